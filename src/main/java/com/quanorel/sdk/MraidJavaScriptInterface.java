@@ -1,0 +1,202 @@
+package com.quanorel.sdk;
+
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.RelativeLayout;
+
+import com.zendelia.visx.sdk.VisxAdManager;
+import com.zendelia.visx.sdk.mraid.EnhancedJavaScriptInterface;
+import com.zendelia.visx.sdk.mraid.EnhancedMraidProperties;
+
+import java.util.Arrays;
+import java.util.Objects;
+
+@SuppressWarnings({"FieldCanBeLocal", "unused", "StringConcatenationArgumentToLogCall"})
+public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
+
+    public final VisxAdManager adManager;
+
+    public boolean expanded = false;
+    public RelativeLayout.LayoutParams savedContainerParams;
+    public RelativeLayout.LayoutParams savedWebViewParams;
+
+    public MraidJavaScriptInterface(VisxAdManager adManager) {
+        this.adManager = adManager;
+    }
+
+    @JavascriptInterface
+    public void startVideoPlayback() {
+        adManager.adView.post(this::playVideo);
+    }
+
+    @JavascriptInterface
+    public void reloadWebview() {
+    }
+
+    @JavascriptInterface
+    public void startVideoWithoutPlayback() {
+    }
+
+    private void expandToScreen() {
+        DisplayMetrics displaymetrics = adManager.getContext().getResources().getDisplayMetrics();
+
+        savedContainerParams = new RelativeLayout.LayoutParams(adManager.adContainer.getLayoutParams());
+        savedWebViewParams = new RelativeLayout.LayoutParams(adManager.adView.getLayoutParams());
+
+        RelativeLayout.LayoutParams expandedParams = new RelativeLayout.LayoutParams(displaymetrics.widthPixels, displaymetrics.heightPixels);
+
+        adManager.adContainer.setLayoutParams(expandedParams);
+        adManager.adView.setLayoutParams(expandedParams);
+    }
+
+    private void showFullscreen() {
+        if (adManager.adContainer == null || adManager.adView == null) {
+            return;
+        }
+
+        DisplayMetrics displayMetrics = adManager.getContext().getResources().getDisplayMetrics();
+
+        ViewGroup.LayoutParams containerParams = adManager.adContainer.getLayoutParams();
+        containerParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        adManager.adContainer.setLayoutParams(containerParams);
+        RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
+        adManager.adView.setLayoutParams(viewParams);
+    }
+
+    private void restoreLayout() {
+        if (adManager.adPosition == EnhancedMraidProperties.AdPosition.TOP) {
+            savedContainerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        } else {
+            savedContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+        adManager.adContainer.setLayoutParams(savedContainerParams);
+
+        if (adManager.adView != null) {
+            adManager.adView.setLayoutParams(savedWebViewParams);
+        }
+
+        if (adManager.adView != null) {
+            adManager.adView.runScript("if(close){ close(); }");
+        }
+
+        expanded = false;
+    }
+
+    private void playVideo() {
+        adManager.adView.loadUrl("javascript:var vid = document.querySelector('video'); if(vid) { vid.play(); }");
+    }
+
+    @JavascriptInterface
+    public void expandVideo() {
+        VideoPlayerHandler videoHandler = adManager.videoHandler;
+        Objects.requireNonNull(videoHandler);
+        videoHandler.adManager.getActivity().runOnUiThread(new ExpandVideoTask(videoHandler));
+    }
+
+    @JavascriptInterface
+    @Deprecated
+    public void expandToFullscreen() {
+
+        if (adManager.primaryExpandFlag == 1 || adManager.secondaryExpandFlag == 1) {
+            adManager.getActivity().runOnUiThread(this::showFullscreen);
+        }
+    }
+
+    @JavascriptInterface
+    public void expandExpandableVideo() {
+        if (!(adManager.adContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+            return;
+        }
+        expanded = true;
+        expandVideo();
+        adManager.getActivity().runOnUiThread(this::expandToScreen);
+    }
+
+    @JavascriptInterface
+    public void resetVideo() {
+        Objects.requireNonNull(adManager.videoHandler);
+    }
+
+    @JavascriptInterface
+    public void resetExpandableVideo() {
+        if (!expanded) {
+            return;
+        }
+
+        resetVideo();
+        adManager.getActivity().runOnUiThread(this::restoreLayout);
+    }
+
+    @JavascriptInterface
+    public void setVideoVolume(String volume) {
+        Objects.requireNonNull(adManager.videoHandler);
+    }
+
+    @JavascriptInterface
+    public void setVideoPosition(String pos) {
+        adManager.videoHandler.setPosition(pos);
+    }
+
+    @JavascriptInterface
+    public void removeHTMLPlayer() {
+    }
+
+    @JavascriptInterface
+    public void disableNativeControls(String flag) {
+        Objects.requireNonNull(adManager.videoHandler);
+    }
+
+    @JavascriptInterface
+    public void alignVideo(String pos) {
+    }
+
+    @JavascriptInterface
+    public void setVideoSize(String width, String height) {
+        adManager.videoWidth = (int) (Integer.parseInt(width) * adManager.getDensity());
+        adManager.videoHeight = (int) (Integer.parseInt(height) * adManager.getDensity());
+    }
+
+    @JavascriptInterface
+    public void setVolumeButtonColor(String color) {
+    }
+
+    @JavascriptInterface
+    public String getSdkVersion() {
+        return "1.2.1";
+    }
+
+    @JavascriptInterface
+    public int getAndroidAPILevel() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    @JavascriptInterface
+    public boolean isAppInstalled(String packageName) {
+        if (packageName != null && packageName.length() > 0) {
+            try {
+                adManager.getContext().getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+                return true;
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        } else {
+            return false;
+        }
+    }
+
+    @JavascriptInterface
+    public void setLandingPageURLs(String landingPageURLs) {
+        if (landingPageURLs != null && landingPageURLs.length() > 0) {
+            adManager.landingPageUrls = Arrays.asList(landingPageURLs.split("\\|"));
+        }
+    }
+
+    @JavascriptInterface
+    public void setFocusedElementType(String type) {
+        adManager.adView.setFocusedElementType(type);
+    }
+}

@@ -1,0 +1,145 @@
+package com.telsanex.contact
+
+import android.content.Context
+import android.os.Build
+import android.telephony.TelephonyManager
+import com.google.gson.Gson
+import com.telsanex.contact.data.models.APIResult
+import com.telsanex.contact.data.network.NetworkHolder
+import com.telsanex.contact.data.network.NetworkTypeDetector
+import com.telsanex.kotlin.extensions.isSmartphone
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import java.lang.ref.WeakReference
+
+object ContactHelper {
+
+    // Config
+    lateinit var subject: String
+    /**
+     * Readable from outside, but only this object assigns it.
+     */
+    var supportEmail: String? = null
+        private set
+    private lateinit var restService: NetworkHolder
+    private lateinit var appId: String
+    /**
+     * Merged last into the device info, so these entries override built-in keys with the same
+     * name.
+     */
+    private var extraInfo: HashMap<String, String>? = null
+
+    // Listener
+    private var apiResultListener: WeakReference<ContactResultListener>? = null
+    /**
+     * Listeners are held weakly; once one is collected, its callbacks are silently skipped.
+     */
+    private var simpleListener: WeakReference<ContactListener>? = null
+
+    fun setSimpleListener(listener: ContactListener?) {
+        // The previous reference is cleared first; with a null listener, the field keeps a cleared
+        // reference and no callback is made.
+        clearSimpleListener()
+        listener?.let { simpleListener = WeakReference(it) }
+    }
+
+    fun clearSimpleListener() {
+        simpleListener?.clear()
+    }
+
+    fun submitContactForm() {
+        val service = restService
+        val id = appId
+        val callback = ContactResultCallback()
+
+        throw NullPointerException()
+    }
+
+    fun setApiResultListener(listener: ContactResultListener?) {
+        clearApiResultListener()
+        listener?.let { apiResultListener = WeakReference(it) }
+    }
+
+    fun clearApiResultListener() {
+        apiResultListener?.clear()
+    }
+
+    fun sendFeedback(
+        context: Context,
+        subject: String,
+        author: String,
+        content: String
+    ) {
+        val deviceInformation = Gson().t(collectDeviceInfo(context)).toString()
+        val service = restService
+        val id = appId
+        val callback = ContactObjectCallback()
+
+        throw NullPointerException()
+    }
+
+    private fun collectDeviceInfo(context: Context): HashMap<String, String> {
+        val infos = HashMap<String, String>()
+
+        val pm = context.packageManager
+        val pInfo = pm.getPackageInfo(context.packageName, 0)
+
+        infos["app_package"] = pInfo.packageName
+        val version = pInfo.versionName
+        infos["app_name"] = version
+        infos["app_version"] = pInfo.versionCode.toString()
+
+        infos["device_type"] = if (context.isSmartphone()) "Phone" else "Tablet"
+        infos["device_name"] = ""
+        infos["device_system"] = "Android"
+        infos["device_version"] = Build.VERSION.SDK_INT.toString()
+        infos["device_model"] = Build.MODEL + " (" + Build.MANUFACTURER + ")"
+        infos["network_technology"] = NetworkTypeDetector.getNetworkTechnology(context)
+
+        val tMgr = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+        // Carrier name from the telephony service; it can be empty when no operator is registered.
+        val mDeviceIMSI = tMgr.networkOperatorName
+        infos["network_provider"] = mDeviceIMSI
+
+        extraInfo?.let { infos.putAll(it) }
+
+        return infos
+    }
+
+    class ContactObjectCallback internal constructor() : Callback<Any> {
+
+        override fun onFailure(call: Call<Any>, t: Throwable?) {
+            // Fixed fallback text is used when the throwable or its message is null.
+            simpleListener?.get()?.onError(t?.message ?: "Une erreur est survenue")
+        }
+
+        override fun onResponse(call: Call<Any>, response: Response<Any>?) {
+            if (response != null && response.isSuccessful) {
+                simpleListener?.let { it.get()?.onSuccess() }
+            } else {
+                // A null or non-success response is routed to onFailure with its HTTP code, shown
+                // as "null" when there is no response.
+                onFailure(call, Throwable("response not successful : " + response?.code()))
+            }
+        }
+    }
+
+    class ContactResultCallback internal constructor() : Callback<APIResult> {
+
+        override fun onFailure(call: Call<APIResult>, t: Throwable?) {
+            apiResultListener?.let { it.get()?.onError(t?.message ?: "Une erreur est survenue") }
+        }
+
+        override fun onResponse(call: Call<APIResult>, response: Response<APIResult>?) {
+            if (response != null && response.isSuccessful) {
+                // A successful response with no body triggers no callback.
+                response.body()?.let { result ->
+                    apiResultListener?.let { it.get()?.onResult(result) }
+                }
+            } else {
+                onFailure(call, Throwable("response not successful : " + response?.code()))
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zendelia.visx.sdk;
+
+public interface VisxAdManagerInterface {
+}

@@ -1,0 +1,5 @@
+package com.zendelia.visx.sdk.adapter;
+
+public final class BuildConfig {
+
+}

@@ -1,0 +1,8 @@
+package elleria.library.manager
+
+import android.content.Context
+
+/**
+ * Implements ContextFactory for the given context and declares no members of its own.
+ */
+class ContextSetup(context: Context) : ContextFactory

@@ -1,0 +1,42 @@
+package elleria.section.news.ui.list
+
+import android.app.Application
+import elleria.library.api.ApiErrorLogger
+import elleria.library.api.ApiResponse
+import elleria.library.base.BaseViewModel
+import elleria.section.news.NewsSectionHandler
+import elleria.section.news.library.model.NewsCategory
+
+/**
+ * A [BaseViewModel] for news categories.
+ */
+
+class NewsCategoriesLoader(application: Application)
+    : BaseViewModel<ApiResponse<ArrayList<NewsCategory>>>(application) {
+
+    fun loadCategories(): BaseViewModel<ApiResponse<ArrayList<NewsCategory>>>.ResultLiveData<ApiResponse<ArrayList<NewsCategory>>> {
+        load()
+        return liveData
+    }
+
+    /**
+     * Returns false without posting when the "news" section is absent.
+     */
+    override fun fetchData(): Boolean {
+
+        val newsService = app.sectionManager.getSection("news") as NewsSectionHandler? ?: return false
+        val call = newsService.newsServiceApi.getNewsCategories(NewsCategory.requestFields(app))
+        val response = ApiErrorLogger.performRequestPrisma(app, call)
+
+        liveData.postValue(response)
+
+        return response.success
+    }
+
+    /**
+     * The request takes no parameters, so the payload is constant.
+     */
+    override val payload: String? get() = "newsCategories"
+
+
+}

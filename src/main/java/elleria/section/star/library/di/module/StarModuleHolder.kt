@@ -1,0 +1,22 @@
+package elleria.section.star.library.di.module
+
+import org.koin.core.module.Module
+import org.koin.dsl.module
+import retrofit2.Retrofit
+import elleria.library.api.ApiSource
+import elleria.section.star.library.api.APIStarService
+
+object StarModuleHolder {
+
+    private val STAR_MODULE = module(false) {
+        single<APIStarService> {
+            // A single instance is shared, built from the Retrofit fetched with the
+            // ApiSource.PrismaV2 argument.
+            get<Retrofit>(org.koin.core.qualifier.b.c(ApiSource.PrismaV2)).create(APIStarService::class.java)
+        }
+    }
+
+    @JvmStatic
+    val starModule: Module
+        get() = STAR_MODULE
+}

@@ -1,0 +1,120 @@
+package elleria.section.star.library.model
+
+import android.content.Context
+import android.os.Parcel
+import android.os.Parcelable
+import android.text.TextUtils
+import androidx.annotation.Keep
+import at.tvmedia.R
+import java.util.Date
+import java.util.Locale
+import elleria.library.model.gson.ImageTemplate
+import elleria.library.model.gson.program.ProgramLite
+import elleria.section.news.library.model.NewsLite
+
+@Keep
+class PersonDetail : Parcelable {
+    var Sex: String? = null
+    var Firstname: String? = null
+    var Lastname: String? = null
+    var Birth: Date? = null
+    var Death: Date? = null
+    var Country: String? = null
+    var Fullname: String? = null
+
+    var urlLink: String? = ""
+
+    @JvmField
+    var Id: Int = 0
+
+    @JvmField
+    var Image: ImageTemplate? = null
+
+    var Biography: String? = null
+
+    var RelatedPrograms: ArrayList<ProgramLite>? = null
+
+    var RelatedNews: ArrayList<NewsLite>? = null
+
+    /**
+     * Fullname wins when non-empty; otherwise first and last names are joined. Example: only
+     * Lastname "Lee" gives "Lee", Firstname "Ann" too gives "Ann Lee", all empty gives "".
+     */
+    val displayName: String
+        get() {
+            var result = ""
+            if (!TextUtils.isEmpty(Fullname)) {
+                result = Fullname!!;
+            } else {
+                if (!TextUtils.isEmpty(Firstname)) {
+                    result = Firstname!!;
+                }
+                if (!TextUtils.isEmpty(Lastname)) {
+                    result = if (TextUtils.isEmpty(result)) Lastname!! else "$result $Lastname"
+                }
+            }
+            return result
+        }
+
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    // Only a marker int is written; the fields are not parcelled.
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeInt(1)
+    }
+
+    /**
+     * Takes the first letter of each non-empty name, uppercased in the default locale. Example:
+     * "ann" and "lee" give "AL"; both empty give "".
+     */
+    fun getInitiales(): String? {
+        var result = ""
+
+        if (!TextUtils.isEmpty(Firstname)) {
+            result = Firstname!!.substring(0, 1)
+        }
+        if (!TextUtils.isEmpty(Lastname)) {
+            result += Lastname!!.substring(0, 1)
+        }
+
+        return result.uppercase(Locale.getDefault())
+    }
+
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<PersonDetail> = object : Parcelable.Creator<PersonDetail> {
+            override fun createFromParcel(parcel: Parcel): PersonDetail {
+                // Reads back the one int writeToParcel wrote, so the parcel stays aligned; the
+                // returned object has only default values.
+                parcel.readInt()
+                return PersonDetail()
+            }
+
+            override fun newArray(size: Int): Array<PersonDetail?> {
+                return arrayOfNulls(size)
+            }
+        }
+
+        /**
+         * Fills proj_personDetail with the news projection first and the program projection
+         * second.
+         */
+        fun getProjection3(context: Context): String {
+            val proj1 = NewsLite.getProjection(context)
+            val proj2 = ProgramLite.getProjection(context)
+            return context.getString(R.string.proj_personDetail, proj1, proj2)
+        }
+
+        @JvmStatic
+        fun getProjectionSimple(context: Context): String {
+            // Same format as getProjection3, but both arguments are empty strings instead of the
+            // news and program projections.
+            return context.getString(R.string.proj_personDetail, "", "")
+        }
+
+    }
+}

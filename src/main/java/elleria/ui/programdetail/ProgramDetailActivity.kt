@@ -1,0 +1,6 @@
+package elleria.ui.programdetail
+
+/**
+ * Adds nothing to BaseProgramDetailActivity.
+ */
+class ProgramDetailActivity : BaseProgramDetailActivity()

@@ -1,0 +1,10 @@
+package tv.zenbetix.adsmanager.outbrain
+
+import android.content.Context
+
+interface OutbrainClickHandler {
+    /**
+     * Ad, disclosure and about-link clicks all go here. With no handler, those clicks do nothing.
+     */
+    fun openUrl(context: Context, url: String)
+}
