@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import at.tvmedia.R
-import com.telsanex.kotlin.extensions.canBeHandled
+import com.telsanex.kotlin.extensions.isResolvable
 import com.telsanex.kotlin.extensions.ui.ViewUtils
 import elleria.library.interfaces.SessionProvider
 import elleria.library.manager.IntentFactory
@@ -159,7 +159,7 @@ object DialogHelper {
             i.data = uri
             context.startActivity(i)
             handled = true
-        } else if (!scheme.startsWith("file") && intent.canBeHandled(context)) {
+        } else if (!scheme.startsWith("file") && intent.isResolvable(context)) {
             val pm = context.applicationContext.packageManager
             var info = pm.queryIntentActivities(intent, 0)
 

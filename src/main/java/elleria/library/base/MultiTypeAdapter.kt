@@ -35,7 +35,7 @@ open class MultiTypeAdapter(vararg typesViewHolder: ItemType<*, *>) : RecyclerVi
         if (list == null) return
 
         val start = items.size
-        items += list
+        items.addAll(list)
         notifyItemRangeInserted(start, list.size)
     }
 

@@ -53,7 +53,7 @@ open class SnackbarActivity : ActivityBaseAppCompat() {
         // Launches from a shortcut are tracked as a screen view with the shortcut id.
         if (intent.hasExtra("extra_shortcut_id")) {
             val shortcutId = intent.getStringExtra("extra_shortcut_id")
-            AnalyticsTracker.trackScreenById(this, CoreConstants.SHORTCUT_SCREEN_ID, shortcutId)
+            AnalyticsTracker.trackScreenFormatted(this, CoreConstants.SHORTCUT_SCREEN_ID, shortcutId)
         }
     }
 

@@ -5,16 +5,16 @@ import com.google.android.material.tabs.TabLayout
 /**
  * With a null adapter, nothing is refreshed.
  */
-class TabSelectionListener(private val adapter: BaseFragmentPagerAdapter?) : TabLayout.d {
+class TabSelectionListener(private val adapter: BaseFragmentPagerAdapter?) : TabLayout.OnTabSelectedListener {
 
-	override fun b(tab: TabLayout.g) = Unit
+	override fun onTabUnselected(tab: TabLayout.Tab) = Unit
 
-	override fun c(tab: TabLayout.g) = Unit
+	override fun onTabReselected(tab: TabLayout.Tab) = Unit
 
 	/**
-	 * Only this callback acts; b and c do nothing.
+	 * Only this callback acts; the other two do nothing.
 	 */
-	override fun a(tab: TabLayout.g) {
-		adapter?.refreshFragment(tab.g())
+	override fun onTabSelected(tab: TabLayout.Tab) {
+		adapter?.refreshFragment(tab.position)
 	}
 }

@@ -1,10 +1,10 @@
 package elleria.library.interfaces;
 
-import androidx.browser.customtabs.f;
+import androidx.browser.customtabs.CustomTabsSession;
 
 /**
  * Lets callers reach a session object without knowing who owns it.
  */
 public interface SessionProvider {
-    f getSession();
+    CustomTabsSession getSession();
 }

@@ -74,7 +74,7 @@ abstract class ConnexionAlert {
         }
 
         fun recordLastLaunch(appContext: Context) {
-            PreferencesHelper.putLong2(
+            PreferencesHelper.putLong(
                 appContext,
                 "pref_last_launch",
                 System.currentTimeMillis()

@@ -42,7 +42,7 @@ class DefaultSettingsManager(application: Application) : SettingsManager(applica
             PreferencesHelper.putString2(context, String.format("at.tvmedia.%s", SETTING_TVGUIDE), PreferencesHelper.getString2(context, "pref_guidtv_v2"))
             // The old long is stored as its decimal string, matching how setSettingValue writes
             // updatedAt.
-            PreferencesHelper.putString2(context, String.format("at.tvmedia.%s", "updatedAt"), PreferencesHelper.getLong2(context, "pref_guidtv_lastupdate_v2").toString())
+            PreferencesHelper.putString2(context, String.format("at.tvmedia.%s", "updatedAt"), PreferencesHelper.getLong(context, "pref_guidtv_lastupdate_v2").toString())
             PreferencesHelper.remove2(context, "mail")
             PreferencesHelper.remove2(context, "pass")
             PreferencesHelper.remove2(context, "passMD5")

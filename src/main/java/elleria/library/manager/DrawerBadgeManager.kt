@@ -48,7 +48,7 @@ object DrawerBadgeManager {
                 }
 
                 // Retrait des items déjà vus
-                val seenItems = PreferencesHelper.getString(appContext, "drawer_viewed_items")?.split(',')
+                val seenItems = PreferencesHelper.getString2(appContext, "drawer_viewed_items")?.split(',')
                 seenItems?.let {
                     // Drops entries already seen. If "promo_tv" is stored, key "tv" with value
                     // "promo_tv" is removed.
@@ -95,12 +95,12 @@ object DrawerBadgeManager {
         // list: "a_1" plus "b_2" gives "a_1,b_2".
         if (badgeCounts.isNotEmpty()) {
             val seenitems = StringBuilder()
-            val existingItems = PreferencesHelper.getString(appContext, "drawer_viewed_items")
+            val existingItems = PreferencesHelper.getString2(appContext, "drawer_viewed_items")
             existingItems?.let { seenitems.append("$it,") }
             seenitems.append(badgeCounts[sectionId])
             badgeCounts.remove(sectionId)
 
-            PreferencesHelper.putString(appContext, "drawer_viewed_items", seenitems.toString())
+            PreferencesHelper.putString2(appContext, "drawer_viewed_items", seenitems.toString())
 
             sendBadgeChangeBroadcast(appContext)
         }

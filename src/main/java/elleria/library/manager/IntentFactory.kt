@@ -3,7 +3,7 @@ package elleria.library.manager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import com.telsanex.kotlin.extensions.IntentExtensions
+import com.telsanex.kotlin.extensions.isResolvable
 import elleria.AppConfig
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.program.ProgramLite
@@ -36,7 +36,7 @@ object IntentFactory {
      */
     fun createViewIntent(context: Context, uri: Uri): Intent? {
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        return if (IntentExtensions.isResolvable(intent, context)) intent else null
+        return if (intent.isResolvable(context)) intent else null
     }
 
     fun createImageZoomIntent(context: Context, imageTemplate: ImageTemplate): Intent {
@@ -68,7 +68,7 @@ object IntentFactory {
     fun createMarketIntent(context: Context): Intent? {
         val packageName = AppConfig.getPackageName()
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName))
-        return if (IntentExtensions.isResolvable(intent, context)) intent else null
+        return if (intent.isResolvable(context)) intent else null
     }
 
     /**

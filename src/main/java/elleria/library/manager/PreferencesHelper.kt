@@ -44,22 +44,22 @@ object PreferencesHelper {
 
     @JvmStatic
     fun getBooleanResource(context: Context, resId: Int, defValue: Boolean): Boolean {
-        return getBoolean2(context, context.getString(resId), defValue)
+        return getBoolean(context, context.getString(resId), defValue)
     }
 
     @JvmStatic
-    fun getBoolean2(context: Context?, key: String?, defValue: Boolean): Boolean {
+    fun getBoolean(context: Context?, key: String?, defValue: Boolean): Boolean {
         return getPreferences(context).getBoolean(key, defValue)
     }
 
     @JvmStatic
-    fun getInt2(context: Context, key: String): Int {
+    fun getInt(context: Context, key: String): Int {
         // Returns -1 when the key is absent.
         return getPreferences(context).getInt(key, -1)
     }
 
     @JvmStatic
-    fun getLong2(context: Context?, key: String?): Long {
+    fun getLong(context: Context?, key: String?): Long {
         // Returns -1 when the key is absent.
         return getPreferences(context).getLong(key, -1)
     }
@@ -72,14 +72,14 @@ object PreferencesHelper {
 
     @SuppressLint("CommitPrefEdits")
     @JvmStatic
-    fun putBoolean2(context: Context?, key: String?, value: Boolean) {
+    fun putBoolean(context: Context?, key: String?, value: Boolean) {
         getEditor(context).putBoolean(key, value)
         applyIfNotDeferred(context)
     }
 
     @SuppressLint("CommitPrefEdits")
     @JvmStatic
-    fun putLong2(context: Context?, key: String?, value: Long) {
+    fun putLong(context: Context?, key: String?, value: Long) {
         getEditor(context).putLong(key, value)
         applyIfNotDeferred(context)
     }
@@ -91,7 +91,7 @@ object PreferencesHelper {
         applyIfNotDeferred(context)
     }
 
-    fun contains(context: Context, key: String): Boolean {
+    fun contains2(context: Context, key: String): Boolean {
         return getPreferences(context).contains(key)
     }
 
@@ -111,7 +111,7 @@ object PreferencesHelper {
     }
 
     @SuppressLint("CommitPrefEdits")
-    fun putInt2(context: Context?, key: String?, value: Int) {
+    fun putInt(context: Context?, key: String?, value: Int) {
         getEditor(context).putInt(key, value)
         applyIfNotDeferred(context)
     }

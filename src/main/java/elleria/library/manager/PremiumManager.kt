@@ -96,7 +96,7 @@ class PremiumManager (private val application: Application,
 
 
     fun refreshPremiumLevel() {
-        val uiUtil = UiUtils.instance
+        val uiUtil = UiUtils
         var newPremiumLevel = premiumLevel
         val oldPremiumName = premiumLevelName
 

@@ -59,7 +59,7 @@ abstract class SettingsManager(private val application: Application) {
         // Saving the style also stamps the custom guide modification time, so code comparing that
         // time sees a style change as a guide change.
         setSetting(context, SETTING_GRID_DISPLAY, style.value)
-        PreferencesHelper.putLong2(context, PREF_CUSTOM_GUIDE_LAST_MODIFICATION, System.currentTimeMillis())
+        PreferencesHelper.putLong(context, PREF_CUSTOM_GUIDE_LAST_MODIFICATION, System.currentTimeMillis())
     }
 
     @WorkerThread

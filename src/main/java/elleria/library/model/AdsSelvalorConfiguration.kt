@@ -1,6 +1,6 @@
 package elleria.library.model
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * Every id defaults to 0 when not supplied.

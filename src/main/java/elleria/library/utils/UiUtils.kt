@@ -14,7 +14,7 @@ import com.google.android.material.snackbar.Snackbar
 
 import org.koin.android.ext.android.getKoin
 
-import tv.zenbetix.library.utils.DimensionUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 object UiUtils {
 
@@ -34,7 +34,7 @@ object UiUtils {
         // skipped and defaults stay.
         snackbar.view.findViewById<TextView>(R.id.snackbar_text)?.apply {
             maxLines = 3
-            setLineSpacing(DimensionUtils.dpToPx(context.resources, 4), 1f)
+            setLineSpacing(DisplayUtils.dpToPx(context.resources, 4).toFloat(), 1f)
         }
 
         // Any tap on the snackbar dismisses it.

@@ -30,7 +30,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.snackbar.Snackbar
 import com.telsanex.common.core.playservices.InAppUpdateHelper
-import com.telsanex.kotlin.extensions.hasIntentHandler
+import com.telsanex.kotlin.extensions.isResolvable
 import com.telsanex.kotlin.extensions.hideKeyboard
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -458,7 +458,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                     )
                 }
                 // Without a handler for the share intent, a toast is shown instead of a chooser.
-                if (sendIntent.hasIntentHandler(this)) {
+                if (sendIntent.isResolvable(this)) {
                     startActivity(
                         Intent.createChooser(
                             sendIntent,

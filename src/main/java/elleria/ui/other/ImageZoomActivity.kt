@@ -18,7 +18,7 @@ import elleria.library.base.BaseActivity
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.utils.UiUtils
 import tv.zenbetix.library.LibraryConfig
-import tv.zenbetix.library.utils.WindowUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 /**
  * Full-screen zoomable view of one image passed as an ImageTemplate extra, with a retry snackbar
@@ -57,7 +57,7 @@ class ImageZoomActivity : BaseActivity() {
         setSupportActionBar(toolbar)
 
         val decorView: ViewGroup = findViewById(R.id.gradients)
-        setupGradients(decorView, WindowUtils.getStatusBarHeight(this), 0)
+        setupGradients(decorView, DisplayUtils.getStatusBarHeight(this), 0)
 
         imageView = findViewById(R.id.image)
         val progressBar: View = findViewById(R.id.progress)

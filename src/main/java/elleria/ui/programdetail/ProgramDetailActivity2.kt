@@ -24,7 +24,7 @@ import elleria.library.model.gson.program.ProgramDetail
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.other.fragment.ProgressFragment
 import tv.zenbetix.chrometabshelper.ChromeTabsHelper
-import tv.zenbetix.library.utils.ScreenUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 /**
  * Activité affichant le détail d'une émission
@@ -178,7 +178,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
 
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         if (toolbar != null) {
-            setupGradients(findViewById<ViewGroup>(R.id.gradients), ScreenUtils.getStatusBarHeight(this))
+            setupGradients(findViewById<ViewGroup>(R.id.gradients), DisplayUtils.getStatusBarHeight(this))
             setSupportActionBar(toolbar)
         }
 

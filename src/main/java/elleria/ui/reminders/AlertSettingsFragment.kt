@@ -16,7 +16,7 @@ import at.tvmedia.R
 import com.telsanex.kotlin.extensions.AndroidVersion
 import com.telsanex.kotlin.extensions.NotificationChannelStatus
 import com.telsanex.kotlin.extensions.NotificationSettingsHelper
-import com.telsanex.kotlin.extensions.getChannelStatus
+import com.telsanex.kotlin.extensions.getNotificationChannelStatus
 import com.telsanex.kotlin.extensions.ui.gone
 import com.telsanex.kotlin.extensions.ui.visible
 import elleria.library.base.BaseActivity
@@ -53,7 +53,7 @@ class AlertSettingsFragment : BaseFragment() {
         val notifManager = NotificationManagerCompat.from(appContext)
         // A missing "reminders" channel counts as enabled; every other status leads to the prompt
         // that opens the notification settings.
-        when (notifManager.getChannelStatus(appContext, "reminders")) {
+        when (notifManager.getNotificationChannelStatus(appContext, "reminders")) {
             NotificationChannelStatus.ENABLED, NotificationChannelStatus.CHANNEL_NOT_EXIST -> {
                 // The button reads alarm_set_reminder only when no reminder matched, so these
                 // events fire only for a new reminder, never for a change.

@@ -27,7 +27,7 @@ import elleria.library.model.gson.HomeContent;
 
 import tv.zenbetix.library.customview.Progress;
 import tv.zenbetix.library.customview.Reload;
-import tv.zenbetix.library.utils.Utils;
+import tv.zenbetix.library.utils.DisplayUtils;
 
 /**
  * Search screen: a keyword field in the toolbar and a pager of result tabs built by
@@ -182,7 +182,7 @@ public abstract class BaseSearchActivity extends BaseActivity
         keywordInput.setThreshold(2);
         // The drop-down is offset by half the gap between the action bar and a 40dp field. For
         // example, a 56dp bar gives (56 - 40) / 2 = 8dp.
-        keywordInput.setDropDownVerticalOffset((Utils.getActionBarSize(this) - Utils.dpToPx(getResources(), 40)) / 2);
+        keywordInput.setDropDownVerticalOffset((DisplayUtils.getActionBarHeight(this) - DisplayUtils.dpToPx(getResources(), 40)) / 2);
         keywordInput.setHint(getString(R.string.common_toSearch));
 
         keywordInput.setOnEditorActionListener(this::onEditorAction);

@@ -11,8 +11,8 @@ import android.util.SparseArray
 import android.view.accessibility.AccessibilityManager
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import com.telsanex.kotlin.extensions.getPushChannelState
-import com.telsanex.kotlin.extensions.getUiModeType
+import com.telsanex.kotlin.extensions.getNotificationChannelStatus
+import com.telsanex.kotlin.extensions.getUIModeValue
 import com.telsanex.kotlin.extensions.isAppliance
 import com.telsanex.kotlin.extensions.isCar
 import com.telsanex.kotlin.extensions.isDesk
@@ -94,7 +94,7 @@ object WitnessAnalytics {
                     context.isAppliance() -> "appliance"
                     context.isWatch() -> "watch"
                     context.isCar() -> "car"
-                    context.getUiModeType() == Configuration.UI_MODE_TYPE_VR_HEADSET -> "vr_headset"
+                    context.getUIModeValue() == Configuration.UI_MODE_TYPE_VR_HEADSET -> "vr_headset"
                     else -> "unknow"
                 }
             )
@@ -313,7 +313,7 @@ object WitnessAnalytics {
         customProperties.append(45, CustomProperty(
             index = 45,
             key = "push_channel_notif_state",
-            value = NotificationManagerCompat.from(application).getPushChannelState(application, pushChannelId).toString()
+            value = NotificationManagerCompat.from(application).getNotificationChannelStatus(application, pushChannelId).toString()
         ))
     }
 

@@ -9,7 +9,7 @@ import java.text.Normalizer
 /**
  * Convert an HTML string to a Spanned.
  */
-fun String.fromHtml(): Spanned {
+fun String.htmlToSpanned(): Spanned {
     return if (AndroidVersion.isAtLeastNougat()) {
         // FROM_HTML_MODE_LEGACY keeps the same output as the single-argument call used before
         // Android 7.
@@ -20,8 +20,7 @@ fun String.fromHtml(): Spanned {
     }
 }
 
-val String.md5: String
-    get() = digest("MD5", this)
+fun String.md5(): String = digest("MD5", this)
 
 private fun digest(algorithm: String, input: String): String {
     val messageDigest = MessageDigest.getInstance(algorithm)

@@ -153,3 +153,18 @@ fun Context.isTelevision(): Boolean {
 fun Context.isWatch(): Boolean {
     return getUIModeValue() == Configuration.UI_MODE_TYPE_WATCH
 }
+
+/* The same checks in the property and plain-function forms that callers use. */
+val Context.isTablet: Boolean @JvmName("isTabletValue") get() = isTablet()
+val Context.isSmartphone: Boolean @JvmName("isSmartphoneValue") get() = isSmartphone()
+val Context.isLargeTablet: Boolean @JvmName("isLargeTabletValue") get() = isLargeTablet()
+val Context.isPortrait: Boolean @JvmName("isPortraitValue") get() = isPortrait()
+val Context.isLandscape: Boolean @JvmName("isLandscapeValue") get() = isLandscape()
+@JvmName("isTabletOf") fun isTablet(context: Context) = context.isTablet()
+@JvmName("isSmartphoneOf") fun isSmartphone(context: Context) = context.isSmartphone()
+@JvmName("isLargeTabletOf") fun isLargeTablet(context: Context) = context.isLargeTablet()
+@JvmName("isPortraitOf") fun isPortrait(context: Context) = context.isPortrait()
+@JvmName("isLandscapeOf") fun isLandscape(context: Context) = context.isLandscape()
+@JvmName("isTelevisionOf") fun isTelevision(context: Context) = context.isTelevision()
+@JvmName("isDarkModeOf") fun isDarkMode(context: Context) = context.isDarkMode()
+val Context.isDarkMode: Boolean @JvmName("isDarkModeValue") get() = isDarkMode()

@@ -1,6 +1,6 @@
 package elleria.library.api.exceptions
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 /**
  * HttpException subtype passing code, message, body and cause through unchanged.

@@ -39,8 +39,8 @@ public class OfflineCacheInterceptor implements Interceptor {
                 // network when nothing qualifies.
                 int maxStale = 60 * 60 * 24; // 1 day
                 Request.Builder newRequest = request.newBuilder()
-                        .h("Pragma")
-                        .e("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+                        .removeHeader("Pragma")
+                        .header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
 
                 return chain.proceed(newRequest.build());
             }

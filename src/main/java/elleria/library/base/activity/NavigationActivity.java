@@ -41,7 +41,7 @@ public class NavigationActivity extends ActivityBaseAppCompat {
      */
     public void showFragment(Fragment fragment, boolean backstack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (isFinishing() || fragmentManager.M0()) {
+        if (isFinishing() || fragmentManager.isStateSaved()) {
             return;
         }
         try {
@@ -49,13 +49,13 @@ public class NavigationActivity extends ActivityBaseAppCompat {
             if (backstack) {
                 // Both calls take the fragment's class name, so fragments of the same class share
                 // one key.
-                fragmentManager.a1(fragment.getClass().getName(), 1);
-                fragmentTransaction.g(fragment.getClass().getName());
+                fragmentManager.popBackStack(fragment.getClass().getName(), 1);
+                fragmentTransaction.addToBackStack(fragment.getClass().getName());
             }
             // The screen always goes into R.id.content under the tag "content", so the current
             // screen can be found by that tag.
-            fragmentTransaction.q(R.id.content, fragment, "content");
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.content, fragment, "content");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class NavigationActivity extends ActivityBaseAppCompat {
 
     public void navigateToWithAnimation(Fragment newFragment, boolean animate, boolean clearStack, int enterAnimation, int exitAnimation) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        if (isFinishing() || fragmentManager.M0()) {
+        if (isFinishing() || fragmentManager.isStateSaved()) {
             return;
         }
         try {
@@ -80,13 +80,13 @@ public class NavigationActivity extends ActivityBaseAppCompat {
             }
             // With clearStack, null is passed and the fragment's class name is not used at all.
             if (clearStack) {
-                fragmentManager.a1(null, 1);
+                fragmentManager.popBackStack(null, 1);
             } else {
-                fragmentManager.a1(newFragment.getClass().getName(), 1);
-                fragmentTransaction.g(newFragment.getClass().getName());
+                fragmentManager.popBackStack(newFragment.getClass().getName(), 1);
+                fragmentTransaction.addToBackStack(newFragment.getClass().getName());
             }
-            fragmentTransaction.q(R.id.content, newFragment, "content");
-            fragmentTransaction.i();
+            fragmentTransaction.replace(R.id.content, newFragment, "content");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -129,7 +129,7 @@ public class NavigationActivity extends ActivityBaseAppCompat {
         if (getIntent().hasExtra("extra_shortcut_id")) {
             String shortcutId = getIntent().getStringExtra(("extra_shortcut_id"));
 
-            AnalyticsTracker.companion.trackScreenById(this, R.string.ga_event_shortcut_launch_section, shortcutId);
+            AnalyticsTracker.Companion.trackScreenFormatted(this, R.string.ga_event_shortcut_launch_section, shortcutId);
         }
     }
 

@@ -5,9 +5,10 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import com.telsanex.common.core.images.PrismaResizer
+import com.telsanex.common.core.images.exactSize
 
 @Keep
-class ImageTemplate @JvmOverloads constructor(@SerializedName("urlTemplate") val originUrl: String?, val credit: String? = null) : PrismaResizer(originUrl),
+class ImageTemplate @JvmOverloads constructor(@SerializedName("urlTemplate") override val originUrl: String?, val credit: String? = null) : PrismaResizer(originUrl),
         Parcelable {
 
     override fun describeContents() = 0

@@ -18,7 +18,7 @@ import elleria.library.EmptyPagerAdapter
 import elleria.library.base.BaseFragment
 import elleria.library.base.TabSelectionListener
 import elleria.library.manager.LocalBroadcasts
-import tv.zenbetix.library.utils.UiUtils
+import tv.zenbetix.library.utils.DisplayUtils
 import java.util.Calendar
 
 class PrgSelectionFragment : BaseFragment() {
@@ -141,7 +141,7 @@ class PrgSelectionFragment : BaseFragment() {
 
         // Add the TabLayout to the Toolbar
         if (toolbarView != null) {
-            val height = UiUtils.dpToPx(resources, 42)
+            val height = DisplayUtils.dpToPx(resources, 42)
             setToolbarCustomView(toolbarView!!, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.CENTER), true)
         } else {
             setToolbarTitle(R.string.leftmenu_programSelection, true)

@@ -49,7 +49,7 @@ public class AboutDialog extends BaseDialogFragment implements View.OnClickListe
 
             // Checking resolution first avoids ActivityNotFoundException when no app handles the
             // URL; a toast is shown instead.
-            if (IntentExtensionsKt.canResolve(intent, getActivity())) {
+            if (IntentExtensionsKt.isResolvable(intent, getActivity())) {
                 startActivity(intent);
             } else {
                 Toast.makeText(getActivity(), R.string.common_appNotAvailableForIntent, Toast.LENGTH_LONG).show();

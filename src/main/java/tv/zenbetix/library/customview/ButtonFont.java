@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.appcompat.widget.f;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Constructed from XML only; the sole extra step is adding the no-fullscreen IME flag.
  */
-public class ButtonFont extends f {
+public class ButtonFont extends AppCompatButton {
   public ButtonFont(Context context, AttributeSet attrs) {
     super(context, attrs);
     initImeOptions(context, attrs, 0);

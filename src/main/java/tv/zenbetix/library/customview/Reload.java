@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telsanex.kotlin.extensions.NetworkExtensions;
+import com.telsanex.kotlin.extensions.NetworkStatus;
 
 import tv.zenbetix.library.LayoutIds;
 import tv.zenbetix.library.ViewIds;
@@ -32,7 +32,7 @@ public class Reload extends LinearLayout {
 
       // Broadcasts without extras leave the status unchanged.
       if (extras != null) {
-        final ConnectivityManager connectivityManager = NetworkExtensions.INSTANCE.getConnectivityManager(getContext().getApplicationContext());
+        final ConnectivityManager connectivityManager = NetworkStatus.INSTANCE.getConnectivityManager(getContext().getApplicationContext());
 
         if (connectivityManager != null) {
           final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
@@ -82,7 +82,7 @@ public class Reload extends LinearLayout {
 
   public void showReload() {
     setVisibility(View.VISIBLE);
-    setConnected(NetworkExtensions.INSTANCE.isConnected(getContext()));
+    setConnected(NetworkStatus.INSTANCE.isConnected(getContext()));
   }
 
   public void setConnected(boolean connected) {

@@ -12,7 +12,7 @@ public class BitmapUtils {
      */
     public static void setRoundedBitmap(ImageView view, Bitmap bitmap) {
         RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory.create(view.getResources(), bitmap);
-        rounded.e(true);
+        rounded.setCircular(true);
         view.setImageDrawable(rounded);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Locale;
 
 public class DateFormats {
 
-  public static String formatSeconds(long seconds) {
+  public static String formatDateUs(long seconds) {
     return formatIsoDate(toDate(seconds));
   }
 

@@ -29,7 +29,7 @@ open class LinearSpacingDecoration(
 ) {
 
     /** Value read from the layout manager when the decoration is created */
-    private var laneCount: Int = layoutManager.M()
+    private var laneCount: Int = layoutManager.orientation
 
     /** A linear list has a single span */
     private var spanSize: Int = 1

@@ -24,7 +24,7 @@ import elleria.library.manager.IntentFactory
 import elleria.section.news.ui.list.NewsHomeFragment
 import elleria.ui.TextSizeModifier
 import tv.zenbetix.chrometabshelper.ChromeTabsHelper
-import tv.zenbetix.library.utils.ScreenUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 /**
  * Base Activity to display News Detail
@@ -174,14 +174,14 @@ abstract class NewsDetailBaseActivity : FullscreenActivity(), SessionProvider {
         if (isPortrait()) {
 
             // Gradient height is 1.2 × the action bar; for example, 56 px gives 67 px.
-            val nestedHeight = (1.2 * ScreenUtils.getActionBarHeight(this)).toInt()
+            val nestedHeight = (1.2 * DisplayUtils.getActionBarHeight(this)).toInt()
 
-            val statusBarHeight = ScreenUtils.getStatusBarHeight(resources, 20)
+            val statusBarHeight = DisplayUtils.getStatusBarHeight(resources, 20)
             addPortraitGradients(gradients, nestedHeight, statusBarHeight)
 
             setNavBarColor(getColorCompat(R.color.transparent))
         } else {
-            val nestedHeight = (1.2 * ScreenUtils.getActionBarHeight(this)).toInt()
+            val nestedHeight = (1.2 * DisplayUtils.getActionBarHeight(this)).toInt()
             addLandscapeGradient(gradients, nestedHeight)
 
             setNavBarColor(getColorCompat(R.color.core_colorPrimaryDark))

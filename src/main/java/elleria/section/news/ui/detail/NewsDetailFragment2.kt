@@ -42,7 +42,7 @@ import com.telsanex.common.core.images.exactSize
 import com.telsanex.kotlin.extensions.AndroidVersion
 import com.telsanex.kotlin.extensions.htmlToSpanned
 import com.telsanex.kotlin.extensions.isDarkMode
-import com.telsanex.kotlin.extensions.isIntentResolvable
+import com.telsanex.kotlin.extensions.isResolvable
 import com.telsanex.kotlin.extensions.isLargeTablet
 import com.telsanex.kotlin.extensions.isTablet
 import com.telsanex.kotlin.extensions.ui.ViewUtils
@@ -540,7 +540,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
 
             // The share analytics events are only sent when some app can handle the intent;
             // otherwise a toast is shown.
-            if (intent.isIntentResolvable(appContext)) {
+            if (intent.isResolvable(appContext)) {
                 AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_NewsShare, detail.Title)
                 CrmTagManager.sendEvent("shared_article", detail.slug)
                 startActivity(Intent.createChooser(intent, appContext.getString(R.string.common_share)))

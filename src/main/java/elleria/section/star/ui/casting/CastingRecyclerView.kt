@@ -14,13 +14,13 @@ import elleria.library.base.MultiTypeAdapter
 import elleria.library.model.gson.PersonLite
 import elleria.library.model.gson.program.ProgramDetail
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import tv.zenbetix.library.utils.DimensionUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 class CastingRecyclerView constructor(context : Context, attrs : AttributeSet? = null, defStyleAttr : Int = 0, casting:List<PersonLite>) : RecyclerView(context, attrs, defStyleAttr){
     init
     {
         val resources = context.resources
-        addItemDecoration(SpacingItemDecoration(DimensionUtils.dpToPx(resources, 4)))
+        addItemDecoration(SpacingItemDecoration(DisplayUtils.dpToPx(resources, 4)))
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false)
 
 

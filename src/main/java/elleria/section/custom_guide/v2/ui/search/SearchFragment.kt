@@ -27,7 +27,7 @@ import elleria.library.base.MultiTypeAdapter
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.section.custom_guide.v2.ui.AllChannelsViewModel
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import tv.zenbetix.library.utils.ScreenUtils
+import tv.zenbetix.library.utils.DisplayUtils
 import java.util.Locale
 
 class SearchFragment : BaseFragment() {
@@ -135,7 +135,7 @@ class SearchFragment : BaseFragment() {
                 layoutManager = LinearLayoutManager(requireContext())
                 addItemDecoration(
                     SpacingItemDecoration(
-                        ScreenUtils.dpToPx(this@SearchFragment.resources, 5),
+                        DisplayUtils.dpToPx(this@SearchFragment.resources, 5),
                         SpacingItemDecoration.Orientation.VERTICAL
                     )
                 )

@@ -21,7 +21,7 @@ import elleria.section.custom_guide.v2.ui.CustomGuideAdapter
 import elleria.section.custom_guide.v2.ui.PackageListViewModel
 import elleria.section.custom_guide.v2.ui.PackageViewHolderFactory
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import tv.zenbetix.library.utils.ScreenUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 internal abstract class BaseStepFragment : BaseListFragment() {
 
@@ -80,7 +80,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
         button = view.findViewById(R.id.button)
         button.setOnClickListener { onButtonClick(this, it) }
 
-        recyclerView.addItemDecoration(SpacingItemDecoration(ScreenUtils.dpToPx(resources, 5)))
+        recyclerView.addItemDecoration(SpacingItemDecoration(DisplayUtils.dpToPx(resources, 5)))
 
         label.text = getTitle()
 

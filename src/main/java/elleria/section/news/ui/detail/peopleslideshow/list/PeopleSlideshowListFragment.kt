@@ -21,7 +21,7 @@ import elleria.library.model.gson.People
 import elleria.section.news.library.extensions.peopleSlideshowIntent
 import elleria.section.news.library.model.PeopleSlideshowPicture
 import elleria.ui.view.recyclerview.SpacingItemDecoration
-import tv.zenbetix.library.utils.DimensionUtils
+import tv.zenbetix.library.utils.DisplayUtils
 
 class PeopleSlideshowListFragment : BaseFragment() {
 
@@ -78,7 +78,7 @@ class PeopleSlideshowListFragment : BaseFragment() {
                         // all of them open the same list.
                         val pictures = ArrayList(response.result.toList())
 
-                        it.addItemDecoration(SpacingItemDecoration(DimensionUtils.dpToPx(it.resources, 5), SpacingItemDecoration.Orientation.HORIZONTAL))
+                        it.addItemDecoration(SpacingItemDecoration(DisplayUtils.dpToPx(it.resources, 5), SpacingItemDecoration.Orientation.HORIZONTAL))
                         val slideshowAdapter = PeopleSlideshowAdapter(requireContext(), itemClickListener = MultiTypeAdapter.ClickListener { _, position ->
                             // GA tracking.
                             AnalyticsTracker.trackEventFormatted(requireContext(), R.string.ga_event_peopleslideshow_click, people.fullname)

@@ -1,13 +1,13 @@
-package elleria.images
+package com.telsanex.common.core.images
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 import android.text.TextUtils
 
 @Keep
-class PrismaResizer(url: String) : Parcelable {
-    val originUrl: String? = url
+open class PrismaResizer(url: String?) : Parcelable {
+    open val originUrl: String? = url
 
     /**
      * A null string in the parcel becomes "", so hasImage() is false after restoring.
@@ -15,8 +15,8 @@ class PrismaResizer(url: String) : Parcelable {
     constructor(parcel: Parcel) : this(parcel.readString() ?: "")
 
 
-    override fun writeToParcel(parcel: Parcel?, flags: Int) {
-        parcel?.writeString(originUrl)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(originUrl)
     }
 
     override fun toString(): String {
@@ -180,5 +180,24 @@ class PrismaResizer(url: String) : Parcelable {
 
         const val FORMAT_JPG = "jpg"
         const val FORMAT_PNG = "png"
+
+        /** Static forms of the extensions below. */
+        fun exactSize(image: PrismaResizer?, size: String): String = image.exactSize(size)
+
+        fun scaleToWidth(image: PrismaResizer?, width: Int): String = image.scaleToWidth(width)
     }
 }
+
+/**
+ * The url of this image fitted to [size] ("{width}x{height}", e.g. "300x169"), cropped from [crop] if given.
+ * A missing image gives "", which the image loader treats as no image.
+ */
+fun PrismaResizer?.exactSize(size: String, crop: String? = null): String =
+    this?.resizedUrl(size = size, crop = crop) ?: ""
+
+fun PrismaResizer?.exactSize(width: Int, height: Int, crop: String? = null): String =
+    this?.resizedUrl(width = width, height = height, crop = crop) ?: ""
+
+/** The url of this image scaled to [width], its height following the ratio. */
+fun PrismaResizer?.scaleToWidth(width: Int, format: String = PrismaResizer.FORMAT_JPG): String =
+    this?.resizedUrl(transformation = PrismaResizer.TRANSFORM_SCALE, width = width, format = format) ?: ""
