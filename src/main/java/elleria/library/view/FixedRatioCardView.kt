@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
 import android.view.View
-import android.support.v7.widget.CardView
+import androidx.cardview.widget.CardView
 
-import unnamed.Styleable
+import at.tvmedia.R
 
 /**
  * Keeps the card's height tied to its width by a fixed ratio, which is read from the styled
@@ -18,7 +18,7 @@ class FixedRatioCardView constructor(context: Context, attrs: AttributeSet?) : C
 
     init {
 
-        val array: TypedArray? = context.theme?.obtainStyledAttributes(attrs, Styleable.FixedRationCardView, 0,
+        val array: TypedArray? = context.theme?.obtainStyledAttributes(attrs, R.styleable.FixedRationCardView, 0,
                 0)
         if (array != null) {
             // With no attribute set, the ratio stays at 1, which gives a square card.

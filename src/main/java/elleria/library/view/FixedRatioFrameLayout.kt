@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import unnamed.Styleable
+import at.tvmedia.R
 
 class FixedRatioFrameLayout constructor(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs, 0) {
 
@@ -16,7 +16,7 @@ class FixedRatioFrameLayout constructor(context: Context, attrs: AttributeSet?) 
 
         // This reads the same styleable as FixedRatioCardView, and the ratio falls back to 1 when
         // unset.
-        val array: TypedArray? = context.theme?.obtainStyledAttributes(attrs, Styleable.FixedRationCardView, 0, 0)
+        val array: TypedArray? = context.theme?.obtainStyledAttributes(attrs, R.styleable.FixedRationCardView, 0, 0)
         if (array != null) {
             ratio = array.getFloat(0, 1f)
             array.recycle()
