@@ -10,7 +10,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Log
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import com.google.firebase.crashlytics.internal.common.g
+import com.google.firebase.crashlytics.internal.common.CommonUtils
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
@@ -99,7 +99,7 @@ abstract class BaseApplication : Application(), androidx.work.Configuration.Prov
         registerSections()
 
         FirebaseCrashlytics.getInstance()
-            .setCrashlyticsCollectionEnabled(!g.A(applicationContext))
+            .setCrashlyticsCollectionEnabled(!CommonUtils.isEmulator(applicationContext))
 
         updateShortcuts()
 

@@ -1,0 +1,11 @@
+package stubs.server;
+
+/**
+ * The routes of the stand-in server, one method per API of the app; each part of the app adds its own.
+ */
+final class Routes {
+    private Routes() {}
+
+    static void addAll(StubServer server) {
+    }
+}
