@@ -214,8 +214,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             this,
             inAppUpdateListener,
             3 * 24 * 60 * 60 * 1_000L,
-            4,
-            immediate = false
+            4
         )
     }
 

@@ -18,7 +18,7 @@ import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
 import com.google.android.play.core.install.model.UpdateAvailability
-import com.google.android.play.core.tasks.OnSuccessListener
+import com.google.android.gms.tasks.OnSuccessListener
 import java.lang.ref.WeakReference
 
 /**
@@ -57,7 +57,7 @@ object InAppUpdateHelper : LifecycleObserver {
         override fun onStateUpdate(state: InstallState) {
             // State events that arrive after release() has cleared the manager are dropped.
             appUpdateManager?.let {
-                when (state.d()) {
+                when (state.installStatus()) {
                     InstallStatus.DOWNLOADED -> inAppUpdateListener?.onUpdateDownloaded(it)
                     else -> {
                     }
@@ -75,7 +75,7 @@ object InAppUpdateHelper : LifecycleObserver {
      * @param forceUpdateThreshold after which the flexible update will be converted into the immediate update
      * @param loggingEnabled pass enabled = true to format the debug messages
      */
-    fun configure(
+    fun checkForUpdate(
         activity: FragmentActivity,
         inAppUpdateListener: InAppUpdateListener,
         updateIntervalMillis: Long = 72 * 60 * 60 * 1000L,
@@ -95,10 +95,10 @@ object InAppUpdateHelper : LifecycleObserver {
         this.loggingEnabled = loggingEnabled
 
         // Listen to the activity lifecycle
-        activity.lifecycle.a(this)
+        activity.lifecycle.addObserver(this)
 
         // check for update to see if the immediate update or flexible update should be triggered
-        activity.lifecycle.coroutineScope.j {
+        activity.lifecycle.coroutineScope.launchWhenStarted {
             checkUpdate()
         }
     }
@@ -111,7 +111,7 @@ object InAppUpdateHelper : LifecycleObserver {
         // If no check has created a manager yet, the listener and activity reference are left as
         // they are.
         appUpdateManager?.let {
-            it.e(installStateListener)
+            it.unregisterListener(installStateListener)
             inAppUpdateListener = null
             refActivity.clear()
         }
@@ -126,7 +126,7 @@ object InAppUpdateHelper : LifecycleObserver {
         // Each check replaces the stored manager; the success callback keeps its own reference, so
         // it still works after release() clears the field.
         appUpdateManager = AppUpdateManagerFactory.create(appContext)?.apply {
-            b().addOnSuccessListener(UpdateCheckListener(this, preferences))
+            appUpdateInfo.addOnSuccessListener(UpdateCheckListener(this, preferences))
         }
     }
 
@@ -159,7 +159,7 @@ object InAppUpdateHelper : LifecycleObserver {
                 )
 
                 // An update started by the app is already in progress
-                if (appUpdateInfo.r() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                     logIfEnabled("update Availability:DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS")
                     // With the default threshold of 4, four recorded flexible prompts make count 4
                     // >= 4 and the update resumes as immediate.
@@ -174,7 +174,7 @@ object InAppUpdateHelper : LifecycleObserver {
                             logIfEnabled("startUpdateFlowForResult AppUpdateType.IMMEDIATE")
                         }
                     } else { // in flexible updates mode download is ready
-                        if (appUpdateInfo.m() == InstallStatus.DOWNLOADED) {
+                        if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                             logIfEnabled("appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED")
                             inAppUpdateListener?.onUpdateDownloaded(manager)
 
@@ -195,10 +195,10 @@ object InAppUpdateHelper : LifecycleObserver {
                         } else { // in flexible updates mode download is not ready yet, add the listener
                             // The download is not finished, so wait for the DOWNLOADED state
                             // through the listener.
-                            manager.c(installStateListener)
+                            manager.registerListener(installStateListener)
                         }
                     }
-                } else if (appUpdateInfo.r() == UpdateAvailability.UPDATE_AVAILABLE) { // An update is available
+                } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) { // An update is available
                     logIfEnabled("UpdateAvailability.UPDATE_AVAILABLE)")
 
                     // Without a listener the update proceeds as if shouldStartUpdate returned
@@ -235,7 +235,7 @@ object InAppUpdateHelper : LifecycleObserver {
                                 logIfEnabled("startUpdateFlowForResult AppUpdateType.FLEXIBLE")
                                 // Registered before the flow starts, so a DOWNLOADED state
                                 // reported during the flow reaches the listener.
-                                manager.c(installStateListener)
+                                manager.registerListener(installStateListener)
                                 manager.startUpdateFlowForResult(
                                     appUpdateInfo,
                                     AppUpdateType.FLEXIBLE,

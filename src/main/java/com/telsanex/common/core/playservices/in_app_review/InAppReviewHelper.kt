@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.a
+import com.google.android.play.core.review.ReviewManager
 import java.lang.ref.WeakReference
 
 /**
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference
 class InAppReviewHelper : LifecycleObserver {
 
     private lateinit var activityRef: WeakReference<FragmentActivity>
-    private var reviewManager: a? = null
+    private var reviewManager: ReviewManager? = null
     private var reviewInfo: ReviewInfo? = null
 
     /**
