@@ -1,8 +1,8 @@
 package com.viewpagerindicator;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -12,11 +12,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import unnamed.ImageLoader;
-import unnamed.IconPagerAdapter;
-import unnamed.PageIndicator;
-import unnamed.R;
-import unnamed.TabContainer;
+import com.squareup.picasso.Picasso;
+
+import at.tvmedia.R;
 
 /**
  * Page indicator showing a scrollable row of image tabs, one per page of the
@@ -44,7 +42,7 @@ public class TabImagePageIndicator extends HorizontalScrollView implements PageI
 		}
 	};
 
-	private final TabContainer tabContainer;
+	private final IcsLinearLayout tabContainer;
 	private ViewPager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
 	private int maxTabWidth;
@@ -65,7 +63,7 @@ public class TabImagePageIndicator extends HorizontalScrollView implements PageI
 		setHorizontalScrollBarEnabled(false);
 		setHorizontalFadingEdgeEnabled(false);
 
-		tabContainer = new TabContainer(context, R.attr.vpiTabPageIndicatorStyle);
+		tabContainer = new IcsLinearLayout(context, R.attr.vpiTabPageIndicatorStyle);
 		addView(tabContainer, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	}
 
@@ -223,7 +221,7 @@ public class TabImagePageIndicator extends HorizontalScrollView implements PageI
 			// Each tab is 60dp wide with weight 1 and 10dp vertical padding, so extra width is
 			// shared evenly.
 			tabContainer.addView(tabView, new LinearLayout.LayoutParams(defaultTabTextWidth, LayoutParams.MATCH_PARENT, 1));
-			ImageLoader.getInstance().displayImage(icon, tabView);
+			Picasso.get().load(icon).into(tabView);
 		}
 		if (currentItem > count) {
 			currentItem = count - 1;
