@@ -2,15 +2,19 @@ package com.telsanex.contact
 
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.telephony.TelephonyManager
 import com.google.gson.Gson
 import com.telsanex.contact.data.models.APIResult
-import com.telsanex.contact.data.network.NetworkHolder
+import com.telsanex.contact.data.network.RestInterface
 import com.telsanex.contact.data.network.NetworkTypeDetector
 import com.telsanex.kotlin.extensions.isSmartphone
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.lang.ref.WeakReference
 
 object ContactHelper {
@@ -22,7 +26,7 @@ object ContactHelper {
      */
     var supportEmail: String? = null
         private set
-    private lateinit var restService: NetworkHolder
+    private lateinit var restService: RestInterface
     private lateinit var appId: String
     /**
      * Merged last into the device info, so these entries override built-in keys with the same
@@ -36,6 +40,33 @@ object ContactHelper {
      * Listeners are held weakly; once one is collected, its callbacks are silently skipped.
      */
     private var simpleListener: WeakReference<ContactListener>? = null
+
+    /** The screens reach the helper as `ContactHelper.instance`. */
+    val instance: ContactHelper get() = this
+
+    /**
+     * Sets what the screens need before they open: the support API's [baseUrl] (ending with a
+     * slash), the [appId] sent as X-Application-Id, the e-mail that prefills the form and the
+     * [extraInfo] merged into the device info. Answers come back on the main thread, as with
+     * Retrofit's Android default, since the screens' listeners touch their views.
+     */
+    fun configure(
+        baseUrl: String,
+        appId: String,
+        supportEmail: String? = null,
+        extraInfo: HashMap<String, String>? = null
+    ) {
+        val mainThread = Handler(Looper.getMainLooper())
+        restService = Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor { mainThread.post(it) }
+            .build()
+            .create(RestInterface::class.java)
+        this.appId = appId
+        this.supportEmail = supportEmail
+        this.extraInfo = extraInfo
+    }
 
     fun setSimpleListener(listener: ContactListener?) {
         // The previous reference is cleared first; with a null listener, the field keeps a cleared
@@ -53,7 +84,7 @@ object ContactHelper {
         val id = appId
         val callback = ContactResultCallback()
 
-        throw NullPointerException()
+        service.getForm(id).enqueue(callback)
     }
 
     fun setApiResultListener(listener: ContactResultListener?) {
@@ -71,12 +102,12 @@ object ContactHelper {
         author: String,
         content: String
     ) {
-        val deviceInformation = Gson().t(collectDeviceInfo(context)).toString()
+        val deviceInformation = Gson().toJson(collectDeviceInfo(context)).toString()
         val service = restService
         val id = appId
         val callback = ContactObjectCallback()
 
-        throw NullPointerException()
+        service.sendForm(id, deviceInformation, subject, author, content).enqueue(callback)
     }
 
     private fun collectDeviceInfo(context: Context): HashMap<String, String> {
