@@ -61,21 +61,21 @@ val analyticsModule = module {
 
             val settingsManager = get<SettingsManager>()
             setConnectionInfo(
-                connected = settingsManager.isAuthRequired(get()),
-                userId = settingsManager.getUuid(application)
+                isConnected = settingsManager.isAuthRequired(get()),
+                webId = settingsManager.getUuid(application)
             )
 
             // Values are captured once at init, so a later premium level or grid style change
             // isn't reflected here.
             addProperties(
                 CustomProperty(index = 5,
-                    name = "premium_level",
+                    key = "premium_level",
                     value = get<PremiumManager>().getPremiumLevelName()),
                 CustomProperty(index = 7,
-                    name = "has_custom_guid",
+                    key = "has_custom_guid",
                     value = settingsManager.getSetting(application, "tvguideElleria").isNotNullOrBlank().toString()),
                 CustomProperty(index = 12,
-                    name = "tv_grid_style",
+                    key = "tv_grid_style",
                     value = SettingsManager.getInstance().getGridStyle(application).code)
             )
         }

@@ -169,8 +169,8 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
 
             // Reports the new push state with an empty category.
             WitnessAnalytics.setPushState(
-                state = newState,
-                category = ""
+                enabled = newState,
+                pushChannelId = ""
             )
         } else if (key == getString(R.string.pref_key_third_party_partners)) {
             startActivity(Intent(activity, ThirdLibrariesActivity::class.java))

@@ -17,7 +17,7 @@ import com.telsanex.kotlin.extensions.isAppliance
 import com.telsanex.kotlin.extensions.isCar
 import com.telsanex.kotlin.extensions.isDesk
 import com.telsanex.kotlin.extensions.isLandscape
-import com.telsanex.kotlin.extensions.isLowEndDevice
+import com.telsanex.kotlin.extensions.AndroidVersion
 import com.telsanex.kotlin.extensions.isSmartphone
 import com.telsanex.kotlin.extensions.isTablet
 import com.telsanex.kotlin.extensions.isTelevision
@@ -129,7 +129,7 @@ object WitnessAnalytics {
             CustomProperty(
                 index = 43,
                 key = "cheap_device",
-                value = context.applicationContext.isLowEndDevice().toString()
+                value = AndroidVersion.isLowEndDevice(context.applicationContext).toString()
             )
         )
     }
@@ -156,7 +156,7 @@ object WitnessAnalytics {
         if (provider is ReferrerTracker) {
             // Resolve the campaign with the tracked screen's context when it is still alive
             trackedContext?.let { tracketContext ->
-                tracketContext.context?.get()?.let { context ->
+                tracketContext.getContext()?.get()?.let { context ->
                     provider.resolveCampaign(context)
                 }
             }
@@ -202,7 +202,7 @@ object WitnessAnalytics {
     fun init(config: Config) {
         application = config.application
 
-        config.lifecycleCallbacks?.let { callbacks ->
+        config.getLifecycleCallbacks()?.let { callbacks ->
             application.registerActivityLifecycleCallbacks(callbacks)
             application.registerComponentCallbacks(callbacks)
         }
@@ -210,25 +210,25 @@ object WitnessAnalytics {
         // Must be assigned before the providers attach and before addSystemProperties runs, since
         // both read it.
         context = config.application.applicationContext
-        debugMode = config.isDebugMode
+        debugMode = config.isDebugMode()
 
         disposables.clear()
 
         // Providers are attached before being published, so no dispatch sees an unattached
         // provider.
-        config.analyticsProviders.forEach { it.value.attach(context) }
-        config.trackingProviders.forEach { it.value.withContext(context) }
+        config.lazyAnalyticsProviders.forEach { it.value.attach(context) }
+        config.lazyTrackingProviders.forEach { it.value.withContext(context) }
 
         // isEnabled is read once here. A provider enabled later is not used until init runs again.
         analyticsSubject.onNext(
-            config.analyticsProviders
+            config.lazyAnalyticsProviders
                 .map { it.value }
                 .filter { it.isEnabled }
         )
         trackersSubject.onNext(
-            config.trackingProviders
+            config.lazyTrackingProviders
                 .map { it.value }
-                .filter { it.isEnabled }
+                .filter { it.isEnabled() }
         )
 
         appTag = config.propertyId

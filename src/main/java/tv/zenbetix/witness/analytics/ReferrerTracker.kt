@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.core.app.ActivityCompat
 import java.util.concurrent.TimeUnit
-import tv.zenbetix.witness.PropertyRegistry
+import tv.zenbetix.witness.WitnessAnalytics
 
 /**
  * Resolves the utm campaign of the current visit from the referrer of the activity.
@@ -48,7 +48,7 @@ interface ReferrerTracker {
     fun resolveCampaign(context: Context): String? {
 
         val log: (message: String) -> Unit = {
-            if (PropertyRegistry.isDebug) {
+            if (WitnessAnalytics.isDebugMode()) {
                 // the message is only assembled, nothing is emitted
                 val line = it + " : campaign:" + campaign
             }

@@ -11,7 +11,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.firebase.FirebaseApp
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import tv.zenbetix.witness.PropertyRegistry
+import tv.zenbetix.witness.WitnessAnalytics
 import tv.zenbetix.witness.analytics.AbstractAnalytics
 import tv.zenbetix.witness.analytics.Analytics
 import tv.zenbetix.witness.analytics.ReferrerTracker
@@ -58,7 +58,7 @@ class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : AbstractA
 
     private fun putCampaignParams(ctx: ScreenContextSource, bundle: Bundle) {
         // If the screen's context is unavailable, no campaign params are added.
-        ctx.context?.get()?.let {
+        ctx.getContext()?.get()?.let {
             context ->
             resolveCampaign(context)?.let {
                 referrer ->
@@ -77,10 +77,10 @@ class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : AbstractA
      * Pushes every registered property before each hit, skipping those without a name.
      */
     private fun syncUserProperties() {
-        val properties = PropertyRegistry.customProperties
+        val properties = WitnessAnalytics.getCustomProperties()
         for (index in 0 until properties.size()) {
             val property = properties.valueAt(index)
-            property.name?.let {
+            property.key?.let {
                 name ->
                 analytics?.setUserProperty(name, property.value)
             }
@@ -92,7 +92,7 @@ class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : AbstractA
         analytics?.let {
             val bundle = Bundle()
             putCampaignParams(ctx, bundle)
-            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, ctx.screenName)
+            bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, ctx.getScreenName())
             // Records the ScreenContextSource implementation's class name, not the Activity's.
             bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, ctx::class.java.simpleName)
             it.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle)

@@ -7,10 +7,9 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.google.android.gms.analytics.c
-import com.google.android.gms.analytics.d
-import com.google.android.gms.analytics.f
-import com.google.android.gms.analytics.j
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.HitBuilders
+import com.google.android.gms.analytics.Tracker
 import tv.zenbetix.witness.WitnessAnalytics
 import tv.zenbetix.witness.analytics.AbstractAnalytics
 import tv.zenbetix.witness.analytics.Analytics
@@ -23,8 +22,8 @@ import tv.zenbetix.witness.gan.GanThemeIds
 /**
  * A tracker passed here is kept as is; attach only builds one when none was given.
  */
-class GANImpl(tracker: j? = null) : AbstractAnalytics(), ReferrerTracker {
-    private var tracker = tracker
+class GANImpl(googleAnalytics: Tracker? = null) : AbstractAnalytics(), ReferrerTracker {
+    private var tracker = googleAnalytics
     private val providerType = GanIds.ganId
     private var lastHitTime = 0L
 
@@ -43,10 +42,10 @@ class GANImpl(tracker: j? = null) : AbstractAnalytics(), ReferrerTracker {
         // The tracker is built and the observer registered only while enabled and with no tracker
         // yet, so a repeated attach leaves both untouched.
         if (isEnabled && this.tracker == null) {
-            this.tracker = c.j(context)
-                .m(context.getString(GanThemeIds.themeId))?.apply {
-                    g(false)
-                    f(true)
+            this.tracker = GoogleAnalytics.getInstance(context)
+                .newTracker(context.getString(GanThemeIds.themeId))?.apply {
+                    enableAutoActivityTracking(false)
+                    enableExceptionReporting(true)
                 }
             // ON_STOP from ProcessLifecycleOwner fires when the whole app goes to the background,
             // not per activity; each such stop sets isRecheckNeeded again.
@@ -66,14 +65,14 @@ class GANImpl(tracker: j? = null) : AbstractAnalytics(), ReferrerTracker {
      */
     override fun trackScreen(screenContext: ScreenContextSource) {
         tracker?.run {
-            C(screenContext.screenName)
-            J(screenContext.title)
-            o(screenContext.path)
-            val eventBuilder = com.google.android.gms.analytics.g().apply {
+            setScreenName(screenContext.getScreenName())
+            setTitle(screenContext.getTitle())
+            setPage(screenContext.getPath())
+            val eventBuilder = HitBuilders.ScreenViewBuilder().apply {
                 applyCustomProperties(this)
                 applyCampaign(screenContext, this)
             }
-            h(eventBuilder.a())
+            send(eventBuilder.build())
         }
     }
 
@@ -81,22 +80,22 @@ class GANImpl(tracker: j? = null) : AbstractAnalytics(), ReferrerTracker {
         eventCategory: String, eventAction: String, eventLabel: String, value: String?,
         screenContext: ScreenContextSource?
     ) {
-        val eventBuilder = d().apply {
+        val eventBuilder = HitBuilders.EventBuilder().apply {
             if (!TextUtils.isEmpty(eventCategory)) {
-                g(eventCategory)
+                setCategory(eventCategory)
             }
             if (!TextUtils.isEmpty(eventAction)) {
-                f(eventAction)
+                setAction(eventAction)
             }
             if (!TextUtils.isEmpty(eventLabel)) {
-                h(eventLabel)
+                setLabel(eventLabel)
             }
             // A value that is not a whole number, such as "3.5" or "", is dropped and the event is
             // still sent without it.
             value?.run {
                 try {
                     val longValue: Long = toLong()
-                    i(longValue)
+                    setValue(longValue)
                 } catch (e: NumberFormatException) {
                     // no value was set; ignoring exception
                 }
@@ -106,13 +105,13 @@ class GANImpl(tracker: j? = null) : AbstractAnalytics(), ReferrerTracker {
         // screenContext they are left unchanged.
         tracker?.apply {
             screenContext?.let {
-                C(it.screenName)
-                J(it.title)
-                o(it.path)
+                setScreenName(it.getScreenName())
+                setTitle(it.getTitle())
+                setPage(it.getPath())
                 applyCampaign(it, eventBuilder)
             }
             applyCustomProperties(eventBuilder)
-            h(eventBuilder.a())
+            send(eventBuilder.build())
         }
     }
 
@@ -120,21 +119,21 @@ class GANImpl(tracker: j? = null) : AbstractAnalytics(), ReferrerTracker {
         return "GAN"
     }
 
-    private fun applyCampaign(screenContext: ScreenContextSource, builder: f<*>) {
+    private fun applyCampaign(screenContext: ScreenContextSource, builder: HitBuilders.HitBuilder<*>) {
         // Skipped when the context reference is gone or no campaign resolves.
-        screenContext.context?.get()?.run {
+        screenContext.getContext()?.get()?.run {
             resolveCampaign(this)?.run {
-                builder.c(this)
+                builder.setCampaignParamsFromUrl(this)
             }
         }
     }
 
-    private fun applyCustomProperties(builder: f<*>) {
-        val reference: SparseArray<CustomProperty> = WitnessAnalytics.customProperties
+    private fun applyCustomProperties(builder: HitBuilders.HitBuilder<*>) {
+        val reference: SparseArray<CustomProperty> = WitnessAnalytics.getCustomProperties()
         // Adds every global custom property under its own index; an empty SparseArray adds none.
         for (pos in 0 until reference.size()) {
             reference.valueAt(pos).let {
-                builder.d(it.index, it.value)
+                builder.setCustomDimension(it.index, it.value)
             }
         }
     }

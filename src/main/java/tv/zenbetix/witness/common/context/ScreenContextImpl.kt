@@ -10,7 +10,7 @@ class ScreenContextImpl(
         private val category: String?,
         private val referrer: String?,
         private val ready: Boolean,
-        private val contextRef: SoftReference<Context>?) : BaseScreenContext() {
+        private val contextRef: SoftReference<Context>?) : ScreenInfo() {
 
     /**
      * Category and referrer stay null and ready is always true. The context is held through a soft
