@@ -117,7 +117,8 @@ object ContactHelper {
         val pInfo = pm.getPackageInfo(context.packageName, 0)
 
         infos["app_package"] = pInfo.packageName
-        infos["app_name"] = pm.getApplicationLabel(context.applicationInfo).toString()
+        val version = pInfo.versionName
+        infos["app_name"] = version
         infos["app_version"] = pInfo.versionCode.toString()
 
         infos["device_type"] = if (context.isSmartphone()) "Phone" else "Tablet"
