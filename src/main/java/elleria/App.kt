@@ -140,7 +140,7 @@ class App : BaseApplication() {
         val sectionRegistry = SectionRegistry()
         // AppSectionHandler registers first. The register calls below replace any of its entries
         // that use the same id.
-        AppSectionHandler.register(this, sectionRegistry)
+        AppSectionHandler.registerSections(this, sectionRegistry)
         sectionRegistry.register("news", NewsSectionHandler(this))
         sectionRegistry.register("person", StarDeepLinkHandler(this))
         sectionRegistry.register("selection", PrgSelectionSection(this))

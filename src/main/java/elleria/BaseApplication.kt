@@ -14,14 +14,14 @@ import com.google.firebase.crashlytics.internal.common.CommonUtils
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.module.Module
-import elleria.di.modules.ApiModule
-import elleria.di.modules.AppModule
 import elleria.di.modules.FactoryModule
 import elleria.di.modules.HttpClientModule
 import elleria.di.modules.ManagersModule
 import elleria.di.modules.UrlModule
-import elleria.di.modules.getAnalyticsModule
-import elleria.di.modules.getBookmarksModule
+import elleria.di.modules.analyticsModule
+import elleria.di.modules.apiModule
+import elleria.di.modules.appModule
+import elleria.di.modules.bookmarksModule
 import elleria.images.ImageLoader
 import elleria.library.api.ApiErrorLogger
 import elleria.library.manager.LogoDrawables
@@ -87,11 +87,11 @@ abstract class BaseApplication : Application(), androidx.work.Configuration.Prov
         startKoin {
             androidContext(this@BaseApplication)
             modules(
-                ManagersModule.getModule() + getAnalyticsModule() +
-                        HttpClientModule.getModule() +
-                        UrlModule.getModule() +
-                        ApiModule.getApiModule() + getBookmarksModule() + AppModule.getAppModule() +
-                        FactoryModule.getModule() +
+                ManagersModule.module + analyticsModule +
+                        HttpClientModule.module +
+                        UrlModule.module +
+                        apiModule + bookmarksModule + appModule +
+                        FactoryModule.module +
                         getKoinModules()
             )
         }

@@ -30,11 +30,11 @@ class SectionRegistry {
     operator fun contains(sectionId: String): Boolean = sectionId in sections
 
     interface SectionComponent {
-        fun createIntent(activity: Activity, sectionId: String, uri: Uri?): Intent?
+        fun createIntent(activity: Activity, sectionId: String?, uri: Uri): Intent?
 
-        fun createContent(activity: ActivityBaseAppCompat, sectionId: String): Any?
+        fun load(activity: ActivityBaseAppCompat, sectionId: String?): Any?
 
-        fun getResourceId(sectionId: String): Int
+        fun getLabelRes(sectionId: String): Int
 
         fun matches(uri: Uri): Boolean
     }

@@ -17,14 +17,14 @@ object HttpClientModule {
         // disk cache.
         single<OkHttpClient> {
             OkHttpClient.Builder().apply {
-                d(10, TimeUnit.SECONDS)
-                J(10, TimeUnit.SECONDS)
-                I(30, TimeUnit.SECONDS)
-                a(com.telsanex.common.core.okhttp.AppNameInterceptor(get<Context>(), R.string.app_name))
-                a(HeadersInterceptor(get<Context>()))
+                connectTimeout(10, TimeUnit.SECONDS)
+                writeTimeout(10, TimeUnit.SECONDS)
+                readTimeout(30, TimeUnit.SECONDS)
+                addInterceptor(com.telsanex.common.core.okhttp.AppNameInterceptor(get<Context>(), R.string.app_name))
+                addInterceptor(HeadersInterceptor(get<Context>()))
                 // Offline interceptor and 10 MB disk cache only when caching is allowed
                 if (!LibraryConfig.isCacheDisabled()) {
-                    a(OfflineCacheInterceptor(get<Context>()))
+                    addInterceptor(OfflineCacheInterceptor(get<Context>()))
                     // 10L * 1024L * 1024L = 10,485,760 bytes, computed in Long.
                     cache(Cache(CacheManager.getCacheDirectory(get<Context>(), CacheManager.OKHTTP_CACHE_FOLDER), 10L * 1024L * 1024L))
                 } else {

@@ -3,7 +3,7 @@ package elleria.di.modules
 import android.app.Application
 import android.content.Context
 import at.tvmedia.R
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
 import elleria.library.manager.AppRatingManager
 import elleria.library.manager.ApplicationManager

@@ -3,6 +3,6 @@ package elleria.library.manager
 import android.content.Context
 
 /**
- * Implements ContextFactory for the given context and declares no members of its own.
+ * Implements RateRatingManager for the given context and declares no members of its own.
  */
-class ContextSetup(context: Context) : ContextFactory
+class ContextSetup(context: Context) : RateRatingManager

@@ -35,7 +35,7 @@ public class NavigationManager {
      */
     public static void redirectToLogin(Context context, String guid) {
         if (navigation == null) {
-            NavigationInitTask.start(context.getApplicationContext(), guid);
+            NavigationInitTask.startIfIdle(context.getApplicationContext(), guid);
         }
     }
 

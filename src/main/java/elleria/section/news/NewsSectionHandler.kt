@@ -141,7 +141,7 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
     /**
      * Checks the path only, so the host "news" form handled in createIntent is not matched here.
      */
-    override fun matches2(uri: Uri): Boolean {
+    override fun matches(uri: Uri): Boolean {
         val path = uri.path
         return !TextUtils.isEmpty(path) && path!!.startsWith("/news/")
     }

@@ -29,7 +29,7 @@ class PrgSelectionSection(private val application: Application) : SectionRegistr
         return intent
     }
 
-    override fun matchesUri(uri: Uri): Boolean = false
+    override fun matches(uri: Uri): Boolean = false
 
     override fun getLabelRes(sectionId: String): Int = R.drawable.ic_prgselection_24dp
 }

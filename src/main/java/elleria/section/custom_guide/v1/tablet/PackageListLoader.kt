@@ -6,7 +6,7 @@ import elleria.App
 import elleria.AppConfig
 import elleria.library.api.APIPrismaService
 import elleria.library.api.ApiResponse
-import elleria.library.api.ApiUtils
+import elleria.library.api.ApiErrorLogger
 import elleria.library.model.gson.ChannelProjection
 import tv.zenbetix.library.base.BaseLoader
 
@@ -24,7 +24,7 @@ class PackageListLoader(context: Context?) : BaseLoader<ApiResponse<ArrayList<Ch
         val packageIds: IntArray = AppConfig.PACKAGELIST_IDS
         // joinToString uses ", " by default, so ids 1, 2 and 3 are sent as "1, 2, 3".
         val call = api.getPackageList(projectionName, packageIds.joinToString())
-        val response = ApiUtils.performRequestPrisma(context, call)
+        val response = ApiErrorLogger.performRequestPrisma(context, call)
         if (response.isSuccess) {
             // sortedWith is stable, so packages with equal selected values keep the server's
             // order.
