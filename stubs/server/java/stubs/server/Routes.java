@@ -10,5 +10,12 @@ final class Routes {
 
     static void addAll(StubServer server) throws IOException {
         ContactRoutes.add(server);
+        DataSet data = new DataSet(server.baseUrl());
+        ListingsRoutes.add(server, data);
+        NewsRoutes.add(server, data);
+        StarRoutes.add(server, data);
+        MenuRoutes.add(server);
+        GridRoutes.add(server, data);
+        ImageRoutes.add(server);
     }
 }
