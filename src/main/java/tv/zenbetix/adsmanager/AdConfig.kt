@@ -1,6 +1,7 @@
 package tv.zenbetix.adsmanager
 
 import android.content.Context
+import at.tvmedia.R
 import tv.zenbetix.adsmanager.common.ImageLoader
 import tv.zenbetix.adsmanager.common.config.ConsentConfig
 import tv.zenbetix.adsmanager.consent.ConsentProvider
@@ -103,8 +104,8 @@ class AdConfig private constructor(val providers: Array<ConsentConfig>,
         /**
          * Set all providers you want to use within the SDK
          */
-        fun setProviders(providers : Array<ConsentConfig>) : Builder {
-            this.providers = providers
+        fun setProviders(vararg providers : ConsentConfig) : Builder {
+            this.providers = arrayOf(*providers)
             return this
         }
 

@@ -105,7 +105,7 @@ object AdManager {
         // Providers are keyed by getPlacement(). A later provider with the same placement replaces
         // an earlier one.
         adConfig.providers.forEach {
-            it.initialize(context, geolocConsent, userConsent)
+            it.initialize(context, userConsent, geolocConsent)
             // reset() is called only in debug mode, right after initialize().
             if (adConfig.debug)
                 it.reset()
@@ -123,6 +123,9 @@ object AdManager {
                 stop()
         }
     }
+
+    /** The manager itself, for callers written against a singleton accessor. */
+    val instance: AdManager get() = this
 
     fun isDebug() : Boolean {
         return debug

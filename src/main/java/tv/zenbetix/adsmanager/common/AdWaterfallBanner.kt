@@ -24,7 +24,7 @@ class AdWaterfallBanner(context: Context,
     }
 
     private val listener3 : GenericAd.AdListener = object : GenericAd.AdListener {
-        override fun onAdFailed(error: String) {
+        override fun onAdFailed(error: String?) {
             AdManager.logError("AdWaterfall adLoadFailure for $currentAlias")
             // Read before destroy(), which nulls the failed ad's listener. Passing it on keeps the
             // next ad reporting to this waterfall.
@@ -41,12 +41,12 @@ class AdWaterfallBanner(context: Context,
                     nextAd.recyclerView = recyclerView
                     AdManager.logDebug("AdWaterfall load next $currentAlias")
                     nextAd.listener = l
-                    contentView?.let {
-                        nextAd.loadAdView(it)
+                    getContentView()?.let {
+                        nextAd.setAdView(it)
                     }
                     // The next ad is shown in the container before the failed one is destroyed
                     // below.
-                    nextAd.showIn(container!!)
+                    nextAd.showIn(getLatestContainer()!!)
                 }
             } else {
                 AdManager.logError("AdWaterfall no next : call main callback failure")
@@ -67,11 +67,11 @@ class AdWaterfallBanner(context: Context,
      * Children are updated before the waterfall itself, so every alias in the chain shares the
      * same handler.
      */
-    override fun setListener(handler: BannerHandler) : GenericAd {
+    override fun setBannerHandler(handler: BannerHandler) : GenericAd {
         items.values.forEach {
-            (it as? GenericAdBanner)?.setListener(handler)
+            (it as? GenericAdBanner)?.setBannerHandler(handler)
         }
-        return super.setListener(handler)
+        return super.setBannerHandler(handler)
     }
 
     override fun markPersistent(): GenericAd {

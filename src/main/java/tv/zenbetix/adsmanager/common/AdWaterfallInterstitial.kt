@@ -27,7 +27,7 @@ class AdWaterfallInterstitial(context: Context,
             val l = listener as? RewardCallback
             l?.onReward()
         }
-        override fun onAdFailed(error: String) {
+        override fun onAdFailed(error: String?) {
             AdManager.logError("AdWaterfall adLoadFailure for $currentAlias")
             // Read before destroy(), which sets the child's listener to null.
             val l = items[currentAlias]?.listener
@@ -51,6 +51,10 @@ class AdWaterfallInterstitial(context: Context,
 
         override fun onAdLoaded(view: View?) {
             listener?.onAdLoaded(view)
+        }
+
+        override fun onAdClosed() {
+            (listener as? InterstitialCallback)?.onAdClosed()
         }
     }
 

@@ -12,7 +12,11 @@ import tv.zenbetix.adsmanager.common.config.AdContextSource
  * Generic ad. Every type of ad should inherit of this class.
  */
 abstract class GenericAd(context : Context, lifecycleOwner: LifecycleOwner) : LifecycleObserver {
-    open var listener : AdListener? = null
+    private var adListener : AdListener? = null
+    /** Property form of [getListener]/[setListener], which subclasses override. */
+    var listener : AdListener?
+        @JvmName("listenerProperty") get() = getListener()
+        @JvmName("listenerProperty") set(value) = setListener(value)
     private var lifecycle : Lifecycle? = lifecycleOwner.lifecycle
     private var handler : AdHandler? = null
     private var adContext : AdContextSource? = null
@@ -24,6 +28,12 @@ abstract class GenericAd(context : Context, lifecycleOwner: LifecycleOwner) : Li
     private var position : Int = -1
 
     val context: Context = context
+
+    open fun getListener(): AdListener? = adListener
+
+    open fun setListener(listener: AdListener?) {
+        adListener = listener
+    }
 
     fun getLifecycle(): Lifecycle? {
         return lifecycle
@@ -97,7 +107,7 @@ abstract class GenericAd(context : Context, lifecycleOwner: LifecycleOwner) : Li
 
     interface AdListener {
         fun onAdLoaded(view : View? = null)
-        fun onAdFailed(error : String)
+        fun onAdFailed(error : String?)
     }
 
     interface AdHandler {}

@@ -98,7 +98,7 @@ abstract class GenericAdBanner(
         var layout: LinearLayout? = null
         // A vertical wrapper is built only when there is a header to stack or a debug label to
         // add. Otherwise the ad goes straight into the container.
-        if (headerView != null || AdManager.instance.isDebug) {
+        if (headerView != null || AdManager.instance.isDebug()) {
             layout = LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER
@@ -165,9 +165,9 @@ abstract class GenericAdBanner(
                     layout.addView(view, buildLayoutParams(bannerContainer, view?.layoutParams))
 
                     // Footprint debugging
-                    if (AdManager.instance.isDebug) {
+                    if (AdManager.instance.isDebug()) {
                         PlaceholderTextView(context).apply {
-                            text = "Alias --> ${alias}\n${adContext}"
+                            text = "Alias --> ${alias}\n${getAdContext()}"
                             layout.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
                         }
                     }

@@ -9,10 +9,13 @@ abstract class GenericAdReward(context: Context, lifecycleOwner: LifecycleOwner)
     override fun getListener() = rewardListener
 
     override fun setListener(listener: AdListener?) {
-        // Only RewardCallback listeners are kept. A plain InterstitialCallback is stored as null
-        // here.
-        rewardListener = listener as? RewardCallback
+        // Any InterstitialCallback is kept, so a caller that wants no reward still gets its
+        // callbacks; other listeners are stored as null.
+        rewardListener = listener as? InterstitialCallback
     }
 
-    interface RewardCallback : InterstitialCallback
+    interface RewardCallback : InterstitialCallback {
+        /** The user earned the reward; nothing by default. */
+        fun onReward() {}
+    }
 }

@@ -2,7 +2,7 @@ package tv.zenbetix.adsmanager.common
 
 import android.widget.ImageView
 
-interface ImageLoader {
+fun interface ImageLoader {
     /**
      * Loads the image at imageUrl into imageView. How it is fetched is left to implementations.
      */

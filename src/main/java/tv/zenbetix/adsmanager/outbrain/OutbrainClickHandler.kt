@@ -2,7 +2,7 @@ package tv.zenbetix.adsmanager.outbrain
 
 import android.content.Context
 
-interface OutbrainClickHandler {
+fun interface OutbrainClickHandler {
     /**
      * Ad, disclosure and about-link clicks all go here. With no handler, those clicks do nothing.
      */

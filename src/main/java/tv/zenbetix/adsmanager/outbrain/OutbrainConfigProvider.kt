@@ -23,7 +23,7 @@ class OutbrainConfigProvider(private val context: Context,
     private val recommendationsEnabled = true
 
     override fun initialize(
-        context: Context?,
+        context: Context,
         userConsent: ConsentStatus,
         geolocConsentValue: ConsentStatus
     ) {

@@ -31,7 +31,7 @@ object InterstitialAdPresenter {
     ): GenericAdInterstitial? {
         val manager = AdManager
         // When isRunning is true, nothing is created and null is returned.
-        if (manager.isRunning) {
+        if (!manager.isRunning()) {
             manager.logError("InterstitialPresenter AdsManager working in AdFree mode")
             return null
         }
@@ -41,9 +41,9 @@ object InterstitialAdPresenter {
         val ad = alias?.let { manager.createAd(context, context, it) }
         // Position and context are applied to any created ad, whatever its type
         if (ad != null) {
-            ad.position = position;
+            ad.setPosition(position);
             if (adConfig != null) {
-                ad.adContext = adConfig
+                ad.setAdContext(adConfig)
             }
         }
         // Ads of any other type still get position and context set but are not returned.
@@ -55,7 +55,7 @@ object InterstitialAdPresenter {
     }
 
     private fun showInterstitial(interstitial: GenericAdInterstitial, listener: GenericAdInterstitial.InterstitialCallback?) {
-        interstitial.adListener = listener
+        interstitial.listener = listener
         // The listener is set before reload so callbacks from this load reach it.
         interstitial.reload();
     }
@@ -86,6 +86,26 @@ object InterstitialAdPresenter {
         }
     }
 
+    /**
+     * Loads the interstitial of [alias] now. With [forceShow] it shows as soon as it is loaded;
+     * otherwise a later [isAdReady] shows it.
+     */
+    fun loadAd(
+        activity: FragmentActivity,
+        alias: String? = defaultAlias,
+        adConfig: AdContextSource? = null,
+        listener: GenericAdInterstitial.InterstitialCallback? = defaultListener,
+        forceShow: Boolean = false,
+    ) = showAd(activity, alias, adConfig, listener, forceShow)
+
+    /** Loads the interstitial of [alias] and shows it as soon as it is loaded. */
+    fun show(
+        activity: FragmentActivity,
+        alias: String?,
+        adConfig: AdContextSource?,
+        listener: GenericAdInterstitial.InterstitialCallback?,
+    ) = showAd(activity, alias, adConfig, listener)
+
     fun isAdReady(
         activity: FragmentActivity,
         alias: String? = defaultAlias,
@@ -97,7 +117,7 @@ object InterstitialAdPresenter {
         if (interstitial != null) {
             // An interstitial bound to another lifecycle is replaced by one for this activity,
             // with reward wrapping off, and readiness is then read from the replacement.
-            if (interstitial.lifecycle != activity.lifecycle) {
+            if (interstitial.getLifecycle() != activity.lifecycle) {
                 showAd(activity, alias, adConfig, listener, false);
             }
             return interstitialRef?.get()?.isReady() ?: false;

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import tv.zenbetix.adsmanager.AdManager
-import tv.zenbetix.adsmanager.R
+import at.tvmedia.R
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdBanner
 import tv.zenbetix.adsmanager.common.config.AdContextSource
@@ -48,6 +48,11 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
         setup(null)
     }
 
+    /** Inflation constructor: reads the GenericBannerView attributes. */
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        setup(attrs)
+    }
+
     /**
      * Set the ad listener. There can only be one at a time
      *
@@ -82,7 +87,7 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
      */
     fun show(lifecycleOwner: LifecycleOwner) {
         val manager = AdManager
-        if (manager.isRunning) {
+        if (!manager.isRunning()) {
             manager.logDebug("GenericBannerView AdsManager working in AdFree mode");
             return
         }
@@ -137,28 +142,28 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
             // A created ad that is not a GenericAdBanner becomes null, so every following step is
             // skipped.
             bannerAd = manager.createAd(context, lifecycleOwner, adAlias) as? GenericAdBanner;
-            bannerAd?.lifecycle?.addObserver(this);
+            bannerAd?.getLifecycle()?.addObserver(this);
             // Listeners, context and header are passed on only when set, so unset ones leave the
             // ad's own values.
-            adListener?.let { bannerAd?.adListener = it }
-            adEventListener?.let { bannerAd?.adHandler = it }
-            adConfig?.let { bannerAd?.adContext = it };
+            adListener?.let { bannerAd?.listener = it }
+            adEventListener?.let { bannerAd?.setHandler(it) }
+            adConfig?.let { bannerAd?.setAdContext(it) };
             // preload follows autoReload, while autoLoad marks the ad persistent.
-            bannerAd?.preload = autoReload;
+            bannerAd?.setPreload(autoReload);
             if (autoLoad) {
                 bannerAd?.markPersistent()
             }
-            bannerListener?.let { bannerAd?.bannerListener = it }
+            bannerListener?.let { bannerAd?.setBannerHandler(it) }
             // With the flag on, a supplied customView is used; otherwise the ad is asked to ensure
             // its own view.
             if (useCustomView) {
                 if (customView != null) {
-                    bannerAd?.adView = customView!!
+                    bannerAd?.setAdView(customView!!)
                 } else {
                     bannerAd?.ensureAdView()
                 }
             }
-            headerView?.let { bannerAd?.headerView = it }
+            headerView?.let { bannerAd?.setHeaderView(it) }
             bannerAd?.alias = adAlias
         }
     }
@@ -205,7 +210,7 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
 
         // Stops observing before destroying the ad; nulling bannerAd makes later pause, resume and
         // show skip it.
-        bannerAd?.lifecycle?.removeObserver(this)
+        bannerAd?.getLifecycle()?.removeObserver(this)
         bannerAd?.destroy()
         bannerAd = null
         AdManager.logDebug("GenericBannerView release()")

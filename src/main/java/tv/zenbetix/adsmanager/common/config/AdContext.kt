@@ -11,12 +11,12 @@ open class AdContext(
     adTypeHP: Boolean,
     adOtherContext: Array<Pair<String, String>>?
 ) : AdContextSource {
-    open val adId: String?
-    open val adPath: String?
-    open val adTitle: String?
-    open val adSection: String?
+    val adId: String?
+    val adPath: String?
+    val adTitle: String?
+    val adSection: String?
     private val adContentUrl: String?
-    open val adTypeHP: Boolean
+    val adTypeHP: Boolean
     /**
      * The array is assigned as passed in, so later changes made by the caller show through.
      */

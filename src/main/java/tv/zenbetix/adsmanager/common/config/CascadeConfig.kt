@@ -2,7 +2,6 @@ package tv.zenbetix.adsmanager.common.config
 
 import android.content.Context
 import androidx.lifecycle.LifecycleOwner
-import kotlin.collections.j
 import tv.zenbetix.adsmanager.AdManager
 import tv.zenbetix.adsmanager.common.AdWaterfallBanner
 import tv.zenbetix.adsmanager.common.AdWaterfallInterstitial
@@ -26,7 +25,7 @@ class CascadeConfig(configType: String, alias: String, aliasArray: ArrayList<Str
         }
         // The result of j.B over the created ads picks the kind: a GenericAdInterstitial gives an
         // interstitial waterfall, anything else a banner waterfall.
-        return if (j.B(adMap.values) is GenericAdInterstitial) {
+        return if (adMap.values.firstOrNull() is GenericAdInterstitial) {
             AdWaterfallInterstitial(context, lifecycleOwner, aliasArray, adMap)
         } else {
             AdWaterfallBanner(context, lifecycleOwner, aliasArray, adMap)

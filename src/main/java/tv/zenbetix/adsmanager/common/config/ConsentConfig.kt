@@ -28,4 +28,16 @@ interface ConsentConfig : ConfigParser {
     fun clearConsent() {}
 
     fun getPlacement(): String
+
+    /** Called once by [tv.zenbetix.adsmanager.AdManager.init] with the consents known at start-up. */
+    fun initialize(context: Context, userConsent: ConsentStatus, geolocConsent: ConsentStatus) {}
+
+    /** Debug mode only: puts the provider back to its first state after [initialize]. */
+    fun reset() {}
+
+    /** The manager starts running ads. */
+    fun load() {}
+
+    /** The manager stops running ads; providers start their SDK here. */
+    fun show() {}
 }
