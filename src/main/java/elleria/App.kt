@@ -55,7 +55,7 @@ class App : BaseApplication() {
                 .setImageLoader { url, view ->
                     loadImage(url, view)
                 }
-                .setAutoStart(premiumLevel > 0)
+                .setAutoStart(premiumLevel <= PremiumManager.NOT_PREMIUM)
                 .setDebug(false)
                 .setTimeout(10)
                 .setConfig(getString(R.string.adsManager_configuration))

@@ -10,5 +10,6 @@ final class Routes {
 
     static void addAll(StubServer server) throws IOException {
         ContactRoutes.add(server);
+        AdRoutes.add(server);
     }
 }

@@ -31,15 +31,15 @@ public class AdViewCallback implements VisxAdViewContainer.Callback {
 
     @Override
     public void onSizeAvailable(final int width, final int height) {
-        adManager.adSize = new Size((int) width, (int) height);
+        adManager.viewSize = new Size((int) width, (int) height);
 
-        adManager.applyAdSize();
+        adManager.updateAdLayout();
 
-        if (adManager.understitialHandler == null) {
+        if (adManager.adViewContainer.getUnderstitialHandler() == null) {
             return;
         }
 
-        adManager.updateUnderstitial();
+        adManager.showUnderstitial();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class AdViewCallback implements VisxAdViewContainer.Callback {
 
     @Override
     public void onOrientationChanged() {
-        adManager.handleOrientationChange();
+        adManager.orientationHandler.applyOrientation();
     }
 
     @Override
@@ -63,7 +63,7 @@ public class AdViewCallback implements VisxAdViewContainer.Callback {
             return;
         }
     
-        if (adManager.isAdShowing()) {
+        if (adManager.adDisplayed) {
             // Tell the webview the ad is no longer visible.
             MraidProperties.State hidden = MraidProperties.State.HIDDEN;
             adManager.mraidState = hidden;
@@ -72,6 +72,6 @@ public class AdViewCallback implements VisxAdViewContainer.Callback {
             }
         }
     
-        adManager.release();
+        adManager.destroy();
     }
 }

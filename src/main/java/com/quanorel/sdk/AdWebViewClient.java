@@ -16,20 +16,19 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.iab.omid.library.yoc.a.d;
-import com.iab.omid.library.yoc.a_2;
-import com.iab.omid.library.yoc.adsession.c;
-import com.iab.omid.library.yoc.adsession.e;
-import com.iab.omid.library.yoc.adsession.g;
-import com.iab.omid.library.yoc.adsession.h;
-import com.iab.omid.library.yoc.b.b;
-import com.iab.omid.library.yoc.b.f;
-import com.iab.omid.library.yoc.c_2;
-import com.iab.omid.library.yoc.d.a;
+import com.iab.omid.library.yoc.Omid;
+import com.iab.omid.library.yoc.adsession.AdSession;
+import com.iab.omid.library.yoc.adsession.AdSessionConfiguration;
+import com.iab.omid.library.yoc.adsession.AdSessionContext;
+import com.iab.omid.library.yoc.adsession.CreativeType;
+import com.iab.omid.library.yoc.adsession.ImpressionType;
+import com.iab.omid.library.yoc.adsession.Owner;
+import com.iab.omid.library.yoc.adsession.Partner;
 import com.zendelia.visx.sdk.VisxAdManager;
 import com.zendelia.visx.sdk.adview.DimensionManager;
 import com.zendelia.visx.sdk.adview.VisxAdView;
 import com.zendelia.visx.sdk.media.MediaVolumeHelper;
+import com.zendelia.visx.sdk.mraid.BrowserHandler;
 import com.zendelia.visx.sdk.mraid.MraidProperties;
 import com.zendelia.visx.sdk.mraid.NativeFeature;
 import com.zendelia.visx.sdk.util.Util;
@@ -67,7 +66,7 @@ public class AdWebViewClient extends WebViewClient {
                 adManager.getContext().startActivity(intent);
                 return true;
             } else if (url.startsWith("sms:")) {
-                if (!adManager.nativeFeatures.get(NativeFeature.SMS.key)) {
+                if (!adManager.featureSupport.get(NativeFeature.SMS.featureName)) {
                     return true;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -98,7 +97,7 @@ public class AdWebViewClient extends WebViewClient {
 
         super.onPageFinished(view, url);
 
-        adManager.adView.runScript(adManager.initialScript);
+        adManager.adView.runScript(adManager.mraidScript);
 
         adManager.adView.setState(MraidProperties.State.DEFAULT);
         adManager.adView.runScript("mraid.fireEvent('" + "ready" + "');");
@@ -107,7 +106,7 @@ public class AdWebViewClient extends WebViewClient {
 
         adManager.mraidState = MraidProperties.State.DEFAULT;
 
-        adManager.adListener.onAdLoaded(adManager, "HTML Ad loaded in the VisxAdViewContainer.");
+        adManager.actionTrackerImpl.onAdExpanded(adManager, "HTML Ad loaded in the VisxAdViewContainer.");
 
         adManager.onAdRendered();
 
@@ -119,14 +118,14 @@ public class AdWebViewClient extends WebViewClient {
 
         // Register a single observer for the media volume
         synchronized (adManager) {
-            if (!adManager.volumeTrackingDisabled && adManager.volumeObserver == null) {
+            if (!adManager.volumeTrackingDisabled && adManager.contentObserver == null) {
                 Context managerContext = adManager.context;
                 MediaVolumeHelper.MediaChangeCallback callback = adManager.mediaChangeCallback;
                 ((Activity) managerContext).setVolumeControlStream(AudioManager.STREAM_MUSIC);
                 ContentObserver observer = new MediaVolumeHelper.SettingsContentObserver(new Handler(), callback);
                 managerContext.getApplicationContext().getContentResolver()
                         .registerContentObserver(Settings.System.CONTENT_URI, true, observer);
-                adManager.volumeObserver = observer;
+                adManager.contentObserver = observer;
                 observer.onChange(true);
             }
         }
@@ -159,100 +158,17 @@ public class AdWebViewClient extends WebViewClient {
         adManager.adView.runScript("non_mraid.setDefaultPosition('" + tuple + "');");
 
         // Activate OM SDK if needed and start an ad session for the web view
-        if (adManager.omidSession != null) {
-
-            Context ctx = adManager.context;
+        if (adManager.omidSession == null) {
             VisxAdView webView = adManager.adView;
-            e creativeType = e.HTML_DISPLAY;
-
-            Context context2 = ctx.getApplicationContext();
-            c_2 omidActivator = a_2.a;
-
-            Context appContext = context2.getApplicationContext();
-            a.b(appContext, "Application Context cannot be null");
-
-            if (!omidActivator.a) {
-                omidActivator.a = true;
-
-                f omidSdk = f.b();
-                Objects.requireNonNull(omidSdk.d);
-                com.iab.omid.library.yoc.a.a volumeSource = new com.iab.omid.library.yoc.a.a();
-                com.iab.omid.library.yoc.a.e settingsHelper = omidSdk.c;
-                Handler handler = new Handler();
-                Objects.requireNonNull(settingsHelper);
-                omidSdk.e_3 = new d(handler, appContext, volumeSource, omidSdk);
-                b.a_4.b = appContext.getApplicationContext();
-                com.iab.omid.library.yoc.d.b.c(appContext);
-                com.iab.omid.library.yoc.b.d.a.b = appContext.getApplicationContext();
-            }
-            boolean isActive = a_2.a.a;
-
-            com.iab.omid.library.yoc.adsession.f impressionType = com.iab.omid.library.yoc.adsession.f.BEGIN_TO_RENDER;
-            g impressionOwner = g.JAVASCRIPT;
-            g creativeEventOwner = g.NONE;
-
-            a.b(creativeType, "CreativeType is null");
-            a.b(impressionType, "ImpressionType is null");
-            a.b(impressionOwner, "Impression owner is null");
-            com.iab.omid.library.yoc.adsession.b adSessionConfiguration = new com.iab.omid.library.yoc.adsession.b(creativeType, impressionType, impressionOwner, creativeEventOwner, false);
-
-            a.d("ExamplePartner", "Name is null or empty");
-            a.d("1.2.1", "Version is null or empty");
-            h partner = new h("ExamplePartner", "1.2.1");
-            a.b(partner, "Partner is null");
-            a.b(webView, "WebView is null");
-
-            c adSessionContext = new c(partner, webView, null, null, null, "", com.iab.omid.library.yoc.adsession.d.HTML);
-
-            if (!a_2.a.a) {
-                throw new IllegalStateException("Method called before OM SDK activation");
-            }
-
-            a.b(adSessionConfiguration, "AdSessionConfiguration is null");
-            a.b(adSessionContext, "AdSessionContext is null");
-            com.iab.omid.library.yoc.adsession.j omidSession = new com.iab.omid.library.yoc.adsession.j(adSessionConfiguration, adSessionContext);
-
-            omidSession.a(webView);
+            Omid.activate(adManager.context.getApplicationContext());
+            AdSessionConfiguration adSessionConfiguration = AdSessionConfiguration.createAdSessionConfiguration(
+                    CreativeType.HTML_DISPLAY, ImpressionType.BEGIN_TO_RENDER, Owner.JAVASCRIPT, Owner.NONE, false);
+            Partner partner = Partner.createPartner("ExamplePartner", "1.2.1");
+            AdSessionContext adSessionContext = AdSessionContext.createHtmlAdSessionContext(partner, webView, null, "");
+            AdSession omidSession = AdSession.createAdSession(adSessionConfiguration, adSessionContext);
+            omidSession.registerAdView(webView);
             adManager.omidSession = omidSession;
-            if (!omidSession.e) {
-
-                omidSession.e = true;
-
-                com.iab.omid.library.yoc.b.a sessionRegistry = com.iab.omid.library.yoc.b.a.a;
-                boolean hadActiveSessions = sessionRegistry.c();
-                sessionRegistry.c.add(omidSession);
-                if (!hadActiveSessions) {
-                    f omidSdkB = f.b();
-                    Objects.requireNonNull(omidSdkB);
-                    b screenStateMonitor = b.a_4;
-                    screenStateMonitor.f = omidSdkB;
-
-                    screenStateMonitor.c = new ScreenStateReceiver(screenStateMonitor);
-                    IntentFilter filter = new IntentFilter();
-                    filter.addAction("android.intent.action.SCREEN_OFF");
-                    filter.addAction("android.intent.action.SCREEN_ON");
-                    filter.addAction("android.intent.action.USER_PRESENT");
-                    screenStateMonitor.b.registerReceiver(screenStateMonitor.c, filter);
-                    screenStateMonitor.d = true;
-
-                    screenStateMonitor.a();
-                    if (!b.a_4.e_3) {
-                        com.iab.omid.library.yoc.walking.a.a_4.b();
-                    }
-
-                    d omidVolumeObserver = omidSdkB.e_3;
-                    float volume = omidVolumeObserver.e = omidVolumeObserver.a();
-                    omidVolumeObserver.d.a(volume);
-                    omidVolumeObserver.a.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, omidVolumeObserver);
-
-                }
-
-                float deviceVolume = f.b().b;
-                com.iab.omid.library.yoc.publisher.a statePublisher = omidSession.d_4;
-                com.iab.omid.library.yoc.b.e.a.a(statePublisher.g(), "setDeviceVolume", deviceVolume);
-                omidSession.d_4.d(omidSession, omidSession.a_4);
-
-            }
+            omidSession.start();
         }
     }
 
@@ -270,7 +186,7 @@ public class AdWebViewClient extends WebViewClient {
                 prefixedUrl = "http://" + prefixedUrl;
             }
             adManager.adView.stopLoading();
-            adManager.browserHandler.openInBrowser(prefixedUrl);
+            BrowserHandler.openInBrowser2(adManager, adManager.actionTracker, adManager.alertData, adManager.adActionTracker, prefixedUrl);
         }
     }
 
@@ -279,13 +195,13 @@ public class AdWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         if (request != null && request.getUrl() != null) {
             String url = request.getUrl().toString();
-            if (url.startsWith("https://mobile-sdk-android.example") && url.contains("mraid.js")) {
+            if (url.startsWith("https://mobile-sdk-android.adserver.example") && url.contains("mraid.js")) {
                 try {
                     return new WebResourceResponse("application/javascript", "utf-8", adManager.getContext().getResources().getAssets().open("mraid.js"));
                 } catch (IOException ioException) {
                     String description = "Resource loading for request" + request.getUrl().toString() + " failed with message: " + ioException.getMessage();
                 }
-            } else if (url.equals("https://mobile-sdk-android.example/favicon.ico")) {
+            } else if (url.equals("https://mobile-sdk-android.adserver.example/favicon.ico")) {
                 return new WebResourceResponse(null, null, HttpURLConnection.HTTP_NO_CONTENT, "No Content", null, null);
             }
         }

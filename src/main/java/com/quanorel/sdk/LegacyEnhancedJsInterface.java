@@ -36,13 +36,13 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 				.getDisplayMetrics();
 
 		// Grab the original layout params so we can restore them
-		originalVideoParams = new RelativeLayout.LayoutParams(adManager.adContainer.getLayoutParams());
+		originalVideoParams = new RelativeLayout.LayoutParams(adManager.adViewContainer.getLayoutParams());
 		originalWebParams = new RelativeLayout.LayoutParams(adManager.adView.getLayoutParams());
 		
 		final RelativeLayout.LayoutParams videoParams = 
 				new RelativeLayout.LayoutParams(display.widthPixels, display.heightPixels);
 		
-		adManager.adContainer.setLayoutParams(videoParams);
+		adManager.adViewContainer.setLayoutParams(videoParams);
 		adManager.adView.setLayoutParams(videoParams);
 	}
 
@@ -50,7 +50,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	private void wrapContentLayout()
 	{
 		// Both the container and the webview are needed
-		if(adManager.adContainer == null || adManager.adView == null)
+		if(adManager.adViewContainer == null || adManager.adView == null)
 		{
 			return;
 		}
@@ -60,11 +60,11 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 				.getDisplayMetrics();
 
 		// Set the container to use wrap_content
-		ViewGroup.LayoutParams lp = adManager.adContainer.getLayoutParams();
+		ViewGroup.LayoutParams lp = adManager.adViewContainer.getLayoutParams();
 		lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 		lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 		
-		adManager.adContainer.setLayoutParams(lp);
+		adManager.adViewContainer.setLayoutParams(lp);
 		
 		final RelativeLayout.LayoutParams newParams =
 				new RelativeLayout.LayoutParams(display.widthPixels, display.heightPixels);
@@ -83,7 +83,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 			originVideo.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		}
 
-		adManager.adContainer.setLayoutParams(originVideo);
+		adManager.adViewContainer.setLayoutParams(originVideo);
 		
 		if(adManager.adView != null) {
 			adManager.adView.setLayoutParams(originalWebParams);
@@ -105,7 +105,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	public void disableNativeControls(final String disable)
 	{
 		String message = "LegacyEnhancedJavaScriptInterfaceImpl disableNativeControls(): " + disable;
-		Objects.requireNonNull(adManager.videoController);
+		Objects.requireNonNull(adManager.legacyVideoHandler);
 		// TODO: Not implemented
 	}
 
@@ -113,7 +113,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	@JavascriptInterface
 	public void expandExpandableVideo()
 	{
-		if(!(adManager.adContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+		if(!(adManager.adViewContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
 			return;
 		}
 
@@ -155,7 +155,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	@JavascriptInterface
 	public void expandVideo()
 	{
-		VideoController videoController = adManager.videoController;
+		VideoController videoController = adManager.legacyVideoHandler;
 		videoController.adManager.getActivity().runOnUiThread(new CenterVideoTask(videoController));
 	}
 
@@ -215,7 +215,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	@Override
 	@JavascriptInterface
 	public void resetVideo() {
-		Objects.requireNonNull(adManager.videoController);
+		Objects.requireNonNull(adManager.legacyVideoHandler);
 	}
 
 	@Override
@@ -250,7 +250,7 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	public void setVideoPosition(final String videoPosition) {
 		String message = "LegacyEnhancedJavaScriptInterfaceImpl setVideoSize(): " + videoPosition;
 
-		adManager.videoController.setPosition(videoPosition);
+		adManager.legacyVideoHandler.setPosition(videoPosition);
 	}
 	
 	@Override
@@ -258,8 +258,8 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	public void setVideoSize(final String videoWidth, final String videoHeight) {
 		String message = "LegacyEnhancedJavaScriptInterfaceImpl setVideoSize(): Width: " + videoWidth + " Height: " + videoHeight;
 
-		adManager.videoWidth = (int)(Integer.parseInt(videoWidth) * adManager.getScaleFactor());
-		adManager.videoHeight = (int)(Integer.parseInt(videoHeight) * adManager.getScaleFactor());
+		adManager.videoWidth = (int)(Integer.parseInt(videoWidth) * adManager.getDensity());
+		adManager.videoHeight = (int)(Integer.parseInt(videoHeight) * adManager.getDensity());
 	}
 
 	@Override

@@ -43,26 +43,26 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
     private void expandToScreen() {
         DisplayMetrics displaymetrics = adManager.getContext().getResources().getDisplayMetrics();
 
-        savedContainerParams = new RelativeLayout.LayoutParams(adManager.adContainer.getLayoutParams());
+        savedContainerParams = new RelativeLayout.LayoutParams(adManager.adViewContainer.getLayoutParams());
         savedWebViewParams = new RelativeLayout.LayoutParams(adManager.adView.getLayoutParams());
 
         RelativeLayout.LayoutParams expandedParams = new RelativeLayout.LayoutParams(displaymetrics.widthPixels, displaymetrics.heightPixels);
 
-        adManager.adContainer.setLayoutParams(expandedParams);
+        adManager.adViewContainer.setLayoutParams(expandedParams);
         adManager.adView.setLayoutParams(expandedParams);
     }
 
     private void showFullscreen() {
-        if (adManager.adContainer == null || adManager.adView == null) {
+        if (adManager.adViewContainer == null || adManager.adView == null) {
             return;
         }
 
         DisplayMetrics displayMetrics = adManager.getContext().getResources().getDisplayMetrics();
 
-        ViewGroup.LayoutParams containerParams = adManager.adContainer.getLayoutParams();
+        ViewGroup.LayoutParams containerParams = adManager.adViewContainer.getLayoutParams();
         containerParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         containerParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        adManager.adContainer.setLayoutParams(containerParams);
+        adManager.adViewContainer.setLayoutParams(containerParams);
         RelativeLayout.LayoutParams viewParams = new RelativeLayout.LayoutParams(displayMetrics.widthPixels, displayMetrics.heightPixels);
         adManager.adView.setLayoutParams(viewParams);
     }
@@ -73,7 +73,7 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
         } else {
             savedContainerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
-        adManager.adContainer.setLayoutParams(savedContainerParams);
+        adManager.adViewContainer.setLayoutParams(savedContainerParams);
 
         if (adManager.adView != null) {
             adManager.adView.setLayoutParams(savedWebViewParams);
@@ -92,9 +92,9 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
 
     @JavascriptInterface
     public void expandVideo() {
-        VideoPlayerHandler videoHandler = adManager.videoHandler;
+        VideoController videoHandler = adManager.legacyVideoHandler;
         Objects.requireNonNull(videoHandler);
-        videoHandler.adManager.getActivity().runOnUiThread(new ExpandVideoTask(videoHandler));
+        videoHandler.adManager.getActivity().runOnUiThread(new CenterVideoTask(videoHandler));
     }
 
     @JavascriptInterface
@@ -108,7 +108,7 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
 
     @JavascriptInterface
     public void expandExpandableVideo() {
-        if (!(adManager.adContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
+        if (!(adManager.adViewContainer.getLayoutParams() instanceof RelativeLayout.LayoutParams)) {
             return;
         }
         expanded = true;
@@ -118,7 +118,7 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
 
     @JavascriptInterface
     public void resetVideo() {
-        Objects.requireNonNull(adManager.videoHandler);
+        Objects.requireNonNull(adManager.legacyVideoHandler);
     }
 
     @JavascriptInterface
@@ -133,12 +133,12 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
 
     @JavascriptInterface
     public void setVideoVolume(String volume) {
-        Objects.requireNonNull(adManager.videoHandler);
+        Objects.requireNonNull(adManager.legacyVideoHandler);
     }
 
     @JavascriptInterface
     public void setVideoPosition(String pos) {
-        adManager.videoHandler.setPosition(pos);
+        adManager.legacyVideoHandler.setPosition(pos);
     }
 
     @JavascriptInterface
@@ -147,7 +147,7 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
 
     @JavascriptInterface
     public void disableNativeControls(String flag) {
-        Objects.requireNonNull(adManager.videoHandler);
+        Objects.requireNonNull(adManager.legacyVideoHandler);
     }
 
     @JavascriptInterface

@@ -31,7 +31,7 @@ public class RetryRequestTask implements Runnable
 		{
 			// Connection found, attempt to resend the request
 			try {
-				adManager.requestAd();
+				adManager.sendAdRequest();
 			}	
 			catch(final Exception ex)
 			{
@@ -39,32 +39,32 @@ public class RetryRequestTask implements Runnable
 						" message: " + ex.getMessage() + ". Next try in 1 seconds.";
 
 				// Start the next retry
-				adManager.retryHandler.removeCallbacks(adManager.retryRunnable);
-				adManager.remainingRetries--;
+				adManager.mainHandler.removeCallbacks(adManager.refreshRunnable);
+				adManager.retriesLeft--;
 
-				if(adManager.remainingRetries <= 0) {
-					adManager.eventNotifier.notifyLoadFailed(adManager, ex.getMessage(), true);
+				if(adManager.retriesLeft <= 0) {
+					adManager.actionTrackerImpl.onNavigate(adManager, ex.getMessage(), true);
 					return;
 				}
 
-				adManager.retryRunnable = new RetryRequestTask(adManager);
-				adManager.retryHandler.postDelayed(adManager.retryRunnable, 1000);
+				adManager.refreshRunnable = new RetryRequestTask(adManager);
+				adManager.mainHandler.postDelayed(adManager.refreshRunnable, 1000);
 
 			}
 		}
 		else
 		{
 			// No connection, schedule the next retry
-			adManager.retryHandler.removeCallbacks(adManager.retryRunnable);
-			adManager.remainingRetries--;
+			adManager.mainHandler.removeCallbacks(adManager.refreshRunnable);
+			adManager.retriesLeft--;
 
-			if(adManager.remainingRetries <= 0) {
-				adManager.eventNotifier.notifyLoadFailed(adManager, "No network connection found.", true);
+			if(adManager.retriesLeft <= 0) {
+				adManager.actionTrackerImpl.onNavigate(adManager, "No network connection found.", true);
 				return;
 			}
 
-			adManager.retryRunnable = new RetryRequestTask(adManager);
-			adManager.retryHandler.postDelayed(adManager.retryRunnable, 1000);
+			adManager.refreshRunnable = new RetryRequestTask(adManager);
+			adManager.mainHandler.postDelayed(adManager.refreshRunnable, 1000);
 		}
 	}
 }

@@ -13,7 +13,7 @@ data class YocAdConfig(
 ) : AdConfig {
 
 
-    override fun getConfigType() = type
+    override val configType get() = type
 
     override fun createAd(context: Context, lifecycleOwner: LifecycleOwner): GenericAd? {
         // Unknown types give null instead of throwing. label and adSize are used only for banners.

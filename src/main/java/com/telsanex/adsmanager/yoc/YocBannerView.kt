@@ -25,16 +25,16 @@ class YocBannerView(
      */
     private val adSize: AdSize =
         if (adSize == "medium_rectangle") {
-            AdSize.UNDERSTITIAL_300x250
+            AdSize.SIZE_300X250
         } else {
-            AdSize.SMARTPHONE_320x50
+            AdSize.SIZE_320X50
         }
 
     override fun onRelease() {
         super.onRelease()
         AdManager.instance.logDebug("$TAG destroy()")
         adManager?.let {
-            it.k0()
+            it.destroy()
         }
         // Clearing the manager makes later onPause and onResume calls skip their null-checked
         // calls.
@@ -50,41 +50,41 @@ class YocBannerView(
 
         // build interface
         val builder = VisxAdManager.Builder()
-            .g(context)
-            .c(adUnitId)
+            .setContext(context)
+            .setAdUnitId(adUnitId)
 
         // The recycler view is passed only when the base class supplies one.
-        recyclerView?.apply { builder.d(this) }
+        recyclerView?.apply { builder.setAdContainer(this) }
 
         val adTracker = object : ActionTracker {
 
-            override fun a(visxAdView: VisxAdManager?) {
+            override fun onAdShown(visxAdView: VisxAdManager?) {
                 AdManager.instance.logDebug("$TAG: onAdLoadingStarted")
             }
 
             // b and d can both report success for one load. publishAd ignores whichever comes
             // second.
-            override fun b(visxAdManager: VisxAdManager, url: String?) {
+            override fun onUrlLoaded(visxAdManager: VisxAdManager, url: String?) {
                 // publish
                 publishAd(attached, this@YocBannerView, visxAdManager)
 
                 AdManager.instance.logDebug("$TAG: onAdResponseReceived: $url")
             }
 
-            override fun c(visxAdView: VisxAdManager?, url: String?, isRedirect: Boolean) {
+            override fun onNavigate(visxAdView: VisxAdManager?, url: String?, isRedirect: Boolean) {
                 AdManager.instance.logDebug("$TAG: onAdLoadingFailed: $url")
 
                 listener?.onAdFailed("Failed loading ad: -> $adUnitId: $url ")
             }
 
-            override fun d(visxAdManager: VisxAdManager, url: String?) {
+            override fun onAdExpanded(visxAdManager: VisxAdManager, url: String?) {
                 // publish
                 publishAd(attached, this@YocBannerView, visxAdManager)
 
                 AdManager.instance.logDebug("$TAG: onAdLoadingFinished: $url")
             }
 
-            override fun e(visxAdManager: VisxAdManager) {
+            override fun onAdClosed(visxAdManager: VisxAdManager) {
                 AdManager.instance.logDebug("$TAG: onAdRequestStarted")
             }
 
@@ -97,18 +97,18 @@ class YocBannerView(
             }
         }
 
-        val configuredBuilder = builder.b(adSize)
-            .e("www.showguide.example")
-            .f(adTracker)
+        val configuredBuilder = builder.setAdSize(adSize)
+            .setBaseUrl("www.showguide.example")
+            .setActionTracker(adTracker)
 
         // Params stay null when there is no adContext. Each otherContext pair becomes an entry,
         // and a repeated key keeps the last value.
-        val params = adContext?.let {
+        val params = getAdContext()?.let {
             hashMapOf<String, String>()
-                .apply { it.otherContext?.forEach { p -> put(p.first, p.second) } }
+                .apply { it.getOtherContext()?.forEach { p -> put(p.first, p.second) } }
         }
 
-        configuredBuilder.a(params)
+        configuredBuilder.setParameters(params ?: HashMap())
 
         // The built manager is kept for pause, resume and release.
         adManager = configuredBuilder.build()
@@ -116,13 +116,13 @@ class YocBannerView(
     }
 
     override fun onPause() {
-        AdManager.instance.logDebug("$TAG pause() $adContext")
-        adManager?.d0()
+        AdManager.instance.logDebug("$TAG pause() ${getAdContext()}")
+        adManager?.pauseAd()
     }
 
     override fun onResume() {
-        AdManager.instance.logDebug("$TAG resume()$adContext")
-        adManager?.g0()
+        AdManager.instance.logDebug("$TAG resume()${getAdContext()}")
+        adManager?.onResumeAd()
     }
 
     companion object {
@@ -147,12 +147,12 @@ class YocBannerView(
             visxAdManager: VisxAdManager
         ) {
             // detach the ad view from any previous parent
-            val adView = visxAdManager.F()
+            val adView = visxAdManager.containerWrapper
             // A view can have only one parent, so addView below would throw if the ad view were
             // still attached elsewhere.
             adView.parent?.let { (it as ViewGroup).removeView(adView) }
 
-            view.adContext?.contentUrl?.isNotNullOrBlank()
+            view.getAdContext()?.getContentUrl()?.isNotNullOrBlank()
 
             // create layout and add view to center
             val relativeLayout =

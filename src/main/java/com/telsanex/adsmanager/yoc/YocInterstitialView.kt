@@ -27,7 +27,7 @@ class YocInterstitialView(
     override fun onRelease() {
         AdManager.instance.logDebug("$TAG destroy " + contextName)
         adManager?.let {
-            it.k0()
+            it.destroy()
         }
         // Once cleared, a repeated release and a later isReady skip their adManager calls.
         adManager = null
@@ -38,18 +38,18 @@ class YocInterstitialView(
 
         val adTracker = object : ActionTracker {
 
-            override fun a(visxAdView: VisxAdManager?) {
+            override fun onAdShown(visxAdView: VisxAdManager?) {
                 (listener as GenericAdInterstitial.AdLoadInterstitialCallback).onAdStarted()
                 AdManager.instance.logDebug("$TAG: onAdLoadingStarted")
             }
 
-            override fun b(visxAdManager: VisxAdManager, url: String?) {
+            override fun onUrlLoaded(visxAdManager: VisxAdManager, url: String?) {
                 adLoaded = true
                 listener?.onAdLoaded()
                 AdManager.instance.logDebug("$TAG onAdResponseReceived $contextName $url")
             }
 
-            override fun c(visxAdView: VisxAdManager?, url: String?, isRedirect: Boolean) {
+            override fun onNavigate(visxAdView: VisxAdManager?, url: String?, isRedirect: Boolean) {
                 // Reset so that isReady cannot show the ad after a failed load.
                 adLoaded = false
                 AdManager.instance.logDebug("$TAG: fail $contextName message:$url")
@@ -58,7 +58,7 @@ class YocInterstitialView(
 
             // b may already have reported success. The flag ensures onAdLoaded fires only once per
             // load.
-            override fun d(visxAdManager: VisxAdManager, url: String?) {
+            override fun onAdExpanded(visxAdManager: VisxAdManager, url: String?) {
                 if (!adLoaded) {
                     adLoaded = true
                     listener?.onAdLoaded()
@@ -66,7 +66,7 @@ class YocInterstitialView(
                 AdManager.instance.logDebug("$TAG: onAdLoadingFinished: $url")
             }
 
-            override fun e(visxAdManager: VisxAdManager?) {
+            override fun onAdClosed(visxAdManager: VisxAdManager?) {
                 AdManager.instance.logDebug("$TAG: onAdRequestStarted")
             }
 
@@ -81,11 +81,11 @@ class YocInterstitialView(
         }
 
         adManager = VisxAdManager.Builder()
-            .g(context)
-            .c(adUnitId)
-            .b(AdSize.p)
-            .e("www.showguide.example")
-            .f(adTracker)
+            .setContext(context)
+            .setAdUnitId(adUnitId)
+            .setAdSize(AdSize.SIZE_1X1)
+            .setBaseUrl("www.showguide.example")
+            .setActionTracker(adTracker)
             .build()
     }
 
@@ -109,7 +109,7 @@ class YocInterstitialView(
         AdManager.instance.logDebug("$TAG show() $contextName")
         if (adLoaded) {
             adLoaded = false
-            adManager?.j0()
+            adManager?.openInterstitialActivity()
             (listener as? GenericAdInterstitial.AdLoadInterstitialCallback)?.apply { onAdStarted() }
             return true
         }

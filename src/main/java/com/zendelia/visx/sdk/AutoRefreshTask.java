@@ -16,6 +16,6 @@ public class AutoRefreshTask implements Runnable {
 		}
 		// Always reposts itself, so only removeCallbacks stops the loop; 30 seconds posts 30000
 		// ms.
-		adManager.handler.postDelayed(this, intervalSeconds * 1000);
+		adManager.refreshHandler.postDelayed(this, intervalSeconds * 1000);
 	}
 }

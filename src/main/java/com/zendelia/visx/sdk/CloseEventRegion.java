@@ -21,6 +21,8 @@ public class CloseEventRegion extends RelativeLayout {
 
 	public float density;
 	public int anchorId;
+	/** Set when the creative draws its own close control (MRAID useCustomClose). */
+	public boolean useCustomClose;
 
 	public CloseEventRegion(Context context) {
 		super(context);

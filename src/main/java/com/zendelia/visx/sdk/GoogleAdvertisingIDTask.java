@@ -24,13 +24,13 @@ public class GoogleAdvertisingIDTask extends AsyncTask<Context, Void, String> {
 		try {
 			AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(contextInst);
 			if (!adInfo.isLimitAdTrackingEnabled()) {
-				adManager.adTrackingAllowed = true;
+				adManager.doNotTrack = true;
 				return adInfo.getId();
 			} else {
 				// With limited tracking the ID is not returned.
-				adManager.adTrackingLimited = true;
+				adManager.limitAdTracking = true;
 			}
-		} catch (com.google.android.gms.common.g | com.google.android.gms.common.f | IOException | IllegalStateException e) {
+		} catch (com.google.android.gms.common.GooglePlayServicesRepairableException | com.google.android.gms.common.GooglePlayServicesNotAvailableException | IOException | IllegalStateException e) {
 			// Do nothing, skip retrieving advertising ID.
 		} catch (Exception e) {
 			String errorMessage = "Advertiser ID acquiration procedure fails - not using advertiser ID. Error:" + e.getMessage();
@@ -44,6 +44,6 @@ public class GoogleAdvertisingIDTask extends AsyncTask<Context, Void, String> {
 		super.onPostExecute(s);
 		// onAdvertisingIdReady is called even when the ID is empty.
 		adManager.advertisingId = s;
-		adManager.onAdvertisingIdReady();
+		adManager.initWebView();
 	}
 }

@@ -29,7 +29,7 @@ public class InternalActionTrackerImpl implements ActionTracker {
 			errorString = " Error message: " + s;
 		}
 		//cancel retry loop
-		adManager.retryHandler.removeCallbacks(adManager.retryTask);
+		adManager.mainHandler.removeCallbacks(adManager.refreshRunnable);
 		//decrement retries left
 		adManager.retriesLeft--;
 		//check if we have any more retries
@@ -38,16 +38,16 @@ public class InternalActionTrackerImpl implements ActionTracker {
 			if (!b) {
 				String failMessage = "Failed to load ad, waiting to start next try in 1 seconds."+errorString;
 				//start loop
-				adManager.retryTask = new RetryRequestTask(adManager);
-				adManager.retryHandler.postDelayed(adManager.retryTask, 1000L);
+				adManager.refreshRunnable = new RetryRequestTask(adManager);
+				adManager.mainHandler.postDelayed(adManager.refreshRunnable, 1000L);
 				// The listener gets the prefixed errorString, not the raw message.
 				adManager.actionTracker.onNavigate(adManager, errorString, false);
 				return;
 			} else {
 				// With b true, retrying ends and auto refresh is stopped and disabled.
 				adManager.actionTracker.onNavigate(adManager, errorString, true);
-				if (adManager.handler != null && adManager.autoRefreshTask != null) {
-					adManager.handler.removeCallbacks(adManager.autoRefreshTask);
+				if (adManager.refreshHandler != null && adManager.autoRefreshTask != null) {
+					adManager.refreshHandler.removeCallbacks(adManager.autoRefreshTask);
 				}
 				adManager.autoRefreshEnabled = false;
 			}
@@ -74,15 +74,15 @@ public class InternalActionTrackerImpl implements ActionTracker {
 		// Set after notifying the listener so that startAutoRefresh sees the ad as expanded.
 		adManager.adExpanded = true;
 		if (adManager.autoRefreshEnabled) {
-			adManager.startAutoRefresh(adManager.autoRefreshInterval);
+			adManager.startAutoRefresh(adManager.refreshInterval);
 		}
 
 		//call initPlacementDimensions after placement is shown to set screen width & height of webview
-		if (adManager.adContainer != null && adManager.adView != null) {
+		if (adManager.adViewContainer != null && adManager.adView != null) {
 			String adWidth = String.valueOf(adManager.placementWidth);
 			String adHeight = String.valueOf(adManager.placementHeight);
-			String containerWidth = String.valueOf(adManager.adContainer.getWidth());
-			String containerHeight = String.valueOf(adManager.adContainer.getHeight());
+			String containerWidth = String.valueOf(adManager.adViewContainer.getWidth());
+			String containerHeight = String.valueOf(adManager.adViewContainer.getHeight());
 			// When both placement sizes are above 1, they also fill the last two arguments, for
 			// example 300, 250, 300, 250; otherwise the container size is used.
 			if (Integer.parseInt(adHeight) > 1 && Integer.parseInt(adWidth) > 1) {
@@ -112,24 +112,24 @@ public class InternalActionTrackerImpl implements ActionTracker {
 			if (contentType.equals("application/json")) {
 				// The previous ad's views, video and bridge are cleared before mediation takes the
 				// container.
-				adManager.adContainer.removeAllViews();
-				if (adManager.videoController != null && adManager.videoController.videoContainer != null) {
-					adManager.videoController.videoContainer.release();
-					adManager.videoController = null;
+				adManager.adViewContainer.removeAllViews();
+				if (adManager.legacyVideoHandler != null && adManager.legacyVideoHandler.videoContainer != null) {
+					adManager.legacyVideoHandler.videoContainer.release();
+					adManager.legacyVideoHandler = null;
 				}
-				if (adManager.jsBridge != null) {
-					adManager.jsBridge.disable();
+				if (adManager.javaScriptBridge != null) {
+					adManager.javaScriptBridge.disable();
 				}
-				adManager.mediationHandler = new BackfillingMediationHandler(content, adManager.context, adManager.adContainer,
-						adManager, adManager.mediationListener, adManager.adConfig);
+				adManager.mediationHandler = new BackfillingMediationHandler(content, adManager.context, adManager.adViewContainer,
+						adManager, adManager.actionTrackerImpl, adManager.adActionTracker);
 			} else if (contentType.equals("text/html")) {
 				adManager.actionTracker.onUrlLoaded(adManager, "Received an ad to render.");
 				adManager.hasHtmlAd = true;
 				adManager.htmlContent = content;
 				// The HTML is kept even without a webView; it is rendered only when one exists.
-				if (adManager.webView != null) {
+				if (adManager.adView != null) {
 					try {
-						adManager.renderHtmlAd();
+						adManager.showAd();
 					} catch (Exception e) {
 						// Rendering failures are ignored.
 					} catch (Error e) {

@@ -90,19 +90,19 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
             final VisxAdView adView = adManager.adView;
             final VisxContainerWrapperView containerWrapper = adManager.containerWrapper;
             final ResizeHandler resizeHandler = this.resizeHandler;
-            if (!adManager.state.equals(MraidProperties.State.HIDDEN)) {
-                if (adManager.state == MraidProperties.State.EXPANDED) {
+            if (!adManager.mraidState.equals(MraidProperties.State.HIDDEN)) {
+                if (adManager.mraidState == MraidProperties.State.EXPANDED) {
                     // The ad is currently in an expanded state.
                     ExpandHandler.expandAd(adManager, adView);
-                } else if (adManager.state == MraidProperties.State.RESIZED) {
+                } else if (adManager.mraidState == MraidProperties.State.RESIZED) {
                     // The ad is currently resized.
                     if (resizeHandler != null) {
                         resizeHandler.closeOnUiThread();
                     }
-                } else if (adManager.state == MraidProperties.State.DEFAULT) {
+                } else if (adManager.mraidState == MraidProperties.State.DEFAULT) {
                     // The ad is in default state.
-                    adManager.resetExpandState();
-                    adManager.setAdVisible(false);
+                    adManager.setExpandedFlag(false);
+                    adManager.adDisplayed = false;
                     CloseHandler.closeAdOnUiThread(adManager, adView, containerWrapper);
                 }
             }
@@ -144,7 +144,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
             final VisxAdView adView = adManager.adView;
             final ResizeHandler resizeHandler = this.resizeHandler;
             boolean expandable = false;
-            if (!adManager.isInterstitial() && adManager.state != MraidProperties.State.EXPANDED && adManager.state != MraidProperties.State.HIDDEN) {
+            if (!adManager.isInterstitialMode() && adManager.mraidState != MraidProperties.State.EXPANDED && adManager.mraidState != MraidProperties.State.HIDDEN) {
                 expandable = true;
             }
             if (expandable) {
@@ -210,7 +210,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
             adManager.adView.getLocationOnScreen(location);
             final ViewableStateThread viewableThread = adManager.adView.viewableThread;
             if (viewableThread != null) {
-                viewableThread.viewableMonitor.viewableFraction = -1.0;
+                viewableThread.viewableMonitor.exposurePercent = -1.0;
             }
             final int height = DisplayUtil.toDp(adManager.getRootView().getHeight(), adManager.getContext());
             final int width = DisplayUtil.toDp(adManager.getRootView().getWidth(), adManager.getContext());
@@ -253,7 +253,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
             final View container = adManager.getAdContainer();
             int width;
             int height;
-            if (adManager.isInterstitial()) {
+            if (adManager.isInterstitialMode()) {
                 // Special handling for interstitials.
                 final Rect rect = DimensionManager.getRootRect(context);
                 width = rect.width();
@@ -350,10 +350,10 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
     public void openInAppView(String url) {
         if (enabled) {
             // InApp-Delegate informieren
-            adManager.adListener.onAdClicked();
+            adManager.actionTracker.onAdClicked();
             // Interstitial schließen
-            if (adManager.isInterstitial()) {
-                adManager.closeAd();
+            if (adManager.isInterstitialMode()) {
+                adManager.closeAd(null);
             }
             // InApp-View starten
             VisxLandingPageModal.launch(adManager.getContext(), url);
@@ -371,9 +371,9 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
         if (enabled) {
             BrowserHandler.openInBrowser2(
                     adManager,
-                    adManager.adListener,
-                    adManager.exitAlertData,
                     adManager.actionTracker,
+                    adManager.alertData,
+                    adManager.adActionTracker,
                     url
             );
         }
@@ -398,46 +398,46 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
     @Override
     @JavascriptInterface
     public void resize() {
-        if (enabled && !adManager.isInterstitial()) {
+        if (enabled && !adManager.isInterstitialMode()) {
             final ResizeHandler resizeHandler = this.resizeHandler;
             if (resizeHandler != null) {
                 // Convert the resize properties to pixels
-                final int density = (int) resizeHandler.adManager.getScreenDensity();
+                final float density = resizeHandler.adManager.getDensity();
                 final MraidProperties.ResizeProperties resizeProperties = resizeHandler.resizeProperties;
-                resizeHandler.widthPx = resizeProperties.width * density;
-                resizeHandler.heightPx = resizeProperties.height * density;
-                resizeHandler.offsetXPx = resizeProperties.offsetX * density;
-                resizeHandler.offsetYPx = resizeProperties.offsetY * density;
-                resizeHandler.container.getLocationOnScreen(resizeHandler.location);
-                resizeHandler.newX = resizeHandler.offsetXPx + resizeHandler.location[0];
-                resizeHandler.newY = resizeHandler.offsetYPx + resizeHandler.location[1];
+                resizeHandler.resizeWidth = (int) (resizeProperties.width * density);
+                resizeHandler.resizeHeight = (int) (resizeProperties.height * density);
+                resizeHandler.offsetX = (int) (resizeProperties.offsetX * density);
+                resizeHandler.offsetY = (int) (resizeProperties.offsetY * density);
+                resizeHandler.adViewContainer.getLocationOnScreen(resizeHandler.position);
+                resizeHandler.resizeX = resizeHandler.offsetX + resizeHandler.position[0];
+                resizeHandler.resizeY = resizeHandler.offsetY + resizeHandler.position[1];
                 if (resizeHandler.isStatusBarVisible()) {
                     final Rect rect = new Rect();
                     resizeHandler.adManager.getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
-                    resizeHandler.topInset = rect.top;
+                    resizeHandler.statusBarHeight = rect.top;
                 }
                 resizeHandler.screenWidth = resizeHandler.adManager.getContext().getResources().getDisplayMetrics().widthPixels;
                 resizeHandler.screenHeight = resizeHandler.adManager.getContext().getResources().getDisplayMetrics().heightPixels;
                 resizeHandler.minX = 0;
-                resizeHandler.minY = resizeHandler.topInset;
-                if (resizeHandler.widthPx > resizeHandler.screenWidth || resizeHandler.heightPx > resizeHandler.screenHeight) {
+                resizeHandler.minY = resizeHandler.statusBarHeight;
+                if (resizeHandler.resizeWidth > resizeHandler.screenWidth || resizeHandler.resizeHeight > resizeHandler.screenHeight) {
                     resizeHandler.adView.fireError("The given resize dimensions are larger than the screen.", "resize");
                 } else {
                     // Keep the resized ad inside the screen horizontally
-                    if (resizeHandler.newX < 0) {
-                        resizeHandler.newX = 0;
-                    } else if (resizeHandler.widthPx + resizeHandler.newX > resizeHandler.screenWidth) {
-                        resizeHandler.newX = resizeHandler.newX - (resizeHandler.widthPx + resizeHandler.newX - resizeHandler.screenWidth);
+                    if (resizeHandler.resizeX < 0) {
+                        resizeHandler.resizeX = 0;
+                    } else if (resizeHandler.resizeWidth + resizeHandler.resizeX > resizeHandler.screenWidth) {
+                        resizeHandler.resizeX = resizeHandler.resizeX - (resizeHandler.resizeWidth + resizeHandler.resizeX - resizeHandler.screenWidth);
                     }
                     // Keep the resized ad below the top inset and inside the screen vertically
-                    if (resizeHandler.newY < resizeHandler.topInset) {
-                        resizeHandler.newY = resizeHandler.topInset;
-                    } else if (resizeHandler.heightPx + resizeHandler.newY > resizeHandler.screenHeight) {
-                        resizeHandler.newY = resizeHandler.newY - (resizeHandler.heightPx + resizeHandler.newY - resizeHandler.screenHeight);
+                    if (resizeHandler.resizeY < resizeHandler.statusBarHeight) {
+                        resizeHandler.resizeY = resizeHandler.statusBarHeight;
+                    } else if (resizeHandler.resizeHeight + resizeHandler.resizeY > resizeHandler.screenHeight) {
+                        resizeHandler.resizeY = resizeHandler.resizeY - (resizeHandler.resizeHeight + resizeHandler.resizeY - resizeHandler.screenHeight);
                     }
-                    resizeHandler.applyResize();
+                    resizeHandler.resizeOnUiThread();
                     resizeHandler.adView.setState(MraidProperties.State.RESIZED);
-                    resizeHandler.adManager.state = MraidProperties.State.RESIZED;
+                    resizeHandler.adManager.mraidState = MraidProperties.State.RESIZED;
                 }
             }
         }
@@ -469,7 +469,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
     @JavascriptInterface
     public void unload() {
         if (enabled) {
-            adManager.unloadAd();
+            adManager.destroyAdViewAsync();
         }
     }
 
@@ -506,7 +506,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
      */
     @Override
     @JavascriptInterface
-    public void setResizeProperties(String width, String height, String customClosePosition, String offsetX, String offsetY,
+    public void setResizeProperties(String width, String height, String offsetX, String offsetY, String customClosePosition,
                                     String allowOffscreen) {
         if (enabled) {
             // Create a new ResizeProperties object with the given data
@@ -533,9 +533,9 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
     public void setExitApplicationAlertData(String enabled, String title, String message, String negativeLabel, String positiveLabel) {
         if (this.enabled) {
             if (MraidProperties.parseBoolean(enabled)) {
-                adManager.exitAlertData = new EnhancedMraidProperties.AlertData(title, message, positiveLabel, negativeLabel);
+                adManager.alertData = new EnhancedMraidProperties.AlertData(title, message, positiveLabel, negativeLabel);
             } else {
-                adManager.exitAlertData = null;
+                adManager.alertData = null;
             }
         }
     }
@@ -590,7 +590,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
     private void applyCloseButtonPosition(final String pos) {
         // Update your model and UI
         adManager.setCloseButtonPosition(EnhancedMraidProperties.CloseButtonPosition.fromString(pos));
-        adManager.updateCloseButton(!adManager.customClose);
+        adManager.setCloseRegionVisible(!adManager.customClose);
     }
 
     /**
@@ -610,8 +610,8 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
         // Update your model and UI
         adManager.customClose = MraidProperties.parseBoolean(value);
 
-        if (adManager.isInterstitial() || adManager.state == MraidProperties.State.EXPANDED) {
-            adManager.updateCloseButton(!adManager.customClose);
+        if (adManager.isInterstitialMode() || adManager.mraidState == MraidProperties.State.EXPANDED) {
+            adManager.setCloseRegionVisible(!adManager.customClose);
         }
     }
 
@@ -647,7 +647,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
                     message,
                     positiveButtonString,
                     negativeButtonString,
-                    adManager.nativeFeatures,
+                    adManager.featureSupport,
                     adManager.adView);
         }
     }
@@ -746,7 +746,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
         if (enabled) {
             adManager.placementX = 0;
             adManager.placementY = 0;
-            adManager.unloadAd();
+            adManager.destroyAdViewAsync();
         }
     }
 
@@ -754,7 +754,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
     @JavascriptInterface
     public void visxClosePlacement() {
         if (enabled) {
-            adManager.closeAd();
+            adManager.closeAdPlacement();
         }
     }
 
@@ -764,14 +764,14 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
             adManager.setPlacementType("banner");
             adManager.placementX = adManager.defaultPlacementX;
             adManager.placementY = adManager.defaultPlacementY;
-            adManager.reloadAd();
+            adManager.refreshAd();
         }
     }
 
     @JavascriptInterface
     public void visxShowAdvertisementMessageBelow(String message) {
         if (enabled) {
-            adManager.showMessageBelow(message);
+            adManager.runContainerScriptAsync(message);
         }
     }
 

@@ -45,9 +45,9 @@ public class OpenAdvertisingIDTask extends AsyncTask<Context, Void, String> {
             // limit ad tracking
             boolean isLat = adInfo.isLimitAdTrackingEnabled();
             if (isLat) {
-                adManager.adTrackingLimited = true;
+                adManager.limitAdTracking = true;
             } else {
-                adManager.adTrackingEnabled = true;
+                adManager.doNotTrack = true;
                 // obtain Advertising ID
                 openAdvID = adInfo.getId();
             }
@@ -69,6 +69,6 @@ public class OpenAdvertisingIDTask extends AsyncTask<Context, Void, String> {
     public void onPostExecute(String adID) {
         super.onPostExecute(adID);
         adManager.advertisingId = adID;
-        adManager.onAdvertisingIdReady();
+        adManager.initWebView();
     }
 }

@@ -35,14 +35,8 @@ import android.widget.ScrollView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.iab.omid.library.yoc.a.d;
-import com.iab.omid.library.yoc.adsession.a;
-import com.iab.omid.library.yoc.adsession.j;
-import com.iab.omid.library.yoc.b.b;
-import com.iab.omid.library.yoc.b.e;
-import com.iab.omid.library.yoc.b.f;
+import com.iab.omid.library.yoc.adsession.AdSession;
 import com.quanorel.sdk.ScriptUtils;
-import com.quanorel.sdk.WalkTask;
 import com.quanorel.sdk.VisxWebChromeClient;
 import com.quanorel.sdk.AdWebViewClient;
 import com.quanorel.sdk.MraidJavaScriptInterface;
@@ -170,7 +164,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
     public InternalActionTrackerImpl actionTrackerImpl = new InternalActionTrackerImpl(this);
     public String htmlContent;
     public View anchorView;
-    public a omidSession;
+    public AdSession omidSession;
     public String mraidScript;
     public String omidScript;
     public boolean isBuilt = false;
@@ -184,6 +178,38 @@ public class VisxAdManager implements VisxAdManagerInterface {
      */
     public static HashMap<String, VisxAdViewContainer> interstitialContainers = new HashMap<>();
     public static HashMap<String, VisxAdViewContainer> expandContainers = new HashMap<>();
+    /**
+     * The ad server's URL for ad requests (the "adj" endpoint); a setting, so a build or a test can
+     * point the SDK at another server.
+     */
+    public static String adServerUrl = "https://t.adserver.example/adj";
+    /** True once the current ad has loaded; auto refresh only replaces a loaded ad. */
+    public boolean adExpanded = false;
+    /** Failed requests still retried before the failure is final. */
+    public int retriesLeft = 3;
+    /** True while the creative draws its own close control. */
+    public boolean customClose = false;
+    /** Placement set by the creative (visxSetPlacementDimension/Effect), in dp. */
+    public int placementX;
+    public int placementY;
+    public int placementWidth;
+    public int placementHeight;
+    public int defaultPlacementX;
+    public int defaultPlacementY;
+    /** True once the ad server answered with HTML markup. */
+    public boolean hasHtmlAd = false;
+    /** URLs the creative marks as landing pages: loading one opens the browser. */
+    public List<String> landingPageUrls;
+    /** Size of the creative's video in px. */
+    public int videoWidth;
+    public int videoHeight;
+    /** Legacy fullscreen switches; a value of 1 allows expandToFullscreen. */
+    public int primaryExpandFlag;
+    public int secondaryExpandFlag;
+    /** When true, the media volume is not observed for the creative. */
+    public boolean volumeTrackingDisabled = false;
+    /** True while the creative is expanded (MRAID expand). */
+    public boolean expanded = false;
 
 
     /**
@@ -219,7 +245,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
      * The bridge is closed before the closeAd event is fired into the page, then the publisher is
      * told the modal closed.
      */
-    private void closeAd(View v) {
+    public void closeAd(View v) {
         if (isInterstitialMode()) {
             LegacyVideoViewContainer videoContainer = legacyVideoHandler.videoContainer;
             if (videoContainer != null) {
@@ -373,21 +399,21 @@ public class VisxAdManager implements VisxAdManagerInterface {
     }
 
     /**
-     * Gets the height given with the ad size.
-     *
-     * @return the height
-     */
-    public int getMaxWidth() {
-        return sizeHeight;
-    }
-
-    /**
      * Gets the width given with the ad size.
      *
      * @return the width
      */
-    public int getMaxHeight() {
+    public int getMaxWidth() {
         return sizeWidth;
+    }
+
+    /**
+     * Gets the height given with the ad size.
+     *
+     * @return the height
+     */
+    public int getMaxHeight() {
+        return sizeHeight;
     }
 
     /**
@@ -429,7 +455,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
         if (orientationHandler != null) {
             orientationHandler.forceOrientation = "none";
             orientationHandler.allowOrientationChange = true;
-            orientationHandler.lockedOrientation = -999;
+            orientationHandler.savedOrientation = -999;
             orientationHandler.pendingApply = false;
         }
     }
@@ -597,7 +623,8 @@ public class VisxAdManager implements VisxAdManagerInterface {
             String model = Build.MODEL;
             String manufacturer = Build.MANUFACTURER;
             Intent batteryIntent = context.registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-            String.valueOf((float) batteryIntent.getIntExtra("level", -1) / batteryIntent.getIntExtra("scale", -1) * 100.0F);
+            if (batteryIntent != null)
+                String.valueOf((float) batteryIntent.getIntExtra("level", -1) / batteryIntent.getIntExtra("scale", -1) * 100.0F);
             String.valueOf(Build.VERSION.RELEASE);
             ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
             TimeZone zone = TimeZone.getDefault();
@@ -629,7 +656,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
 
             // The parameter map belongs to the shared targeting singleton. Each request overwrites
             // the same keys in place, so values from one manager are visible to the next.
-            Map<String, String> parameters = targeting.parameters;
+            Map<String, String> parameters = targeting.extras;
             if (parameters != null) {
                 parameters.put("ifa", ifa);
                 parameters.put("ua", userAgent);
@@ -658,7 +685,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
                 parameters.put("schain", "");
             }
 
-            Map<String, String> extraParameters = targeting.parameters;
+            Map<String, String> extraParameters = targeting.extras;
             HashMap<String, String> targetingKeywords = new HashMap<>();
             // Entries with an empty key or value are dropped. Kept keys are URL-encoded and
             // prefixed, so {"age": "30"} becomes "targeting.age=30". The value is encoded later,
@@ -691,7 +718,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
             }
 
             // in debug URL mode the ad unit id holds the full request URL
-            String baseUrl = !isCustomUrl ? "https://t.adserver.example/adj" : adUnitId;
+            String baseUrl = !isCustomUrl ? adServerUrl : adUnitId;
 
             // Only a portrait configuration issues a request. In landscape this method returns
             // without queueing anything.
@@ -872,9 +899,9 @@ public class VisxAdManager implements VisxAdManagerInterface {
         } catch (IOException e) {
             throw new UnsupportedOperationException("Yikes, omid resource not found", e);
         }
-        // The asset script is merged with whatever omidScript held before, and the result becomes
-        // the whole HTML document.
-        omidScript = ScriptUtils.merge(s3, omidScript);
+        // The asset script is merged into the ad markup, and the result becomes the whole HTML
+        // document.
+        omidScript = ScriptUtils.merge(s3, htmlContent);
         htmlContent = "" + omidScript;
         adView.runScript("window.MRAID_ENV = {version: '3.0', sdk: 'VISX SDK', sdkVersion: '1.2.1', appId: 'com.zendelia.visx.sdk', ifa: '"
                 + advertisingId + "', limitAdTracking: " + limitAdTracking + "}");
@@ -971,7 +998,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
         EnhancedMraidProperties.AdPosition currentPosition = adPosition;
         float density = getDensity();
         region.closeButtonPosition = position;
-        region.anchorViewId = anchorId;
+        region.anchorId = anchorId;
         region.adPosition = currentPosition;
         region.useCustomClose = false;
         region.density = density;
@@ -1151,55 +1178,13 @@ public class VisxAdManager implements VisxAdManagerInterface {
         mainHandler.removeMessages(0);
         mainHandler.removeCallbacks(refreshRunnable);
         if (omidSession != null) {
-            j session = (j) omidSession;
             // finish the OMID session
-            if (!session.f) {
-                session.c.clear();
-                if (!session.f) {
-                    session.b.clear();
-                }
-                session.f = true;
-                com.iab.omid.library.yoc.publisher.a publisher = session.d;
-                e.a.a(publisher.g(), "finishSession");
-                com.iab.omid.library.yoc.b.a registry = com.iab.omid.library.yoc.b.a.a;
-                boolean wasActive = registry.c();
-                registry.b.remove(session);
-                registry.c.remove(session);
-                // The shared teardown below runs only when the registry check was true before this
-                // session was removed and false after it.
-                if (wasActive && !registry.c()) {
-                    f sessionState = f.b();
-                    com.iab.omid.library.yoc.walking.a walker = com.iab.omid.library.yoc.walking.a.a;
-                    Handler walkerHandler = com.iab.omid.library.yoc.walking.a.c;
-                    if (walkerHandler != null) {
-                        walkerHandler.removeCallbacks(com.iab.omid.library.yoc.walking.a.e);
-                        com.iab.omid.library.yoc.walking.a.c = null;
-                    }
-                    walker.f.clear();
-                    com.iab.omid.library.yoc.walking.a.b.post(new WalkTask(walker));
-                    b stateWatcher = b.a;
-                    Context watcherContext = stateWatcher.b;
-                    if (watcherContext != null) {
-                        BroadcastReceiver receiver = stateWatcher.c;
-                        if (receiver != null) {
-                            watcherContext.unregisterReceiver(receiver);
-                            stateWatcher.c = null;
-                        }
-                    }
-                    stateWatcher.d = false;
-                    stateWatcher.e = false;
-                    stateWatcher.f = null;
-                    d volumeObserver = sessionState.e;
-                    volumeObserver.a.getContentResolver().unregisterContentObserver(volumeObserver);
-                }
-                session.d.f();
-                session.d = null;
-            }
+            omidSession.finish();
             // Dropping the reference makes a repeated destroy skip the whole session block.
             omidSession = null;
         }
         if (audioFocusHandler != null) {
-            audioFocusHandler.abandonAudioFocus();
+            audioFocusHandler.abandonFocus();
             // Nulled so a repeated destroy does not abandon focus twice.
             audioFocusHandler = null;
         }
@@ -1281,7 +1266,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
      */
     public void onModalClosed() {
         if (adViewContainer.getModalViewCallback() != null) {
-            adViewContainer.getModalViewCallback().onModalClose();
+            adViewContainer.getModalViewCallback().onModalViewClosed();
         }
     }
 
@@ -1299,6 +1284,103 @@ public class VisxAdManager implements VisxAdManagerInterface {
         if (containerWrapper != null) {
             runOnUiThread2(() -> runContainerScriptDelayed(content));
         }
+    }
+
+    /**
+     * Whether the ad is placed in an anchor view of the page (a placement), rather than standing
+     * alone.
+     */
+    public boolean isPlacement() {
+        return anchorView != null;
+    }
+
+    /**
+     * The view the ad is placed in: the anchor view when there is one, else the wrapper.
+     */
+    public View getRootView() {
+        return anchorView != null ? anchorView : containerWrapper;
+    }
+
+    /**
+     * Moves the ad to the placement the creative set. An understitial placement is handed to the
+     * understitial handler; otherwise the ad view is positioned at placementX/placementY (dp).
+     *
+     * @param understitial whether the placement is an understitial effect
+     * @param fixed        whether the position is kept fixed as the page scrolls
+     */
+    public void updatePlacement(boolean understitial, boolean fixed) {
+        if (understitial) {
+            runOnUiThread2(() -> showUnderstitial());
+        } else {
+            runOnUiThread2(() -> {
+                if (adView != null) {
+                    adView.setX(DisplayUtil.dpToPx(placementX, context));
+                    adView.setY(DisplayUtil.dpToPx(placementY, context));
+                }
+            });
+        }
+    }
+
+    /**
+     * Tells the creative its placement changed, with the new dimensions.
+     */
+    public void notifyPlacementChanged() {
+        if (adView != null) {
+            adView.runScript("mraid.initPlacementDimensions(" + placementWidth + ", " + placementHeight + ", "
+                    + placementWidth + ", " + placementHeight + ");");
+        }
+    }
+
+    /**
+     * Keeps the advertising label the ad server sent, shown above the ad by showAd.
+     */
+    public void setAdLabel(String label) {
+        hasAdvertisingLabel = true;
+        advertisingLabel = label;
+    }
+
+    /**
+     * Moves the close button to the given position.
+     */
+    public void setCloseButtonPosition(EnhancedMraidProperties.CloseButtonPosition position) {
+        closeButtonPosition = position;
+        updateCloseRegion(position);
+    }
+
+    /**
+     * Marks the ad expanded or not; an expanded ad is not auto-refreshed until it collapses.
+     */
+    public void setExpandedFlag(boolean expanded) {
+        this.expanded = expanded;
+        if (expanded) {
+            if (refreshHandler != null && autoRefreshTask != null) {
+                refreshHandler.removeCallbacks(autoRefreshTask);
+            }
+        } else {
+            resumeAutoRefresh();
+        }
+    }
+
+    /**
+     * The ad expanded: the publisher's tracker is told.
+     */
+    public void notifyExpanded() {
+        adActionTracker.onAdExpanded();
+    }
+
+    /**
+     * The ad finished loading: its placement effect is set up in the creative.
+     */
+    public void onAdReady() {
+        initPlacement();
+    }
+
+    /**
+     * The ad's page finished rendering in the web view: the ad now shows.
+     */
+    public void onAdRendered() {
+        adDisplayed = true;
+        adActionTracker.onVisibilityChanged(true);
     }
 
     /**
@@ -1407,7 +1489,7 @@ public class VisxAdManager implements VisxAdManagerInterface {
             }
 
             // use the Google advertising id when Google Play services are available
-            if (com.google.android.gms.common.e.f().g(adManager.context) == 0) {
+            if (com.google.android.gms.common.GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(adManager.context) == com.google.android.gms.common.ConnectionResult.SUCCESS) {
                 // A failure while starting the task is reported, but the build still continues and
                 // the manager is marked built.
                 try {

@@ -57,6 +57,13 @@ public class VisxAdViewContainer extends RelativeLayout {
         callback.onResume();
     }
 
+    /** The expanded-ad modal closed: the modal callback is told, when one is set. */
+    public void notifyModalClosed() {
+        if (modalViewCallback != null) {
+            modalViewCallback.onModalViewClosed();
+        }
+    }
+
     public void notifyDestroy() {
         callback.onDestroy();
     }

@@ -1,6 +1,5 @@
 package com.zendelia.visx.sdk.connection;
 
-import com.iab.omid.library.yoc.d.a;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +17,7 @@ public class APIResponse {
 
     public APIResponse(String json) {
         this.json = json;
-        if (a.e(json)) {
+        if (JsonHelper.isValidJson(json)) {
             parseAdMarkup();
             trackShowAd();
             parseFallbackMarkup();
@@ -29,15 +28,15 @@ public class APIResponse {
     }
 
     public final void parseAdMarkup() {
-        adMarkup = a.g(json, "adm");
+        adMarkup = JsonHelper.getString(json, "adm");
     }
 
     public final void trackShowAd() {
-        a.f(json, "show_ad");
+        JsonHelper.getBoolean(json, "show_ad");
     }
 
     public final void parseFallbackMarkup() {
-        fallbackMarkup = a.g(json, "fallback");
+        fallbackMarkup = JsonHelper.getString(json, "fallback");
     }
 
     public final void parseAdLabel() {
@@ -46,9 +45,9 @@ public class APIResponse {
         String adLabelValue = "";
 
         try{
-            a.a = new JSONObject(json);
+            JsonHelper.lastParsed = new JSONObject(json);
             //Parse Ad Label JSONValue.
-            JSONObject parentJsonObject = a.a.getJSONObject("advertisementMessage");
+            JSONObject parentJsonObject = JsonHelper.lastParsed.getJSONObject("advertisementMessage");
             adLabelValue = parentJsonObject.getString("aboveContent");
             String logMessage = "APIResponse: Object key: advertisementMessage AdLabel key: aboveContent Parsed JSON String Value: " + adLabelValue;
 

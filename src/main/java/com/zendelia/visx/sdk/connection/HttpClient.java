@@ -43,7 +43,7 @@ public class HttpClient {
     public Response performGet(String url) throws IOException {
         String logMessage = "HttpClient perform GET with: " + url;
         URL u = new URL(url);
-        HttpsURLConnection connection = (HttpsURLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
+        HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(u.openConnection());
         if (headers != null) {
             for (String key : headers.keySet()) {
                 connection.addRequestProperty(key, headers.get(key));

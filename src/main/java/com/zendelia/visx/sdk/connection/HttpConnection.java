@@ -51,7 +51,7 @@ public class HttpConnection implements Runnable {
             ConnectionManager.instance = new ConnectionManager();
         }
         ConnectionManager manager = ConnectionManager.instance;
-        manager.connections.remove(this); 	// remove conn thread
+        manager.activeConnections.remove(this); 	// remove conn thread
         manager.processQueue(); 			// process rest of queue
     }
 

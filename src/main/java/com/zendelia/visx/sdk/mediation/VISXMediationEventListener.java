@@ -27,7 +27,7 @@ public class VISXMediationEventListener {
 
     public void onVolumeChanged() {
         if (adManager != null) {
-            adManager.refreshVolume();
+            adManager.mediaChangeCallback.onMediaChanged();
         }
     }
 

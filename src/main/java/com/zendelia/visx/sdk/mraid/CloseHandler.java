@@ -24,8 +24,8 @@ public final class CloseHandler {
      * collapse callback run only while the ad still counts as visible.
      */
     public static void closeAd(VisxAdManager adManager, VisxAdView view, VisxContainerWrapperView wrapperView) {
-        adManager.currentState = MraidProperties.State.HIDDEN;
-        view.setState(adManager.currentState);
+        adManager.mraidState = MraidProperties.State.HIDDEN;
+        view.setState(adManager.mraidState);
 
         ViewGroup.LayoutParams params = wrapperView.getLayoutParams();
         if (params == null) {
@@ -37,8 +37,8 @@ public final class CloseHandler {
 
         wrapperView.setLayoutParams(params);
 
-        if (adManager.isAdVisible()) {
-            adManager.resetLayout();
+        if (adManager.adDisplayed) {
+            adManager.updateSizeAsync(false, true);
             adManager.adActionTracker.onAdCollapsed();
         }
     }

@@ -17,11 +17,11 @@ public final class ExpandHandler {
 
         adManager.getActivity().runOnUiThread(() -> {
             view.setState(MraidProperties.State.DEFAULT);
-            adManager.currentState = MraidProperties.State.DEFAULT;
+            adManager.mraidState = MraidProperties.State.DEFAULT;
             adManager.setExpandedFlag(false);
-            adManager.resetLayout();
+            adManager.updateSizeAsync(false, true);
 
-            if (adManager.isAdVisible()) {
+            if (adManager.adDisplayed) {
                 adManager.adActionTracker.onAdCollapsed();
             }
         });
@@ -46,17 +46,17 @@ public final class ExpandHandler {
     public static void applyExpanded(VisxAdManager adManager, VisxAdView view) {
         // Mutates the frame's existing layout params in place, so WRAP_CONTENT lets it grow to the
         // expanded creative. bringToFront keeps it above its siblings.
-        adManager.getAdFrame().getLayoutParams().width = LayoutParams.WRAP_CONTENT;
-        adManager.getAdFrame().getLayoutParams().height = LayoutParams.WRAP_CONTENT;
-        adManager.getAdFrame().bringToFront();
+        adManager.getAdContainer().getLayoutParams().width = LayoutParams.WRAP_CONTENT;
+        adManager.getAdContainer().getLayoutParams().height = LayoutParams.WRAP_CONTENT;
+        adManager.getAdContainer().bringToFront();
         view.setClickable(true);
         view.setLongClickable(true);
 
-        adManager.overlayManager.reset();
-        adManager.overlayManager.visible = true;
+        adManager.updateCloseRegion(adManager.closeButtonPosition);
+        adManager.closeRegionVisible = true;
         adManager.setExpandedFlag(true);
         view.setState(MraidProperties.State.EXPANDED);
-        adManager.currentState = MraidProperties.State.EXPANDED;
+        adManager.mraidState = MraidProperties.State.EXPANDED;
 
         // Listeners are notified last, after both the view and the manager report EXPANDED.
         adManager.notifyExpanded();

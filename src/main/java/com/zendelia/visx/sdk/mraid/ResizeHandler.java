@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 
 import com.zendelia.visx.sdk.OrientationPropertyHandler;
-import com.zendelia.visx.sdk.R;
+import at.tvmedia.R;
 import com.zendelia.visx.sdk.VisxAdManager;
 import com.zendelia.visx.sdk.adview.VisxAdView;
 import com.zendelia.visx.sdk.adview.VisxAdViewContainer;
@@ -39,6 +39,11 @@ public class ResizeHandler {
     public int closeSize;
     public int closeMargin;
     public MraidProperties.ResizeProperties resizeProperties;
+    /** Screen size in px and the lowest position, set by JavaScriptBridge.resize(). */
+    public int screenWidth;
+    public int screenHeight;
+    public int minX;
+    public int minY;
 
     public ResizeHandler(VisxAdManager adManager,
                          VisxAdView adView,
@@ -64,30 +69,30 @@ public class ResizeHandler {
 
         // Release the orientation lock and restore the initial orientation if one was stored
         OrientationPropertyHandler orientationHandler = adManager.orientationHandler;
-        orientationHandler.orientationLocked = false;
+        orientationHandler.pendingApply = false;
         // -999 means no initial orientation was stored, so the current orientation is kept.
-        if (orientationHandler.initialOrientation != -999) {
-            orientationHandler.adManager.getActivity().setRequestedOrientation(orientationHandler.initialOrientation);
+        if (orientationHandler.savedOrientation != -999) {
+            orientationHandler.adManager.getActivity().setRequestedOrientation(orientationHandler.savedOrientation);
         }
-        adManager.setResizeActive(false);
+        adManager.resizeMode = false;
 
         // The container is detached from resizeLayout before it is added back to the wrapper,
         // because a view with a parent cannot be added to another one.
         resizeLayout.removeView(adViewContainer);
         decorView.removeView(resizeLayout);
-        adViewContainer.setContainerSize(adManager.displayWidth, adManager.displayHeight);
+        adViewContainer.setContainerSize(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Also drops the close button added on resize; only the ad view is put back.
         adViewContainer.removeAllViews();
         adViewContainer.setY(0);
         adViewContainer.setX(0);
         adViewContainer.addView(adView);
-        this.containerWrapper.addChildView(adViewContainer);
+        this.containerWrapper.addContainer(adViewContainer);
 
 
         adView.setState(MraidProperties.State.DEFAULT);
-        adManager.state = MraidProperties.State.DEFAULT;
+        adManager.mraidState = MraidProperties.State.DEFAULT;
 
-        adManager.viewableTracker.stop();
+        adView.viewableThread.stopRequested = true;
         resized = false;
 
     }

@@ -73,7 +73,7 @@ public final class StorePictureHandler implements StorePictureTask.Callback {
         }
         // The map must contain this key; a missing entry unboxes null and throws
         // NullPointerException.
-        if (this.nativeFeatures.get(NativeFeature.STORE_PICTURE.key)) {
+        if (this.nativeFeatures.get(NativeFeature.STORE_PICTURE.featureName)) {
             URL url;
             try {
                 // The URL is parsed before asking the user, so a malformed URL fails without a

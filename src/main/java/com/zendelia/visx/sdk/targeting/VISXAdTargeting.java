@@ -15,6 +15,12 @@ public final class VISXAdTargeting {
     public String age;
     public String gender;
     public final Map<String, String> extras;
+    /** Values of the last ad request: advertising id, tracking flags ("1"/"0") and location. */
+    public String advertisingId;
+    public String doNotTrack;
+    public String limitAdTracking;
+    public String latitude;
+    public String longitude;
 
     public void setKeywords(String keywords){
     }

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zendelia.visx.sdk.R;
+import at.tvmedia.R;
 import com.zendelia.visx.sdk.VisxAdManager;
 import com.zendelia.visx.sdk.adview.VisxAdViewContainer;
 import com.zendelia.visx.sdk.adview.VisxContainerWrapperView;
@@ -51,6 +51,7 @@ public class VisxExpandAdModalActivity extends Activity {
 		String adUnitId = getIntent().getExtras().getString("ad_unit_id_key");
 		if(adUnitId == null) {
 			finish();
+			return;
 		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -82,7 +83,8 @@ public class VisxExpandAdModalActivity extends Activity {
 			setContentView(modalLayout);
 		}
 
-		addCloseButton();
+		if (adContainer != null)
+			addCloseButton();
 	}
 
 	/**
@@ -118,7 +120,7 @@ public class VisxExpandAdModalActivity extends Activity {
 	public final void addCloseButton() {
 		closeButton = new Button(this);
 		closeButton.setText("");
-		closeButton.setBackground(getDrawable(R.drawable.a));
+		closeButton.setBackground(getDrawable(R.drawable.close_button));
 		closeButton.setOnClickListener(view -> onCloseClicked(view));
 		adContainer.addView(closeButton);
 

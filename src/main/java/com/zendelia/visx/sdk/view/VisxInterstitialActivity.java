@@ -27,7 +27,8 @@ public class VisxInterstitialActivity extends Activity {
 	private void dismiss(){
 		if(adContainer != null)
 			adContainer.notifyDestroy();
-		layout.removeAllViews();
+		if (layout != null)
+			layout.removeAllViews();
 		finish();
 	}
 
@@ -44,8 +45,10 @@ public class VisxInterstitialActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		String adUnitId = getIntent().getExtras().getString("ad_unit_id_key");
-		if(adUnitId == null)
+		if(adUnitId == null) {
 			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -70,7 +73,8 @@ public class VisxInterstitialActivity extends Activity {
 		super.onBackPressed();
 		if(adContainer != null)
 			adContainer.notifyDestroy();
-		layout.removeAllViews();
+		if (layout != null)
+			layout.removeAllViews();
 		finish();
 	}
 }

@@ -1,0 +1,97 @@
+package tv.zenbetix.adsmanager
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import at.tvmedia.R
+import com.telsanex.adsmanager.yoc.YocAdNetwork
+import com.zendelia.visx.sdk.VisxAdManager
+import com.zendelia.visx.sdk.adview.VisxAdView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.StubServer
+import tv.zenbetix.adsmanager.common.GenericAd
+import tv.zenbetix.adsmanager.view.GenericBannerView
+
+/** YOC ads over the VIS.X SDK, served by the stand-in ad server, shown through the ads manager. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class YocAdsTest {
+    private lateinit var server: StubServer
+    private lateinit var activity: FragmentActivity
+
+    @Before
+    fun setUp() {
+        server = StubServer.start()
+        VisxAdManager.adServerUrl = server.baseUrl() + "adj"
+        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+    }
+
+    @After
+    fun tearDown() {
+        server.close()
+    }
+
+    private fun initAds(config: String = activity.getString(R.string.adsManager_configuration)) {
+        AdManager.init(AdConfig.Builder(activity).setProviders(YocAdNetwork(activity.application, false))
+            .setConfig(config).setAutoStart(true).build())
+    }
+
+    /** Runs the main looper until [done] holds (the ad id task and the HTTP request run on other threads). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    private fun loadBanner(alias: String): Pair<GenericBannerView, Array<Any?>> {
+        val result = arrayOfNulls<Any?>(2)
+        val banner = GenericBannerView(activity)
+        activity.setContentView(banner)
+        banner.setAdListener(object : GenericAd.AdListener {
+            override fun onAdLoaded(view: View?) { result[0] = view }
+            override fun onAdFailed(error: String?) { result[1] = error }
+        })
+        banner.load(alias, activity)
+        waitFor { result[0] != null || result[1] != null }
+        return banner to result
+    }
+
+    private fun adRequests() = synchronized(server.requests) { server.requests.filter { it.path == "adj" } }
+
+    @Test
+    fun bannerAliasLoadsThroughTheWaterfallFromTheAdServer() {
+        initAds()
+        val (banner, result) = loadBanner("waterfallBannerProgramDetail")
+
+        assertNotNull("onAdLoaded", result[0])
+        val request = adRequests().single()
+        assertEquals("912200", request.query["auid"])
+        assertEquals("www.showguide.example", request.query["app_domain"])
+        val adView = find(banner, VisxAdView::class.java)
+        assertNotNull("the ad's web view is in the banner", adView)
+        val html = shadowOf(adView).lastLoadDataWithBaseURL
+        assertEquals("https://mobile-sdk-android.adserver.example", html.baseUrl)
+        assertTrue(html.data, html.data.contains("Le grand match en direct ce soir") && html.data.contains("300x250"))
+        assertTrue("the OM script is merged into the markup", html.data.contains("omid3p"))
+    }
+}
