@@ -9,8 +9,10 @@ import at.tvmedia.R
 import com.telsanex.adsmanager.yoc.YocAdNetwork
 import com.zendelia.visx.sdk.VisxAdManager
 import com.zendelia.visx.sdk.adview.VisxAdView
+import com.zendelia.visx.sdk.view.VisxInterstitialActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -22,6 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import tv.zenbetix.adsmanager.common.GenericAd
+import tv.zenbetix.adsmanager.common.GenericAdInterstitial
+import tv.zenbetix.adsmanager.presenter.InterstitialAdPresenter
 import tv.zenbetix.adsmanager.view.GenericBannerView
 
 /** YOC ads over the VIS.X SDK, served by the stand-in ad server, shown through the ads manager. */
@@ -63,7 +67,7 @@ class YocAdsTest {
         return null
     }
 
-    private fun loadBanner(alias: String): Pair<GenericBannerView, Array<Any?>> {
+    private fun loadBanner(alias: String, wait: Boolean = true): Pair<GenericBannerView, Array<Any?>> {
         val result = arrayOfNulls<Any?>(2)
         val banner = GenericBannerView(activity)
         activity.setContentView(banner)
@@ -72,7 +76,7 @@ class YocAdsTest {
             override fun onAdFailed(error: String?) { result[1] = error }
         })
         banner.load(alias, activity)
-        waitFor { result[0] != null || result[1] != null }
+        if (wait) waitFor { result[0] != null || result[1] != null } else shadowOf(Looper.getMainLooper()).idle()
         return banner to result
     }
 
@@ -93,5 +97,49 @@ class YocAdsTest {
         assertEquals("https://mobile-sdk-android.adserver.example", html.baseUrl)
         assertTrue(html.data, html.data.contains("Le grand match en direct ce soir") && html.data.contains("300x250"))
         assertTrue("the OM script is merged into the markup", html.data.contains("omid3p"))
+    }
+
+    @Test
+    fun interstitialLoadsAndShowsInTheVisxActivity() {
+        initAds()
+        var loaded = false
+        InterstitialAdPresenter.loadAd(activity, "waterfallInterstitialHome", listener = object : GenericAdInterstitial.InterstitialCallback {
+            override fun onAdLoaded(view: View?) { loaded = true }
+            override fun onAdClosed() {}
+        }, forceShow = true)
+        val started = shadowOf(activity)
+        waitFor { loaded }
+
+        assertTrue("onAdLoaded", loaded)
+        assertEquals("912100", adRequests().single().query["auid"])
+        val intent = started.nextStartedActivity
+        assertEquals(VisxInterstitialActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(VisxInterstitialActivity::class.java, intent).setup().get()
+        val adView = find(screen.window.decorView, VisxAdView::class.java)
+        assertNotNull("the ad's web view fills the interstitial screen", adView)
+        assertTrue(shadowOf(adView).lastLoadDataWithBaseURL.data.contains("Offre spéciale"))
+    }
+
+    @Test
+    fun failingFirstAliasFallsThroughToTheNext() {
+        initAds("""{"yocUnknown": {"providerId": "yoc", "providerData": {"type": "banner", "adUnitId": "999999", "adSize": "medium_rectangle"}},
+            "yocBackup": {"providerId": "yoc", "providerData": {"type": "banner", "adUnitId": "912201", "adSize": "medium_rectangle"}},
+            "waterfallTest": ["yocUnknown", "yocBackup"]}""")
+        val (banner, result) = loadBanner("waterfallTest")
+
+        assertNotNull("onAdLoaded", result[0])
+        assertEquals(listOf("999999", "912201"), adRequests().map { it.query["auid"] })
+        assertTrue(shadowOf(find(banner, VisxAdView::class.java)).lastLoadDataWithBaseURL.data.contains("Votre box TV"))
+    }
+
+    @Test
+    fun stoppedAdsForPremiumLoadNothing() {
+        initAds()
+        AdManager.stop() // what App.initAds does for a premium level
+        val (banner, result) = loadBanner("waterfallBannerProgramDetail", wait = false)
+
+        assertNull(result[0])
+        assertTrue(adRequests().isEmpty())
+        assertEquals(0, banner.childCount)
     }
 }

@@ -39,7 +39,7 @@ class YocInterstitialView(
         val adTracker = object : ActionTracker {
 
             override fun onAdShown(visxAdView: VisxAdManager?) {
-                (listener as GenericAdInterstitial.AdLoadInterstitialCallback).onAdStarted()
+                (listener as? GenericAdInterstitial.AdLoadInterstitialCallback)?.onAdStarted()
                 AdManager.instance.logDebug("$TAG: onAdLoadingStarted")
             }
 

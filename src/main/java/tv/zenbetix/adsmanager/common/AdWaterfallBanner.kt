@@ -30,7 +30,7 @@ class AdWaterfallBanner(context: Context,
             // next ad reporting to this waterfall.
             val l = items[currentAlias]?.listener
 
-            val ad  = items[currentAlias] as GenericAdBanner
+            val ad  = items[currentAlias] as? GenericAdBanner
             // Load next ad if exists
             currentAlias = aliasArray.getOrNull(aliasArray.indexOf(currentAlias) + 1)
 
@@ -54,7 +54,7 @@ class AdWaterfallBanner(context: Context,
             }
             // Runs on both branches, so a failed child is always released once the waterfall moves
             // on or gives up.
-            ad.destroy()
+            ad?.destroy()
         }
 
         override fun onAdLoaded(view: View?) {
