@@ -11,5 +11,6 @@ final class Routes {
     static void addAll(StubServer server) throws IOException {
         ContactRoutes.add(server);
         AdRoutes.add(server);
+        OutbrainRoutes.add(server);
     }
 }

@@ -10,11 +10,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import at.tvmedia.R
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 import com.fentario.OBSDK.Outbrain
+import com.fentario.OBSDK.Entities.Disclosure
+import com.fentario.OBSDK.Entities.Recommendation
+import com.fentario.OBSDK.Entities.RecommendationsResponse
+import com.fentario.OBSDK.FetchRecommendations.RecommendationsLoadListener
+import com.fentario.OBSDK.FetchRecommendations.WidgetInfo
 import com.fentario.OBSDK.Viewability.OBTextView
 
 import java.util.Locale
@@ -30,8 +36,8 @@ class OutbrainAd internal constructor(context: Context,
                                       lifecycleOwner: LifecycleOwner,
                                       private val widgetId: String,
                                       private val displaySchema: String,
-                                      private val listener: OutbrainClickHandler?
-    ): GenericAdBanner(context, lifecycleOwner), com.fentario.OBSDK.FetchRecommendations.g{
+                                      private val clickListener: OutbrainClickHandler?
+    ): GenericAdBanner(context, lifecycleOwner), RecommendationsLoadListener{
     /**
      * These are defaults. createThemedContext replaces them from the theme before items are
      * inflated.
@@ -46,9 +52,9 @@ class OutbrainAd internal constructor(context: Context,
      */
     private fun createThemedContext(): ContextThemeWrapper? {
         val typedValue = TypedValue()
-        getContext().theme?.resolveAttribute(R.attr.outbrainAdTheme, typedValue, true)
+        context.theme?.resolveAttribute(R.attr.outbrainAdTheme, typedValue, true)
         val parentAdapterContext = if (typedValue.resourceId != 0) {
-            ContextThemeWrapper(getContext(), typedValue.resourceId)
+            ContextThemeWrapper(context, typedValue.resourceId)
         } else {
             null
         }
@@ -86,22 +92,22 @@ class OutbrainAd internal constructor(context: Context,
      */
     override fun onLoad() {
         val contentUrl = getAdContext()?.getContentUrl()
-        Outbrain.b(com.fentario.OBSDK.FetchRecommendations.e(contentUrl, widgetId), this)
+        Outbrain.fetchRecommendations(WidgetInfo(contentUrl, widgetId), this)
     }
     override fun onResume() {}
     override fun onPause() {}
 
-    private fun bindRecommendationItem(recommendation: com.fentario.OBSDK.Entities.g, referenceDensity: Float, view: View) {
+    private fun bindRecommendationItem(recommendation: Recommendation, referenceDensity: Float, view: View) {
        // Title
         val adTitle = view.findViewById<TextView>(R.id.adsRecommendationTitleTV)
         adTitle.text = recommendation.content
 
         // Source
         val categoryTextView = view.findViewById<TextView>(R.id.adsRecommendationSourceTV)
-        categoryTextView.text = recommendation.K()
+        categoryTextView.text = recommendation.sourceName
 
         // Picture
-        val picture = recommendation.s()
+        val picture = recommendation.thumbnail
         if (picture != null) {
             val pictureView = view.findViewById<ImageView>(R.id.adsRecommendationPictureIV)
             if (resizePictures) {
@@ -110,11 +116,11 @@ class OutbrainAd internal constructor(context: Context,
                 val lp = pictureView.layoutParams as ConstraintLayout.LayoutParams
                 // Scaled by density: c() 300 and a() 200 at density 2.0 give a width of 600 px and
                 // a height of 400 px.
-                lp.width = (picture.c() * referenceDensity).toInt()
-                lp.height = (picture.a() * referenceDensity).toInt()
+                lp.width = (picture.width * referenceDensity).toInt()
+                lp.height = (picture.height * referenceDensity).toInt()
                 pictureView.layoutParams = lp
 
-                AdManager.instance.logDebug("OutbrainAd bindRecommendationItem: picture size= [ " + picture.a() + " | " + picture.c() + "]")
+                AdManager.instance.logDebug("OutbrainAd bindRecommendationItem: picture size= [ " + picture.height + " | " + picture.width + "]")
             }
 
             if(picture.url != null) {
@@ -128,7 +134,7 @@ class OutbrainAd internal constructor(context: Context,
         // Icon
         val iconView = view.findViewById<ImageView>(R.id.adsRecommendationDisclosureIV)
         // With no disclosure icon, the view is INVISIBLE rather than GONE, so it keeps its space.
-        if (recommendation.k() && recommendation.d()) {
+        if (recommendation.isPaid && recommendation.shouldDisplayDisclosureIcon()) {
             val imageLoader = AdManager.instance.getImageLoader()
             if(imageLoader != null) {
                 imageLoader.load(recommendation.disclosure.iconUrl, iconView)
@@ -138,9 +144,9 @@ class OutbrainAd internal constructor(context: Context,
             iconView.setOnClickListener(object: View.OnClickListener {
                 override fun onClick(v: View) {
                     val obj = v.getTag(R.id.adsRecommendationDisclosureTag)
-                    if (obj is com.fentario.OBSDK.Entities.c) {
-                        if(listener != null) {
-                            listener.openUrl(v.context, obj.clickUrl)
+                    if (obj is Disclosure) {
+                        if(clickListener != null) {
+                            clickListener.openUrl(v.context, obj.clickUrl)
                         }
                     }
                 }
@@ -154,12 +160,12 @@ class OutbrainAd internal constructor(context: Context,
         view.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View) {
                 val obj = v.getTag(R.id.adsRecommendationTag)
-                if (obj is com.fentario.OBSDK.Entities.g) {
+                if (obj is Recommendation) {
                     // A null URL from Outbrain.d, or a null handler, makes the click a no-op.
-                    val url = Outbrain.d(obj as com.fentario.OBSDK.Entities.g)
+                    val url = Outbrain.getUrl(obj as Recommendation)
                     if (url != null) {
-                        if(listener != null) {
-                            listener.openUrl(v.context, url)
+                        if(clickListener != null) {
+                            clickListener.openUrl(v.context, url)
                         }
                     }
                 }
@@ -167,11 +173,11 @@ class OutbrainAd internal constructor(context: Context,
         })
     }
 
-    override fun i(response: com.fentario.OBSDK.Entities.i?) {
+    override fun onLoaded(response: RecommendationsResponse?) {
         AdManager.instance.logDebug("OutbrainAd onOutbrainRecommendationsSuccess")
 
         // early break if the activity has been destroyed
-        val context = getContext()
+        val context = context
         // Contexts that are not a FragmentActivity skip this check and always build the view.
         val activity = context as? FragmentActivity
         // Results that arrive after the activity stopped or began finishing are reported as a
@@ -194,9 +200,9 @@ class OutbrainAd internal constructor(context: Context,
             val themedContext = createThemedContext()
             val inflater = LayoutInflater.from(if (themedContext != null) themedContext else context)
 
-            val rootView = inflater.inflate(R.layout.ads_outbrain_recommendations, getContainer(), false) as LinearLayout // containing title and all recommendations
+            val rootView = inflater.inflate(R.layout.ads_outbrain_recommendations, getLatestContainer(), false) as LinearLayout // containing title and all recommendations
             // Disclaimer
-            val recs = response.a()
+            val recs = response.all
             // With no recommendations, the empty root view is still delivered as loaded, without a
             // disclaimer.
             if (recs.isNotEmpty()) {
@@ -204,14 +210,14 @@ class OutbrainAd internal constructor(context: Context,
 
                 // add disclaimer
                 val disclaimerLayout = inflater.inflate(R.layout.ads_outbrain_disclaimer, rootView, false)
-                Outbrain.f(
+                Outbrain.registerOBTextView(
                     disclaimerLayout.findViewById<OBTextView>(R.id.adsDisclaimerTV), // TextView for the disclaimer text
-                    response.b()
+                    response.request
                 )
                 disclaimerLayout.findViewById<View>(R.id.adsDisclaimerAboutView).setOnClickListener(object: View.OnClickListener {
                     override fun onClick(v: View) {
-                        if(listener != null) {
-                            listener.openUrl(v.context, Outbrain.getOutbrainAboutURL())
+                        if(clickListener != null) {
+                            clickListener.openUrl(v.context, Outbrain.getOutbrainAboutURL())
                         }
                     }
                 })
@@ -246,7 +252,7 @@ class OutbrainAd internal constructor(context: Context,
         }
     }
 
-    override fun g(e: Exception?) {
+    override fun onFailure(e: Exception?) {
         AdManager.instance.logError("OutbrainAd onOutbrainRecommendationsFailure $e")
         // A null exception or a null message produces the text "null".
         getListener()?.onAdFailed(e?.message.toString())

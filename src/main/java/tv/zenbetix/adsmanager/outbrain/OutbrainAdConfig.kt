@@ -26,7 +26,7 @@ class OutbrainAdConfig(private val placementId: String,
     /**
      * The config type is the widget type taken from the JSON, not a fixed SDK name.
      */
-    override fun getConfigType(): String {
+    override val configType: String get() {
         return widgetType
     }
 

@@ -33,18 +33,18 @@ class OutbrainConfigProvider(private val context: Context,
     /**
      * An empty displaySchema splits into one empty entry, so every item uses the small layout.
      */
-    override fun parse(config: JSONObject): AdConfig? {
-        val placementId = config.optString("widgetId") ?: ""
-        val widgetType = config.optString("type") ?: "banner"
-        val displaySchema = config.optString("displaySchema") ?: defaultDisplaySchema
+    override fun parse(config: JSONObject): AdConfig {
+        val placementId = config.optString("widgetId", "")
+        val widgetType = config.optString("type", "banner")
+        val displaySchema = config.optString("displaySchema", defaultDisplaySchema)
 
         return OutbrainAdConfig(placementId, widgetType, displaySchema, clickHandler)
     }
 
     override fun reset() {
         super.reset()
-        Outbrain.h(true)
-        Outbrain.g(true)
+        Outbrain.setTestRecommendations(true)
+        Outbrain.setTestMode(true)
     }
 
     /**
@@ -62,10 +62,10 @@ class OutbrainConfigProvider(private val context: Context,
         super.show()
         // Registration is put off until show() and uses the constructor context, not the one
         // passed to initialize().
-        if (!Outbrain.a()) {
+        if (!Outbrain.isRegistered()) {
             try{
-                Outbrain.e(context, outbrainKey)
-            } catch (exception: com.fentario.OBSDK.c) {
+                Outbrain.register(context, outbrainKey)
+            } catch (exception: com.fentario.OBSDK.OutbrainException) {
                 // registration failures are ignored
             }
         }

@@ -6,6 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
+import android.widget.TextView
+import com.fentario.OBSDK.Outbrain
 import com.telsanex.adsmanager.yoc.YocAdNetwork
 import com.zendelia.visx.sdk.VisxAdManager
 import com.zendelia.visx.sdk.adview.VisxAdView
@@ -25,13 +27,18 @@ import org.robolectric.annotation.Config
 import stubs.server.StubServer
 import tv.zenbetix.adsmanager.common.GenericAd
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
+import tv.zenbetix.adsmanager.common.config.AdContext
+import tv.zenbetix.adsmanager.outbrain.OutbrainConfigProvider
 import tv.zenbetix.adsmanager.presenter.InterstitialAdPresenter
 import tv.zenbetix.adsmanager.view.GenericBannerView
 
-/** YOC ads over the VIS.X SDK, served by the stand-in ad server, shown through the ads manager. */
+/**
+ * Ads through the ads manager: YOC over the VIS.X SDK from the stand-in ad server, and the Outbrain
+ * widget from the stand-in recommendation server.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class YocAdsTest {
+class AdsManagerTest {
     private lateinit var server: StubServer
     private lateinit var activity: FragmentActivity
 
@@ -39,6 +46,7 @@ class YocAdsTest {
     fun setUp() {
         server = StubServer.start()
         VisxAdManager.adServerUrl = server.baseUrl() + "adj"
+        Outbrain.serverUrl = server.baseUrl()
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     }
 
@@ -67,9 +75,9 @@ class YocAdsTest {
         return null
     }
 
-    private fun loadBanner(alias: String, wait: Boolean = true): Pair<GenericBannerView, Array<Any?>> {
+    private fun loadBanner(alias: String, wait: Boolean = true, page: AdContext? = null): Pair<GenericBannerView, Array<Any?>> {
         val result = arrayOfNulls<Any?>(2)
-        val banner = GenericBannerView(activity)
+        val banner = GenericBannerView(activity).setAdConfig(page)
         activity.setContentView(banner)
         banner.setAdListener(object : GenericAd.AdListener {
             override fun onAdLoaded(view: View?) { result[0] = view }
@@ -141,5 +149,31 @@ class YocAdsTest {
         assertNull(result[0])
         assertTrue(adRequests().isEmpty())
         assertEquals(0, banner.childCount)
+    }
+
+    @Test
+    fun outbrainWidgetListsRecommendationsAndAClickOpensTheItem() {
+        val opened = mutableListOf<String>()
+        AdManager.init(AdConfig.Builder(activity)
+            .setProviders(OutbrainConfigProvider(activity, "YOUR_OUTBRAIN_PARTNER_KEY") { _, url -> opened += url })
+            .setConfig(activity.getString(R.string.adsManager_configuration)).setAutoStart(true).build())
+        val article = "https://www.example.com/articles/series-automne"
+        val page = AdContext(null, null, null, null, article, false, null)
+        val (banner, result) = loadBanner("outbrainAdBannerNewsDetail", page = page)
+
+        assertNotNull("onAdLoaded", result[0])
+        val request = synchronized(server.requests) { server.requests.single { it.path == "outbrain/recommendations" } }
+        assertEquals("SDK_3", request.query["widgetId"])
+        assertEquals(article, request.query["url"])
+        val titles = mutableListOf<TextView>()
+        fun collect(view: View) {
+            if (view.id == R.id.adsRecommendationTitleTV) titles += view as TextView
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i))
+        }
+        collect(banner)
+        assertEquals(listOf("Ce robot culinaire fait tout à votre place", "Pourquoi les documentaires animaliers cartonnent",
+            "Voyagez cet hiver à petit prix"), titles.map { it.text.toString() })
+        (titles[1].parent as View).performClick()
+        assertEquals(listOf("https://www.example.com/articles/documentaires"), opened)
     }
 }
