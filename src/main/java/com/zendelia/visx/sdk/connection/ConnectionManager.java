@@ -1,12 +1,14 @@
 package com.zendelia.visx.sdk.connection;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Runs queued HTTP connections on worker threads, at most ten at a time.
+ * Runs queued HTTP connections on worker threads, at most ten at a time. Connections are queued on
+ * the main thread and leave the active list on their worker thread, so both lists are thread-safe.
  */
 public class ConnectionManager {
 
@@ -14,8 +16,8 @@ public class ConnectionManager {
 
     public static ConnectionManager instance;
 
-    public final Queue<HttpConnection> pendingConnections = new LinkedList<>();
-    public final List<HttpConnection> activeConnections = new ArrayList<>();
+    public final Queue<HttpConnection> pendingConnections = new ConcurrentLinkedQueue<>();
+    public final List<HttpConnection> activeConnections = Collections.synchronizedList(new ArrayList<>());
 
     /** Starts waiting connections while fewer than ten run. */
     public synchronized void processQueue() {
