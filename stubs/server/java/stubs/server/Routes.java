@@ -17,5 +17,7 @@ final class Routes {
         MenuRoutes.add(server);
         GridRoutes.add(server, data);
         ImageRoutes.add(server);
+        AdRoutes.add(server);
+        OutbrainRoutes.add(server);
     }
 }
