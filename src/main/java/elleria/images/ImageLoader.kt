@@ -11,7 +11,7 @@ import android.widget.ImageView
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.collection.g
+import androidx.collection.SimpleArrayMap
 import androidx.recyclerview.widget.RecyclerView
 import at.tvmedia.R
 import com.squareup.picasso.Cache
@@ -51,7 +51,7 @@ object ImageLoader {
      * Size strings grouped by id: 0 for getProgramImageSize, 1 for getThumbSize and 100 for
      * getNewProgramImageSize, so the same key such as "thumb" never collides.
      */
-    private val sizeCache = g<Int, g<String,String>>()
+    private val sizeCache = SimpleArrayMap<Int, SimpleArrayMap<String,String>>()
 
     open class ImageCallback {
         open fun onSuccess(view: ImageView?, bitmap: Bitmap?) {}
@@ -93,10 +93,10 @@ object ImageLoader {
         // init must come first.
         Picasso.Builder(app.applicationContext)
                 .downloader(OkHttp3Downloader((app as App).get<OkHttpClient>()))
-                .d(AppBootstrap.isDebug())
+                .indicatorsEnabled(AppBootstrap.isDebug())
                 .defaultBitmapConfig(Bitmap.Config.RGB_565)
                 .memoryCache(picasso!!)
-                .e(AppBootstrap.isDebug())
+                .loggingEnabled(AppBootstrap.isDebug())
                 .build()
                 .also { Picasso.setSingletonInstance(it) }
     }
@@ -113,18 +113,18 @@ object ImageLoader {
             if(options.width < 0) options.width=0
             if(options.height < 0) options.height=0
 
-            creator.m(options.width, options.height)
-            creator.a(options.gravity ?: Gravity.CENTER)
+            creator.resize(options.width, options.height)
+            creator.centerCrop(options.gravity ?: Gravity.CENTER)
         }
 
         // Apply fade
-        options.fade?.let { if (!it) creator.k() }
+        options.fade?.let { if (!it) creator.noFade() }
 
         // Apply Placeholder
-        options.placeholder?.let { creator.l(it) }
+        options.placeholder?.let { creator.placeholder(it) }
 
         // Apply error placeholder
-        options.errorDrawable?.let { creator.d(it) }
+        options.errorDrawable?.let { creator.error(it) }
 
         // Apply round corner
         options.cornerRadius?.let {
@@ -145,11 +145,11 @@ object ImageLoader {
 
         // Apply Tag
         options.tag?.let {
-            creator.n(it)
+            creator.tag(it)
         }
 
         // Apply circle
-        options.circle?.let { if(it) creator.transform(jp.wasabeef.picasso.transformations.b()) }
+        options.circle?.let { if(it) creator.transform(jp.wasabeef.picasso.transformations.CropCircleTransformation()) }
 
 
         return creator
@@ -211,10 +211,10 @@ object ImageLoader {
                    fade: Boolean? = null): ImageOptions {
         val r = ImageOptions()
         if (placeholderRes != null) {
-            r.placeholder = AppCompatResources.d(context, placeholderRes)
+            r.placeholder = AppCompatResources.getDrawable(context, placeholderRes)
         }
         if(errorRes != null) {
-            r.errorDrawable = AppCompatResources.d(context, errorRes)
+            r.errorDrawable = AppCompatResources.getDrawable(context, errorRes)
         }
         // The default of 0, as well as null, means no rounded corners.
         if (cornerRadiusRes != null && cornerRadiusRes > 0) {
@@ -274,10 +274,10 @@ object ImageLoader {
     /**
      * Synchronized so two callers cannot each create and store a separate cache for the same id.
      */
-    @Synchronized fun getSizeCache(id: Int) : g<String,String>{
+    @Synchronized fun getSizeCache(id: Int) : SimpleArrayMap<String,String>{
         var cache = sizeCache.get(id)
         if(cache==null){
-            cache = g<String, String>()
+            cache = SimpleArrayMap<String, String>()
             sizeCache.put(id, cache!!)
         }
         return cache!!
@@ -378,15 +378,15 @@ object ImageLoader {
 
     @JvmStatic
     fun cancelTag(tag: String) {
-        Picasso.get().d(tag)
+        Picasso.get().cancelTag(tag)
     }
 
     fun addPauseOnScroll(recyclerView: androidx.recyclerview.widget.RecyclerView, tag: String) {
         recyclerView.addOnScrollListener(object:  androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: androidx.recyclerview.widget.RecyclerView, newState: Int) {
                 when (newState) {
-                    RecyclerView.SCROLL_STATE_IDLE -> Picasso.get().p(tag)
-                    RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING -> Picasso.get().m(tag)
+                    RecyclerView.SCROLL_STATE_IDLE -> Picasso.get().resumeTag(tag)
+                    RecyclerView.SCROLL_STATE_DRAGGING, RecyclerView.SCROLL_STATE_SETTLING -> Picasso.get().pauseTag(tag)
                 }
             }
         })

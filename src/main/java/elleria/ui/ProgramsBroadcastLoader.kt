@@ -57,7 +57,7 @@ class ProgramsBroadcastLoader(application: Application) :
         timeBegin: Long,
         timeEnd: Long,
         chaineId: Int
-    ): ResultLiveData<ApiResponse<ArrayList<ProgramLite>>> {
+    ): CacheLiveData {
         this.timeBegin = timeBegin
         this.timeEnd = timeEnd
         channelId = chaineId

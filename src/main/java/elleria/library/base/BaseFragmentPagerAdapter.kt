@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.u
-import elleria.library.base.fragment.ContentListBaseFragment
+import elleria.library.base.fragment.BaseListFragment
 
 abstract class BaseFragmentPagerAdapter(fragManager: FragmentManager) : u(fragManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
@@ -16,13 +16,13 @@ abstract class BaseFragmentPagerAdapter(fragManager: FragmentManager) : u(fragMa
     protected val fragments = SparseArray<Fragment>(4)
 
     /**
-     * Only ContentListBaseFragment pages reload, each getting the same bundle, which may be null.
+     * Only BaseListFragment pages reload, each getting the same bundle, which may be null.
      */
     fun refreshAll(bundle: Bundle? = null) {
         val refreshableFragments = (0 until fragments.size())
-            .filter { fragments.valueAt(it) is ContentListBaseFragment }
+            .filter { fragments.valueAt(it) is BaseListFragment }
         refreshableFragments.forEach {
-            (fragments.valueAt(it) as ContentListBaseFragment).loadContent(bundle)
+            (fragments.valueAt(it) as BaseListFragment).loadContent(bundle)
         }
     }
 

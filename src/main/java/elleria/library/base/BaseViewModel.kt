@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.w
+import androidx.lifecycle.MutableLiveData
 import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
@@ -33,13 +33,13 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
 
     var loading: Boolean = false
 
-    inner class CacheLiveData : w<T>() {
+    inner class CacheLiveData : MutableLiveData<T>() {
 
         private var lastActiveTime: Long? = null
 
         // Becomes active: resume auto refresh and reload if the data went stale meanwhile.
-        override fun j() {
-            super.j()
+        override fun onActive() {
+            super.onActive()
             log("onActive()")
             startAutoRefresh()
 
@@ -57,8 +57,8 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
         }
 
         // Becomes inactive: remember when and stop auto refresh.
-        override fun k() {
-            super.k()
+        override fun onInactive() {
+            super.onInactive()
             // Recorded only when auto refresh is on, so the staleness check needs both values.
             refreshInterval?.let {
                 lastActiveTime = System.currentTimeMillis()
@@ -90,7 +90,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
         val cached = if (isCacheEnabled()) ObjectCache.get<T>(key) else null
         if (cached != null) {
             log("load() cache finded: $key")
-            liveData.o(cached)
+            liveData.setValue(cached)
             return
         }
 
@@ -98,17 +98,17 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
         // shows for the new request.
         if (loadJob != null && payload != currentPayload) {
             cancelLoad()
-            liveData.o(null)
+            liveData.setValue(null)
         }
 
         // Same payload with data present republishes it instead of fetching.
-        if (liveData.f() != null) {
+        if (liveData.value != null) {
             if (payload == currentPayload) {
                 log("load() via work() skipped, same payload: ${getPayload()}")
-                liveData.o(liveData.f())
+                liveData.setValue(liveData.value)
                 return
             }
-            liveData.o(null)
+            liveData.setValue(null)
         }
 
         log("load() called: payload: $payload")
@@ -116,7 +116,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
 
         // At most one fetch job exists.
         if (loadJob == null) {
-            loadJob = viewModelScope.launch(Dispatchers.b()) {
+            loadJob = viewModelScope.launch(Dispatchers.IO) {
                 loading = true
                 log("work() started")
 
@@ -127,8 +127,8 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
 
                 log("work() ended")
 
-                if (isCacheEnabled() && currentPayload != null && liveData.f() != null) {
-                    ObjectCache.put(key, liveData.f() as Any)
+                if (isCacheEnabled() && currentPayload != null && liveData.value != null) {
+                    ObjectCache.put(key, liveData.value as Any)
                 }
 
                 loading = false

@@ -5,7 +5,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.AlarmManagerCompat
-import elleria.library.databases.AlertsDb
+import elleria.library.databases.AlertDb
 import elleria.library.model.ProgramReminder
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.other.receiver.ReceiverProgramAlert
@@ -84,7 +84,7 @@ object AlertScheduler {
     ) {
         // The alert is stored before scheduling, so rescheduleAlerts can rebuild every alarm from
         // the database.
-        AlertsDb(context).insertAlert(program, position)
+        AlertDb(context).insertAlert(program, position)
 
         // Schedule the alarm for new alarm
         scheduleAlert(context, program, position)
@@ -100,7 +100,7 @@ object AlertScheduler {
      * @param broadcastId Id of the broadcast
      */
     fun deleteAlert(context: Context, broadcastId: Int) {
-        val alertDb = AlertsDb(context)
+        val alertDb = AlertDb(context)
         val pr = alertDb.getAlert(broadcastId)
         // When no alert is stored for the id, nothing happens and listeners are not notified.
         if (pr != null) {
@@ -120,7 +120,7 @@ object AlertScheduler {
      * @return Alerts from the device
      */
     fun getAlerts(context: Context): ArrayList<ProgramReminder> {
-        return AlertsDb(context).listAlertNotification
+        return AlertDb(context).listAlertNotification
     }
 
     /**
@@ -129,7 +129,7 @@ object AlertScheduler {
      * @param context Context
      */
     fun rescheduleAlerts(context: Context) {
-        val alertDb = AlertsDb(context)
+        val alertDb = AlertDb(context)
         // Every stored alert is scheduled again. Listeners are notified once afterwards, even when
         // the list is empty.
         val alerts = alertDb.listAlertNotification
@@ -149,7 +149,7 @@ object AlertScheduler {
     @Suppress("UNUSED")
     fun cancelAlert(context: Context, broadcastId: Int) {
         // Listeners are notified even when no alert existed for the id.
-        val alertDb = AlertsDb(context)
+        val alertDb = AlertDb(context)
         alertDb.deleteAlert(broadcastId)
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager

@@ -162,7 +162,7 @@ class PremiumManager (private val application: Application,
         PreferencesHelper.putLong(application, PREF_LAST_TIME_INTERSTITIAL_SHOWED, time)
     }
 
-    interface PremiumChangeListener {
+    fun interface PremiumChangeListener {
         fun onPremiumLevelChanged(oldPremiumLevel: Int, newPremiumLevel: Int)
     }
 

@@ -229,6 +229,10 @@ abstract class SettingsManager(private val application: Application) {
             return instance!!
         }
 
+        /** [getShared] under the name most callers use. */
+        @JvmStatic
+        fun getInstance(): SettingsManager = getShared()
+
         /**
          * Send event to other activities
          *

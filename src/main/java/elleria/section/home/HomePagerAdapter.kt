@@ -9,7 +9,7 @@ import at.tvmedia.R
 import com.telsanex.kotlin.extensions.isSmartphone
 import elleria.library.base.BaseFragmentPagerAdapter
 import elleria.section.home.channel.ChannelListFragment
-import elleria.section.home.program.HomeProgramListFragment
+import elleria.section.home.program.ProgramFragment
 import elleria.section.home.program.ProgramFragmentBase
 
 /**
@@ -102,10 +102,10 @@ class HomePagerAdapter (private val appContext: Context,
 
     private fun updateProgramFragments(key: String) {
         (0 until fragments.size()).filterTo(mutableListOf()) {
-            fragments.valueAt(it) is HomeProgramListFragment
+            fragments.valueAt(it) is ProgramFragment
         }.forEach { pos ->
             val fragment = fragments.valueAt(pos)
-            (fragment as HomeProgramListFragment).onPeriodChanged(key)
+            (fragment as ProgramFragment).onPeriodChanged(key)
         }
     }
 

@@ -56,7 +56,7 @@ class ChannelListLoader(app: Application) : BaseViewModel<ArrayList<ChannelLite>
         return !list.isEmpty()
     }
 
-    fun requestChannels(guid: String?, reset: Boolean = false): CacheLiveData<ArrayList<ChannelLite>> {
+    fun requestChannels(guid: String?, reset: Boolean = false): CacheLiveData {
         customGuid = guid
         if (reset) {
             this.currentPayload = null

@@ -34,7 +34,7 @@ class ProgramHourPagerAdapter(fm: FragmentManager, private var timestamp: Long)
     }
 
     override fun getItem(position: Int): Fragment {
-        return ProgramHourListFragment.newInstance(timestamp, position)
+        return ProgramHourFragment2.newInstance(timestamp, position)
     }
 
     companion object

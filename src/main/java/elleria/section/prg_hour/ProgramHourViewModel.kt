@@ -106,7 +106,7 @@ class ProgramHourViewModel(application: Application) : BaseViewModel<ArrayList<A
      * Parameters are stored before reload() because fetchData reads them; every call returns the
      * same LiveData.
      */
-    fun fetchPrograms(timeBegin: Long, timeEnd: Long, customGuid: String?): BaseViewModel<ArrayList<Any>>.ResultLiveData<ArrayList<Any>> {
+    fun fetchPrograms(timeBegin: Long, timeEnd: Long, customGuid: String?): BaseViewModel<ArrayList<Any>>.CacheLiveData {
         this.timeBegin = timeBegin
         this.timeEnd = timeEnd
         this.customGuid = customGuid

@@ -50,7 +50,7 @@ import elleria.library.manager.PremiumManager
 import elleria.library.manager.PreferencesHelper
 import elleria.library.manager.RemoteConfigManager
 import elleria.library.manager.AnalyticsTracker
-import elleria.library.manager.SimpleAnimatorListener
+import elleria.library.manager.RepeatAnimatorListener
 import elleria.library.model.init.NavigationCommon
 import elleria.section.home.GenreFilterFragment
 import elleria.section.home.PromptRevealDrawer
@@ -225,7 +225,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         // A null or empty extra falls back to GenreFilterFragment. The ?: "" branch is never
         // reached, because isEmpty already rejects null.
         val homeFragment = if (!TextUtils.isEmpty(sectionId)) {
-            createSectionFragment(sectionId ?: "", null, null, null)
+            navigateTo(sectionId ?: "", null, null, null)
         } else {
             null
         }
@@ -239,7 +239,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         // Set up the drawer menu
         transaction.q(
             R.id.drawer,
-            MenuFragment.newInstance(1),
+            NavigationFragment.newInstance(1),
             "menu"
         )
         transaction.h()
@@ -338,7 +338,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
 
             onPositiveButtonClickListener = object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, which: Int) {
-                    val fragment = createSectionFragment(
+                    val fragment = navigateTo(
                         resolveDialog.Button.Id,
                         menuItem.Link,
                         null,
@@ -362,7 +362,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             }
         }
 
-        val fragment = createSectionFragment(
+        val fragment = navigateTo(
             sectionId!!,
             menuItem.Link,
             resolveDialog,
@@ -585,7 +585,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                 }
                 interpolator = DecelerateInterpolator()
                 duration = 300
-                addListener(object : SimpleAnimatorListener() {
+                addListener(object : RepeatAnimatorListener() {
 
                     override fun onAnimationStart(animation: Animator) {
                         // When animating toward 0, the indicator is enabled before the first

@@ -60,7 +60,7 @@ class NavigationViewModel(application: Application): BaseViewModel<ArrayList<Any
         return !navigations.isEmpty()
     }
 
-    fun loadMenu(menuType: Int, reload: Boolean?) : BaseViewModel<ArrayList<Any>>.StateLiveData<ArrayList<Any>> {
+    fun loadMenu(menuType: Int, reload: Boolean?) : BaseViewModel<ArrayList<Any>>.CacheLiveData {
         sectionId = menuType
         // Only true clears the cache and payload before loading. null and false keep them.
         if (reload != null && reload) {

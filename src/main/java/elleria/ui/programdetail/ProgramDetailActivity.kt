@@ -1,6 +1,6 @@
 package elleria.ui.programdetail
 
 /**
- * Adds nothing to BaseProgramDetailActivity.
+ * Adds nothing to ProgramDetailActivity2.
  */
-class ProgramDetailActivity : BaseProgramDetailActivity()
+class ProgramDetailActivity : ProgramDetailActivity2()

@@ -26,7 +26,7 @@ class ProgramDetailFragment : ProgramDetailFragment2(),RediffsSection.RediffClic
 
     private var sponsorLabel: View? = null
 
-    private lateinit var broadcastInfoHolder: ProgramRediffsSection
+    private lateinit var broadcastInfoHolder: RelatedNewsHolder
 
 
     /**
@@ -98,7 +98,7 @@ class ProgramDetailFragment : ProgramDetailFragment2(),RediffsSection.RediffClic
     override fun onBroadcastClick(broadcast: ProgramLite) {
         // Open the reminder dialog
         AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_program_click_reminderList, broadcast.Title)
-        getBaseActivity()?.showDialog(ReminderDialog.factory.newInstance(broadcast))
+        getBaseActivity()?.showDialog(ReminderDialog.newInstance(broadcast))
     }
 
     override fun updateReminderState(programDetail: ProgramDetail, reminders: Reminders) {
@@ -129,7 +129,7 @@ class ProgramDetailFragment : ProgramDetailFragment2(),RediffsSection.RediffClic
         sponsorLabel = view.findViewById<View>(R.id.sponsor_label)
         // Lateinit, so updateReminderState before this point would throw
         // UninitializedPropertyAccessException.
-        broadcastInfoHolder = ProgramRediffsSection(programContent, this)
+        broadcastInfoHolder = RelatedNewsHolder(programContent, this)
     }
 
     companion object {

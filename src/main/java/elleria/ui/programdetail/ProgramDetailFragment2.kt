@@ -180,7 +180,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         val activity = activityBase
         if (activity != null) {
-            activity.showDialogFragment(ReminderDialog.factory.create(broadcast))
+            activity.showDialogFragment(ReminderDialog.newInstance(broadcast))
         }
     }
 

@@ -106,7 +106,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
         return responseProgramDetail.success
     }
 
-    fun loadByProgramAndBroadcast(programId: Int, broadcastId: Int): ResultLiveData<ApiResponse<ProgramDetail>> {
+    fun loadByProgramAndBroadcast(programId: Int, broadcastId: Int): CacheLiveData {
         this.programId = programId
         this.broadcastId = broadcastId
         this.publicProgramId = -1
@@ -115,7 +115,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
         return liveData
     }
 
-    fun loadByPublicId(publicProgramId: Int): ResultLiveData<ApiResponse<ProgramDetail>> {
+    fun loadByPublicId(publicProgramId: Int): CacheLiveData {
         this.publicProgramId = publicProgramId
         this.programLite = null
         this.programId = -1
@@ -124,7 +124,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
         return liveData
     }
 
-    fun loadByBroadcast(programLite: ProgramLite): ResultLiveData<ApiResponse<ProgramDetail>> {
+    fun loadByBroadcast(programLite: ProgramLite): CacheLiveData {
         this.programLite = programLite
         programId = -1
         broadcastId = -1

@@ -184,9 +184,9 @@ class ReminderTypeFragment : BaseFragment() {
             ReminderState.WaitingLoadNewsletters -> {
                 progressBar?.let { ViewUtils.show(it) }
             }
-            // This hard cast throws if the parent is not a RemindersDialog.
+            // This hard cast throws if the parent is not a ReminderDialog.
             ReminderState.WaitingValidateConsent -> {
-                (parentFragment as RemindersDialog).showConsent()
+                (parentFragment as ReminderDialog).showConsent()
             }
             else -> return
         }
@@ -238,7 +238,7 @@ class ReminderTypeFragment : BaseFragment() {
         }
         alertNotificationButton?.setOnClickListener {
             // Go to the settings screen.
-            (requireParentFragment() as RemindersDialog).showSettings()
+            (requireParentFragment() as ReminderDialog).showSettings()
         }
     }
 

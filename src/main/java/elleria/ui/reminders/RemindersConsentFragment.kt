@@ -68,10 +68,10 @@ class RemindersConsentFragment : BaseFragment() {
     }
 
     private fun onAlertStateChanged(subscriptionsViewState: SubscriptionsState) {
-        // Assumes the parent is a RemindersDialog; any other parent throws ClassCastException
+        // Assumes the parent is a ReminderDialog; any other parent throws ClassCastException
         // here.
         if (subscriptionsViewState.isSubscribed("tele_loisirs_alert")) {
-            (parentFragment as RemindersDialog).showDefaultContent()
+            (parentFragment as ReminderDialog).showDefaultContent()
         } else {
             // Every non-subscribed emission resets to disabled, whatever the checkbox currently
             // shows.

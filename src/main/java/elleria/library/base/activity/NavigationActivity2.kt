@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import at.tvmedia.R
 import com.google.android.material.snackbar.Snackbar
-import elleria.AppCommon
+import elleria.BaseApplication
 import elleria.AppConfig
 import elleria.SectionRegistry.SectionComponent
 import elleria.library.DialogHelper
@@ -29,7 +29,7 @@ open class NavigationActivity2 : BaseActivity() {
 		actionId: String, link: String?, action: NavigationCommon.FilterCommon.FailAction?,
 		listener: DialogInterface.OnClickListener?
 	): Fragment? {
-		val app: AppCommon = applicationContext as AppCommon
+		val app: BaseApplication = applicationContext as BaseApplication
 		val sectionRegistry = app.getSectionRegistry()
 		// A null result, whether from an unknown id or a section that loads nothing, falls through
 		// to the alertview, link and fallback branches.

@@ -91,7 +91,7 @@ class ChannelListViewModel(application: Application) : BaseViewModel<ArrayList<C
 
     }
 
-    fun loadChannels(packageId: Int): BaseViewModel<ArrayList<ChannelLite>>.ResultLiveData<ArrayList<ChannelLite>> {
+    fun loadChannels(packageId: Int): BaseViewModel<ArrayList<ChannelLite>>.CacheLiveData {
 
         this.packageId = packageId
 

@@ -50,7 +50,7 @@ public class ActivityAccount extends NavigationActivity2 implements NavigationIt
                 public void onClick(DialogInterface dialog, int which) {
                     // Here "this" is the click listener itself, passed on as the new fragment's
                     // listener.
-                    Fragment fragment = createFragment(failAction.Button.Id, menuItem.Link, null, this);
+                    Fragment fragment = navigateTo(failAction.Button.Id, menuItem.Link, null, this);
                     if (fragment != null) {
                         navigateTo(fragment, false, true);
                     }
@@ -58,7 +58,7 @@ public class ActivityAccount extends NavigationActivity2 implements NavigationIt
                 }
             };
         }
-        Fragment f = createFragment(sectionId, menuItem.Link, failAction, modalListener);
+        Fragment f = navigateTo(sectionId, menuItem.Link, failAction, modalListener);
 
         Fragment f2 = getCurrentFragment();
         //We navigate only when the section is different than the current section
@@ -112,7 +112,7 @@ public class ActivityAccount extends NavigationActivity2 implements NavigationIt
             Fragment sectionFragment = null;
             final String sectionId = getIntent().getStringExtra("extra_section_id");
             if (!TextUtils.isEmpty(sectionId)) {
-                sectionFragment = createFragment(sectionId, null, null, null);
+                sectionFragment = navigateTo(sectionId, null, null, null);
             }
 
             //Fallback

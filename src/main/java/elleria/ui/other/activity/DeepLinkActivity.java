@@ -15,7 +15,7 @@ import elleria.App;
 import elleria.SectionRegistry;
 import elleria.library.base.BaseActivity;
 import elleria.library.api.ApiErrorLogger;
-import elleria.library.manager.IntentManager;
+import elleria.library.manager.IntentFactory;
 import elleria.library.manager.LocalBroadcasts;
 import elleria.library.manager.NavigationManager;
 import elleria.library.model.init.NavigationCommon;
@@ -171,7 +171,7 @@ public abstract class DeepLinkActivity extends BaseActivity {
 
         if (i == null) {
             //Redirect to home
-            i = IntentManager.INSTANCE.createMainIntent(this);
+            i = IntentFactory.INSTANCE.createMainIntent(this);
         }
 
         if (referrer != null) {

@@ -6,7 +6,7 @@ import android.widget.RemoteViews
 import at.tvmedia.R
 import com.telsanex.common.core.images.exactSize
 import com.telsanex.kotlin.extensions.NetworkStatus
-import elleria.AppCommon
+import elleria.BaseApplication
 import elleria.images.ImageLoader
 import elleria.library.api.ApiErrorLogger
 import elleria.library.manager.IntentFactory
@@ -103,7 +103,7 @@ public class NewsStackFactory(private val context: Context) : BaseRemoteViewsFac
             return
         }
 
-        val baseApplication = context.applicationContext as AppCommon
+        val baseApplication = context.applicationContext as BaseApplication
         // If no "news" section is registered, the items stay unchanged.
         val newsSectionHandler: NewsSectionHandler? = baseApplication.sectionRegistry["news"] as NewsSectionHandler?
         if (newsSectionHandler != null) {

@@ -14,7 +14,7 @@ import elleria.section.news.library.model.NewsCategory
 class NewsCategoriesLoader(application: Application)
     : BaseViewModel<ApiResponse<ArrayList<NewsCategory>>>(application) {
 
-    fun loadCategories(): BaseViewModel<ApiResponse<ArrayList<NewsCategory>>>.ResultLiveData<ApiResponse<ArrayList<NewsCategory>>> {
+    fun loadCategories(): BaseViewModel<ApiResponse<ArrayList<NewsCategory>>>.CacheLiveData {
         load()
         return liveData
     }

@@ -72,7 +72,7 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
     /**
      * Stores the arguments before doRequest(), because fetchData() and payload read these fields.
      */
-    fun load4(page: Int, pageSize: Int, categoryId: Int, filters: String?, boostpinned: Boolean): BaseViewModel<ApiResponse<ArrayList<NewsLite>>>.ResultLiveData<ApiResponse<ArrayList<NewsLite>>> {
+    fun load4(page: Int, pageSize: Int, categoryId: Int, filters: String?, boostpinned: Boolean): BaseViewModel<ApiResponse<ArrayList<NewsLite>>>.CacheLiveData {
         this.page = page
         this.pageSize = pageSize
         this.categoryId = categoryId

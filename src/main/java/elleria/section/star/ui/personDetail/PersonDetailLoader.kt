@@ -62,7 +62,7 @@ class PersonDetailLoader(application: Application) : BaseViewModel<ApiResponse<P
         return success
     }
 
-    fun loadPerson(personId: Int): ResultLiveData<ApiResponse<PersonDetail>> {
+    fun loadPerson(personId: Int): CacheLiveData {
         // Must be set before load(), since both the payload and the request read it.
         this.personId = personId
         load()

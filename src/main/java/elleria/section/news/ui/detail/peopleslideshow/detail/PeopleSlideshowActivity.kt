@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import org.koin.android.ext.android.inject
 import elleria.library.manager.PremiumManager
 import elleria.section.news.library.model.PeopleSlideshowPicture
-import elleria.section.slideshow.library.base.BaseSlideshowActivity
+import elleria.section.slideshow.library.base.SlideshowBaseActivity
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 import tv.zenbetix.adsmanager.presenter.InterstitialAdPresenter
 
@@ -15,7 +15,7 @@ import tv.zenbetix.adsmanager.presenter.InterstitialAdPresenter
  * Pictures, start position and ad interval are reloaded from the intent by setupPager, on creation
  * and on every new intent.
  */
-class PeopleSlideshowActivity : BaseSlideshowActivity() {
+class PeopleSlideshowActivity : SlideshowBaseActivity() {
 
     private lateinit var peopleSlideshowPictures: ArrayList<PeopleSlideshowPicture>
     private var position: Int = 0

@@ -27,7 +27,7 @@ class PeopleSlideshowLoader(application: Application) : BaseViewModel<ApiRespons
     /**
      * Load the slideshow for the given [page].
      */
-    fun loadPictures(page: Int): BaseViewModel<ApiResponse<ArrayList<PeopleSlideshowPicture>>>.ResultLiveData<ApiResponse<ArrayList<PeopleSlideshowPicture>>> {
+    fun loadPictures(page: Int): BaseViewModel<ApiResponse<ArrayList<PeopleSlideshowPicture>>>.CacheLiveData {
         // Stored before load() because fetchData() reads this field when building the request.
         this.page = page
         load()
