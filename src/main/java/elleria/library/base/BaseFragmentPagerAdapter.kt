@@ -5,10 +5,10 @@ import android.util.SparseArray
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.u
+import androidx.fragment.app.FragmentStatePagerAdapter
 import elleria.library.base.fragment.BaseListFragment
 
-abstract class BaseFragmentPagerAdapter(fragManager: FragmentManager) : u(fragManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+abstract class BaseFragmentPagerAdapter(fragManager: FragmentManager) : FragmentStatePagerAdapter(fragManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Keyed by page position and holds only pages that are instantiated and not yet dropped.
@@ -33,10 +33,10 @@ abstract class BaseFragmentPagerAdapter(fragManager: FragmentManager) : u(fragMa
     }
 
     // Called when the pager drops the page at this position.
-    override fun b(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Removed first so refreshAll and getFragment stop reaching a released page.
         fragments.remove(position)
-        super.b(container, position, obj)
+        super.destroyItem(container, position, obj)
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {

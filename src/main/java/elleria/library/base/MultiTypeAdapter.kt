@@ -28,7 +28,7 @@ open class MultiTypeAdapter(vararg typesViewHolder: ItemType<*, *>) : RecyclerVi
 
     private fun matchesItemType(item: Any, itemType: ItemType<*, *>): Boolean {
         // Matching is on the exact class, so subclasses of itemClass do not match.
-        return itemType.itemClass == item.javaClass
+        return itemType.getItemClass() == item.javaClass
     }
 
     open fun append(list: List<Any>?) {
@@ -325,8 +325,8 @@ open class MultiTypeAdapter(vararg typesViewHolder: ItemType<*, *>) : RecyclerVi
 
         protected val inflater: LayoutInflater = LayoutInflater.from(themedContext)
 
-        protected open val clickListener: ClickListener<T>? = null
-        abstract val itemClass: Class<T>
+        protected open fun getClickListener(): ClickListener<T>? = null
+        abstract fun getItemClass(): Class<T>
 
         fun bind(vh: RecyclerView.ViewHolder, item: Any) {
             @Suppress("UNCHECKED_CAST")
@@ -334,11 +334,12 @@ open class MultiTypeAdapter(vararg typesViewHolder: ItemType<*, *>) : RecyclerVi
         }
 
         fun attachClickListener(vh: RecyclerView.ViewHolder, item: Any) {
+            val clickListener = getClickListener()
             if (clickListener != null) {
                 // The listener captures the item bound at this time. onViewRecycled removes it.
                 vh.itemView.setOnClickListener { view ->
                     @Suppress("UNCHECKED_CAST")
-                    clickListener?.onClick(item as T, vh)
+                    clickListener.onClick(item as T, vh)
                 }
             }
         }

@@ -45,18 +45,19 @@ class ProgramListAdapter(
 	private val calendar = Calendar.getInstance(Locale.FRANCE)
 	private val layoutInflater = LayoutInflater.from(themedContext)
 
-	override val itemClass: Class<ProgramLite>
-		get() = ProgramLite::class.java
+	override fun getItemClass(): Class<ProgramLite> = ProgramLite::class.java
 
 	/**
 	 * Never null: when no clickHandler is given, a tap opens the program through IntentFactory.
 	 */
-	override val clickListener: ClickListener<ProgramLite>? =
+	private val clickListener: ClickListener<ProgramLite> =
 		clickHandler ?: ClickListener<ProgramLite> { data, _ ->
 			themedContext.startActivity(IntentFactory.createProgramLiteIntent(themedContext, data))
 		}
 
-	override fun bindViewHolder(holder: ProgramViewHolder, item: ProgramLite) {
+	override fun getClickListener(): ClickListener<ProgramLite> = clickListener
+
+	override fun bindItem(holder: ProgramViewHolder, item: ProgramLite) {
 		// The factory's third parameter is named position, but it receives the current display
 		// mode, not an adapter position.
 		rowFactory.bindViewHolder(holder, item, displayMode)

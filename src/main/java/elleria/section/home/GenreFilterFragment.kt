@@ -35,43 +35,55 @@ class GenreFilterFragment : HomeFragment() {
         /* Get View from activity content layout */
         mLvGenre = rootView.findViewById(R.id.ProgLists_lvGenres)
         mDdlPackage = rootView.findViewById(R.id.ProgLists_ddlPackage)
-        mDdlPackage.dropDownWidth =
-                resources.getDimensionPixelSize(R.dimen.drawerRight_width)
+        mDdlPackage.setDropDownWidth(
+                resources.getDimensionPixelSize(R.dimen.drawerRight_width))
 
         /* Initialize package spinner */
-        mDdlPackage.selectedPackage = packageId
+        mDdlPackage.setSelectedPackage(packageId)
         // Reload and tracking are deferred until the drawer callback runs; the close call is
         // skipped when there is no drawerLayout.
         mDdlPackage.setOnPackageChangeListener { packagePosition ->
             pendingAction = Runnable {
-                setPackageId(packagePosition)
+                packageId = packagePosition
                 reloadPrograms()
                 // Cleared inside the action so a later callback with no new selection does not
                 // repeat the reload.
                 pendingAction = null
                 val selectedPackage = mDdlPackage.selectedPackage
                 if (selectedPackage != null) {
-                    AnalyticsTracker.trackScreenById(
+                    AnalyticsTracker.trackEventFormatted(
                         appContext,
                         R.string.ga_event_HomePackageClicked, selectedPackage.name
                     )
                 }
             }
             /* Close Drawer */
-            drawerLayout?.d(Gravity.END)
+            drawerLayout?.closeDrawer(Gravity.END)
         }
 
         setupDrawer()
     }
 
+    /** True while the home shows every genre, as on arrival. */
+    val isInitialState: Boolean
+        get() = genreId == 0
+
+    /** Back on the home closes the genre drawer first; true when it was open. */
+    fun handleBackPressed(): Boolean {
+        val drawer = drawerLayout ?: return false
+        if (!drawer.isDrawerOpen(Gravity.END)) return false
+        drawer.closeDrawer(Gravity.END)
+        return true
+    }
+
     private fun setupDrawer() {
         if (drawerLayout != null) {
-            drawerLayout!!.a(object : DrawerLayout.d {
-                override fun c(newState: Int) {}
+            drawerLayout!!.addDrawerListener(object : DrawerLayout.DrawerListener {
+                override fun onDrawerStateChanged(newState: Int) {}
 
-                override fun d(drawerView: View, slideOffset: Float) {}
+                override fun onDrawerSlide(drawerView: View, slideOffset: Float) {}
 
-                override fun a(drawerView: View) {
+                override fun onDrawerOpened(drawerView: View) {
                     if (isAdded && !isLargeTablet(appContext)) {
                         drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                     }
@@ -79,7 +91,7 @@ class GenreFilterFragment : HomeFragment() {
 
                 // Runs the pending action only while the fragment is attached. Outside large
                 // tablets the drawer is locked closed again here.
-                override fun b(drawerView: View) {
+                override fun onDrawerClosed(drawerView: View) {
                     if (isAdded) {
                         if (!isLargeTablet(appContext)) {
                             drawerLayout?.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
@@ -103,7 +115,7 @@ class GenreFilterFragment : HomeFragment() {
         mLvGenre.adapter = genreAdapter
 
         /* Feed genre adapter and select the first one */
-        val genreList: MutableList<IndexedLabel> = ArrayList()
+        val genreList: ArrayList<IndexedLabel> = ArrayList()
         genreList.add(
             IndexedLabel(
                 0,
@@ -169,14 +181,14 @@ class GenreFilterFragment : HomeFragment() {
         mLvGenre.setOnItemClickListener { parent: AdapterView<*>, view: View, position: Int, id: Long ->
             if (id != genreId.toLong() && drawerLayout != null) {
                 val label: String = genreList[position].label
-                AnalyticsTracker.trackScreenById(
+                AnalyticsTracker.trackEventFormatted(
                     appContext,
                     R.string.ga_event_HomeFilterClicked, label
                 )
 
                 CrmTagManager.sendEvent("visited_section_filter", label)
                 pendingAction = Runnable {
-                    setGenreId(id.toInt())
+                    genreId = id.toInt()
                     reloadPrograms()
                     pendingAction = null
                     val activity = appCompatActivity
@@ -185,7 +197,7 @@ class GenreFilterFragment : HomeFragment() {
                     activity?.invalidateOptionsMenu()
                 }
                 /* Close Drawer */
-                drawerLayout?.d(Gravity.END)
+                drawerLayout?.closeDrawer(Gravity.END)
             }
         }
 

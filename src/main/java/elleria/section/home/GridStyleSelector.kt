@@ -13,7 +13,7 @@ import elleria.library.manager.SettingsManager.Style
  */
 class GridStyleSelector() {
 
-    interface OnStyleSelectedListener {
+    fun interface OnStyleSelectedListener {
         fun onStyleSelected(newStyle: Style)
     }
 

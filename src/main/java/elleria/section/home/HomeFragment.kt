@@ -55,7 +55,7 @@ open class HomeFragment : BaseFragment() {
 
     private var dayOfYear: Int = 0
     private var timestamp: Long = 0
-    private var drawerLayout: DrawerLayout? = null
+    protected var drawerLayout: DrawerLayout? = null
 
     private lateinit var mViewPager: ViewPager
     private lateinit var mToolbarCustomView: View
@@ -145,9 +145,9 @@ open class HomeFragment : BaseFragment() {
             R.id.menu_customguid -> {
                 activity?.let {
                     val intent = IntentFactory.newGuideIntent(
-                        activity = it,
-                        weAreInHome = true,
-                        stover = AppConfig.SERVICE_LOGIN_DEFAULT.copy(source = "BOUTON-MENU"))
+                        it,
+                        true,
+                        AppConfig.SERVICE_LOGIN_DEFAULT.copy(source = "BOUTON-MENU"))
 
                     startActivity(intent)
                 }
@@ -155,11 +155,11 @@ open class HomeFragment : BaseFragment() {
             }
             R.id.menu_filter -> {
                 drawerLayout?.let {
-                    if (it.C(Gravity.END)) {
-                        it.d(Gravity.END)
+                    if (it.isDrawerOpen(Gravity.END)) {
+                        it.closeDrawer(Gravity.END)
                     } else {
                         (activity as? MainActivity)?.closeDrawerIfOpen()
-                        it.K(Gravity.END)
+                        it.openDrawer(Gravity.END)
                         AnalyticsTracker.trackEventById(appContext, R.string.ga_event_HomeFilterOpened)
                     }
                 }
@@ -240,9 +240,9 @@ open class HomeFragment : BaseFragment() {
         // configure ViewPager
         mViewPager.offscreenPageLimit = if (AndroidVersion.isLowEndDevice(appContext)) 1 else 2
         mViewPager.adapter = mHomePagerAdapter
-        mTabLayout.o()
+        mTabLayout.clearOnTabSelectedListeners()
         mTabLayout.setupWithViewPager(mViewPager)
-        mTabLayout.d(TabSelectionListener(mHomePagerAdapter))
+        mTabLayout.addOnTabSelectedListener(TabSelectionListener(mHomePagerAdapter))
 
         // A view that already has a parent can't be added again, so it is attached only once.
         if (mToolbarCustomView.parent == null) {
@@ -285,19 +285,15 @@ open class HomeFragment : BaseFragment() {
 
     fun closeDrawer(): Boolean {
         drawerLayout?.let { drawerLayout ->
-            val close = drawerLayout.C(Gravity.END)
+            val close = drawerLayout.isDrawerOpen(Gravity.END)
             if (close) {
-                drawerLayout.d(Gravity.END)
+                drawerLayout.closeDrawer(Gravity.END)
             }
             return close
         }
         return false
     }
 
-    /**
-     * Lets subclasses reach the drawer.
-     */
-    protected fun getDrawerLayout(): DrawerLayout? = drawerLayout
 
     private fun setupPager() {
         closeDrawer()
@@ -331,7 +327,7 @@ open class HomeFragment : BaseFragment() {
         val calendar = Calendar.getInstance()
 
         // configure date spinner
-        val dateStr: MutableList<String> = ArrayList<String>(8)
+        val dateStr: ArrayList<String> = ArrayList<String>(8)
             .apply {
                 add(getString(R.string.common_yesterday))
                 add(getString(R.string.common_today))
@@ -340,7 +336,7 @@ open class HomeFragment : BaseFragment() {
                 // to +6.
                 calendar.add(Calendar.DATE, 2)
                 repeat(5) {
-                    add(DateFormats.getDateFormatted(calendar.time, "EEE d MMM").capitalizeFirstLetter().toString())
+                    add(DateFormats.formatDate(calendar.time, "EEE d MMM").capitalizeFirstLetter().toString())
                     calendar.add(Calendar.DATE, 1)
                 }
             }

@@ -32,7 +32,7 @@ class ChannelProgramsFragment : BaseListFragment() {
 
     private val viewModel: ProgramsBroadcastLoader by viewModels()
 
-    override fun getEmptyText(): String {
+    override val emptyText: String get() {
         return getString(R.string.progList_noProgram)
     }
 

@@ -26,7 +26,7 @@ class ProgramHourAdapter(themedContext: Context, viewType: Int = 3)
                 R.dimen.home_programlist_imageChannelSize)
     }
 
-    override fun onBindItem(holder: ProgramHourViewHolder, item: ChannelLite) {
+    override fun bindItem(holder: ProgramHourViewHolder, item: ChannelLite) {
         holder.bindChannel(item)
     }
 

@@ -40,7 +40,7 @@ class ProgramHourAdapter2(themedContext: Context, viewType: Int= 1, private val 
 
     override fun getItemClass(): Class<ProgramLite> = ProgramLite::class.java
 
-    override fun bindViewHolder(holder: ProgramViewHolder, item: ProgramLite) {
+    override fun bindItem(holder: ProgramViewHolder, item: ProgramLite) {
         holder.bind(item, itemWidth)
     }
 

@@ -176,7 +176,7 @@ class ProgramHourFragment : BaseFragment() {
         // The view is added only if it has no parent yet, because a view cannot be added under two
         // parents.
         if (toolbarCustomView.parent == null) {
-            setToolbarCustomView(toolbarCustomView, true)
+            setCustomToolbarView(toolbarCustomView, true)
         }
         // On restore the pager keeps its own page. First creation opens the current slot, e.g.
         // 15:00 gives 15 / 2 = page 7 ("14h").

@@ -34,7 +34,7 @@ class ProgramHourFragment2 : BaseListFragment() {
 
     private var adapter: MultiTypeAdapter? = null
 
-    override fun getEmptyText(): String = getString(R.string.progList_noProgram)
+    override val emptyText: String get() = getString(R.string.progList_noProgram)
 
     /**
      * Refetches only when the arguments carry a different timestamp or set EXTRA_FORCE_RELOAD;

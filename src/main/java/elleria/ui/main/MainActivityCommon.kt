@@ -22,7 +22,7 @@ import android.view.MenuItem
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.Toast
-import androidx.appcompat.app.b
+import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -35,7 +35,7 @@ import com.telsanex.kotlin.extensions.hideKeyboard
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.inject
-import elleria.kotlin_extensions.getAttributeData
+import elleria.kotlin_extensions.getThemeAttributeData
 import elleria.library.api.ApiErrorLogger
 import elleria.library.base.activity.NavigationActivity2
 import elleria.library.interfaces.NavigationItemListener
@@ -70,15 +70,15 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
     private val settingsManager: RemoteConfigManager by inject()
 
     private var drawerLayout: DrawerLayout? = null
-    private var drawerToggle: b? = null
+    private var drawerToggle: ActionBarDrawerToggle? = null
     private var chromeTabsHelper: ChromeTabsHelper? = null
 
     private var drawerAnimator: ValueAnimator? = null
     private var pendingFragmentRunnable: Runnable? = null
     private val handler = Handler(Looper.getMainLooper())
 
-    override val currentSession: androidx.browser.customtabs.f?
-        get() = chromeTabsHelper?.currentSession
+    override fun getSession(): androidx.browser.customtabs.CustomTabsSession? =
+        chromeTabsHelper?.session
 
     /*
      * Badge Icon
@@ -93,7 +93,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             if (null != badgeDrawable) {
                 when (intent.action) {
                     "action-drawer-badge-change" -> {
-                        badgeDrawable!!.setNumber(DrawerBadgeManager.getBadgeCount())
+                        badgeDrawable!!.setNumber(DrawerBadgeManager.badgeCount)
                     }
                 }
             }
@@ -101,18 +101,18 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
     }
 
     private val inAppUpdateListener = object : InAppUpdateHelper.InAppUpdateListener {
-        override fun onUpdateDownloaded(updateManager: com.google.android.play.core.appupdate.b) {
+        override fun onUpdateDownloaded(updateManager: com.google.android.play.core.appupdate.AppUpdateManager) {
             // Snackbar to notify the user and to trigger the Update complete
-            val snackbar = Snackbar.b0(
+            val snackbar = Snackbar.make(
                 findViewById<View>(R.id.content),
                 R.string.inappupdate_update_ready_label,
                 Snackbar.LENGTH_INDEFINITE
             )
-            snackbar.e0(R.string.inappupdate_update_ready_action) { updateManager.a() }
-            snackbar.R()
+            snackbar.setAction(R.string.inappupdate_update_ready_action) { updateManager.completeUpdate() }
+            snackbar.show()
         }
 
-        override fun shouldStartUpdate(appUpdateInfo: com.google.android.play.core.appupdate.a): Boolean {
+        override fun shouldStartUpdate(appUpdateInfo: com.google.android.play.core.appupdate.AppUpdateInfo): Boolean {
             // Every update the helper reports is accepted.
             return true
         }
@@ -127,7 +127,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
 
         // Throws if the launch count is null. It is read before initializeSession increments it,
         // so the "opened_app" event carries the count from before this launch.
-        sectionId = sessionManager.launchCount!!
+        sectionId = sessionManager.getLaunchCount()!!
 
         chromeTabsHelper = ChromeTabsHelper()
 
@@ -136,8 +136,8 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
 
         // Custom badge drawable for the menu icon
-        val badgeBackgroundColor = theme.getAttributeData(R.attr.colorButtonNormal)
-        val badgeTextColor = theme.getAttributeData(android.R.attr.textColorPrimaryInverse)
+        val badgeBackgroundColor = theme.getThemeAttributeData(R.attr.colorButtonNormal)
+        val badgeTextColor = theme.getThemeAttributeData(android.R.attr.textColorPrimaryInverse)
 
         // Converts 10sp to whole pixels, truncated. For example, at a scale of 2.0 this gives 20
         // px.
@@ -154,14 +154,14 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         drawerLayout = findViewById(R.id.HomeDrawerLayout)
 
         /* Drawer Toggle Button */
-        val toggle = object : b(
+        val toggle = object : ActionBarDrawerToggle(
             this,
             drawerLayout,
             R.string.home_cd_open_main_menu,
             R.string.home_cd_close_main_menu
         ) {
 
-            override fun a(drawerView: View) {
+            override fun onDrawerOpened(drawerView: View) {
                 hideKeyboard()
                 val currentFragment = currentFragment
                 // Opening the drawer gives GenreFilterFragment the same handling as a back press.
@@ -169,12 +169,12 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                 if (null != currentFragment && currentFragment is GenreFilterFragment) {
                     currentFragment.handleBackPressed()
                 }
-                AnalyticsTracker.trackView(this@MainActivityCommon, R.string.ga_view_drawer)
-                super.a(drawerView)
+                AnalyticsTracker.trackScreenByResId(this@MainActivityCommon, R.string.ga_view_drawer)
+                super.onDrawerOpened(drawerView)
             }
 
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
 
                 // Navigation chosen from the drawer is deferred until the drawer has closed. The
                 // swap then runs as a separate message, after the close callback returns.
@@ -183,15 +183,15 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                 }
             }
         }
-        toggle.j(badgeDrawable!!)
-        drawerLayout?.a(toggle)
+        toggle.drawerArrowDrawable = badgeDrawable!!
+        drawerLayout?.addDrawerListener(toggle)
 
-        setDrawerIndicator(r().n0() == 0)
+        setDrawerIndicator(supportFragmentManager.backStackEntryCount == 0)
 
-        toggle.m()
+        toggle.syncState()
         drawerToggle = toggle
 
-        r().i { animateDrawerIndicator(this@MainActivityCommon) }
+        supportFragmentManager.addOnBackStackChangedListener { animateDrawerIndicator(this@MainActivityCommon) }
         // Session start-up runs on a fresh launch, or when the saved state is older than 3 * 60 *
         // 1_000 = 180000 ms. A missing timestamp reads as 0, so the elapsed time is huge and
         // start-up runs. It never runs during a configuration change.
@@ -219,7 +219,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
     }
 
     private fun showInitialFragment(intent: Intent) {
-        val transaction = r().n()
+        val transaction = supportFragmentManager.beginTransaction()
         // Select section
         val sectionId = intent.getStringExtra("extra_section_id")
         // A null or empty extra falls back to GenreFilterFragment. The ?: "" branch is never
@@ -231,18 +231,18 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         }
 
         // Load fragment selected or home
-        transaction.q(
+        transaction.replace(
             R.id.content,
             homeFragment ?: GenreFilterFragment.newInstance(),
             "content"
         )
         // Set up the drawer menu
-        transaction.q(
+        transaction.replace(
             R.id.drawer,
             NavigationFragment.newInstance(1),
             "menu"
         )
-        transaction.h()
+        transaction.commit()
     }
 
     override fun onStart() {
@@ -255,7 +255,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
 
         // Broadcasts are not received while stopped, so the count is re-read before listening
         // again.
-        badgeDrawable?.setNumber(DrawerBadgeManager.getBadgeCount())
+        badgeDrawable?.setNumber(DrawerBadgeManager.badgeCount)
         // Registered in onStart and unregistered in onStop, so each registration is paired.
         LocalBroadcasts.register(applicationContext, drawerBadgeReceiver, "action-drawer-badge-change")
     }
@@ -287,7 +287,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        drawerToggle?.g(newConfig)
+        drawerToggle?.onConfigurationChanged(newConfig)
     }
 
     /*
@@ -304,7 +304,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         super.onPostCreate(savedInstanceState)
 
         if (null != drawerToggle) {
-            drawerToggle!!.m()
+            drawerToggle!!.syncState()
         }
     }
 
@@ -377,7 +377,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             val fragmentToShow = if (null == currentFragment ||
                 fragment.javaClass != currentFragment.javaClass ||
                 (if (fragment is SectionWrapperFragment) {
-                    fragment.sectionKey != (currentFragment as SectionWrapperFragment).sectionKey
+                    fragment.sectionId != (currentFragment as SectionWrapperFragment).sectionId
                 } else {
                     currentFragment is GenreFilterFragment && !currentFragment.isInitialState
                 })
@@ -397,7 +397,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             isHandled = false
         }
 
-        drawerLayout?.d(Gravity.START)
+        drawerLayout?.closeDrawer(Gravity.START)
 
         // The badge is marked with the item's own id, even when a resolution dialog replaced the
         // section id.
@@ -410,7 +410,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         super.onActivityResult(requestCode, resultCode, data)
 
         // Forward the result to the content fragment
-        val wrapper = r().i0(R.id.content)
+        val wrapper = supportFragmentManager.findFragmentById(R.id.content)
         wrapper?.onActivityResult(requestCode, resultCode, data)
     }
 
@@ -464,7 +464,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                             getString(R.string.common_share)
                         )
                     )
-                    AnalyticsTracker.trackView(
+                    AnalyticsTracker.trackScreenByResId(
                         this,
                         R.string.ga_view_Recommend
                     )
@@ -479,20 +479,20 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             }
 
             R.id.menu_search -> {
-                startActivity(IntentFactory.getSearchIntent(this))
+                startActivity(IntentFactory.createSearchIntent(this))
                 true
             }
 
             R.id.settings -> {
-                startActivity(IntentFactory.getSettingsIntent(this))
+                startActivity(IntentFactory.createSettingsIntent(this))
                 true
             }
 
             android.R.id.home -> {
                 // Check if enabled for the current position
-                if (drawerToggle?.f() == false) {
+                if (drawerToggle?.isDrawerIndicatorEnabled == false) {
                     // On Secondary screens
-                    supportFragmentManager.Y0()
+                    supportFragmentManager.popBackStack()
                 } else {
                     // Try to close the drawer
                     if (!closeDrawerIfOpen()) {
@@ -503,7 +503,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                             currentFragment.handleBackPressed()
                         }
                         // Open Drawer
-                        drawerLayout?.K(Gravity.START)
+                        drawerLayout?.openDrawer(Gravity.START)
                         // An interstitial is requested each time the drawer is opened from the
                         // home button, but not when opened by swipe.
                         InterstitialAdPresenter.show(this, "waterfallInterstitialHome", null, null)
@@ -537,7 +537,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
             }
         }
         // Try to pop backstack
-        if (supportFragmentManager.n0() > 0) {
+        if (supportFragmentManager.backStackEntryCount > 0) {
             super.onBackPressed()
 
             // Otherwise
@@ -558,19 +558,19 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
      * True only when the drawer was open at the start and a close was requested.
      */
     fun closeDrawerIfOpen(): Boolean =
-        drawerLayout?.takeIf { it.C(GravityCompat.START) }
+        drawerLayout?.takeIf { it.isDrawerOpen(GravityCompat.START) }
             ?.run {
-                d(GravityCompat.START)
+                closeDrawer(GravityCompat.START)
                 true
             } ?: false
 
     fun setDrawerIndicator(isEnabled: Boolean) {
-        drawerToggle?.k(isEnabled)
+        drawerToggle?.isDrawerIndicatorEnabled = isEnabled
     }
 
     private fun animateDrawerIndicator(activity: MainActivityCommon) {
-        val isOpen = activity.drawerToggle?.f() ?: false
-        val isHome = activity.supportFragmentManager.n0() == 0
+        val isOpen = activity.drawerToggle?.isDrawerIndicatorEnabled ?: false
+        val isHome = activity.supportFragmentManager.backStackEntryCount == 0
 
         // Animates only when isOpen and isHome disagree. The offset goes 0 to 1 when isOpen is
         // true, and 1 to 0 otherwise, over 300 ms.
@@ -616,7 +616,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
 
     private fun onDrawerAnimationUpdate(animation: ValueAnimator) {
         val slideOffset = animation.animatedValue as Float
-        drawerToggle?.d(drawerLayout!!, slideOffset)
+        drawerToggle?.onDrawerSlide(drawerLayout!!, slideOffset)
     }
 
     private fun commitPendingFragment(fragment: Fragment) {
@@ -641,12 +641,12 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
 
         val activity = this
         val textColorPrimaryInverse =
-            activity.theme.getAttributeData(android.R.attr.textColorPrimaryInverse)
+            activity.theme.getThemeAttributeData(android.R.attr.textColorPrimaryInverse)
 
-        uk.co.samuelwall.materialtaptargetprompt.i.g(activity)
-            .W(R.id.modify_tvgrid_style)
+        uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt.Builder(activity)
+            .setTarget(R.id.modify_tvgrid_style)
             .run {
-                T(
+                setPrimaryText(
                     SpannableString(getString(R.string.tuto_tvgrid_style_title))
                         .apply {
                             setSpan(
@@ -664,7 +664,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                         }
                 )
             }
-            .V(
+            .setSecondaryText(
                 SpannableString(getString(R.string.tuto_tvgrid_style_text))
                     .apply {
                         setSpan(
@@ -674,23 +674,23 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                         setSpan(
-                            ForegroundColorSpan(androidx.core.graphics.a.m(textColorPrimaryInverse, 191)),
+                            ForegroundColorSpan(androidx.core.graphics.ColorUtils.setAlphaComponent(textColorPrimaryInverse, 191)),
                             0,
                             length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
             )
-            .U(
+            .setPromptBackground(
                 PromptRevealDrawer(
-                    androidx.core.content.a.e(activity, R.drawable.bg_bt_gradient_kikoo_normal)!!
+                    androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.bg_bt_gradient_kikoo_normal)!!
                 )
             )
-            .Q(0x1A1A1A)
-            .P(androidx.core.graphics.a.m(textColorPrimaryInverse, 76))
-            .R(R.dimen.home_tuto_halo_size)
-            .S(false)
-            .X()
+            .setBackgroundColour(0x1A1A1A)
+            .setFocalColour(androidx.core.graphics.ColorUtils.setAlphaComponent(textColorPrimaryInverse, 76))
+            .setFocalRadius(R.dimen.home_tuto_halo_size)
+            .setCaptureTouchEventOutsidePrompt(false)
+            .show()
 
 
     }

@@ -42,7 +42,7 @@ class MenuGroupAdapter(
      * @param holder View holder.
      * @param item Menu group
      */
-    override fun bindViewHolder(holder: MenuGroupViewHolder, item: NavigationCommon.MenuGroup) {
+    override fun bindItem(holder: MenuGroupViewHolder, item: NavigationCommon.MenuGroup) {
         holder.bind(item)
     }
 

@@ -39,7 +39,7 @@ open class NavigationFragment : BaseListFragment() {
     /**
      * Notifies the host first. An analytics event is tracked only when the item carries one.
      */
-    private val itemClickHandler = MultiTypeAdapter.ClickListener.create { navigationItem: MenuItem, _: Any? ->
+    private val itemClickHandler = MultiTypeAdapter.ClickListener.fromListener { navigationItem: MenuItem, _: Any? ->
         drawerListener?.onNavigationItemSelected(navigationItem)
         val analytics = navigationItem.Analytics
         val event = analytics?.Event
@@ -69,7 +69,7 @@ open class NavigationFragment : BaseListFragment() {
      * fragments move the highlight.
      */
     private val backStackListener: FragmentManager.FragmentLifecycleCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun b(fm: FragmentManager, f: Fragment, context: Context) {
+        override fun onFragmentAttached(fm: FragmentManager, f: Fragment, context: Context) {
             if (f !== this@NavigationFragment) resolveMenuId(f)
         }
     }
@@ -100,13 +100,13 @@ open class NavigationFragment : BaseListFragment() {
                     recyclerViewAdapter = MenuAdapter(presenter, drawerItemPresenter)
                     // set array in adapter
                     recyclerViewAdapter.setItems(navigations)
-                    recyclerViewAdapter.isSelectionEnabled = true
-                    recyclerViewAdapter.isSingleSelection = true
+                    recyclerViewAdapter.setSelectionEnabled(true)
+                    recyclerViewAdapter.setSingleSelection(true)
                     fragment.recyclerView.adapter = recyclerViewAdapter
                 } else {
                     recyclerViewAdapter.setItems(navigations)
                 }
-                val error = !recyclerViewAdapter.isEmpty
+                val error = !recyclerViewAdapter.isEmpty()
                 if (error) {
                     fragment.resolveCurrentContent()
                     fragment.showLoading()
@@ -148,7 +148,7 @@ open class NavigationFragment : BaseListFragment() {
         // is no adapter or because it is empty.
         if (viewModel.isLoading) {
             val adapter = recyclerView.adapter
-            val emptyAdapter: Boolean? = (adapter as? MultiTypeAdapter)?.isEmpty
+            val emptyAdapter: Boolean? = (adapter as? MultiTypeAdapter)?.isEmpty()
             showError(emptyAdapter != false)
         }
     }
@@ -158,7 +158,7 @@ open class NavigationFragment : BaseListFragment() {
             // Selection is keyed by the menu id's String hash code, widened to Long.
             selectedId = menuItemId.hashCode().toLong()
             val adapter = recyclerView.adapter
-            (adapter as? MultiTypeAdapter)?.selectedIds = listOf(selectedId)
+            (adapter as? MultiTypeAdapter)?.setSelectedIds(listOf(selectedId))
         }
     }
 

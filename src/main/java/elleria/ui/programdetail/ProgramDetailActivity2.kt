@@ -58,8 +58,8 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
     private var publicProgramId: Int = 0
     private var programLite: ProgramLite? = null
 
-    override val session: androidx.browser.customtabs.f?
-        get() = customTabsHelper?.getSession()
+    override fun getSession(): androidx.browser.customtabs.CustomTabsSession? =
+        customTabsHelper?.getSession()
 
 
     /**

@@ -17,8 +17,8 @@ class ThirdLibrariesActivity : BaseActivity(), SessionProvider {
 
     // --- SESSION PROV ---
 
-    override val session: CustomTabsSession?
-        get() = tabsHelper?.session
+    override fun getSession(): CustomTabsSession? =
+        tabsHelper?.session
 
     // --- METHODS ---
 
@@ -55,11 +55,11 @@ class ThirdLibrariesActivity : BaseActivity(), SessionProvider {
         super.onStart()
         // Bound in onStart and unbound in onStop, so each bind is paired with one unbind while the
         // activity is visible.
-        this.tabsHelper?.bind(this)
+        this.tabsHelper?.bindCustomTabsService(this)
     }
 
     override fun onStop() {
         super.onStop()
-        this.tabsHelper?.unbind(this)
+        this.tabsHelper?.unbindCustomTabsService(this)
     }
 }

@@ -19,7 +19,7 @@ import elleria.library.model.init.NavigationCommon
 
 open class NavigationActivity2 : BaseActivity() {
 
-	protected val currentFragment: Fragment? get() = supportFragmentManager.j0("content")
+	protected val currentFragment: Fragment? get() = supportFragmentManager.findFragmentByTag("content")
 
 	/**
 	 * Returns a Fragment only when the section loads to one. Dialogs, intents, alerts and links
@@ -77,7 +77,7 @@ open class NavigationActivity2 : BaseActivity() {
 			}
 
 			// Affiche le dialogue, lance l'intent ou retourne le fragment selon le type obtenu
-			if (result is androidx.fragment.app.d) {
+			if (result is androidx.fragment.app.DialogFragment) {
 				CrmTagManager.sendEvent("visited_section_menu", actionId)
 				showDialogFragment(result)
 			} else if (result is Intent) {
@@ -100,13 +100,13 @@ open class NavigationActivity2 : BaseActivity() {
 					// to the button's target.
 					return navigateTo(action.Button.Id, null, null, listener)
 				} else {
-					val builder: androidx.appcompat.app.d.a = androidx.appcompat.app.d.a(this@NavigationActivity2)
-					builder.i(action.Label)
-					builder.o(
+					val builder: androidx.appcompat.app.AlertDialog.Builder = androidx.appcompat.app.AlertDialog.Builder(this@NavigationActivity2)
+					builder.setMessage(action.Label)
+					builder.setPositiveButton(
 						if (TextUtils.isEmpty(action.Button.Label)) getString(android.R.string.ok) else action.Button.Label,
 						listener)
-					builder.k(android.R.string.cancel) { dialog, which -> dismissDialog(dialog, which) }
-					builder.a().show()
+					builder.setNegativeButton(android.R.string.cancel) { dialog, which -> dismissDialog(dialog, which) }
+					builder.create().show()
 				}
 			}
 		} else if (actionId == "link") {
@@ -117,7 +117,7 @@ open class NavigationActivity2 : BaseActivity() {
 			}
 		} else {
 			// Ids that no branch recognises only get an "unable to manage" message.
-			Snackbar.b0(window.decorView, R.string.common_unable_manage_action, -1).R()
+			Snackbar.make(window.decorView, R.string.common_unable_manage_action, -1).show()
 		}
 		return null
 	}

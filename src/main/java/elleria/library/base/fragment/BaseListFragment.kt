@@ -37,7 +37,12 @@ abstract class BaseListFragment : BaseFragment(), BaseFragment.Refreshable {
     protected open val extraBottomMargin: Int
         get() = 0
 
-    abstract fun reloadContent(arguments: Bundle? = null)
+    abstract fun loadContent(arguments: Bundle? = null)
+
+    /** Loads the content again, as on arrival. */
+    fun reload() {
+        loadContent(null)
+    }
 
     protected open fun hasFixedSize(): Boolean {
         return true
@@ -75,7 +80,7 @@ abstract class BaseListFragment : BaseFragment(), BaseFragment.Refreshable {
             (emptyView as TextView).text = emptyText
         }
 
-        reloadView.setOnReloadClick { reloadContent(null) }
+        reloadView.setOnReloadClick { loadContent(null) }
 
         // Read once so the empty, progress and reload views all get the same bottom margin (0
         // unless overridden).
@@ -148,7 +153,7 @@ abstract class BaseListFragment : BaseFragment(), BaseFragment.Refreshable {
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager {
         val layoutManager = LinearLayoutManager(requireContext())
-        layoutManager.c0(true)
+        layoutManager.recycleChildrenOnDetach = true
         return layoutManager
     }
 

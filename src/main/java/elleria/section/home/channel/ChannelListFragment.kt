@@ -178,7 +178,7 @@ class ChannelListFragment : BaseListFragment() {
 
     }
 
-    override fun getEmptyText(): String {
+    override val emptyText: String get() {
 
         return getString(R.string.channelsList_noChannel)
 

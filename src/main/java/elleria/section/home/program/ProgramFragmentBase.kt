@@ -145,7 +145,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
         return mPeriod
     }
 
-    override fun getEmptyText(): String {
+    override val emptyText: String get() {
         return getString(R.string.progList_noProgram)
     }
 

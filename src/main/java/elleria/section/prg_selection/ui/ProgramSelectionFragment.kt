@@ -247,7 +247,7 @@ class ProgramSelectionFragment : BaseListFragment() {
     }
   }
 
-  override fun getLayoutId(): Int {
+  override val layoutId: Int get() {
     return R.layout.f_prg_selection_list
   }
 

@@ -40,7 +40,7 @@ class ReminderAdapter(
         return itemListener
     }
 
-    override fun bindViewHolder(holder: ReminderViewHolder, item: ProgramReminder) {
+    override fun bindItem(holder: ReminderViewHolder, item: ProgramReminder) {
         holder.bind(item)
     }
 

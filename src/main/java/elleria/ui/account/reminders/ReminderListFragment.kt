@@ -61,7 +61,7 @@ class ReminderListFragment : BaseListFragment() {
      */
     private val remindersViewModel: RemindersViewModel by viewModels()
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.f_alertnotificationlist
     }
 
@@ -74,7 +74,7 @@ class ReminderListFragment : BaseListFragment() {
         return true
     }
 
-    override fun getEmptyText(): String {
+    override val emptyText: String get() {
         return getString(R.string.AlertNotification_tvEmpty)
     }
 

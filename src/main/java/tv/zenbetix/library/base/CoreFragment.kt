@@ -2,10 +2,12 @@ package tv.zenbetix.library.base
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import android.view.View
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -41,6 +43,21 @@ open class CoreFragment : Fragment() {
 
     @ColorInt
     fun getColor(@ColorRes resId: Int): Int = ContextCompat.getColor(getFragmentContext(), resId)
+
+    @ColorInt
+    fun getColorCompat(@ColorRes resId: Int): Int = getColor(resId)
+
+    /** The host activity as an AppCompatActivity, null before attach. */
+    val appCompatActivity: AppCompatActivity?
+        get() = activity as? AppCompatActivity
+
+    /** Puts [view] in the host's action bar, in place of the title when [hideTitle]. */
+    fun setCustomToolbarView(view: View, hideTitle: Boolean) {
+        val actionBar = appCompatActivity?.supportActionBar ?: return
+        actionBar.setDisplayShowCustomEnabled(true)
+        actionBar.customView = view
+        actionBar.setDisplayShowTitleEnabled(!hideTitle)
+    }
 
     /** Makes the fragment's `toolbar` the host's action bar, titled [title], with a back arrow if [backEnabled]. */
     fun setupToolbar(@StringRes title: Int, backEnabled: Boolean) {

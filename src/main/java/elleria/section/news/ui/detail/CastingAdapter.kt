@@ -67,10 +67,8 @@ class CastingAdapter(
         return PeopleViewHolder(inflater.inflate(R.layout.li_casting, parent, false))
     }
 
-    override val itemClass: Class<People>
-        get() = People::class.java
+    override fun getItemClass(): Class<People> = People::class.java
 
-    override val clickListener: MultiTypeAdapter.ClickListener<People>
-        get() = itemFactory
+    override fun getClickListener(): MultiTypeAdapter.ClickListener<People> = itemFactory
 
 }

@@ -52,9 +52,9 @@ internal abstract class BaseStepFragment : BaseListFragment() {
         }
     }
 
-    override fun getEmptyText() = "aucun contenu"
+    override val emptyText: String? get() = "aucun contenu"
 
-    override fun getLayoutId() = R.layout.f_base_list_customguid_step
+    override val layoutId: Int get() = R.layout.f_base_list_customguid_step
 
     override fun showLoading() {
         super.showLoading()
