@@ -46,10 +46,10 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
         // Runs in the constructor, so these pairings are set on the shared GsonBuilder before any
         // section from this handler loads.
         application.get<GsonBuilder>().apply {
-            e(ImageTemplate::class.java, DeserializersCommon.ImageTemplateDeserializer())
-            e(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
-            e(ChannelProjection::class.java, DeserializersCommon.PackageDeserializer())
-            e(HomeContent::class.java, Deserializers.SearchResultDeserializer())
+            registerTypeAdapter(ImageTemplate::class.java, DeserializersCommon.ImageTemplateDeserializer())
+            registerTypeAdapter(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
+            registerTypeAdapter(ChannelProjection::class.java, DeserializersCommon.PackageDeserializer())
+            registerTypeAdapter(HomeContent::class.java, Deserializers.SearchResultDeserializer())
         }
     }
 
@@ -98,7 +98,7 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
                         SettingsManager.getInstance().getDetailIntent(activityBaseAppCompat, AppConfig.URI_REGISTRATION)
                 } else {
                     fragment = if (authRequired)
-                        SettingsManager.getInstance().home
+                        SettingsManager.getInstance().homeFragment
                     else
                         SettingsManager.getInstance().accountFragment
                 }

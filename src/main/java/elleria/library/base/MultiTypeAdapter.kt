@@ -349,16 +349,16 @@ open class MultiTypeAdapter(vararg typesViewHolder: ItemType<*, *>) : RecyclerVi
     }
 
     fun interface ClickListener<T> {
-        fun onClick(item: T, vh: Any)
+        fun onClick(item: T, vh: Any?)
 
         companion object Factory {
 
             // Wraps a lambda so it can be used where a ClickListener is expected.
-            fun <T> fromListener(listener: (T, Any) -> Unit): ClickListener<T> = ClickListenerAdapter(listener)
+            fun <T> fromListener(listener: (T, Any?) -> Unit): ClickListener<T> = ClickListenerAdapter(listener)
 
-            private class ClickListenerAdapter<T>(private val listener: (item: T, vh: Any) -> Unit)
+            private class ClickListenerAdapter<T>(private val listener: (item: T, vh: Any?) -> Unit)
                 : ClickListener<T> {
-                override fun onClick(item: T, vh: Any) {
+                override fun onClick(item: T, vh: Any?) {
                     listener(item, vh)
                 }
             }

@@ -75,7 +75,7 @@ class DefaultSettingsManager(application: Application) : SettingsManager(applica
     override val accountFragment: Fragment?
         get() = null
 
-    override fun getDetailIntent(context: Context, provider: SignupServiceCore): Intent? {
+    override fun getDetailIntent(context: Context, provider: SignupServiceCore?): Intent? {
         return null
     }
 

@@ -32,7 +32,7 @@ object DrawerBadgeManager {
             try {
                 val app = appContext as App
                 val jsonElement = JsonParser.parseString(json)
-                val sectionRegistry = app.sectionRegistry
+                val sectionRegistry = app.getSectionRegistry()
                 val listType = DrawerBadgedItemsType().type
                 val section = NavigationManager.getSection(1)
 
@@ -110,6 +110,6 @@ object DrawerBadgeManager {
 
     private fun sendBadgeChangeBroadcast(context: Context) {
         val intent = Intent("action-drawer-badge-change")
-        LocalBroadcastManager.getInstance(context).d(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
     }
 }

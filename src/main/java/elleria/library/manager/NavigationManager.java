@@ -45,7 +45,7 @@ public class NavigationManager {
 
     private static void broadcastNavigationChange(Context context) {
         Intent intent = new Intent("action-navigation-change");
-        LocalBroadcastManager.getInstance(context).d(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -74,7 +74,7 @@ abstract class SettingsManager(private val application: Application) {
     /**
      * @param provider
      */
-    abstract fun getDetailIntent(context: Context, provider: SignupServiceCore): Intent?
+    abstract fun getDetailIntent(context: Context, provider: SignupServiceCore?): Intent?
 
     /**
      * Return the intent for the given uri
@@ -243,7 +243,7 @@ abstract class SettingsManager(private val application: Application) {
             // ACTION_CUSTOM_GRID_CHANGE.
             val intent = Intent(ACTION_CUSTOM_GRID_CHANGE)
             intent.putExtra(EXTRA_CHANNEL_COUNT, channelCount)
-            LocalBroadcastManager.getInstance(context).d(intent)
+            LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
 
         /**

@@ -130,17 +130,17 @@ class HomePagerAdapter (private val appContext: Context,
 
         val pageType = pageTypes.get(position)
         when (pageType) {
-            KHoursPage -> fragment = ChannelListFragment.factory.create(packageId, timestamp)
+            KHoursPage -> fragment = ChannelListFragment.newInstance(packageId, timestamp)
             // Only the page at currentPage scrolls once ready.
-            KNowPage -> fragment = ProgramFragmentBase.factory.create(
-                key = "encemoment",
-                genreId = genreId, packageId = packageId, timestamp = timestamp, scrollOnReady = position == currentPage)
-            KPrimeTimePage1 -> fragment = ProgramFragmentBase.factory.create(
-                key = "prime1",
-                genreId = genreId, packageId = packageId, timestamp = timestamp, scrollOnReady = position == currentPage)
-            KPrimeTimePage2 -> fragment = ProgramFragmentBase.factory.create(
-                key = "prime2",
-                genreId = genreId, packageId = packageId, timestamp = timestamp, scrollOnReady = position == currentPage)
+            KNowPage -> fragment = ProgramFragmentBase.newInstance(
+                period = "encemoment",
+                genreId = genreId, packageId = packageId, timestampSeconds = timestamp, showAutopromoBanner = position == currentPage)
+            KPrimeTimePage1 -> fragment = ProgramFragmentBase.newInstance(
+                period = "prime1",
+                genreId = genreId, packageId = packageId, timestampSeconds = timestamp, showAutopromoBanner = position == currentPage)
+            KPrimeTimePage2 -> fragment = ProgramFragmentBase.newInstance(
+                period = "prime2",
+                genreId = genreId, packageId = packageId, timestampSeconds = timestamp, showAutopromoBanner = position == currentPage)
             else -> fragment = Fragment()
         }
 

@@ -98,7 +98,7 @@ class ChannelProgramsFragment : BaseListFragment() {
 
         setDayRange(timestamp)
 
-        val clickListener = MultiTypeAdapter.ClickListener.create<ProgramLite> { prg, _ ->
+        val clickListener = MultiTypeAdapter.ClickListener.fromListener<ProgramLite> { prg, _ ->
             activity?.let { activity ->
                 recyclerView.run {
                     startActivity(IntentFactory.createProgramAnimIntent(activity, prg, lastTouchXPosition, lastTouchYPosition))

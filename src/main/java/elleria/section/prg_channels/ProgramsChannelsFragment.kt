@@ -49,7 +49,7 @@ class ProgramsChannelsFragment : BaseFragment() {
 
     companion object {
 
-        fun create(): ProgramsChannelsFragment {
+        fun newInstance(): ProgramsChannelsFragment {
             return ProgramsChannelsFragment()
         }
 

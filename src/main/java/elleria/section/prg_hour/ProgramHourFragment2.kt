@@ -86,7 +86,7 @@ class ProgramHourFragment2 : BaseListFragment() {
 
         // The last touch coordinates are passed so the detail screen can animate from the tapped
         // point; nothing happens once the fragment is detached.
-        val items = createItemList(activity, ClickListener.create { data, _ ->
+        val items = createItemList(activity, ClickListener.fromListener { data, _ ->
             this@ProgramHourFragment2.activity?.let { activity ->
                 recyclerView.let { recyclerView ->
                     startActivity(IntentFactory.createProgramAnimIntent(activity, data, recyclerView.lastTouchXPosition, recyclerView.lastTouchYPosition))

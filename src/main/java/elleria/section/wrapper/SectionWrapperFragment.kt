@@ -134,7 +134,7 @@ class SectionWrapperFragment : BaseFragment() {
     private fun selectSection(position: Int): Boolean {
         val sectionId = menuItems.keys.elementAt(position)
         val menuItem = menuItems[sectionId]
-        val fragment = (appContext as App).sectionRegistry.getSection(sectionId)?.load(
+        val fragment = (appContext as App).getSectionRegistry().getSection(sectionId)?.load(
             requireActivity() as ActivityBaseAppCompat,
             sectionId
         ) as? Fragment ?: return false

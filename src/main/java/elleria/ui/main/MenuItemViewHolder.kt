@@ -90,7 +90,7 @@ class MenuItemViewHolder(
                 // The "{format}" token in the image URL is replaced with the requested size.
                 iconView.loadImageWithOptions(
                     menuItem.Image.replace("{format}", imageSize),
-                    object : ImageLoader.ImageCallback {
+                    object : ImageLoader.ImageCallback() {
                         override fun onFailure() {
                             iconView.setImageResource(R.drawable.ic_placeholder_24dp)
                         }

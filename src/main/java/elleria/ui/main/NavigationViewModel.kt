@@ -19,8 +19,7 @@ class NavigationViewModel(application: Application): BaseViewModel<ArrayList<Any
     /**
      * Depends only on sectionId.
      */
-    override val payload: String
-        get() = "$sectionId"
+    override fun getPayload(): String = "$sectionId"
 
     override fun fetchData(): Boolean {
         // reload badges
@@ -55,7 +54,7 @@ class NavigationViewModel(application: Application): BaseViewModel<ArrayList<Any
             }
         }
 
-        liveData.l(navigations)
+        liveData.postValue(navigations)
         // True only when at least one group had a visible item.
         return !navigations.isEmpty()
     }

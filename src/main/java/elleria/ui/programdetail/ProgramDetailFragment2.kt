@@ -289,7 +289,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                 durationTextView.tag = true
                 if (durationMillis > 0) {
                     durationTextView.show()
-                    durationTextView.text = durationMillis.formatDuration()
+                    durationTextView.text = formatDuration(durationMillis)
                 }
             } else {
                 durationTextView.hide()

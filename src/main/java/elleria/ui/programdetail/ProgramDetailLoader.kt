@@ -102,7 +102,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
             }
         }
         // Invalid responses are published too, so observers can see the error.
-        liveData.l(responseProgramDetail)
+        liveData.postValue(responseProgramDetail)
         return responseProgramDetail.success
     }
 

@@ -31,15 +31,15 @@ class ChannelAdapter(context: Context) : RecyclerListAdapter<ChannelLite>(contex
      * Item ids are the channel Id rather than the position, so an id follows its channel when the
      * list changes.
      */
-    override fun getItemId(position: Int): Long = getItem(position).Id.toLong()
+    override fun getItemId(position: Int): Long = getItemAt(position).Id.toLong()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ChannelViewHolder).bind(getItem(position))
+        (holder as ChannelViewHolder).bind(getItemAt(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder
 
-            = ChannelViewHolder(mInflater.inflate(R.layout.li_channelslist, parent, false))
+            = ChannelViewHolder(inflater.inflate(R.layout.li_channelslist, parent, false))
 
 
     inner class ChannelViewHolder(view: View) : RecyclerView.ViewHolder(view), MultiTypeAdapter.Recyclable {
@@ -60,14 +60,14 @@ class ChannelAdapter(context: Context) : RecyclerListAdapter<ChannelLite>(contex
 
             // The placeholder is shown before each load, so a recycled view never keeps a previous
             // hidden state. Success hides it and failure leaves it visible.
-            loadImageWithOptions(logoView,
+            logoView.loadImageWithOptions(
                     PrismaResizer.exactSize(channel.getImageDarkIfNeedeed(itemView.context, false), imageBaseUrl),
-                    object : ImageLoader.ImageCallback {
+                    object : ImageLoader.ImageCallback() {
                         override fun onFailure() {
                             ViewUtils.show(placeholderView)
                         }
 
-                        override fun onSuccess(imageView: ImageView, loadedBitmap: Bitmap) {
+                        override fun onSuccess(imageView: ImageView?, loadedBitmap: Bitmap?) {
                             ViewUtils.hide(placeholderView)
                         }
 
@@ -84,7 +84,7 @@ class ChannelAdapter(context: Context) : RecyclerListAdapter<ChannelLite>(contex
 
         // The logo view is cleared when the holder is recycled.
         override fun recycle() {
-            clear(logoView)
+            logoView.clear()
         }
 
 

@@ -74,7 +74,7 @@ class ChannelListFragment : BaseListFragment() {
 
 
         mAdapter = ChannelAdapter(activity as Activity)
-        mAdapter.setListener(MultiTypeAdapter.ClickListener.create { channel, _ ->
+        mAdapter.setListener(MultiTypeAdapter.ClickListener.fromListener { channel, _ ->
 
             this@ChannelListFragment.getBaseActivity()
                     ?.showDialogFragment(ChannelDetailFragment.newInstance(channel, beginTimestamp))
@@ -135,7 +135,7 @@ class ChannelListFragment : BaseListFragment() {
             items.isEmpty() -> showEmpty()
             else -> {
                 mAdapter.setItems(items)
-                this.getRecyclerView().adapter = mAdapter
+                this.recyclerView.adapter = mAdapter
 
                 showLoading()
             }
@@ -147,7 +147,7 @@ class ChannelListFragment : BaseListFragment() {
         // Delegate creation
         super.onViewCreated(view, savedInstanceState)
 
-        val list = this@ChannelListFragment.getRecyclerView()
+        val list = this@ChannelListFragment.recyclerView
 
         val margin = this@ChannelListFragment.resources.getDimensionPixelSize(R.dimen.large_margin)
 
@@ -172,7 +172,7 @@ class ChannelListFragment : BaseListFragment() {
                 })
 
         if (viewModel.isLoading) {
-            this.showError(noRefresh = true)
+            this.showError(true)
         }
 
 
@@ -184,12 +184,12 @@ class ChannelListFragment : BaseListFragment() {
 
     }
 
-    override fun createLayoutManager(): RecyclerView.LayoutManager? {
+    override fun createLayoutManager(): RecyclerView.LayoutManager {
         // The grid has 3 columns in portrait and 6 in landscape.
         return GridLayoutManager(context, if (appContext.isPortrait()) 3 else 6)
                 .apply {
 
-                    this.c0(true)
+                    this.recycleChildrenOnDetach = true
 
                 }
     }

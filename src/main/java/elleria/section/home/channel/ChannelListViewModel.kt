@@ -84,7 +84,7 @@ class ChannelListViewModel(application: Application) : BaseViewModel<ArrayList<C
 
         // The list is handed on even when it is empty. Only the return value reports whether
         // anything was found.
-        liveData.l(channels)
+        liveData.postValue(channels)
 
         // Check data
         return channels.isNotEmpty()

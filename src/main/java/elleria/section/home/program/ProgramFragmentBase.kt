@@ -87,7 +87,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
      * A null response changes nothing. Retry is shown only for a failed response while the
      * presenter is empty or null; otherwise the current items stay.
      */
-    private fun handleProgramResult(response: ApiResponse<List<ProgramLite>>?) {
+    private fun handleProgramResult(response: ApiResponse<ArrayList<ProgramLite>>?) {
             when {
 
                 response?.isSuccessful == true -> {
@@ -141,7 +141,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
         return true
     }
 
-    override fun getClassName(): String {
+    override val className: String get() {
         return mPeriod
     }
 
@@ -198,7 +198,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
             // cache window.
             homeProgramViewModel.configure(
                 refreshIntervalMs,
-                SettingsManager.instance.getSetting(appContext, "tvguideElleria"),
+                SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"),
                 genreId,
                 mPeriod,
                 timestampSeconds,
@@ -208,7 +208,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
         }
     }
 
-    private lateinit var homeProgramViewModel: HomeProgramViewModel
+    private lateinit var homeProgramViewModel: ProgramLoader
 
     private fun launchDetail(lite: ProgramLite) {
         requireActivity().startActivity(
@@ -238,9 +238,9 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
 
         // The ViewModel is keyed by period, so fragments for different periods under the same
         // owner keep separate instances.
-        homeProgramViewModel = ViewModelProvider(this).get(mPeriod, HomeProgramViewModel::class.java)
+        homeProgramViewModel = ViewModelProvider(this).get(mPeriod, ProgramLoader::class.java)
 
-        val onProgramClickListener = ClickListener.of<ProgramLite> { it, _ ->
+        val onProgramClickListener = ClickListener.fromListener<ProgramLite> { it, _ ->
             if (InterstitialAdPresenter.isAdReady(requireActivity(), "waterfallInterstitialHome")) {
                 pendingInterstitial = true
                 pendingAction = { launchDetail(it) }
@@ -251,16 +251,16 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
 
         // default grid presenter
         programListPresenterForDefaultTvGrid = ProgramListAdapter(
-            requireActivity(), packageId = packageId, period = mPeriod,
+            requireActivity(), displayMode = packageId, imageOptionsTag = mPeriod,
             tvGridStyle = SettingsManager.Style.DEFAULT,
-            onClickListener = onProgramClickListener
+            clickHandler = onProgramClickListener
         )
 
         // compact / tv-guide grid presenter
         programListPresenterForLightTvGrid = ProgramListAdapter(
-            requireActivity(), packageId = packageId, period = mPeriod,
+            requireActivity(), displayMode = packageId, imageOptionsTag = mPeriod,
             tvGridStyle = SettingsManager.Style.LIGHT,
-            onClickListener = onProgramClickListener
+            clickHandler = onProgramClickListener
         )
 
         // Both arrays list the program presenter first and a banner adapter second. The extra
@@ -370,13 +370,13 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
         // when the view is destroyed.
         homeProgramViewModel.configure(
             refreshIntervalMs,
-            SettingsManager.instance.getSetting(appContext, "tvguideElleria"),
+            SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"),
             genreId,
             mPeriod,
             timestampSeconds,
             packageId).observe(viewLifecycleOwner, Observer(::handleProgramResult))
 
-        if (homeProgramViewModel.isLoading()) {
+        if (homeProgramViewModel.loading) {
             showError(true)
         }
     }
@@ -387,7 +387,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
 
     protected fun checkTvGridAdapter(force: Boolean = false) {
         // (re)initialize when needed
-        when (SettingsManager.instance.getGridStyle(requireContext())) {
+        when (SettingsManager.getInstance().getGridStyle(requireContext())) {
             // The adapter is swapped only when it differs, so an unchanged style keeps the current
             // adapter. Any style other than DEFAULT uses lightAdapter.
             SettingsManager.Style.DEFAULT -> if (recyclerView.adapter != presenter) recyclerView.adapter = presenter

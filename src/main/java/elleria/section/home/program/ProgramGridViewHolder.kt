@@ -69,7 +69,7 @@ internal class ProgramGridViewHolder(
                     dividerParams = dividerParamsTmp
                 }
                 if (dividerParams != null) {
-                    dividerParams.p = R.id.guidelineStart
+                    dividerParams.startToEnd = R.id.guidelineStart
                 }
                 divider.hide()
             }
@@ -83,11 +83,11 @@ internal class ProgramGridViewHolder(
                     params = paramsTmp
                 }
                 if (params != null) {
-                    params.j = -1
-                    params.q = -1
+                    params.bottomToTop = -1
+                    params.startToStart = -1
                     params.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    params.h = R.id.image
-                    params.s = R.id.image
+                    params.topToTop = R.id.image
+                    params.endToEnd = R.id.image
                 }
                 channelContainer.setBackgroundResource(R.drawable.bg_programlist_grid_channel_container)
             }
@@ -158,7 +158,7 @@ internal class ProgramGridViewHolder(
         calendar.timeInMillis = program.Timestamp * 1000L
         hourView.text = DateUtils.formatCalendar(calendar, "HH:mm")
         titleView.text = program.Title
-        descView.text = if (program.Genre.isNotNullOrBlank) "${program.Genre} - ${program.Duration.formatDuration}" else program.Duration.formatDuration
+        descView.text = if (program.Genre.isNotNullOrBlank()) "${program.Genre} - ${formatDuration(program.Duration)}" else formatDuration(program.Duration)
         bindProgress(program)
         // A liked program shows the like icon in place of the rating.
         if (program.isLiked) {

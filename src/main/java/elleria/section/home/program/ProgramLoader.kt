@@ -58,7 +58,7 @@ internal class ProgramLoader(application: Application) : BaseViewModel<ApiRespon
         val response = performRequestPrisma(app, callPrograms)
         // The list is reordered in place before it is posted, so observers always get the sorted
         // result.
-        if (response.hasData()) {
+        if (response.isSuccessful) {
             val list = response.data
             if (!TextUtils.isEmpty(customGuid)) {
                 ProgramLite.orderAndFilterByCustomGuid(list, customGuid!!)
@@ -73,7 +73,7 @@ internal class ProgramLoader(application: Application) : BaseViewModel<ApiRespon
 
     fun configure(delay: Long,
                   customGuid: String?, format: Int, period: String, timestamp: Long,
-                  bouquet: Int, resetPayload: Boolean = false): BaseViewModel<ApiResponse<ArrayList<ProgramLite>>>.CacheLiveData<ApiResponse<ArrayList<ProgramLite>>> {
+                  bouquet: Int, resetPayload: Boolean = false): BaseViewModel<ApiResponse<ArrayList<ProgramLite>>>.CacheLiveData {
         this.period = period
         this.format = format
         this.timestamp = timestamp

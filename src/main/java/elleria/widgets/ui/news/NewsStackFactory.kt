@@ -105,7 +105,7 @@ public class NewsStackFactory(private val context: Context) : BaseRemoteViewsFac
 
         val baseApplication = context.applicationContext as BaseApplication
         // If no "news" section is registered, the items stay unchanged.
-        val newsSectionHandler: NewsSectionHandler? = baseApplication.sectionRegistry["news"] as NewsSectionHandler?
+        val newsSectionHandler: NewsSectionHandler? = baseApplication.getSectionRegistry().getSection("news") as NewsSectionHandler?
         if (newsSectionHandler != null) {
             val imageDef = HashMap<String, String>()
             val filter = NewsLite.getFilter(context)

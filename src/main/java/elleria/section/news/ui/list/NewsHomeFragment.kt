@@ -237,7 +237,7 @@ class NewsHomeFragment : BaseFragment() {
             }
 
             val fragment: Fragment
-            // Set by createForNewsId(). The whole arguments bundle is passed on so
+            // Set by NewsHomeFragment[newsId]. The whole arguments bundle is passed on so
             // NewsListFragment can open that news item.
             if (arguments?.containsKey("extra_news_id") == true) {
                 // jump to news page
@@ -265,11 +265,11 @@ class NewsHomeFragment : BaseFragment() {
     }
 
     companion object {
-        fun create(): NewsHomeFragment {
+        fun newInstance(): NewsHomeFragment {
             return NewsHomeFragment()
         }
 
-        fun createForNewsId(newsId: Int): NewsHomeFragment {
+        operator fun get(newsId: Int): NewsHomeFragment {
             val fragment = NewsHomeFragment()
             val arguments = Bundle()
             arguments.putInt("extra_news_id", newsId)

@@ -27,7 +27,7 @@ class PersonDetailLoader(application: Application) : BaseViewModel<ApiResponse<P
     override fun fetchData(): Boolean {
         var success = false
 
-        (app.sectionRegistry.getSection("person") as StarDeepLinkHandler?)?.let { handler ->
+        (app.getSectionRegistry().getSection("person") as StarDeepLinkHandler?)?.let { handler ->
             val response = handler.apiService.getPersonDetail(
                 personId,
                 PersonDetail.projection(app)

@@ -198,7 +198,7 @@ class ChannelListFragment : BaseFragment() {
             }
         }
 
-        val viewType = DefaultAdapterRecycler.OnItemClickListener.create { channel: ChannelLite, _: Any? ->
+        val viewType = DefaultAdapterRecycler.OnItemClickListener.fromListener { channel: ChannelLite, _: Any? ->
             (recyclerView.adapter as? ChannelAdapter)?.apply {
                 toggleSelection(channel.Id)
                 updateActionMode()

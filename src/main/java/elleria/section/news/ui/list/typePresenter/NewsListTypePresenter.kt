@@ -56,7 +56,7 @@ class NewsListTypePresenter(
         }
         this.itemLayoutResId = layoutResId ?: R.layout.li_newslist
         // The default click opens the detail screen for the item's id, started from themedContext.
-        this.itemClickListener = itemClickListener ?: MultiTypeAdapter.ClickListener.create { item, _ ->
+        this.itemClickListener = itemClickListener ?: MultiTypeAdapter.ClickListener.fromListener { item, _ ->
             val intent = IntentFactory.newsDetailIntent(themedContext, item.id)
             themedContext.startActivity(intent)
         }
