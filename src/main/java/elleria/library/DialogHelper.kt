@@ -105,7 +105,7 @@ object DialogHelper {
             messageView.setTypeface(messageView.typeface, Typeface.BOLD)
         }
 
-        dialog.g(dialogLayout)
+        dialog.setView(dialogLayout)
         dialog.setCancelable(cancelable)
         dialog.show()
     }
@@ -153,7 +153,7 @@ object DialogHelper {
         val scheme = uri.scheme
         // A URI without a scheme is silently ignored.
         if (scheme == null || scheme.isBlank()) return
-        if (SchemeActivity.canHandleScheme(scheme)) {
+        if (SchemeActivity.matches(scheme)) {
             val i = IntentFactory.createSchemeIntent(context)
             i.putExtra("extra_clear_task", false)
             i.data = uri
@@ -184,14 +184,14 @@ object DialogHelper {
                     CustomTabsIntent.Builder()
                 }
 
-                builder.e(true)
-                builder.g(ContextCompat.getColor(context, R.color.core_colorPrimary))
-                builder.f(context, R.anim.slide_in_right, R.anim.slide_out_left)
-                builder.b(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
+                builder.setShowTitle(true)
+                builder.setToolbarColor(ContextCompat.getColor(context, R.color.core_colorPrimary))
+                builder.setStartAnimations(context, R.anim.slide_in_right, R.anim.slide_out_left)
+                builder.setExitAnimations(context, android.R.anim.slide_in_left, android.R.anim.slide_out_right)
 
                 // handled reflects whether the tab actually opened, so a failure reaches the
                 // fallback.
-                handled = ChromeTabsHelper.openCustomTab(context, builder.a(), uri)
+                handled = ChromeTabsHelper.openCustomTab(context, builder.build(), uri)
             }
         } else {
             Toast.makeText(context, R.string.common_appNotAvailableForIntent, Toast.LENGTH_LONG).show()

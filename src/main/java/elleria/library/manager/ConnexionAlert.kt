@@ -59,7 +59,7 @@ abstract class ConnexionAlert {
                 dismissConnexionAlert(dialog, view)
             }
 
-            dialog.g(dialogView)
+            dialog.setView(dialogView)
             // Cancelable means back press and outside touch also cancel, so onCancel runs for
             // those as well as for the negative button.
             dialog.setCancelable(true)

@@ -115,8 +115,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
     abstract fun updateReminderState(programDetail: ProgramDetail, reminders: Reminders) 
 
 
-    override val canRefresh: Boolean
-        get() {
+    override fun canRefresh(): Boolean {
             val standaloneBroadcast = broadcast
             if (standaloneBroadcast != null) {
                 val activity = requireActivity()
@@ -136,7 +135,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                     standaloneBroadcast.Channel.Name
                 CrmTagManager.sendEventWithParams(
                     "checked_show",
-                    trackMap
+                    HashMap(trackMap.mapValues { it.value.orEmpty() })
                 )
                 return true
             } else if (programDetail != null) {
@@ -149,7 +148,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                 return true
             }
 
-            return super.canRefresh
+            return super.canRefresh()
         }
 
     private fun animateProgress(duration: Int, elapsed: Int, progressBar: ProgressBar) {
@@ -208,13 +207,13 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
         // screen.
         if (viewModel.isLoading && broadcast == null) {
             rootContainer.hide()
-            progress.isShown = false
+            progress.hide(false)
             reload.hideReload()
         }
     }
 
     private fun observeReminders() {
-        remindersViewModel.reminders.observe(viewLifecycleOwner) {
+        remindersViewModel.getReminders().observe(viewLifecycleOwner) {
             onRemindersChanged(it)
         }
     }
@@ -491,7 +490,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         // The activity-scoped reminders LiveData must already hold a value here, because a null
         // would throw.
-        val reminders = remindersViewModel.reminders.value!!
+        val reminders = remindersViewModel.getReminders().value!!
         setupReminderButton(broadcast, reminders)
 
         updateProgramTitles(broadcast.Title, broadcast.Channel, broadcast.Duration)
@@ -540,7 +539,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         imageHeight = resources.getDimensionPixelSize(R.dimen.programDetail_imageHeight)
 
-        loadImage(
+        loadLogo(
             albumImage, imageView,
             resources.getDimensionPixelSize(R.dimen.programDetail_imageWidth),
             imageHeight
@@ -559,8 +558,8 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
     protected open fun bindProgramDetail(programDetail: ProgramDetail) {
         // The delayed transition must begin before the binds below so that their view changes are
         // animated.
-        val set: androidx.transition.m = androidx.transition.b()
-        set.t(R.id.program_content, true)
+        val set: androidx.transition.Transition = androidx.transition.AutoTransition()
+        set.excludeChildren(R.id.program_content, true)
         TransitionManager.beginDelayedTransition(rootContainer, set)
 
         val genre = programDetail.Broadcast?.Genre
@@ -573,7 +572,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
         val standaloneBroadcast = programDetail.Broadcast
         if (standaloneBroadcast != null) {
             // Same precondition as in bindBroadcast: the reminders value must be non-null.
-            val reminders = remindersViewModel.reminders.value!!
+            val reminders = remindersViewModel.getReminders().value!!
             setupReminderButton(standaloneBroadcast, reminders)
         }
 
@@ -590,7 +589,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         synopsisHolder.bind(programDetail)
 
-        val reminders = remindersViewModel.reminders.value!!
+        val reminders = remindersViewModel.getReminders().value!!
         updateReminderState(programDetail, reminders)
         bindRating(programDetail.Rate)
         // The menu is rebuilt because share visibility depends on programDetail, which has just

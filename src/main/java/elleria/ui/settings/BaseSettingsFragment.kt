@@ -61,8 +61,8 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
 
         val pref: Preference? = findPreference(getString(R.string.pref_key_app_version))
 
-        val premium = if (settingsManager.isPremium()) {
-            " - Premium (" + settingsManager.getPremiumLevelCode() + ")"
+        val premium = if (settingsManager.isPremium) {
+            " - Premium (" + settingsManager.premiumLevelCode + ")"
         } else {
             ""
         }
@@ -94,7 +94,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
                 setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name_final), s.toString()))
             }
 
-            consentManager.refresh()
+            consentManager.fetchAndActivate()
         }
         // Returning false leaves the click to the normal preference handling.
         return false
@@ -200,7 +200,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
             val settingTracking =
                 sharedPreferences.getBoolean(key, true)
             val applicationContext = context.applicationContext
-            AnalyticsTracker.setAnalyticsEnabled(
+            AnalyticsTracker.setEnabled(
                 applicationContext,
                 settingTracking
             )
@@ -230,7 +230,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
         }
 
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.refreshEvents()
+        viewModel.getPosition()
             .observe(viewLifecycleOwner) {
                 onRefreshRequested(it)
             }
@@ -241,7 +241,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
      */
     fun appendPreferencesDump(sb: StringBuilder) {
         for (entry in SettingsManager.getInstance()
-            .getAdvertisingIds().entries) {
+            .advertisingIds.entries) {
             sb.append(entry.key)
                 .append(" : ")
                 .append(entry.value)

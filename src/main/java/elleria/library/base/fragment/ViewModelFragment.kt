@@ -51,7 +51,7 @@ abstract class ViewModelFragment<T> : BaseListFragment() {
         }
 
         // Bound to the view lifecycle, so the observer is removed along with the view.
-        viewModel.position.observe(viewLifecycleOwner,
+        viewModel.getPosition().observe(viewLifecycleOwner,
             Observer {
                 presenter?.refreshPremium()
             })

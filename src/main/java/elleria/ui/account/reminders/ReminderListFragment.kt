@@ -122,7 +122,7 @@ class ReminderListFragment : BaseListFragment() {
         setToolbarTitle(R.string.Account_myAlarms, true)
 
         // Observe the LiveData from the ViewModel
-        remindersViewModel.reminders.observe(viewLifecycleOwner) { reminders ->
+        remindersViewModel.getReminders().observe(viewLifecycleOwner) { reminders ->
             updateList(adapter, this@ReminderListFragment, reminders)
         }
     }
