@@ -26,16 +26,16 @@ class DeserializerNews {
 
             val jObject = json.f()
 
-            news.id = DeserializersCommon.fieldReader.getInt(jObject, "id")
-            news.title = DeserializersCommon.fieldReader.getString(jObject, "title")
-            news.lead = DeserializersCommon.fieldReader.getString(jObject, "lead")
-            news.body = DeserializersCommon.fieldReader.getString(jObject, "body")
-            news.signature = DeserializersCommon.fieldReader.getString(jObject, "signature")
-            news.timestamp = DeserializersCommon.fieldReader.getTimestamp(context, jObject, "publishedAt")
-            news.image = DeserializersCommon.fieldReader.getImage(jObject, "firstImage")
-            news.permalink = DeserializersCommon.fieldReader.getString(jObject, "permalink")
-            news.boneUUID = DeserializersCommon.fieldReader.getString(jObject, "boneUUID")
-            news.slideshowId = DeserializersCommon.fieldReader.getInt(jObject, "slideshowId")
+            news.id = DeserializersCommon.JsonFieldReader.getInt(jObject, "id")
+            news.title = DeserializersCommon.JsonFieldReader.getString(jObject, "title")
+            news.lead = DeserializersCommon.JsonFieldReader.getString(jObject, "lead")
+            news.body = DeserializersCommon.JsonFieldReader.getString(jObject, "body")
+            news.signature = DeserializersCommon.JsonFieldReader.getString(jObject, "signature")
+            news.timestamp = DeserializersCommon.JsonFieldReader.getTimestamp(context, jObject, "publishedAt")
+            news.image = DeserializersCommon.JsonFieldReader.getImage(jObject, "firstImage")
+            news.permalink = DeserializersCommon.JsonFieldReader.getString(jObject, "permalink")
+            news.boneUUID = DeserializersCommon.JsonFieldReader.getString(jObject, "boneUUID")
+            news.slideshowId = DeserializersCommon.JsonFieldReader.getInt(jObject, "slideshowId")
 
             if (jObject.u("firstVideo")) {
                 val videoElement = jObject.r("firstVideo")
@@ -67,9 +67,9 @@ class DeserializerNews {
                         for (t in 0 until size) {
                             if (tagsArray.q(t).n()) {
                                 tagObject = tagsArray.q(t).f()
-                                tagName = DeserializersCommon.fieldReader.getString(tagObject, "name")
+                                tagName = DeserializersCommon.JsonFieldReader.getString(tagObject, "name")
                                 news.tags!![t] = tagName
-                                tagSlug = DeserializersCommon.fieldReader.getString(tagObject, "slug")
+                                tagSlug = DeserializersCommon.JsonFieldReader.getString(tagObject, "slug")
                                 // Only non-empty slugs join tagSlugs, comma-separated as in
                                 // "cinema, series". Names are stored even when their slug is
                                 // empty.
@@ -106,7 +106,7 @@ class DeserializerNews {
                                     catObject = catArray.f()
                                     if (catObject.u("isPrimary") && catObject.o() && catObject.r("isPrimary").a()) {
                                         catObject = catObject.s("articleCategory")
-                                        news.slug = DeserializersCommon.fieldReader.getString(catObject, "slug")
+                                        news.slug = DeserializersCommon.JsonFieldReader.getString(catObject, "slug")
                                         primaryCatFound = true
                                     }
                                 }
@@ -117,7 +117,7 @@ class DeserializerNews {
                         if (!primaryCatFound) {
                             try {
                                 catObject = catsArray.q(0).f().s("articleCategory")
-                                news.slug = DeserializersCommon.fieldReader.getString(catObject, "slug")
+                                news.slug = DeserializersCommon.JsonFieldReader.getString(catObject, "slug")
                             } catch (ignored: Throwable) {
                                 //parsing or internal error
                             }

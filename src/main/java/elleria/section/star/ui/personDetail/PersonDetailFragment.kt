@@ -180,7 +180,7 @@ class PersonDetailFragment : BaseFragment() {
                 R.drawable.logo_tintable_short_36dp)
         // The logo is set first because the options below read imageView.drawable as both
         // placeholder and error image.
-        imageView!!.setRoundedBitmap(BitmapUtils.drawableToBitmap(logo))
+        imageView!!.setRoundedBitmap(BitmapUtils.toBitmap(logo))
 
         //Image
         val loader = imageLoader

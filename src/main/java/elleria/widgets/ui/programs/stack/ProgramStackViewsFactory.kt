@@ -41,7 +41,7 @@ class ProgramStackViewsFactory(
             setViewVisibility(R.id.widget_title, View.INVISIBLE)
             // The logo stands in for the program image while the spinner shows. The text views and
             // the channel logo are INVISIBLE, so they keep their space.
-            setImageViewBitmap(R.id.widget_image, BitmapUtils.drawableToBitmap(createLogoDrawable(context)))
+            setImageViewBitmap(R.id.widget_image, BitmapUtils.toBitmap(createLogoDrawable(context)))
             setViewVisibility(R.id.widget_logoChannel, View.INVISIBLE)
             setViewVisibility(R.id.widget_genre, View.INVISIBLE)
             setViewVisibility(R.id.widget_hour, View.INVISIBLE)
@@ -60,7 +60,7 @@ class ProgramStackViewsFactory(
             //widget_image placeholder
             views.setImageViewBitmap(
                     R.id.widget_image,
-                    BitmapUtils.drawableToBitmap(createLogoDrawable(context))
+                    BitmapUtils.toBitmap(createLogoDrawable(context))
             )
 
             //widget_image
@@ -68,7 +68,7 @@ class ProgramStackViewsFactory(
                 views.setImageViewBitmap(R.id.widget_image, it)
             } ?: run {
                 // Falls back to the same logo placeholder when the large image cannot be loaded.
-                views.setImageViewBitmap(R.id.widget_image, BitmapUtils.drawableToBitmap(createLogoDrawable(context)))
+                views.setImageViewBitmap(R.id.widget_image, BitmapUtils.toBitmap(createLogoDrawable(context)))
             }
 
             //widget_logoChannel
