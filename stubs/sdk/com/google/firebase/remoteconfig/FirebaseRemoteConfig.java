@@ -1,7 +1,7 @@
 /*
- * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served here): the
- * members the app calls. There is no server: the values are the in-app defaults (an XML resource of
- * <entry><key/><value/></entry> items, as the real SDK reads), made active by activate().
+ * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served here): the members
+ * the app calls. There is no config server here, so nothing is fetched: the values are the in-app defaults
+ * (an XML defaults map, as Remote Config reads it), made active by activate().
  */
 package com.google.firebase.remoteconfig;
 
@@ -12,10 +12,10 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import java.util.HashMap;
 import java.util.Map;
-
-import org.xmlpull.v1.XmlPullParser;
 
 public class FirebaseRemoteConfig {
   private static FirebaseRemoteConfig instance;
@@ -23,33 +23,43 @@ public class FirebaseRemoteConfig {
   private final Context context;
   private final Map<String, String> defaults = new HashMap<>();
   private final Map<String, String> active = new HashMap<>();
+  private FirebaseRemoteConfigSettings settings;
 
   private FirebaseRemoteConfig(Context context) {
     this.context = context;
   }
 
+  /** The instance of the default Firebase app, which must be initialised. */
   public static synchronized FirebaseRemoteConfig getInstance() {
-    if (instance == null) instance = new FirebaseRemoteConfig(FirebaseApp.getInstance().getApplicationContext());
+    if (instance == null) {
+      instance = new FirebaseRemoteConfig(FirebaseApp.getInstance().getApplicationContext());
+    }
     return instance;
   }
 
   public Task<Void> setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
+    this.settings = settings;
     return Tasks.forResult(null);
   }
 
-  /** Reads the defaults from an XML resource. */
+  /** Reads the defaults from an XML resource: {@code <defaultsMap><entry><key/><value/></entry>...}. */
   public Task<Void> setDefaultsAsync(int resourceId) {
     try (XmlResourceParser parser = context.getResources().getXml(resourceId)) {
-      String tag = null;
-      String key = null;
+      String tag = null, key = null, value = null;
       for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
         if (event == XmlPullParser.START_TAG) {
           tag = parser.getName();
-        } else if (event == XmlPullParser.TEXT && "key".equals(tag)) {
-          key = parser.getText();
-        } else if (event == XmlPullParser.TEXT && "value".equals(tag) && key != null) {
-          defaults.put(key, parser.getText());
+        } else if (event == XmlPullParser.TEXT) {
+          if ("key".equals(tag)) key = parser.getText();
+          else if ("value".equals(tag)) value = parser.getText();
         } else if (event == XmlPullParser.END_TAG) {
+          if ("entry".equals(parser.getName()) && key != null) {
+            synchronized (this) {
+              defaults.put(key.trim(), value == null ? "" : value.trim());
+            }
+            key = null;
+            value = null;
+          }
           tag = null;
         }
       }
@@ -59,26 +69,31 @@ public class FirebaseRemoteConfig {
     }
   }
 
-  /** Makes the defaults the active values; true when that changed them. */
-  public Task<Boolean> activate() {
+  /** Makes the last values active; true when that changed them. */
+  public synchronized Task<Boolean> activate() {
     boolean changed = !active.equals(defaults);
     active.clear();
     active.putAll(defaults);
     return Tasks.forResult(changed);
   }
 
-  public boolean getBoolean(String key) {
+  private synchronized String value(String key) {
     String value = active.get(key);
-    return value != null && (value.equalsIgnoreCase("true") || value.equals("1"));
+    return value != null ? value : defaults.get(key);
+  }
+
+  public boolean getBoolean(String key) {
+    String value = value(key);
+    return value != null && (value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("yes"));
   }
 
   public long getLong(String key) {
-    String value = active.get(key);
-    return value == null ? 0L : Long.parseLong(value.trim());
+    String value = value(key);
+    return value == null ? 0L : Long.parseLong(value);
   }
 
   public String getString(String key) {
-    String value = active.get(key);
+    String value = value(key);
     return value == null ? "" : value;
   }
 }

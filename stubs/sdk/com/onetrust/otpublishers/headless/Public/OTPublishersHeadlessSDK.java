@@ -1,7 +1,8 @@
 /*
- * Stand-in for the OneTrust headless consent SDK (vendor repository, not served here): the members
- * the app calls. No network: the consent banner is a plain dialog (accept / refuse), the choice is
- * kept in the app's preferences, and the banner shows again until a choice is stored.
+ * Stand-in for the OneTrust headless consent SDK (com.onetrust: not on any registry): the members the
+ * app calls. It keeps the user's consent in the app's preferences and asks for it with a plain dialog;
+ * nothing is downloaded, so initOTSDKData sets up the local banner data. Consent is never assumed:
+ * until the user answers, the banner counts as not shown.
  */
 package com.onetrust.otpublishers.headless.Public;
 
@@ -14,47 +15,68 @@ import android.util.Log;
 import com.onetrust.otpublishers.headless.Public.Response.OTResponse;
 
 public class OTPublishersHeadlessSDK {
-  private static final String TAG = "OneTrust";
-  private static final String PREFS = "onetrust_standin";
-  private static final String KEY_CONSENT = "consent";
+  private static final String PREFS = "OTT_consent";
+  private static final String KEY_ANSWERED = "banner_answered";
+  private static final String KEY_CONSENT = "consent_given";
+  private static int logLevel = 0;
 
-  private final SharedPreferences prefs;
+  private final SharedPreferences preferences;
+  private boolean dataReady;
 
   public OTPublishersHeadlessSDK(Context context) {
-    prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    preferences = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
   }
 
   public static void enableOTSDKLog(int level) {
-    Log.i(TAG, "log level " + level);
+    logLevel = level;
   }
 
-  /** Loads the consent data of a domain: here nothing to fetch, so it succeeds at once. */
-  public void initOTSDKData(String domain, String appId, String language, Object params, OTCallback callback) {
-    if (callback != null) callback.onSuccess(new OTResponse("OneTrust", 200, "ok"));
+  /** Sets up the banner data for the domain and language; the answer goes to {@code callback}. */
+  public void initOTSDKData(String domainUrl, String domainId, String languageCode, Object params, OTCallback callback) {
+    dataReady = domainId != null && languageCode != null;
+    if (logLevel > 0) Log.i("OneTrust", "init " + domainUrl + " " + domainId + " " + languageCode + ": " + dataReady);
+    if (callback == null) return;
+    if (dataReady) {
+      callback.onSuccess(new OTResponse("OneTrust", 200, "banner data ready"));
+    } else {
+      callback.onFailure(new OTResponse("OneTrust", 400, "missing domain id or language"));
+    }
   }
 
-  /** 0 while the user has made no choice (the banner is due), -1 once a choice is stored. */
+  /** 1 when the user has answered the banner, 0 when not yet, -1 when the banner data is not set up. */
   public int isBannerShown(Context context) {
-    return prefs.contains(KEY_CONSENT) ? -1 : 0;
+    if (!dataReady) return -1;
+    return preferences.getBoolean(KEY_ANSWERED, false) ? 1 : 0;
   }
 
-  /** Shows the consent banner. */
+  /** Shows the consent banner if the user has not answered it yet. */
   public void setupUI(Activity activity, int uiType) {
-    showDialog(activity);
+    if (dataReady && !preferences.getBoolean(KEY_ANSWERED, false)) {
+      showConsentDialog(activity);
+    }
   }
 
-  /** Shows the preference centre: the same choice, to change it. */
+  /** Shows the consent choice again, so the user can change it. */
   public void showPreferenceCenterUI(Activity activity) {
-    showDialog(activity);
+    showConsentDialog(activity);
   }
 
-  private void showDialog(Activity activity) {
+  /** The user's answer: true when they accepted. */
+  public boolean isConsentGiven() {
+    return preferences.getBoolean(KEY_CONSENT, false);
+  }
+
+  private void showConsentDialog(Activity activity) {
     new AlertDialog.Builder(activity)
         .setTitle("Vos choix de confidentialité")
-        .setMessage("Nous utilisons des cookies pour la mesure d'audience et la publicité.")
-        .setPositiveButton("Accepter", (d, w) -> prefs.edit().putBoolean(KEY_CONSENT, true).apply())
-        .setNegativeButton("Refuser", (d, w) -> prefs.edit().putBoolean(KEY_CONSENT, false).apply())
+        .setMessage("Nous utilisons des cookies pour mesurer l'audience et personnaliser la publicité.")
+        .setPositiveButton("Accepter", (dialog, which) -> answer(true))
+        .setNegativeButton("Refuser", (dialog, which) -> answer(false))
         .setCancelable(false)
         .show();
+  }
+
+  private void answer(boolean consent) {
+    preferences.edit().putBoolean(KEY_ANSWERED, true).putBoolean(KEY_CONSENT, consent).apply();
   }
 }

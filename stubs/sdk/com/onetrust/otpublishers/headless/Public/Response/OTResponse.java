@@ -1,6 +1,5 @@
 /*
- * Stand-in for the OneTrust headless consent SDK (vendor repository, not served here): the answer
- * handed to OTCallback.
+ * Stand-in for the OneTrust headless consent SDK (not on any registry): the answer handed to OTCallback.
  */
 package com.onetrust.otpublishers.headless.Public.Response;
 
