@@ -46,10 +46,10 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
         // Runs in the constructor, so these pairings are set on the shared GsonBuilder before any
         // section from this handler loads.
         application.get<GsonBuilder>().apply {
-            e(ImageTemplate::class.java, DeserializersCommon.ImageTemplateDeserializer())
-            e(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
-            e(ChannelProjection::class.java, DeserializersCommon.PackageDeserializer())
-            e(HomeContent::class.java, Deserializers.SearchResultDeserializer())
+            registerTypeAdapter(ImageTemplate::class.java, DeserializersCommon.ImageTemplateDeserializer())
+            registerTypeAdapter(ChannelLite::class.java, DeserializersCommon.ChannelLiteDeserializer())
+            registerTypeAdapter(ChannelProjection::class.java, DeserializersCommon.PackageDeserializer())
+            registerTypeAdapter(HomeContent::class.java, Deserializers.SearchResultDeserializer())
         }
     }
 
@@ -132,7 +132,7 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
             "home" -> fragment = GenreFilterFragment.newInstance()
             "program_grid" -> fragment = ProgramGridFragment.newInstance()
             "program_hour" -> fragment = ProgramHourFragment.newInstance()
-            "program_channel" -> fragment = ProgramsChannelsFragment.newInstance()
+            "program_channel" -> fragment = ProgramsChannelsFragment.create()
             "programs" -> fragment = SectionWrapperFragment.newInstance(sectionId, activityBaseAppCompat.intent.extras)
             "search" -> fragment = IntentFactory.createSearchIntent(activityBaseAppCompat)
             "customguide" -> fragment = IntentFactory.newGuideIntent(activityBaseAppCompat, true, null)

@@ -35,8 +35,8 @@ class ProgramUrlSection(private val application: Application) : SectionRegistry.
 
     init {
         application.get<GsonBuilder>().apply {
-            e(ProgramLite::class.java, DeserializersCommon.ProgramLiteDeserializer())
-            e(ProgramDetail::class.java, Deserializers.ProgramDetailDeserializer())
+            registerTypeAdapter(ProgramLite::class.java, DeserializersCommon.ProgramLiteDeserializer())
+            registerTypeAdapter(ProgramDetail::class.java, Deserializers.ProgramDetailDeserializer())
         }
     }
 

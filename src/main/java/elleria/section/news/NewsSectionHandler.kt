@@ -14,7 +14,7 @@ import elleria.SectionRegistry
 import elleria.library.manager.IntentFactory
 import elleria.section.news.library.api.APINewsService
 import elleria.section.news.library.api.DeserializerNews
-import elleria.section.news.library.di.module.module
+import elleria.section.news.library.di.module.getModule
 import elleria.section.news.library.extensions.newsDetailIntent
 import elleria.section.news.library.extensions.newsDetailIntentWithIds
 import elleria.section.news.library.model.NewsDetailTextItem
@@ -32,10 +32,10 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
     init {
 
         //register the deserializer into the shared Gson builder
-        application.getKoin().get<GsonBuilder>().e(NewsDetailTextItem::class.java, DeserializerNews.NewsDetailDeserializer())
+        application.getKoin().get<GsonBuilder>().registerTypeAdapter(NewsDetailTextItem::class.java, DeserializerNews.NewsDetailDeserializer())
 
         // load the koin module for use with this newly loaded section.
-        org.koin.core.context.b.a(module)
+        org.koin.core.context.loadKoinModules(getModule())
     }
 
     /**
@@ -150,5 +150,5 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
     private val apiService: APINewsService
         get() = apiServiceLazy.value
 
-    fun getNewsService(): APINewsService = apiService
+    val newsService: APINewsService get() = apiService
 }

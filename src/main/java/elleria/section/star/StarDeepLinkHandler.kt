@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 
-import com.google.gson.g
+import com.google.gson.GsonBuilder
 
 import java.util.regex.Pattern
 
@@ -37,8 +37,8 @@ class StarDeepLinkHandler(
      * before any service lookup.
      */
     init {
-        val gson = application.get<g>()
-        gson.e(PersonDetail::class.java, Deserializers.PersonDetailDeserializer())
+        val gson = application.get<GsonBuilder>()
+        gson.registerTypeAdapter(PersonDetail::class.java, Deserializers.PersonDetailDeserializer())
         loadKoinModules(StarModuleHolder.starModule)
     }
 
@@ -99,7 +99,7 @@ class StarDeepLinkHandler(
         }
     }
 
-    fun getApiService(): APIStarService =  apiServiceLazy.value
+    val apiService: APIStarService get() = apiServiceLazy.value
 
     /**
      * -1 means this section has no label resource.

@@ -44,7 +44,7 @@ public class OtherProgramsFragment extends BaseFragment
      */
     private void onProgramsLoaded(ApiResponse<ArrayList<ProgramLite>> request) {
         // Progress is hidden first, so a null response still clears the spinner.
-        progress.setHidden(true);
+        progress.hide(true);
 
         if (request == null) {
             return;
@@ -86,7 +86,7 @@ public class OtherProgramsFragment extends BaseFragment
      * Shows progress and hides the reload view, then asks again for the same window and channel.
      */
     private void reloadPrograms(ProgramsBroadcastLoader broadcastLoader, long timestampBegin, long timestampEnd) {
-        progress.setShown(true);
+        progress.show(true);
         reload.hideReload();
         broadcastLoader.loadPrograms(timestampBegin, timestampEnd, program.Channel.Id);
     }
@@ -135,7 +135,7 @@ public class OtherProgramsFragment extends BaseFragment
         final long timestampEnd = c.getTimeInMillis() / 1000L;
 
         container.setVisibility(View.GONE);
-        progress.setShown(false);
+        progress.show(false);
 
         reload.hideReload();
 

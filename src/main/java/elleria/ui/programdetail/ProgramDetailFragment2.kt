@@ -755,7 +755,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                     // This undoes the hiding done in observeProgramDetail for loads that have no
                     // broadcast.
                     if (broadcast == null) {
-                        progress.setHidden(true)
+                        progress.hide(true)
                         rootContainer.show()
                     }
                     this.programDetail = programDetailResponse.data?.apply {

@@ -95,7 +95,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
 
             // Related news is sorted newest first and cut to six items.
             if (programDetail.RelatedNews != null) {
-                NewsLite.orderByDateDescending(programDetail.RelatedNews!!)
+                NewsLite.orderByDateDesc(programDetail.RelatedNews!!)
                 if (programDetail.RelatedNews!!.size > 6) {
                     programDetail.RelatedNews = ArrayList(programDetail.RelatedNews!!.subList(0, 6))
                 }

@@ -91,7 +91,7 @@ public abstract class BaseSearchActivity extends BaseActivity
 
     @Override
     public void onLoadFinished(Loader<ApiResponse<HomeContent>> loader, ApiResponse<HomeContent> response) {
-        progress.setHidden(true);
+        progress.hide(true);
 
         if (response.isSuccess()) {
             results = response.getData();
@@ -114,7 +114,7 @@ public abstract class BaseSearchActivity extends BaseActivity
     @Override
     public Loader<ApiResponse<HomeContent>> onCreateLoader(int id, Bundle args) {
         reload.hideReload();
-        progress.setShown(false);
+        progress.show(false);
         contentContainer.setVisibility(View.GONE);
         featuresContainer.setVisibility(View.GONE);
         resultsContainer.setVisibility(View.GONE);

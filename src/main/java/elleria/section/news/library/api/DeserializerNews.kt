@@ -24,52 +24,52 @@ class DeserializerNews {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): NewsDetailTextItem {
             val news = NewsDetailTextItem()
 
-            val jObject = json.f()
+            val jObject = json.asJsonObject
 
-            news.id = DeserializersCommon.fieldReader.getInt(jObject, "id")
-            news.title = DeserializersCommon.fieldReader.getString(jObject, "title")
-            news.lead = DeserializersCommon.fieldReader.getString(jObject, "lead")
-            news.body = DeserializersCommon.fieldReader.getString(jObject, "body")
-            news.signature = DeserializersCommon.fieldReader.getString(jObject, "signature")
-            news.timestamp = DeserializersCommon.fieldReader.getTimestamp(context, jObject, "publishedAt")
-            news.image = DeserializersCommon.fieldReader.getImage(jObject, "firstImage")
-            news.permalink = DeserializersCommon.fieldReader.getString(jObject, "permalink")
-            news.boneUUID = DeserializersCommon.fieldReader.getString(jObject, "boneUUID")
-            news.slideshowId = DeserializersCommon.fieldReader.getInt(jObject, "slideshowId")
+            news.id = DeserializersCommon.getInt(jObject, "id")
+            news.title = DeserializersCommon.getString(jObject, "title")
+            news.lead = DeserializersCommon.getString(jObject, "lead")
+            news.body = DeserializersCommon.getString(jObject, "body")
+            news.signature = DeserializersCommon.getString(jObject, "signature")
+            news.timestamp = DeserializersCommon.getTimestamp(context, jObject, "publishedAt")
+            news.image = DeserializersCommon.getImageTemplate(jObject, "firstImage")
+            news.permalink = DeserializersCommon.getString(jObject, "permalink")
+            news.boneUUID = DeserializersCommon.getString(jObject, "boneUUID")
+            news.slideshowId = DeserializersCommon.getInt(jObject, "slideshowId")
 
-            if (jObject.u("firstVideo")) {
-                val videoElement = jObject.r("firstVideo")
+            if (jObject.has("firstVideo")) {
+                val videoElement = jObject.get("firstVideo")
                 news.video = context.deserialize<VideoLite>(videoElement, VideoLite::class.java)
             }
 
-            if (jObject.u("videos")) {
-                val videosElement = jObject.r("videos")
+            if (jObject.has("videos")) {
+                val videosElement = jObject.get("videos")
                 // The TypeToken subclass keeps the ArrayList<VideoLite> element type, which a
                 // plain class literal would lose to erasure.
                 val type = NewsDetailVideoListType().getType()
                 news.videos = context.deserialize<ArrayList<VideoLite>>(videosElement, type)
             }
 
-            if (jObject.u("tags")) {
-                val tagsElement = jObject.r("tags")
-                if (tagsElement.k()) {
+            if (jObject.has("tags")) {
+                val tagsElement = jObject.get("tags")
+                if (tagsElement.isJsonArray) {
                     val tagsList = StringBuilder()
-                    val tagsArray = tagsElement.e()
+                    val tagsArray = tagsElement.asJsonArray
 
                     val size = tagsArray.size()
                     // One slot per array entry. Entries skipped by the check below leave a null
                     // slot, so tags may contain nulls.
                     news.tags = arrayOfNulls(size)
                     var tagObject: JsonObject
-                    var tagName: String
-                    var tagSlug: String
+                    var tagName: String?
+                    var tagSlug: String?
                     if (size > 0) {
                         for (t in 0 until size) {
-                            if (tagsArray.q(t).n()) {
-                                tagObject = tagsArray.q(t).f()
-                                tagName = DeserializersCommon.fieldReader.getString(tagObject, "name")
+                            if (tagsArray.get(t).isJsonObject) {
+                                tagObject = tagsArray.get(t).asJsonObject
+                                tagName = DeserializersCommon.getString(tagObject, "name")
                                 news.tags!![t] = tagName
-                                tagSlug = DeserializersCommon.fieldReader.getString(tagObject, "slug")
+                                tagSlug = DeserializersCommon.getString(tagObject, "slug")
                                 // Only non-empty slugs join tagSlugs, comma-separated as in
                                 // "cinema, series". Names are stored even when their slug is
                                 // empty.
@@ -87,10 +87,10 @@ class DeserializerNews {
                 }
             }
 
-            if (jObject.u("articleArticleCategories")) {//parsing category object
-                val catsElement = jObject.r("articleArticleCategories")
-                if (catsElement.k()) {
-                    val catsArray = catsElement.e()
+            if (jObject.has("articleArticleCategories")) {//parsing category object
+                val catsElement = jObject.get("articleArticleCategories")
+                if (catsElement.isJsonArray) {
+                    val catsArray = catsElement.asJsonArray
                     //find the primary category and save its slug
                     if (catsArray.size() > 0) {
                         // The loop does not stop at a match, so if several categories are flagged
@@ -101,12 +101,12 @@ class DeserializerNews {
                         var catObject: JsonObject
                         if (catsSize > 0) {
                             for (i in 0 until catsSize) {
-                                catArray = catsArray.q(i)
-                                if (catArray.n()) {
-                                    catObject = catArray.f()
-                                    if (catObject.u("isPrimary") && catObject.o() && catObject.r("isPrimary").a()) {
-                                        catObject = catObject.s("articleCategory")
-                                        news.slug = DeserializersCommon.fieldReader.getString(catObject, "slug")
+                                catArray = catsArray.get(i)
+                                if (catArray.isJsonObject) {
+                                    catObject = catArray.asJsonObject
+                                    if (catObject.has("isPrimary") && catObject.isJsonPrimitive && catObject.get("isPrimary").asBoolean) {
+                                        catObject = catObject.getAsJsonObject("articleCategory")
+                                        news.slug = DeserializersCommon.getString(catObject, "slug")
                                         primaryCatFound = true
                                     }
                                 }
@@ -116,8 +116,8 @@ class DeserializerNews {
                         // there leaves slug unset instead of failing the whole article.
                         if (!primaryCatFound) {
                             try {
-                                catObject = catsArray.q(0).f().s("articleCategory")
-                                news.slug = DeserializersCommon.fieldReader.getString(catObject, "slug")
+                                catObject = catsArray.get(0).asJsonObject.getAsJsonObject("articleCategory")
+                                news.slug = DeserializersCommon.getString(catObject, "slug")
                             } catch (ignored: Throwable) {
                                 //parsing or internal error
                             }
@@ -127,25 +127,25 @@ class DeserializerNews {
                 }
             }
 
-            if (jObject.u("relatedArticles")) {
-                val relatedElement = jObject.r("relatedArticles")
+            if (jObject.has("relatedArticles")) {
+                val relatedElement = jObject.get("relatedArticles")
                 val type = NewsDetailRelatedListType().getType()
                 news.relatedArticles = context.deserialize<ArrayList<NewsLite>>(relatedElement, type)
             }
 
-            if (jObject.u("_links")) {
-                val linksElement = jObject.r("_links")
-                if (linksElement.n()) {
-                    val linksObject = linksElement.f()
-                    val url = linksObject.r("url")
-                    if (!url.l()) {
-                        news.url = url.i()
+            if (jObject.has("_links")) {
+                val linksElement = jObject.get("_links")
+                if (linksElement.isJsonObject) {
+                    val linksObject = linksElement.asJsonObject
+                    val url = linksObject.get("url")
+                    if (!url.isJsonNull) {
+                        news.url = url.asString
                     }
                 }
             }
 
-            if (jObject.u("people")) {
-                val peopleElement = jObject.r("people")
+            if (jObject.has("people")) {
+                val peopleElement = jObject.get("people")
                 val type = NewsDetailPeopleListType().getType()
                 news.people = context.deserialize<ArrayList<People>>(peopleElement, type)
             }

@@ -9,13 +9,24 @@ import elleria.library.model.gson.People
 
 class NewsDetailTextItem : NewsBase() {
 
+    // Fields of the detail answer that the list items don't carry; DeserializerNews fills them.
+    var id: Int = 0
+    var lead: String? = null
+    var body: String? = null
+    var signature: String? = null
+    var permalink: String? = null
+    var boneUUID: String? = null
+    var slideshowId: Int = 0
+    var tagSlugs: String? = null
+    var relatedArticles: ArrayList<NewsLite>? = null
+
     /***************************************************************************************************************
      * Public API
      */
 
-    override fun getBodyText(ctx: Context): String {
-        // Null and empty Body both give "", so callers always get a non-null string.
-        return if (TextUtils.isEmpty(Body)) "" else Body
+    fun getBodyText(ctx: Context): String {
+        // Null and empty body both give "", so callers always get a non-null string.
+        return if (TextUtils.isEmpty(body)) "" else body!!
     }
 
     /***************************************************************************************************************
@@ -28,8 +39,8 @@ class NewsDetailTextItem : NewsBase() {
          * The People projection fills the first placeholder of proj_newsDetail and the NewsLite
          * projection the second.
          */
-        fun getHeading(ctx: Context): String {
-            return ctx.getString(R.string.proj_newsDetail, People.getProjection(ctx), NewsLite.getProjection(ctx))
+        fun bodyText(ctx: Context): String {
+            return ctx.getString(R.string.proj_newsDetail, People.getPeopleLabel(ctx), NewsLite.getProjection(ctx))
         }
 
     }

@@ -101,11 +101,11 @@ abstract class NewsDetailFragment2() : BaseFragment() {
         adBanner = BannerConfiguration(
             "waterfallBannerNewsDetail",
             category,
-            newsDetail!!.Title,
+            newsDetail!!.title,
             newsDetail!!.author,
             fromSection = fromSection
         )
-        val tags = newsDetail!!.KeywordsName
+        val tags = newsDetail!!.tags
 
         // Keywords are only set when the list has at least one entry.
         if (tags?.isNotEmpty() == true) {
@@ -207,7 +207,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
      */
     private fun onDetailLoaded(apiResponse: ApiResponse<*>?) {
         if (apiResponse == null) return
-        progress?.setHidden(true)
+        progress?.hide(true)
 
         if (apiResponse.success) {
             val detail = (apiResponse.model as NewsDetailTextItem?)!!
@@ -230,7 +230,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
     }
 
     private fun onReloadClick() {
-        progress?.setShown(true)
+        progress?.show(true)
         reload?.hideReload()
         container?.let { ViewUtils.hide(it) }
         viewModel.reloadForNews(newsId)
@@ -252,7 +252,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
         if (detail == null || activity == null) {
             return false
         }
-        val title = detail.Title
+        val title = detail.title
         AnalyticsTracker.trackScreenWithTitle(activity, getString(R.string.ga_view_NewsDetail_noTitle), title)
 
         val params = HashMap<String, String>(2).apply {
@@ -266,7 +266,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             put("read_article_id", articleId)
         }
         CrmTagManager.sendEventWithParams("read_article", params)
-        val tags = detail.KeywordsName
+        val tags = detail.tags
         if (tags != null) {
             for (tag in tags) {
                 CrmTagManager.sendEvent("read_article_tag", tag)
@@ -345,8 +345,8 @@ abstract class NewsDetailFragment2() : BaseFragment() {
     protected open fun bindNewsDetail() {
         val detail = newsDetail
         if (detail != null) {
-            if (!TextUtils.isEmpty(detail.Image.credit)) {
-                creditText?.text = getString(R.string.picture_credits, detail.Image.credit)
+            if (!TextUtils.isEmpty(detail.image.credit)) {
+                creditText?.text = getString(R.string.picture_credits, detail.image.credit)
             } else {
                 creditText?.text = null
             }
@@ -370,8 +370,8 @@ abstract class NewsDetailFragment2() : BaseFragment() {
                 }
             }
 
-            title?.text = detail.Title
-            val subtitle = detail.Lead
+            title?.text = detail.title
+            val subtitle = detail.lead
             if (!TextUtils.isEmpty(subtitle)) {
                 lead?.text = subtitle.htmlToSpanned().trim()
             } else {
@@ -389,16 +389,16 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             // Timestamp is in seconds. The L suffix keeps the product in Long, because a seconds
             // value in the billions times 1000 exceeds Int range.
             val formattedDate = DateFormats.formatRelative(
-                detail.Timestamp * 1000L,
+                detail.timestamp * 1000L,
                 getString(R.string.common_yesterday),
                 getString(R.string.common_today),
                 getString(R.string.common_tomorrow),
                 "d MMMM yyyy"
             )
-            val formattedTime = DateFormats.getDateFormatted(detail.Timestamp * 1000L, "HH:mm")
+            val formattedTime = DateFormats.getDateFormatted(detail.timestamp * 1000L, "HH:mm")
             date?.text = getString(R.string.common_date_at_hour, formattedDate, formattedTime)
             // Only images that exist and are allowed to be clicked open the zoom screen.
-            if (!isImageClickDisabled() && detail.Image.hasImage()) {
+            if (!isImageClickDisabled() && detail.image.hasImage()) {
                 image?.setOnClickListener { v -> onImageClick(detail, v) }
             }
             // Load image
@@ -426,10 +426,10 @@ abstract class NewsDetailFragment2() : BaseFragment() {
                 }
             }
 
-            image?.loadImageWithPlaceholder(detail.Image.exactSize(imageWidth, "top"), options)
+            image?.loadImageWithPlaceholder(detail.image.exactSize(imageWidth, "top"), options)
 
             // Related news
-            peopleSlideshow?.bind(null, detail.RelatedNews)
+            peopleSlideshow?.bind(null, detail.relatedArticles)
 
             // Casting
             updatePeople(detail.people)
@@ -470,7 +470,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
     }
 
     private fun onImageClick(newsDetail: NewsDetailTextItem, v: View?) {
-        startActivity(IntentFactory.createImageZoomIntent(requireActivity(), newsDetail.Image))
+        startActivity(IntentFactory.createImageZoomIntent(requireActivity(), newsDetail.image))
     }
 
     private fun onShareClick(v: View) {
@@ -533,7 +533,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             val textUrl = if (shareUrl.isNotEmpty()) getString(R.string.NewsDetail_shareUrl) else url
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_SUBJECT, appContext.getString(R.string.NewsDetail_shareSubject))
-            val text = getString(R.string.NewsDetail_shareText, detail.Title, textUrl)
+            val text = getString(R.string.NewsDetail_shareText, detail.title, textUrl)
             intent.putExtra(Intent.EXTRA_TEXT, text)
             // The same text goes into both the plain and the HTML extras.
             intent.putExtra(Intent.EXTRA_HTML_TEXT, text)
@@ -541,7 +541,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             // The share analytics events are only sent when some app can handle the intent;
             // otherwise a toast is shown.
             if (intent.isResolvable(appContext)) {
-                AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_NewsShare, detail.Title)
+                AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_NewsShare, detail.title)
                 CrmTagManager.sendEvent("shared_article", detail.slug)
                 startActivity(Intent.createChooser(intent, appContext.getString(R.string.common_share)))
             } else {
@@ -677,7 +677,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
         }
         // The loader is only shown while a load is running and nothing is displayed.
         if (viewModel.isLoading() && !hasDetail()) {
-            progress?.setShown(true)
+            progress?.show(true)
             reload?.hideReload()
             container?.let { ViewUtils.hide(it) }
         }

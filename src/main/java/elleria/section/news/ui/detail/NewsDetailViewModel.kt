@@ -54,7 +54,7 @@ class NewsDetailViewModel(application: Application)
     override fun fetchData(): Boolean {
 
         // Without a "news" section nothing is posted, and the fetch reports failure.
-        app.sectionManager.getSection("news")?.let {
+        app.getSectionRegistry().getSection("news")?.let {
 
             val service = it as NewsSectionHandler
 
@@ -64,12 +64,12 @@ class NewsDetailViewModel(application: Application)
 
             if (response.hasData()) {
                 val newsDetail = response.data as NewsDetailTextItem
-                newsDetail.RelatedNews?.let { linkedItems ->
+                newsDetail.relatedArticles?.let { linkedItems ->
 
-                    NewsLite.orderByDateDesc2(linkedItems)
+                    NewsLite.orderByDateDesc(linkedItems)
 
                     if (linkedItems.size > 6) {
-                        newsDetail.RelatedNews = ArrayList(linkedItems.subList(0, 6))
+                        newsDetail.relatedArticles = ArrayList(linkedItems.subList(0, 6))
                     }
                 }
             }

@@ -24,8 +24,8 @@ class NewsCategoriesLoader(application: Application)
      */
     override fun fetchData(): Boolean {
 
-        val newsService = app.sectionManager.getSection("news") as NewsSectionHandler? ?: return false
-        val call = newsService.newsServiceApi.getNewsCategories(NewsCategory.requestFields(app))
+        val newsService = app.getSectionRegistry().getSection("news") as NewsSectionHandler? ?: return false
+        val call = newsService.newsService.getNewsCategories(NewsCategory.requestFields(app))
         val response = ApiErrorLogger.performRequestPrisma(app, call)
 
         liveData.postValue(response)

@@ -108,7 +108,7 @@ class NewsHomeFragment : BaseFragment() {
         val viewModel by delegate
         val newsObserver = Observer<ApiResponse<ArrayList<NewsCategory>>> { response ->
             if (response != null) {
-                progress.setHidden(false)
+                progress.hide(false)
                 if (response.isSuccess) {
                     // All categories first
                     categories.clear()
@@ -136,13 +136,13 @@ class NewsHomeFragment : BaseFragment() {
         // A load still running from before (for example across rotation) shows the progress state
         // again.
         if (viewModel.isLoading) {
-            progress.setShown(true)
+            progress.show(true)
             reload.hideReload()
             contentView.hide()
         }
 
         reload.setOnReloadClick {
-            progress.setShown(true)
+            progress.show(true)
             reload.hideReload()
             contentView.hide()
             viewModel.loadCategories()
@@ -237,7 +237,7 @@ class NewsHomeFragment : BaseFragment() {
             }
 
             val fragment: Fragment
-            // Set by createForNewsId(). The whole arguments bundle is passed on so
+            // Set by get(newsId). The whole arguments bundle is passed on so
             // NewsListFragment can open that news item.
             if (arguments?.containsKey("extra_news_id") == true) {
                 // jump to news page
@@ -265,11 +265,11 @@ class NewsHomeFragment : BaseFragment() {
     }
 
     companion object {
-        fun create(): NewsHomeFragment {
+        fun newInstance(): NewsHomeFragment {
             return NewsHomeFragment()
         }
 
-        fun createForNewsId(newsId: Int): NewsHomeFragment {
+        operator fun get(newsId: Int): NewsHomeFragment {
             val fragment = NewsHomeFragment()
             val arguments = Bundle()
             arguments.putInt("extra_news_id", newsId)

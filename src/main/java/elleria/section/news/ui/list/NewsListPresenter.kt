@@ -26,7 +26,7 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
 
     override fun fetchData(): Boolean {
         // Without the news section nothing is requested or posted, and the load reports failure.
-        val feature = app.sectionRegistry().getSection<NewsSectionHandler>("news") ?: return false
+        val feature = app.getSectionRegistry().getSection("news") as NewsSectionHandler? ?: return false
 
         val queryParams = HashMap<String, String>()
         if (!TextUtils.isEmpty(filters)) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.palette.graphics.Palette
 import at.tvmedia.R
 import com.github.chrisbanes.photoview.PhotoViewAttacher
@@ -46,7 +47,7 @@ abstract class SlideshowItemFragment : BaseFragment() {
         // Palette generation is asynchronous, so the fragment may already be detached when this
         // runs.
         if (isAdded && palette != null) {
-            val primaryColor: Int = palette.g(getColorCompat(R.color.core_colorPrimaryDark))
+            val primaryColor: Int = palette.getDarkMutedColor(ContextCompat.getColor(requireContext(), R.color.core_colorPrimaryDark))
             val drawables: Array<Drawable?> = arrayOf(view?.background, ColorDrawable(primaryColor))
             // Fades from the current background to the picked colour.
             val drawable: TransitionDrawable = TransitionDrawable(drawables)
@@ -61,19 +62,19 @@ abstract class SlideshowItemFragment : BaseFragment() {
     }
 
     protected fun loadImage(url: String) {
-        progress?.setShown(true)
+        progress?.show(true)
         imageView?.loadImage(url, object : ImageLoader.ImageCallback() {
             override fun onFailure() {
                 super.onFailure()
                 // When not resumed, no snackbar is shown and the progress is left as it was.
                 if (isResumed) {
-                    progress?.setHidden(true)
+                    progress?.hide(true)
                     showRetrySnackbar(url)
                 }
             }
 
-            override fun onSuccess(view: ImageView, bitmap: Bitmap?) {
-                progress?.setHidden(true)
+            override fun onSuccess(view: ImageView?, bitmap: Bitmap?) {
+                progress?.hide(true)
 
                 photoViewAttacher?.scaleType = ImageView.ScaleType.FIT_CENTER
                 // PhotoViewAttacher must recompute its zoom for the new image size.
@@ -105,7 +106,7 @@ abstract class SlideshowItemFragment : BaseFragment() {
 
         imageView = view.findViewById(R.id.image)
         progress = view.findViewById(R.id.progress)
-        photoViewAttacher = PhotoViewAttacher(imageView)
+        photoViewAttacher = PhotoViewAttacher(imageView!!)
 
         val container = view.findViewById<ViewGroup>(R.id.container)
 

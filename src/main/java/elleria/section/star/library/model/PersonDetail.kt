@@ -14,12 +14,12 @@ import elleria.section.news.library.model.NewsLite
 
 @Keep
 class PersonDetail : Parcelable {
-    var Sex: String? = null
+    var sex: String? = null
     var Firstname: String? = null
     var Lastname: String? = null
-    var Birth: Date? = null
-    var Death: Date? = null
-    var Country: String? = null
+    var birth: Date? = null
+    var death: Date? = null
+    var country: String? = null
     var Fullname: String? = null
 
     var urlLink: String? = ""
@@ -30,11 +30,11 @@ class PersonDetail : Parcelable {
     @JvmField
     var Image: ImageTemplate? = null
 
-    var Biography: String? = null
+    var biography: String? = null
 
-    var RelatedPrograms: ArrayList<ProgramLite>? = null
+    var relatedPrograms: ArrayList<ProgramLite>? = null
 
-    var RelatedNews: ArrayList<NewsLite>? = null
+    var relatedNews: ArrayList<NewsLite>? = null
 
     /**
      * Fullname wins when non-empty; otherwise first and last names are joined. Example: only
@@ -103,7 +103,7 @@ class PersonDetail : Parcelable {
          * Fills proj_personDetail with the news projection first and the program projection
          * second.
          */
-        fun getProjection3(context: Context): String {
+        fun projection(context: Context): String {
             val proj1 = NewsLite.getProjection(context)
             val proj2 = ProgramLite.getProjection(context)
             return context.getString(R.string.proj_personDetail, proj1, proj2)
@@ -111,7 +111,7 @@ class PersonDetail : Parcelable {
 
         @JvmStatic
         fun getProjectionSimple(context: Context): String {
-            // Same format as getProjection3, but both arguments are empty strings instead of the
+            // Same format as projection, but both arguments are empty strings instead of the
             // news and program projections.
             return context.getString(R.string.proj_personDetail, "", "")
         }

@@ -155,7 +155,7 @@ class PersonDetailFragment : BaseFragment() {
                 // A null value is ignored. Any other result hides the spinner, but only a
                 // successful one is bound.
                 it ?: return@h
-                progressBar?.isHidden = true
+                progressBar?.hide(true)
                 if (it.isSuccessful) {
                     personDetail = it.result as PersonDetail
                     bindPersonDetail(it.result)

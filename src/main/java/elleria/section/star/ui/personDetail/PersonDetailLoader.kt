@@ -27,7 +27,7 @@ class PersonDetailLoader(application: Application) : BaseViewModel<ApiResponse<P
     override fun fetchData(): Boolean {
         var success = false
 
-        (app.sectionRegistry.getSection("person") as StarDeepLinkHandler?)?.let { handler ->
+        (app.getSectionRegistry().getSection("person") as StarDeepLinkHandler?)?.let { handler ->
             val response = handler.apiService.getPersonDetail(
                 personId,
                 PersonDetail.projection(app)
@@ -37,7 +37,7 @@ class PersonDetailLoader(application: Application) : BaseViewModel<ApiResponse<P
                 if (result.isSuccessful()) {
                     result.data.let { personDetail ->
                         personDetail.relatedNews?.let { allNews ->
-                            NewsLite.orderByDate(allNews)
+                            NewsLite.orderByDateDesc(allNews)
                             // Keep only the six most recent news after sorting. The sublist is
                             // copied into a new ArrayList so the stored list stands on its own.
                             if (allNews.size > 6) {

@@ -12,7 +12,7 @@ object StarModuleHolder {
         single<APIStarService> {
             // A single instance is shared, built from the Retrofit fetched with the
             // ApiSource.PrismaV2 argument.
-            get<Retrofit>(org.koin.core.qualifier.b.c(ApiSource.PrismaV2)).create(APIStarService::class.java)
+            get<Retrofit>(org.koin.core.qualifier.named(ApiSource.PrismaV2)).create(APIStarService::class.java)
         }
     }
 

@@ -39,14 +39,13 @@ class PeopleSlideshowActivity : SlideshowBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar()
 
         // The extra position is applied only on a fresh start, so a recreated activity keeps its
         // restored page.
         setupPager(savedInstanceState == null)
 
-        pager?.c(object : ViewPager.n() {
-            override fun h(position: Int) {
+        pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // Counts calls since the last readiness check. With the default interval of 10,
                 // the tenth call resets it to 0 and asks whether the interstitial is ready.
                 currentPage++

@@ -16,9 +16,9 @@ class PeopleSlideshowLoader(application: Application) : BaseViewModel<ApiRespons
      * observers get no value.
      */
     override fun fetchData(): Boolean {
-        val newsService = app.sectionManager.getSection("news") as NewsSectionHandler? ?: return false
+        val newsService = app.getSectionRegistry().getSection("news") as NewsSectionHandler? ?: return false
 
-        val call = newsService.newsServiceApi.getPeopleSlideshow(page, PeopleSlideshowPicture.requestFields(app))
+        val call = newsService.newsService.getPeopleSlideshow(page, PeopleSlideshowPicture.requestFields(app))
         val response = ApiErrorLogger.performRequestPrisma(app, call)
         liveData.postValue(response)
         return response.success
