@@ -9,7 +9,7 @@ import elleria.library.api.ApiResponse
 import elleria.library.api.performRequestPrisma
 import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
-import elleria.library.utils.getDateFormattedUTC
+import elleria.library.utils.DateUtils.formatDateUtc
 
 class ProgramsBroadcastLoader(application: Application) :
     BaseViewModel<ApiResponse<ArrayList<ProgramLite>>>(application) {
@@ -35,8 +35,8 @@ class ProgramsBroadcastLoader(application: Application) :
         val options = HashMap<String, String>().apply {
             put("channels", channelId.toString())
             // Bounds are sent as UTC timestamps with a literal Z suffix.
-            put("since", getDateFormattedUTC(Date(timeBegin * DateUtils.SECOND_IN_MILLIS), "yyyy-MM-dd'T'HH:mm:ss'Z'"))
-            put("until", getDateFormattedUTC(Date(timeEnd * DateUtils.SECOND_IN_MILLIS), "yyyy-MM-dd'T'HH:mm:ss'Z'"))
+            put("since", formatDateUtc(Date(timeBegin * DateUtils.SECOND_IN_MILLIS), "yyyy-MM-dd'T'HH:mm:ss'Z'"))
+            put("until", formatDateUtc(Date(timeEnd * DateUtils.SECOND_IN_MILLIS), "yyyy-MM-dd'T'HH:mm:ss'Z'"))
         }
 
         val getBroadcast = app.get<APIPrismaService>().getProgramsBroadcast(projection, options)

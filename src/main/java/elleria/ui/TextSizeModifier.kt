@@ -22,7 +22,7 @@ class TextSizeModifier(private val view: View) {
 
         view.findViewById<View>(R.id.btnValidate).setOnClickListener { hide() }
 
-        slider.h { _, value, fromUser ->
+        slider.addOnChangeListener { _, value, fromUser ->
             if (fromUser) {
                 PreferencesHelper.putInt(
                     context,

@@ -74,7 +74,7 @@ class ChannelPagerAdapter(
      * Uses the current timestamp, so pages created after updateTimestamp start on the new day.
      */
     override fun getItem(position: Int): Fragment {
-        return ChannelProgramsFragment.factory.newInstance(
+        return ChannelProgramsFragment.newInstance(
                 timestamp, channels[position].Id, channels[position].Name)
     }
 

@@ -98,18 +98,18 @@ class ChannelProgramsFragment : BaseListFragment() {
 
         setDayRange(timestamp)
 
-        val clickListener = MultiTypeAdapter.ClickListener.create<ProgramLite> { prg, _ ->
+        val clickListener = MultiTypeAdapter.ClickListener.fromListener<ProgramLite> { prg, _ ->
             activity?.let { activity ->
                 recyclerView.run {
                     startActivity(IntentFactory.createProgramAnimIntent(activity, prg, lastTouchXPosition, lastTouchYPosition))
                 }
-                (parentFragment as? ChannelDetailFragment)?.u()
+                (parentFragment as? ChannelDetailFragment)?.dismiss()
             }
         }
         adapter = MultiTypeAdapter(ProgramItemDelegate(requireContext(), listener = clickListener))
     }
 
-    private fun handleResult(result: ApiResponse<List<ProgramLite>>?) {
+    private fun handleResult(result: ApiResponse<out List<ProgramLite>>?) {
         if (result != null) {
             val data = result.data
             // Null or empty data shows the empty state when the call succeeded and a retry
@@ -124,7 +124,7 @@ class ChannelProgramsFragment : BaseListFragment() {
                 // Picks the first program today whose start hour is at or after the current hour.
                 // If none matches, the index ends on the last item.
                 var currentIndex = -1
-                val now = DateUtils.getCalendarTimeZoned()
+                val now = DateUtils.createCalendar()
                 val currentHour = now[HOUR_OF_DAY]
                 val currentDay = now[DAY_OF_YEAR]
 
@@ -137,7 +137,7 @@ class ChannelProgramsFragment : BaseListFragment() {
                     }
                 }
 
-                adapter?.items = data
+                adapter?.setItems(data)
                 recyclerView.adapter = adapter
                 // Scrolls one item earlier so the program that started before this hour stays
                 // visible. For example, with programs at 19:00, 20:15 and 21:00 and a current hour

@@ -17,9 +17,9 @@ class ProgramItemDelegate(themedContext: Context, dragStartResId: Int = 1, priva
      * The calendar, thumbnail size and image options are built once per delegate and shared by
      * every view holder it creates, so all rows use the same instances.
      */
-    private val calendar: Calendar = DateUtils.getCalendarTimeZoned()
+    private val calendar: Calendar = DateUtils.createCalendar()
     private val thumbType: String = ImageLoader.getProgramImageSize(themedContext.resources, "thumb")
-    private val imageOptions: ImageLoader.ImageOptions = ImageLoader.createOptions(themedContext, R.drawable.transparent, scale = 2, width = R.dimen.programs_imagesizeWidth, height = R.dimen.programs_imagesizeHeight)
+    private val imageOptions: ImageLoader.ImageOptions = ImageLoader.createOptions(themedContext, R.drawable.transparent, widthRes = R.dimen.programs_imagesizeWidth, heightRes = R.dimen.programs_imagesizeHeight)
 
     override fun getClickListener(): MultiTypeAdapter.ClickListener<ProgramLite> {
         return listener

@@ -35,7 +35,7 @@ import elleria.library.manager.IntentFactory
 import elleria.library.manager.LocalBroadcasts
 import elleria.library.manager.SettingsManager
 import elleria.library.model.gson.channel.ChannelLite
-import elleria.section.custom_guide.v2.library.manager.CustomGuideIntents
+import elleria.section.custom_guide.v2.library.manager.newGuideIntent
 import elleria.ui.other.adapter.DaySpinnerAdapter
 import tv.zenbetix.library.customview.Progress
 import tv.zenbetix.library.customview.Reload
@@ -164,7 +164,7 @@ class ProgramsChannelsFragment : BaseFragment() {
                     (pageAdapter.getFragment(viewPager.currentItem) as? BaseListFragment)?.refreshIfVisible()
 
                     // Send tracker
-                    AnalyticsTracker.trackScreenById(appContext, R.string.ga_event_ProgramsChannelDays, position.toString())
+                    AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_ProgramsChannelDays, position.toString())
                 }
             }
 
@@ -263,8 +263,8 @@ class ProgramsChannelsFragment : BaseFragment() {
         return when (item.itemId) {
             R.id.menu_customguid -> {
                 activity?.let {
-                    val intent = CustomGuideIntents.newGuideIntent(
-                        IntentFactory, it,
+                    val intent = IntentFactory.newGuideIntent(
+                        it,
                         true,
                         AppConfig.SERVICE_LOGIN_DEFAULT.copy(source = "BOUTON-MENU"))
                     startActivityForResult(intent, RequestCodes.REQUEST_GUIDETV)
@@ -316,7 +316,7 @@ class ProgramsChannelsFragment : BaseFragment() {
         // A view can have only one parent, so the toolbar view is attached only when it is not
         // already attached.
         if (toolbarCustomView.parent == null) {
-            setActionBarCustomView(toolbarCustomView, true)
+            setCustomToolbarView(toolbarCustomView, true)
         }
 
         // -1 means no saved page, so the pager stays on its default.

@@ -27,14 +27,14 @@ class ProgramHourAdapter2(themedContext: Context, viewType: Int= 1, private val 
      * Holds the provider id, read once at construction and passed unchanged to every bind.
      */
     private val itemWidth = SettingsManager.getInstance().getProviderId(themedContext)
-    private var imageOptions: ImageLoader.DisplayImageOptions? = null
+    private var imageOptions: ImageLoader.ImageOptions? = null
     private val thumbPath = ImageLoader.getProgramImageSize(themedContext.resources, "thumb")
 
 
     init {
         // Image options and thumbnail size are resolved once and reused by all holders.
-        this.imageOptions = ImageLoader.createOptionsWithDefaults(themedContext, R.drawable.transparent, null,
-                2, R.dimen.home_programlist_imagesizeWidth, R.dimen.home_programlist_imagesizeHeight, null, null, null)
+        this.imageOptions = ImageLoader.createOptions(themedContext, R.drawable.transparent, null,
+                widthRes = R.dimen.home_programlist_imagesizeWidth, heightRes = R.dimen.home_programlist_imagesizeHeight)
     }
 
 

@@ -22,7 +22,7 @@ import com.telsanex.kotlin.extensions.capitalizeFirstLetter
 import java.util.ArrayList
 import java.util.Calendar
 import elleria.AppConfig
-import elleria.RequestId
+import elleria.RequestCodes
 import elleria.library.base.BaseFragment
 import elleria.library.base.TabSelectionListener
 import elleria.library.base.fragment.BaseListFragment
@@ -129,7 +129,7 @@ class ProgramHourFragment : BaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return if (item.itemId == R.id.menu_customguid) {
             activity?.let {
-                startActivityForResult(IntentFactory.newGuideIntent(it, true, AppConfig.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU")), RequestId.REQUEST_GUIDETV)
+                startActivityForResult(IntentFactory.newGuideIntent(it, true, AppConfig.SERVICE_LOGIN_DEFAULT.copy(fromInterface = "BOUTON-MENU")), RequestCodes.REQUEST_GUIDETV)
             }
             true
         } else {
@@ -170,9 +170,9 @@ class ProgramHourFragment : BaseFragment() {
         viewPager.offscreenPageLimit = if (AndroidVersion.isLowEndDevice(appContext)) 1 else 2
         viewPager.adapter = pageAdapter
 
-        tabLayout.o()
+        tabLayout.removeAllTabs()
         tabLayout.setupWithViewPager(viewPager)
-        tabLayout.d(TabSelectionListener(pageAdapter))
+        tabLayout.addOnTabSelectedListener(TabSelectionListener(pageAdapter))
         // The view is added only if it has no parent yet, because a view cannot be added under two
         // parents.
         if (toolbarCustomView.parent == null) {
@@ -206,8 +206,8 @@ class ProgramHourFragment : BaseFragment() {
         // they run from Wednesday to Sunday.
         today.add(Calendar.DAY_OF_MONTH, 2)
         (0..4).forEach {
-            val format = DateFormats.getDateFormatted(today.time, "EEE d MMM")
-            dates.add(capitalizeFirstLetter(format).toString())
+            val format = DateFormats.formatDate(today.time, "EEE d MMM")
+            dates.add(format.capitalizeFirstLetter().toString())
             today.add(Calendar.DAY_OF_MONTH, 1)
         }
 
@@ -237,7 +237,7 @@ class ProgramHourFragment : BaseFragment() {
                     item?.refreshIfVisible()
 
                     // The analytics label is the day offset, e.g. "-1" for yesterday.
-                    AnalyticsTracker.trackScreenById(appContext, R.string.ga_event_ProgramsHourDays, date.toString())
+                    AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_ProgramsHourDays, date.toString())
                 }
             }
 

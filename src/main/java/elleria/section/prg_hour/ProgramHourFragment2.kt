@@ -86,7 +86,7 @@ class ProgramHourFragment2 : BaseListFragment() {
 
         // The last touch coordinates are passed so the detail screen can animate from the tapped
         // point; nothing happens once the fragment is detached.
-        val items = createItemList(activity, ClickListener.create { data, _ ->
+        val items = createItemList(activity, ClickListener.fromListener { data, _ ->
             this@ProgramHourFragment2.activity?.let { activity ->
                 recyclerView.let { recyclerView ->
                     startActivity(IntentFactory.createProgramAnimIntent(activity, data, recyclerView.lastTouchXPosition, recyclerView.lastTouchYPosition))
@@ -127,7 +127,7 @@ class ProgramHourFragment2 : BaseListFragment() {
             clickListener: ClickListener<ProgramLite>): Array<ItemType<*, *>> =
         arrayOf(
             ProgramHourAdapter(context),
-            ProgramHourAdapter2(context, clickListener = clickListener)
+            ProgramHourAdapter2(context, dataSource = clickListener)
         )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -165,7 +165,7 @@ class ProgramHourFragment2 : BaseListFragment() {
         val activity = activity ?: return false
 
         // The label is the slot's start hour, e.g. position 4 gives "8h".
-        AnalyticsTracker.trackView(activity, R.string.ga_view_ProgramsHour, "${position * 2}h")
+        AnalyticsTracker.trackScreenWithTitle(activity, getString(R.string.ga_view_ProgramsHour), "${position * 2}h")
         return true
     }
 

@@ -21,7 +21,7 @@ class ProgramHourViewModel(application: Application) : BaseViewModel<ArrayList<A
     private var timeEnd: Long = 0
     private var customGuid: String? = null
 
-    override fun getPayload(): String? = "$timeBegin.$timeEnd.$customGuid"
+    override fun getPayload(): String = "$timeBegin.$timeEnd.$customGuid"
 
     override fun fetchData(): Boolean {
         val endpointService: APIPrismaService = app.get()
@@ -32,8 +32,8 @@ class ProgramHourViewModel(application: Application) : BaseViewModel<ArrayList<A
         val dateFormat = "yyyy-MM-dd'T'HH:mm:ss'Z'"
 
         // The fragment passes seconds; Date expects milliseconds.
-        query["since"] = DateUtils.getDateFormattedUTC(Date((timeBegin * 1000)), dateFormat)
-        query["until"] = DateUtils.getDateFormattedUTC(Date((timeEnd * 1000)), dateFormat)
+        query["since"] = DateUtils.formatDateUtc(Date((timeBegin * 1000)), dateFormat)
+        query["until"] = DateUtils.formatDateUtc(Date((timeEnd * 1000)), dateFormat)
         // Without a custom guid the default bouquet is requested; with one, results are filtered
         // and ordered by the guid after the fetch.
         if (customGuid.isNullOrEmpty()) {

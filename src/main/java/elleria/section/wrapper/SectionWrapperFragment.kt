@@ -47,7 +47,7 @@ class SectionWrapperFragment : BaseFragment() {
         }
 
         NavigationManager.getSection(1)?.let {
-            it.findMenuItem(appContext, placeId)?.let { wrapperItem ->
+            it.findMenuItem(appContext, placeId!!)?.let { wrapperItem ->
                 wrapperItem.Items?.forEach { item ->
                     if (item.isVisible(appContext)) {
                         // A duplicate Id replaces the earlier item but keeps its first position in
@@ -134,7 +134,7 @@ class SectionWrapperFragment : BaseFragment() {
     private fun selectSection(position: Int): Boolean {
         val sectionId = menuItems.keys.elementAt(position)
         val menuItem = menuItems[sectionId]
-        val fragment = (appContext as App).sectionRegistry.getSection(sectionId)?.load(
+        val fragment = (appContext as App).getSectionRegistry().getSection(sectionId)?.load(
             requireActivity() as ActivityBaseAppCompat,
             sectionId
         ) as? Fragment ?: return false
@@ -149,7 +149,7 @@ class SectionWrapperFragment : BaseFragment() {
             }
         }
 
-        childFragmentManager.n().p(R.id.wrapper_content, fragment).i()
+        childFragmentManager.beginTransaction().replace(R.id.wrapper_content, fragment).commitAllowingStateLoss()
 
         menuItem?.Analytics?.Event?.let {
             AnalyticsTracker.trackEvent(appContext, it.toString())

@@ -36,7 +36,7 @@ class ImageZoomActivity : BaseActivity() {
      */
     private class ImageLoadListener(private val view: View, private val activity: ImageZoomActivity, private val toolbar: Toolbar, private val imageUrl: String) : ImageLoader.ImageCallback() {
 
-        override fun onSuccess(imageView: ImageView?, bitmap: Bitmap?) = view.setVisibility(View.GONE).also { activity.photoViewAttacher!!.n0() }
+        override fun onSuccess(imageView: ImageView?, bitmap: Bitmap?) = view.setVisibility(View.GONE).also { activity.photoViewAttacher!!.update() }
 
         override fun onFailure() = activity.showLoadFailure(this, toolbar, imageUrl)
     }
@@ -90,9 +90,9 @@ class ImageZoomActivity : BaseActivity() {
         Snackbar.make(view, R.string.common_imageload_fail, Snackbar.LENGTH_INDEFINITE).also { snackbar ->
             snackbar.setAction(R.string.common_retry) { v ->
                 imageView!!.loadImage(imageUrl, listener)
-                snackbar.v()
+                snackbar.dismiss()
             }
-            snackbar.R()
+            snackbar.show()
         }
     }
 }

@@ -26,8 +26,8 @@ class DateLabelFormatter(context: Context) {
     fun formatBroadcastDate(context: Context, broadcast: ProgramLite): String {
         // Timestamp is in seconds, so it is multiplied by 1000 to get milliseconds. The day label
         // and the "20h45"-style hour fill progDetail_completeDateHour.
-        val dateLabel = DateUtils.getDateFormattedTimeZoned(calendar, (broadcast.Timestamp * 1000L).toLong(), yesterdayLabel, todayLabel, tomorrowLabel, "d MMMM")
-        val hourLabel = DateUtils.getDateFormattedTimeZoned((broadcast.Timestamp * 1000L).toLong(), "HH'h'mm")
+        val dateLabel = DateUtils.formatRelativeDate(calendar, (broadcast.Timestamp * 1000L).toLong(), yesterdayLabel, todayLabel, tomorrowLabel, "d MMMM")
+        val hourLabel = DateUtils.formatMillis2((broadcast.Timestamp * 1000L).toLong(), "HH'h'mm")
         return String.format(context.getString(R.string.progDetail_completeDateHour), dateLabel, hourLabel)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.e
+import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
 import com.telsanex.common.core.images.exactSize
 import com.telsanex.kotlin.extensions.isTablet
@@ -21,7 +21,7 @@ import elleria.section.news.ui.view.RelatedNewsView
 /**
  * Binds the lead news card and the related news list. Either part is skipped when absent.
  */
-class NewsSectionBinder(private val view: View, private val activity: e, newsItemPaddingRes: Int) {
+class NewsSectionBinder(private val view: View, private val activity: FragmentActivity, newsItemPaddingRes: Int) {
 
     fun bind(lastNews: NewsLite?, relatedNews: List<NewsLite>) {
         // A null lastNews or a missing container leaves the card as it is.

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.transition.o
+import androidx.transition.TransitionManager
 import at.tvmedia.R
 import com.telsanex.kotlin.extensions.htmlToSpanned
 import com.telsanex.kotlin.extensions.ui.show
@@ -39,7 +39,7 @@ class ProgramDetailHeaderBinder(private val container: ViewGroup, private val le
                 resumeView.maxLines = 8
 
                 val listener = View.OnClickListener {
-                    o.a(container)
+                    TransitionManager.beginDelayedTransition(container)
                     if (resumeView.maxLines == 5000) {
                         viewAllButton.setText(R.string.common_viewAll)
                         viewAllButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vector_chevron_down, 0)

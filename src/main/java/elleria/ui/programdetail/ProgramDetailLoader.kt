@@ -28,14 +28,14 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
 
     override fun fetchData(): Boolean {
         val responseProgramDetail: ApiResponse<ProgramDetail>
-        val apiPrismaService = application.getKoin().get<APIPrismaService>()
+        val apiPrismaService = app.getKoin().get<APIPrismaService>()
         // A ProgramLite's Id wins over programId. A non-positive id falls back to the public-id
         // lookup.
         val id = programLite?.Id ?: programId
         if (id > 0) {
-            responseProgramDetail = ApiErrorLogger.performRequestPrisma(application, apiPrismaService.getProgramDetail(id, ProgramDetail.getProjection(application)))
+            responseProgramDetail = ApiErrorLogger.performRequestPrisma(app, apiPrismaService.getProgramDetail(id, ProgramDetail.getProjection(app)))
         } else {
-            val response = ApiErrorLogger.performRequestPrisma(application, apiPrismaService.getProgramDetailByPublicId(publicProgramId, ProgramDetail.getProjection(application)))
+            val response = ApiErrorLogger.performRequestPrisma(app, apiPrismaService.getProgramDetailByPublicId(publicProgramId, ProgramDetail.getProjection(app)))
             // The public-id lookup returns a list and only its first item is kept. An empty list
             // counts as failure even when the request itself succeeded.
             val programDetail = response.data?.firstOrNull()
@@ -102,7 +102,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
             }
         }
         // Invalid responses are published too, so observers can see the error.
-        liveData.l(responseProgramDetail)
+        liveData.postValue(responseProgramDetail)
         return responseProgramDetail.success
     }
 

@@ -17,7 +17,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.View
 import android.widget.RatingBar
-import androidx.appcompat.graphics.drawable.c
+import androidx.appcompat.graphics.drawable.DrawableWrapper
 import androidx.appcompat.widget.AppCompatRatingBar
 import androidx.core.graphics.drawable.DrawableCompat
 import at.tvmedia.R
@@ -67,7 +67,7 @@ class RatingBarVector : AppCompatRatingBar {
 
     private fun buildStarDrawable(drawable: Drawable, clip: Boolean): Drawable =
         when (drawable) {
-            is c -> {
+            is DrawableWrapper -> {
                 val upDrawable: Drawable? = DrawableCompat.unwrap(drawable)
                 if (upDrawable != null) {
                     DrawableCompat.wrap(this.buildStarDrawable(upDrawable, clip))

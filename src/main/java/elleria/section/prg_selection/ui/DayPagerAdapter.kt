@@ -26,7 +26,7 @@ class DayPagerAdapter(appContext: Context, fragmentManager: FragmentManager)
         var arrayIndex = 3
         for (i in 0..4) {
             // Compute next days
-            mDays.put(arrayIndex++, DateFormats.getDateFormatted(c.time, "EE dd/MM").capitalizeFirstLetter().toString())
+            mDays.put(arrayIndex++, DateFormats.formatDate(c.time, "EE dd/MM").capitalizeFirstLetter().toString())
             c.add(Calendar.DATE,  1)
         }
     }
@@ -41,7 +41,7 @@ class DayPagerAdapter(appContext: Context, fragmentManager: FragmentManager)
         // The timestamp is the current time of day on that date, in seconds.
         calendar.add(Calendar.DATE,  position - 1) // We start day -1 which equals yesterday
         val timestamp = calendar.timeInMillis / 1000
-        return ProgramSelectionFragment.FACTORY.create(timestamp)
+        return ProgramSelectionFragment.newInstance(timestamp)
     }
 
     companion object {

@@ -33,7 +33,7 @@ class PrgSelectionFragment : BaseFragment() {
         override fun onReceive(context: Context, intent: Intent) {
             // Reloading rebuilds every day page, so each one reflects the new channel set.
             if ("action_custom_guid_change".equals(intent.action, ignoreCase = true)) {
-                mPageAdapter.reload()
+                mPageAdapter.refreshAll()
 
                 val newNumberChannels = intent.getIntExtra("extra_channel_count", 0)
 
@@ -92,7 +92,7 @@ class PrgSelectionFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
-        LocalBroadcasts.instance.unregister(appContext, changeReceiver)
+        LocalBroadcasts.unregister(appContext, changeReceiver)
         super.onDestroyView()
     }
 
@@ -134,7 +134,7 @@ class PrgSelectionFragment : BaseFragment() {
         // both rely on mPageAdapter.
         reloadPages()
 
-        mTabLayout.o()
+        mTabLayout.removeAllTabs()
 
         mTabLayout.setupWithViewPager(mViewPager)
         mTabLayout.addOnTabSelectedListener(TabSelectionListener(mPageAdapter))
@@ -142,7 +142,7 @@ class PrgSelectionFragment : BaseFragment() {
         // Add the TabLayout to the Toolbar
         if (toolbarView != null) {
             val height = DisplayUtils.dpToPx(resources, 42)
-            setToolbarCustomView(toolbarView!!, ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.CENTER), true)
+            setCustomToolbarView(toolbarView!!.apply { layoutParams = ActionBar.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.CENTER) }, true)
         } else {
             setToolbarTitle(R.string.leftmenu_programSelection, true)
         }
@@ -155,7 +155,7 @@ class PrgSelectionFragment : BaseFragment() {
 
         // Registered here and unregistered in onDestroyView, so broadcasts only arrive while the
         // view exists.
-        LocalBroadcasts.instance.register(appContext, changeReceiver, "action_custom_guid_change")
+        LocalBroadcasts.register(appContext, changeReceiver, "action_custom_guid_change")
     }
 
     private fun reloadPages() {

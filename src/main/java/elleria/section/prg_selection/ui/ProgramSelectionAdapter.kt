@@ -30,14 +30,13 @@ class ProgramSelectionAdapter constructor(
     private val imageConfig: ImageLoader.ImageOptions = ImageLoader.createOptions(
             themedContext,
             R.drawable.transparent,
-            imageType = 3,
-            width = R.dimen.prg_selection_imageWidth,
-            height = R.dimen.prg_selection_imageHeight)
+            widthRes = R.dimen.prg_selection_imageWidth,
+            heightRes = R.dimen.prg_selection_imageHeight)
 
     init {
         // Read once at construction, so a grid style changed later only takes effect in a newly
         // built adapter.
-        columnCount = SettingsManager.getInstance().getGridStyle(themedContext)
+        columnCount = SettingsManager.getInstance().getProviderId(themedContext)
     }
 
     override fun getItemClass(): Class<ProgramLite> {

@@ -40,7 +40,7 @@ class ProgramSelectionFragment : BaseListFragment() {
    */
   private var channelColor = -2
 
-  private lateinit var adapter: MultiTypeAdapter<Any>
+  private lateinit var adapter: MultiTypeAdapter
 
   override fun canRefresh(): Boolean {
     val activity = activity ?: return false
@@ -161,7 +161,7 @@ class ProgramSelectionFragment : BaseListFragment() {
             if (size > 0) {
               // buildItems removes the chosen programs from its argument, so it gets a copy and
               // apiResponse.result stays intact.
-              adapter.items = buildItems(ArrayList(apiResponse.result))
+              adapter.setItems(buildItems(ArrayList(apiResponse.result)))
 
               val listView = recyclerView
               // The adapter is attached once. Later responses only replace its items.
@@ -258,10 +258,10 @@ class ProgramSelectionFragment : BaseListFragment() {
     // data[0] exists.
     if (data.size < 3) {
       if (appContext.isSmartphone && hasHeaderItems()) {
-        list += data
+        list.addAll(data)
         list[0] = ProgramHeaderAdapter.ProgramItem(data[0])
       } else {
-        list += data
+        list.addAll(data)
       }
     } else {
       // Falls back to the first program when none matches. Removing it keeps it out of the rest of
@@ -299,7 +299,7 @@ class ProgramSelectionFragment : BaseListFragment() {
         secondProgram = hightProgrm
       }
       // The remaining programs keep their original order.
-      list += data
+      list.addAll(data)
     }
 
     return list

@@ -9,7 +9,7 @@ import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import tv.zenbetix.library.utils.DateFormats
 
-class ProgramSelectionLoader(application: Application) : BaseViewModel<ApiResponse<ArrayList<ProgramLite?>?>>(application) {
+class ProgramSelectionLoader(application: Application) : BaseViewModel<ApiResponse<ArrayList<ProgramLite>>>(application) {
 
     private var timestamp: Long = 0
     private var guid: String? = null
@@ -48,15 +48,15 @@ class ProgramSelectionLoader(application: Application) : BaseViewModel<ApiRespon
         }
 
         // Published even when the request fails, so observers also see error responses.
-        liveData.value = response
-        return response.isOk
+        liveData.postValue(response)
+        return response.success
     }
 
-    fun requestPrograms(timestamp: Long, guid: String?): LiveDataWrapper<ApiResponse<ArrayList<ProgramLite?>?>> {
+    fun requestPrograms(timestamp: Long, guid: String?): CacheLiveData {
         this.timestamp = timestamp
         this.guid = guid
-        // Both fields must be set before load2(), since fetchData and getPayload read them.
-        load2()
+        // Both fields must be set before load(), since fetchData and getPayload read them.
+        load()
         return liveData
     }
 

@@ -357,7 +357,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
             } else {
                 getString(R.string.customguide_messageOkOne, data.size)
             })
-            AnalyticsTracker.trackScreenById(appContext, R.string.ga_event_customguide_edited, data.size)
+            AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_customguide_edited, data.size)
             activity?.setResult(Activity.RESULT_OK, updateIntent)
             activity?.finish()
         }

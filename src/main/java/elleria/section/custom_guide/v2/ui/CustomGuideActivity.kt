@@ -50,17 +50,17 @@ class CustomGuideActivity : BaseActivity() {
     private fun showExitDialog() {
         DialogHelper.showDialog(this,
                 message = getString(R.string.customguide_alert_exit_message),
-                imageId = R.drawable.ic_customguide_alert_exit,
-                titleNegative = getString(R.string.customguide_alert_exit_bt_negative),
-                titlePositive = getString(R.string.customguide_alert_exit_bt_positive),
-                listener = View.OnClickListener {
-                    AnalyticsTracker.trackScreenById(this, R.string.ga_event_customguide_quitted, "true")
+                drawableTop = R.drawable.ic_customguide_alert_exit,
+                negativeButton = getString(R.string.customguide_alert_exit_bt_negative),
+                positiveButton = getString(R.string.customguide_alert_exit_bt_positive),
+                positiveListener = View.OnClickListener {
+                    AnalyticsTracker.trackEventFormatted(this, R.string.ga_event_customguide_quitted, "true")
                     finish()
                 },
-                cancelListener = View.OnClickListener {
-                    AnalyticsTracker.trackScreenById(this, R.string.ga_event_customguide_quitted, "false")
+                negativeListener = View.OnClickListener {
+                    AnalyticsTracker.trackEventFormatted(this, R.string.ga_event_customguide_quitted, "false")
                 },
-                gravity = 17,
+                messageGravity = 17,
                 cancelable = true)
     }
 
@@ -78,7 +78,7 @@ class CustomGuideActivity : BaseActivity() {
     }
 
     private fun showInitialStep() {
-        navigateTo(BoxStepFragment.FACTORY(), false, true)
+        navigateTo(BoxStepFragment.create(), false, true)
     }
 
     class CustomGuideViewModel : ViewModel() {
@@ -90,12 +90,12 @@ class CustomGuideActivity : BaseActivity() {
     }
 
     fun showChannelStep() {
-        showFragment(ChannelListFragment.newInstance(), false)
+        showFragment(ChannelListFragment.create(), false)
     }
 
     fun onPackagesChosen(packages: List<ChannelProjection>) {
         updatePackages(1, packages)
-        navigateTo(ChannelListFragment.newInstance(), true, false)
+        navigateTo(ChannelListFragment.create(), true, false)
     }
 
     fun onPackagesSelected(packages: List<ChannelProjection>) {
@@ -110,7 +110,7 @@ class CustomGuideActivity : BaseActivity() {
 
         // The subscription step is skipped when no subscription ids are configured.
         if (AppConfig.subscriptionIds.isNotEmpty()) {
-            navigateTo(SubscriptionStepFragment.FACTORY(), true, false)
+            navigateTo(SubscriptionStepFragment.create(), true, false)
         } else {
             showChannelStep()
         }

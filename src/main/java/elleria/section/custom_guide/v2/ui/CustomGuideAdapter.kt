@@ -11,7 +11,7 @@ class CustomGuideAdapter(vararg typesViewHolder: ItemType<*, *>) : MultiTypeAdap
      */
     override fun getItemId(position: Int): Long {
         return when (val item = getItem(position)) {
-            is ChannelProjection -> item.id
+            is ChannelProjection -> item.id.toLong()
             else -> super.getItemId(position)
         }
     }

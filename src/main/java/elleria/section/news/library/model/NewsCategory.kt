@@ -32,7 +32,7 @@ data class NewsCategory(
         /**
          * The projection comes from a string resource, so it follows the app's resources.
          */
-        fun getProjection(context: Context): String {
+        fun requestFields(context: Context): String {
             return context.getString(R.string.proj_newsCategory)
         }
     }

@@ -23,9 +23,8 @@ data class PeopleSlideshowPicture(
     /**
      * Never returns null. A missing image yields a fallback template.
      */
-    fun getImage(): ImageTemplate {
-        return firstImage?.imageTemplate ?: ImageTemplate("")
-    }
+    val image: ImageTemplate
+        get() = firstImage?.getImageTemplate() ?: ImageTemplate("")
 
     override fun describeContents() = 0
 
@@ -47,7 +46,7 @@ data class PeopleSlideshowPicture(
         @JvmField
         val CREATOR: Parcelable.Creator<PeopleSlideshowPicture> = PeopleSlideshowPictureCreator()
 
-        fun getProjection(context: Context): String {
+        fun requestFields(context: Context): String {
             return context.getString(R.string.proj_peopleslideshow)
         }
     }

@@ -25,8 +25,8 @@ class NewsDetailViewModel(application: Application)
             PreferencesHelper.getInt(application, "pref_font_size")
                     .let { if (it < 0) 16 else it })
 
-    override val payload: String
-        get() = newsId.toString()
+    override fun getPayload(): String =
+        newsId.toString()
 
     override fun onCleared() {
         super.onCleared()

@@ -36,7 +36,7 @@ class NewsCategoriesLoader(application: Application)
     /**
      * The request takes no parameters, so the payload is constant.
      */
-    override val payload: String? get() = "newsCategories"
+    override fun getPayload(): String = "newsCategories"
 
 
 }

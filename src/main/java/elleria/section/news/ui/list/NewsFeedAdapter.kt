@@ -32,6 +32,6 @@ class NewsFeedAdapter(
     override fun getItemId(position: Int): Long {
         val item = getItem(position)
         // Items that are not NewsLite report -1 as their id.
-        return if (item is NewsLite) item.id else - 1
+        return if (item is NewsLite) item.id.toLong() else - 1
     }
 }

@@ -77,12 +77,12 @@ class NewsHomeFragment : BaseFragment() {
             val actionBar = LayoutInflater.from(activity as Activity)
                     .inflate(R.layout.v_toolbar_logo_spinner, null)
             categorySpinner = actionBar.findViewById(R.id.actionbar_spinner)
-            displayCustomActionbarView(actionBar, true)
+            setCustomToolbarView(actionBar, true)
             view.setBackgroundResource(R.drawable.bg_common)
         } else {
             this.tabLayout = view.findViewById(R.id.tablayout)
             this.viewPager = view.findViewById(R.id.viewpager)
-            configureActionbar(R.string.title_news, true)
+            setToolbarTitle(R.string.title_news, true)
 
         }
         this.progress = view.findViewById(R.id.progress)
@@ -99,8 +99,8 @@ class NewsHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tabLayout?.o()
-        tabLayout?.d(
+        tabLayout?.removeAllTabs()
+        tabLayout?.addOnTabSelectedListener(
                 TabSelectionListener(viewPager?.adapter as? BaseFragmentPagerAdapter))
         (activity as? BaseActivity)?.reportShortcutUsed("news")
 
@@ -222,7 +222,7 @@ class NewsHomeFragment : BaseFragment() {
                                 .commit()
                         activity?.let {
                             AnalyticsTracker.trackScreenWithTitle(it,
-                                    R.string.ga_view_NewsList, category.name)
+                                    getString(R.string.ga_view_NewsList), category.name)
                         }
                     }
                 }
@@ -232,7 +232,7 @@ class NewsHomeFragment : BaseFragment() {
                 }
             }
             activity?.let {
-                AnalyticsTracker.trackScreenWithTitle(it, R.string.ga_view_NewsList,
+                AnalyticsTracker.trackScreenWithTitle(it, getString(R.string.ga_view_NewsList),
                         newsCategoryAdapter.getItem(0).name)
             }
 

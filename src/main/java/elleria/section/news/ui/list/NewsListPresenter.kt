@@ -15,8 +15,8 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
      * Every request parameter is part of this string, so loads with different arguments give
      * different payloads.
      */
-    override val payload: String
-        get() = "$page.$pageSize.$categoryId.$filters.$boostPinned"
+    override fun getPayload(): String =
+        "$page.$pageSize.$categoryId.$filters.$boostPinned"
 
     private var filters: String? = null
     private var page: Int = 0

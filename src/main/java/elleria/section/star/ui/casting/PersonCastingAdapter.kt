@@ -21,7 +21,7 @@ class PersonCastingAdapter(activity: Activity, threshold: Int = 600) : MultiType
     init {
         // Clicks on items whose person is null do nothing; otherwise the people screen starts,
         // with null as the third intent argument.
-        this.listState = MultiTypeAdapter.ClickListener.create { data, _ ->
+        this.listState = MultiTypeAdapter.ClickListener.fromListener { data, _ ->
             val person = data.person
             person?.let {
                 ContextCompat.startActivity(activity, IntentFactory.createPeopleIntent(activity, it, null), null)

@@ -14,7 +14,7 @@ internal class ChannelAdapter(
      */
     override fun getItemId(position: Int): Long {
         return when (val item = getItem(position)) {
-            is ChannelLite -> item.Id
+            is ChannelLite -> item.Id.toLong()
             else -> RecyclerView.NO_ID
         }
     }

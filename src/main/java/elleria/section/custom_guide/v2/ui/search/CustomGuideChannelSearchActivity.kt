@@ -16,7 +16,7 @@ class CustomGuideChannelSearchActivity : BaseActivity() {
         // Only on first creation; after recreation the restored fragment is already present.
         if (savedInstanceState == null) {
             // The "disabled_ids" extra is required; without it this throws.
-            this.navigateTo(SearchFragment.factory.newInstance(this.intent?.getLongArrayExtra("disabled_ids")!!), false, true)
+            this.navigateTo(SearchFragment.newInstance(this.intent?.getLongArrayExtra("disabled_ids")!!), false, true)
         }
     }
 }

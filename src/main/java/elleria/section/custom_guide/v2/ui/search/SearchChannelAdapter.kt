@@ -12,7 +12,7 @@ internal class SearchChannelAdapter(
 
     override fun getItemId(position: Int): Long {
         return when (val item = getItem(position)) {
-            is ChannelLite -> item.Id
+            is ChannelLite -> item.Id.toLong()
             else -> RecyclerView.NO_ID
         }
     }

@@ -97,7 +97,7 @@ class SearchFragment : BaseFragment() {
             }
         })
 
-        val clickListener = MultiTypeAdapter.ClickListener.create<ChannelLite> { channel, _ ->
+        val clickListener = MultiTypeAdapter.ClickListener.fromListener<ChannelLite> { channel, _ ->
             val adapter = recyclerView.adapter
             if (adapter is SearchChannelAdapter) {
                 when {

@@ -47,7 +47,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
 
     override fun loadContent(arguments: Bundle?) {
         viewModel.fetch()
-        if (viewModel.isLoading()) {
+        if (viewModel.isLoading) {
             showError(true)
         }
     }
@@ -99,7 +99,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
         // viewLifecycleOwner drops this observer when the view is destroyed.
         viewModel.fetch().observe(viewLifecycleOwner) { onPackagesLoaded(this, it) }
 
-        if (viewModel.isLoading()) {
+        if (viewModel.isLoading) {
             showError(true)
         }
     }
@@ -140,7 +140,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
             fragment.submitPackages(emptyList())
         }
 
-        private fun onPackagesLoaded(fragment: BaseStepFragment, d: ApiResponse<List<ChannelProjection>>?) {
+        private fun onPackagesLoaded(fragment: BaseStepFragment, d: ApiResponse<out List<ChannelProjection>>?) {
             // A null or failed response shows retry instead of a list.
             if (d?.isSuccessful == true) {
 
@@ -151,7 +151,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
                 }
 
                 val adapter = CustomGuideAdapter(
-                    PackageViewHolderFactory(fragment.requireActivity(), onItemClickListener = clickListener)
+                    PackageViewHolderFactory(fragment.requireActivity(), itemClickListener = clickListener)
                 )
 
                 // Get selected packages
@@ -161,8 +161,8 @@ internal abstract class BaseStepFragment : BaseListFragment() {
                     ?: emptyList()
 
                 adapter.apply {
-                    isSelectionEnabled = true
-                    isSingleSelection = fragment.isMultiSelect()
+                    setSelectionEnabled(true)
+                    setSingleSelection(fragment.isMultiSelect())
                     setSelectedIds(selectedPackageIds)
                     // Filter available packages ids & sort selected first
                     setItems(d.result

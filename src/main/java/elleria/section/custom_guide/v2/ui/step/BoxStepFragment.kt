@@ -26,7 +26,7 @@ internal class BoxStepFragment : BaseStepFragment() {
      */
     override fun submitPackages(packages: List<ChannelProjection>) {
         // GA
-        AnalyticsTracker.trackEventFormatted(requireContext(), R.string.ga_event_customguide_operator, packages.first().Label)
+        AnalyticsTracker.trackEventFormatted(requireContext(), R.string.ga_event_customguide_operator, packages.first().name)
         (requireActivity() as? CustomGuideActivity)?.onPackagesSelected(packages)
     }
 

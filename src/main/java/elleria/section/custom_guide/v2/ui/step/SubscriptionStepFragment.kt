@@ -36,7 +36,7 @@ internal class SubscriptionStepFragment : BaseStepFragment() {
      * A single stateless instance is reused as the joinToString transform.
      */
     private object LabelMapper : (ChannelProjection) -> CharSequence {
-        override fun invoke(item: ChannelProjection) = item.Label
+        override fun invoke(item: ChannelProjection) = item.name
     }
 
     companion object Factory {

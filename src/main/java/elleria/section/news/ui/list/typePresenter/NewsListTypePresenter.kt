@@ -56,7 +56,7 @@ class NewsListTypePresenter(
         }
         this.itemLayoutResId = layoutResId ?: R.layout.li_newslist
         // The default click opens the detail screen for the item's id, started from themedContext.
-        this.itemClickListener = itemClickListener ?: MultiTypeAdapter.ClickListener.create { item, _ ->
+        this.itemClickListener = itemClickListener ?: MultiTypeAdapter.ClickListener.fromListener { item, _ ->
             val intent = IntentFactory.newsDetailIntent(themedContext, item.id)
             themedContext.startActivity(intent)
         }
@@ -65,7 +65,7 @@ class NewsListTypePresenter(
         this.todayLabel = resources.getString(R.string.common_today)
         this.tomorrowLabel = resources.getString(R.string.common_tomorrow)
         // This one Calendar is created once and passed to every bind call.
-        this.calendar = DateUtils.getCalendarTimeZoned()
+        this.calendar = DateUtils.createCalendar()
     }
 
     override fun bindItem(holder: NewsLiteViewHolder, item: NewsLite) =

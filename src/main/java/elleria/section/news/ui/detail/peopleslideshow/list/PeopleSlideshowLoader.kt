@@ -37,5 +37,5 @@ class PeopleSlideshowLoader(application: Application) : BaseViewModel<ApiRespons
     /**
      * The payload follows the requested page, so each page gives a different value.
      */
-    override val payload: String? get() = page.toString()
+    override fun getPayload(): String = page.toString()
 }
