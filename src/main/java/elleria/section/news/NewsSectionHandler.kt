@@ -150,5 +150,5 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
     private val apiService: APINewsService
         get() = apiServiceLazy.value
 
-    fun getNewsService(): APINewsService = apiService
+    val newsService: APINewsService get() = apiService
 }

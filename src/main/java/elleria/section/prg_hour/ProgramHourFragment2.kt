@@ -127,7 +127,7 @@ class ProgramHourFragment2 : BaseListFragment() {
             clickListener: ClickListener<ProgramLite>): Array<ItemType<*, *>> =
         arrayOf(
             ProgramHourAdapter(context),
-            ProgramHourAdapter2(context, clickListener = clickListener)
+            ProgramHourAdapter2(context, dataSource = clickListener)
         )
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -165,7 +165,7 @@ class ProgramHourFragment2 : BaseListFragment() {
         val activity = activity ?: return false
 
         // The label is the slot's start hour, e.g. position 4 gives "8h".
-        AnalyticsTracker.trackView(activity, R.string.ga_view_ProgramsHour, "${position * 2}h")
+        AnalyticsTracker.trackScreenWithTitle(activity, getString(R.string.ga_view_ProgramsHour), "${position * 2}h")
         return true
     }
 

@@ -99,7 +99,7 @@ class StarDeepLinkHandler(
         }
     }
 
-    fun getApiService(): APIStarService =  apiServiceLazy.value
+    val apiService: APIStarService get() = apiServiceLazy.value
 
     /**
      * -1 means this section has no label resource.

@@ -47,7 +47,7 @@ class SectionWrapperFragment : BaseFragment() {
         }
 
         NavigationManager.getSection(1)?.let {
-            it.findMenuItem(appContext, placeId)?.let { wrapperItem ->
+            it.findMenuItem(appContext, placeId!!)?.let { wrapperItem ->
                 wrapperItem.Items?.forEach { item ->
                     if (item.isVisible(appContext)) {
                         // A duplicate Id replaces the earlier item but keeps its first position in
@@ -149,7 +149,7 @@ class SectionWrapperFragment : BaseFragment() {
             }
         }
 
-        childFragmentManager.n().p(R.id.wrapper_content, fragment).i()
+        childFragmentManager.beginTransaction().replace(R.id.wrapper_content, fragment).commitAllowingStateLoss()
 
         menuItem?.Analytics?.Event?.let {
             AnalyticsTracker.trackEvent(appContext, it.toString())

@@ -77,12 +77,12 @@ class NewsHomeFragment : BaseFragment() {
             val actionBar = LayoutInflater.from(activity as Activity)
                     .inflate(R.layout.v_toolbar_logo_spinner, null)
             categorySpinner = actionBar.findViewById(R.id.actionbar_spinner)
-            displayCustomActionbarView(actionBar, true)
+            setCustomToolbarView(actionBar, true)
             view.setBackgroundResource(R.drawable.bg_common)
         } else {
             this.tabLayout = view.findViewById(R.id.tablayout)
             this.viewPager = view.findViewById(R.id.viewpager)
-            configureActionbar(R.string.title_news, true)
+            setToolbarTitle(R.string.title_news, true)
 
         }
         this.progress = view.findViewById(R.id.progress)
@@ -99,8 +99,8 @@ class NewsHomeFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        tabLayout?.o()
-        tabLayout?.d(
+        tabLayout?.removeAllTabs()
+        tabLayout?.addOnTabSelectedListener(
                 TabSelectionListener(viewPager?.adapter as? BaseFragmentPagerAdapter))
         (activity as? BaseActivity)?.reportShortcutUsed("news")
 
@@ -108,7 +108,7 @@ class NewsHomeFragment : BaseFragment() {
         val viewModel by delegate
         val newsObserver = Observer<ApiResponse<ArrayList<NewsCategory>>> { response ->
             if (response != null) {
-                progress.setHidden(false)
+                progress.hide(false)
                 if (response.isSuccess) {
                     // All categories first
                     categories.clear()
@@ -136,13 +136,13 @@ class NewsHomeFragment : BaseFragment() {
         // A load still running from before (for example across rotation) shows the progress state
         // again.
         if (viewModel.isLoading) {
-            progress.setShown(true)
+            progress.show(true)
             reload.hideReload()
             contentView.hide()
         }
 
         reload.setOnReloadClick {
-            progress.setShown(true)
+            progress.show(true)
             reload.hideReload()
             contentView.hide()
             viewModel.loadCategories()
@@ -222,7 +222,7 @@ class NewsHomeFragment : BaseFragment() {
                                 .commit()
                         activity?.let {
                             AnalyticsTracker.trackScreenWithTitle(it,
-                                    R.string.ga_view_NewsList, category.name)
+                                    getString(R.string.ga_view_NewsList), category.name)
                         }
                     }
                 }
@@ -232,12 +232,12 @@ class NewsHomeFragment : BaseFragment() {
                 }
             }
             activity?.let {
-                AnalyticsTracker.trackScreenWithTitle(it, R.string.ga_view_NewsList,
+                AnalyticsTracker.trackScreenWithTitle(it, getString(R.string.ga_view_NewsList),
                         newsCategoryAdapter.getItem(0).name)
             }
 
             val fragment: Fragment
-            // Set by NewsHomeFragment[newsId]. The whole arguments bundle is passed on so
+            // Set by get(newsId). The whole arguments bundle is passed on so
             // NewsListFragment can open that news item.
             if (arguments?.containsKey("extra_news_id") == true) {
                 // jump to news page

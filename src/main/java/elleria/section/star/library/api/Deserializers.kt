@@ -1,10 +1,12 @@
 package elleria.section.star.library.api
 
+import com.google.gson.JsonArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
-import elleria.library.api.DeserializersCommon.JsonFieldReader
+import elleria.library.api.DeserializersCommon
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
 import elleria.section.star.library.model.PersonDetail
@@ -12,43 +14,48 @@ import java.lang.reflect.Type
 import java.util.Date
 
 /**
- * Deserializers of the star section, registered on the shared GsonBuilder by StarDeepLinkHandler.
+ * Gson deserializers of the star section, registered by StarDeepLinkHandler. The person detail
+ * needs its own: its country, related news and future broadcasts come in nested blocks.
  */
-object Deserializers {
+class Deserializers {
 
     /**
-     * One person (`people/{id}.json`): names, biography, image, sex, the first country's title,
-     * birth and death dates, the articles and upcoming broadcasts, and the page link. Optional
-     * blocks are read only when present with the expected shape.
+     * Builds a PersonDetail from one JSON object; optional blocks are read only when their key is
+     * present and has the expected shape.
      */
     class PersonDetailDeserializer : JsonDeserializer<PersonDetail> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): PersonDetail {
-            val jo = json.asJsonObject
-            return PersonDetail().apply {
-                Id = JsonFieldReader.getInt(jo, "id")
-                Firstname = JsonFieldReader.getString(jo, "firstname")
-                Lastname = JsonFieldReader.getString(jo, "lastname")
-                Fullname = JsonFieldReader.getString(jo, "fullname")
-                Biography = JsonFieldReader.getString(jo, "biography")
-                Image = JsonFieldReader.getImageTemplate(jo, "image")
-                Sex = JsonFieldReader.getString(jo, "sex")
-                val countries = jo.get("personCountries")
-                if (countries != null && countries.isJsonArray && countries.asJsonArray.size() > 0) {
-                    Country = JsonFieldReader.getString(countries.asJsonArray.get(0).asJsonObject, "title")
-                }
-                Birth = context.deserialize(jo.get("birth"), Date::class.java)
-                Death = context.deserialize(jo.get("death"), Date::class.java)
-                if (jo.has("articles")) {
-                    RelatedNews = context.deserialize(jo.get("articles"), object : TypeToken<ArrayList<NewsLite>>() {}.type)
-                }
-                if (jo.has("futureBroadcasts")) {
-                    RelatedPrograms = context.deserialize(jo.get("futureBroadcasts"), object : TypeToken<ArrayList<ProgramLite>>() {}.type)
-                }
-                val links = jo.get("_links")
-                if (links != null && links.isJsonObject) {
-                    urlLink = JsonFieldReader.getString(links.asJsonObject, "url")
-                }
+            val personDetail = PersonDetail()
+            val obj = json.asJsonObject
+            personDetail.Id = DeserializersCommon.getInt(obj, "id")
+            personDetail.Firstname = DeserializersCommon.getString(obj, "firstname")
+            personDetail.Lastname = DeserializersCommon.getString(obj, "lastname")
+            personDetail.Fullname = DeserializersCommon.getString(obj, "fullname")
+            personDetail.biography = DeserializersCommon.getString(obj, "biography")
+            personDetail.Image = DeserializersCommon.getImageTemplate(obj, "image")
+            personDetail.sex = DeserializersCommon.getString(obj, "sex")
+            // Only the first entry's "title" becomes the country; a non-array or empty value
+            // leaves it unset.
+            val countries = obj.get("personCountries")
+            if (countries is JsonArray && countries.size() > 0) {
+                personDetail.country = DeserializersCommon.getString(countries.get(0).asJsonObject, "title")
             }
+            personDetail.birth = context.deserialize(obj.get("birth"), Date::class.java)
+            personDetail.death = context.deserialize(obj.get("death"), Date::class.java)
+            if (obj.has("articles")) {
+                personDetail.relatedNews = context.deserialize(obj.get("articles"),
+                        object : TypeToken<ArrayList<NewsLite>>() {}.type)
+            }
+            if (obj.has("futureBroadcasts")) {
+                personDetail.relatedPrograms = context.deserialize(obj.get("futureBroadcasts"),
+                        object : TypeToken<ArrayList<ProgramLite>>() {}.type)
+            }
+            // A "_links" value that is not an object is ignored, leaving urlLink unset.
+            val links = obj.get("_links")
+            if (links is JsonObject) {
+                personDetail.urlLink = DeserializersCommon.getString(links, "url")
+            }
+            return personDetail
         }
     }
 }

@@ -65,7 +65,7 @@ class NewsListTypePresenter(
         this.todayLabel = resources.getString(R.string.common_today)
         this.tomorrowLabel = resources.getString(R.string.common_tomorrow)
         // This one Calendar is created once and passed to every bind call.
-        this.calendar = DateUtils.getCalendarTimeZoned()
+        this.calendar = DateUtils.createCalendar()
     }
 
     override fun bindItem(holder: NewsLiteViewHolder, item: NewsLite) =
