@@ -61,8 +61,8 @@ class PeriodicAutoCleanWorker(
 
 
             with(WorkManager.getInstance(context)) {
-                b("PeriodicAutoCleanWorker")
-                b("PeriodicAutoCleanWorker.-1")
+                cancelUniqueWork("PeriodicAutoCleanWorker")
+                cancelUniqueWork("PeriodicAutoCleanWorker.-1")
                 // KEEP leaves an already enqueued job and its schedule unchanged when this is
                 // called again.
                 enqueueUniquePeriodicWork("PeriodicAutoCleanWorker.0", ExistingPeriodicWorkPolicy.KEEP, request)

@@ -52,7 +52,7 @@ class SyncAccountWorker(
         fun scheduleWork(context: Context) {
             UiUtils.showDebugLog("scheduleWork $this ")
             with(WorkManager.getInstance(context)) {
-                b("SyncAccountWorker_periodic")
+                cancelUniqueWork("SyncAccountWorker_periodic")
             }
         }
     }

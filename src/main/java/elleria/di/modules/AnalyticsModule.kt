@@ -31,13 +31,13 @@ val analyticsModule = module {
         .getInstance(get())
         .apply {
             // Dry run when analytics are disabled for this context
-            n(!AnalyticsTracker.isAnalyticsEnabled(get()))
-            o(false)
+            setDryRun(!AnalyticsTracker.isEnabled(get()))
+            setAppOptOut(false)
         }
         .newTracker(get<Context>().getString(R.string.google_analytics_ua))
         .apply {
-            f(true)
-            m(true)
+            enableExceptionReporting(true)
+            enableAutoActivityTracking(true)
         }
     }
 
@@ -70,13 +70,13 @@ val analyticsModule = module {
             addProperties(
                 CustomProperty(index = 5,
                     key = "premium_level",
-                    value = get<PremiumManager>().getPremiumLevelName()),
+                    value = get<PremiumManager>().premiumLevelName),
                 CustomProperty(index = 7,
                     key = "has_custom_guid",
                     value = settingsManager.getSetting(application, "tvguideElleria").isNotNullOrBlank().toString()),
                 CustomProperty(index = 12,
                     key = "tv_grid_style",
-                    value = SettingsManager.getInstance().getGridStyle(application).code)
+                    value = SettingsManager.getInstance().getGridStyle(application).value)
             )
         }
     }

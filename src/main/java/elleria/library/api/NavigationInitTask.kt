@@ -9,7 +9,7 @@ import android.text.TextUtils
 import at.tvmedia.R
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import okhttp3.b0
+import okhttp3.OkHttpClient
 import org.koin.android.ext.android.getKoin
 import elleria.App
 import elleria.AppBootstrap
@@ -82,7 +82,7 @@ class NavigationInitTask(context: Context, private val sourceUrl: String?) : Asy
                 // The cast assumes the application context is App.
                 val app = context as App
                 val client = ApiClient(
-                    app.getKoin().get<b0>(),
+                    app.getKoin().get<OkHttpClient>(),
                     app.getKoin().get<Gson>()
                 )
                 val response = client.fetchString(context, sourceUrl as String)

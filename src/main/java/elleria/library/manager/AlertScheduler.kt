@@ -62,7 +62,7 @@ object AlertScheduler {
         }
 
         // Schedule alarm with given parameters
-        AlarmManagerCompat.b(
+        AlarmManagerCompat.setExactAndAllowWhileIdle(
             alarmManager,
             AlarmManager.RTC_WAKEUP,
             alarmTime,
@@ -104,9 +104,9 @@ object AlertScheduler {
         val pr = alertDb.getAlert(broadcastId)
         // When no alert is stored for the id, nothing happens and listeners are not notified.
         if (pr != null) {
-            ReminderNotifier.showReminder(context, elleria.library.model.gson.program.ProgramLite)
+            ReminderNotifier.showReminder(context, pr.program)
 
-            alertDb.deleteAlert(elleria.library.model.gson.program.ProgramLite.BroadcastId)
+            alertDb.deleteAlert(pr.program.BroadcastId)
 
             // Notify the listeners
             notifyListeners()
@@ -120,7 +120,7 @@ object AlertScheduler {
      * @return Alerts from the device
      */
     fun getAlerts(context: Context): ArrayList<ProgramReminder> {
-        return AlertDb(context).listAlertNotification
+        return AlertDb(context).alerts
     }
 
     /**
@@ -132,9 +132,9 @@ object AlertScheduler {
         val alertDb = AlertDb(context)
         // Every stored alert is scheduled again. Listeners are notified once afterwards, even when
         // the list is empty.
-        val alerts = alertDb.listAlertNotification
+        val alerts = alertDb.alerts
         for (alertNotif in alerts) {
-            scheduleAlert(context, alertNotif.ProgramLite, alertNotif.position)
+            scheduleAlert(context, alertNotif.program, alertNotif.position)
         }
 
         // Notify the listeners

@@ -3,7 +3,7 @@ package elleria.library.manager
 import android.content.Context
 import java.io.File
 import java.io.IOException
-import okhttp3.b0
+import okhttp3.OkHttpClient
 import org.koin.android.ext.android.get
 import elleria.App
 import tv.zenbetix.library.LibraryConfig
@@ -39,7 +39,7 @@ object CacheCleaner {
         try {
             // The HTTP cache is left alone when it is disabled. Any IOException is ignored.
             if (!LibraryConfig.isHttpCacheDisabled()) {
-                (context.applicationContext as App).get<b0>().g()?.c()
+                (context.applicationContext as App).get<OkHttpClient>().cache()?.evictAll()
             }
         } catch (e: IOException) {
         }

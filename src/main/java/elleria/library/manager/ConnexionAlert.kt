@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import at.tvmedia.R
+import com.prismaconnect.android.withContentSubtitle
+import com.prismaconnect.android.withContentTitle
 import elleria.AppConfig
 import elleria.library.model.bridge.SignupServiceCore
 
@@ -94,10 +96,10 @@ abstract class ConnexionAlert {
             val intent = SettingsManager.getShared().getDetailIntent(context, signup)
             if (intent != null) {
                 if (extraKey != null) {
-                    com.prismaconnect.android.a.b(intent, extraKey)
+                    intent.withContentTitle(extraKey)
                 }
                 if (extraValue != null) {
-                    com.prismaconnect.android.a.a(intent, extraValue)
+                    intent.withContentSubtitle(extraValue)
                 }
             }
 

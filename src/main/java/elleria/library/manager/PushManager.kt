@@ -88,7 +88,7 @@ abstract class PushManager(private val application: Application) {
 
         // Push is not available on television devices.
         fun isPushAvailable(context: Context): Boolean {
-            return !context.isTelevision
+            return !context.isTelevision()
         }
 
         fun isSegmentSubscribed(appContext: Context, segment: String): Boolean {

@@ -5,8 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.text.TextUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import de.infonline.lib.c
-import de.infonline.lib.d
+import de.infonline.lib.IOLEvent
+import de.infonline.lib.IOLSession
 import org.koin.android.ext.android.get
 import tv.zenbetix.witness.WitnessAnalytics
 import tv.zenbetix.witness.common.context.ScreenContextImpl
@@ -38,7 +38,7 @@ internal class WitnessAnalyticsTracker(application: Application, debug: Boolean)
     override fun sendScreen(context: Context, screenName: String, title: String?) {
         witness
         WitnessAnalytics.publishContext(ScreenContextImpl(screenName, title, null, context))
-        val viewEvent: c = de.infonline.lib.f(de.infonline.lib.f.a.Appeared)
+        val viewEvent: IOLEvent = de.infonline.lib.IOLViewEvent(de.infonline.lib.IOLViewEvent.IOLViewEventType.Appeared)
         var newTitle = screenName.trim()
         // Characters outside letters, digits and ",/_-" become "_". "Mon écran" becomes
         // "Mon__cran".
@@ -50,8 +50,8 @@ internal class WitnessAnalyticsTracker(application: Application, debug: Boolean)
             screenPath = screenPath.subSequence(0, 254).toString()
         }
 
-        viewEvent.c(screenPath)
-        d.r(de.infonline.lib.e.OEWA).v(viewEvent)
+        viewEvent.setCategory(screenPath)
+        IOLSession.getSessionForType(de.infonline.lib.IOLSessionType.OEWA).logEvent(viewEvent)
 
         FirebaseCrashlytics.getInstance().setCustomKey("last_screename", "screename->$screenName --- title->$title")
     }

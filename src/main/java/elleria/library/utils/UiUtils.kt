@@ -18,6 +18,14 @@ import tv.zenbetix.library.utils.DisplayUtils
 
 object UiUtils {
 
+    private const val DEBUG_TAG = "TeleGuide"
+
+    /** Debug trace of the background work; printed only when the tag's debug logging is on. */
+    @JvmStatic
+    fun showDebugLog(message: String) {
+        if (android.util.Log.isLoggable(DEBUG_TAG, android.util.Log.DEBUG)) android.util.Log.d(DEBUG_TAG, message)
+    }
+
     @JvmStatic
     fun <T : Any> resolve(context: Context, clazz: Class<T>): T {
         // Looks the instance up in the application-wide Koin container, so the result does not

@@ -20,6 +20,6 @@ class AccountRatingViewModel(
     private val ratingHolder = RatingStatusHolder(accountUserManager, ratingManager, contentType)
 
     private val accountUserManagerLiveData = ratingHolder.liveData
-    private val ratingLiveData = ratingHolder.status
+    private val ratingLiveData = ratingHolder.ratingState
 
 }

@@ -27,7 +27,7 @@ class NewsletterSubscriptionViewModel(application: Application) : AndroidViewMod
 
     private suspend fun getSubscriptions(): SubscriptionsState {
         val newsletterSubscriptions = SettingsManager.getInstance().getNewsletterSubscriptions()
-        return SubscriptionsState(newsletterSubscriptions)
+        return SubscriptionsState(newsletterSubscriptions.orEmpty())
     }
 
     private fun loadSubscriptions() {

@@ -53,7 +53,7 @@ class RemindersViewModel(
      */
     private suspend fun getRemindersAlertEmails(): ReminderMatcher.EmailMatcher {
         return ReminderMatcher.EmailMatcher(
-            SettingsManager.getInstance().getBookmarkList()
+            SettingsManager.getInstance().getBookmarkList().orEmpty()
         )
     }
 
@@ -86,9 +86,9 @@ class RemindersViewModel(
     }
 
     /**
-     * @see AlertScheduler.AlertListener.onAlertNotificationModified
+     * @see AlertScheduler.AlertListener.onAlertsChanged
      */
-    override fun onAlertNotificationModified() {
+    override fun onAlertsChanged() {
         // reload only the notification alerts, keeping the current email alerts
         with(viewModelScope) {
             launch {

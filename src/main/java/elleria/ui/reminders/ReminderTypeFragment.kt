@@ -132,16 +132,15 @@ class ReminderTypeFragment : BaseFragment() {
             }
             ReminderState.WaitingLogin -> {
                 SettingsManager.getInstance().addAccountListener(alarmListener)
-                ConnexionAlert.show(
+                ConnexionAlert.showConnexionAlert(
                     requireContext(),
                     this,
-                    bridgeData = AppConfig.trackingBridge.build(requireContext(), "TEL").copy(
-                        action = "BOOKMARK-FOLLOW",
-                        page = "PAGE-PROGRAMME",
-                        label = "BROADCAST-" + currentBroadcast.Title.uppercase(Locale.getDefault())
+                    signup = AppConfig.SERVICE_LOGIN_DEFAULT.withPlatformSuffix(requireContext(), "TEL").copy(
+                        fromInterface = "BOOKMARK-FOLLOW",
+                        content = "BROADCAST-" + currentBroadcast.Title.uppercase(Locale.getDefault())
                     ),
                     title = getString(R.string.pmc_email_alert_title),
-                    subtitle = getString(R.string.pmc_email_alert_subtitle)
+                    text = getString(R.string.pmc_email_alert_subtitle)
                 )
             }
             ReminderState.SuccessAddNetworkMail -> {

@@ -83,13 +83,13 @@ class ThirdLibrariesFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Read from the JSON
-        val thirdLibraries = ThirdLibraryRepository.readLibraries(
+        val thirdLibraries = ThirdLibraryRepository.loadLibraries(
             this.activity as AppCompatActivity,
             get<Gson>(),
             R.raw.libraries
         )
             .retainMatchingLibraries((this.getString(R.string.common_about_libraries) + "," + this.getString(R.string.brand_about_libraries)).split(","))
-            .sortedLibraries
+            .getSortedLibraries()
 
         // Display library lists
         this.adapter.updateItems(thirdLibraries, true)

@@ -30,7 +30,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
         get() {
             if (AppBootstrap.isRefreshNeeded()) {
                 return true
-            } else if (AndroidVersion.isAtLeastOreo) {
+            } else if (AndroidVersion.isAtLeastOreo()) {
                 val manufacturer = Build.MANUFACTURER.orEmpty().toLowerCase()
                 val isHuaweiDevice = manufacturer.contains("huawei")
                 if (isHuaweiDevice) {
@@ -53,14 +53,14 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
     abstract fun getReferrerUri(): Uri
 
-    abstract fun getLayoutId(): Int
+    abstract val layoutId: Int
 
     abstract fun getReceiverClass(): Class<*>
 
     abstract fun createLaunchIntent(context: Context): Intent
 
     override fun onEnabled(context: Context) {
-        AnalyticsTracker.sendEvent(context, getWidgetType())
+        AnalyticsTracker.trackEventById(context, getWidgetType())
         AppBootstrap.isRefreshNeeded()
         javaClass.simpleName
     }
@@ -113,7 +113,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // Set after the data URI is built, so the action is not part of that URI.
             serviceIntent.action = getUpdateAction()
 
-            val remoteViews = RemoteViews(context.packageName, getLayoutId())
+            val remoteViews = RemoteViews(context.packageName, layoutId)
             remoteViews.setRemoteAdapter(R.id.list, serviceIntent)
             remoteViews.setEmptyView(R.id.list, R.id.widget_empty_view)
 

@@ -1,5 +1,7 @@
 package elleria.library.model.reminders
 
+import elleria.library.model.ProgramReminder
+
 import elleria.library.model.gson.program.ProgramLite
 
 data class Reminders(
@@ -15,4 +17,10 @@ data class Reminders(
         return (this.alertNotifications.hasMatch(broadcast) ||
                 this.alertEmails.hasMatch(broadcast))
     }
+
+    /** The device reminders in broadcast order, keyed by broadcast id so each is listed once. */
+    fun reminderModelByDate(): Map<Int, ProgramReminder> =
+        alertNotifications.alertNotifications
+            .sortedBy { it.program.Timestamp }
+            .associateBy { it.program.BroadcastId }
 }

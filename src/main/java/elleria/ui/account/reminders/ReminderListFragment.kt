@@ -45,7 +45,7 @@ class ReminderListFragment : BaseListFragment() {
             // Copies the grouped values into a new list, so the adapter does not hold a live view
             // of the map.
             val items = ArrayList(reminders.reminderModelByDate().values)
-            adapter.items = items
+            adapter.setItems(items)
             // An empty result shows the empty state, whose text comes from getEmptyText.
             if (items.isEmpty()) {
                 fragment.showEmpty()

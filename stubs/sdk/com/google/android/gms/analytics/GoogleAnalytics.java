@@ -10,9 +10,22 @@ import android.content.Context;
 public class GoogleAnalytics {
   private static GoogleAnalytics instance;
 
+  private boolean dryRun;
+  private boolean appOptOut;
+
   public static synchronized GoogleAnalytics getInstance(Context context) {
     if (instance == null) instance = new GoogleAnalytics();
     return instance;
+  }
+
+  /** Dry run: hits are built but, as with the real SDK, not meant to be sent (nothing is sent here). */
+  public void setDryRun(boolean dryRun) {
+    this.dryRun = dryRun;
+  }
+
+  /** Opts the whole app out of analytics. */
+  public void setAppOptOut(boolean optOut) {
+    this.appOptOut = optOut;
   }
 
   /** A new tracker for the given property id ("UA-…"). */
