@@ -81,7 +81,7 @@ class NavigationInitTask(context: Context, private val sourceUrl: String?) : Asy
 
                 // The cast assumes the application context is App.
                 val app = context as App
-                val client = ApiClient(
+                val client = ApiClient<Any>(
                     app.getKoin().get<OkHttpClient>(),
                     app.getKoin().get<Gson>()
                 )

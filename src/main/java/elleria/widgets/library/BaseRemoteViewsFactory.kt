@@ -18,18 +18,13 @@ abstract class BaseRemoteViewsFactory<T> : RemoteViewsService.RemoteViewsFactory
     /**
      * Synchronized wrapper: single calls are atomic, but iterating needs the list's own lock held.
      */
-    private val items: MutableList<T> = Collections.synchronizedList(ArrayList<T>())
+    protected val items: MutableList<T> = Collections.synchronizedList(ArrayList<T>())
     /**
-     * One mutable Calendar shared with subclasses through getCalendar. Anyone using it must set
+     * One mutable Calendar shared with subclasses. Anyone using it must set
      * the fields they need first.
      */
-    private val calendar: Calendar = DateUtils.getCalendarTimeZoned()
+    protected val calendar: Calendar = DateUtils.getCalendarTimeZoned()
 
-    protected fun getCalendar(): Calendar {
-        return calendar
-    }
-
-    protected fun getItems() = items
 
     protected fun createLogoDrawable(context: Context): Drawable {
         return LogoDrawables.createDarkDrawable(
@@ -47,7 +42,7 @@ abstract class BaseRemoteViewsFactory<T> : RemoteViewsService.RemoteViewsFactory
     /**
      * An empty list makes the host show widget_empty_view, which BaseWidgetProvider sets.
      */
-    override fun getCount() = getItems().size
+    override fun getCount() = items.size
 
     /**
      * Must cover every layout that getViewAt returns.
@@ -61,7 +56,7 @@ abstract class BaseRemoteViewsFactory<T> : RemoteViewsService.RemoteViewsFactory
 
     override fun onDestroy() {
         // Items are dropped here, so a recreated factory starts empty.
-        getItems().clear()
+        items.clear()
         AppBootstrap.isRefreshNeeded()
         javaClass.toString()
     }

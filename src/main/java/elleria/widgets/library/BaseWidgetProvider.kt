@@ -44,23 +44,23 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
 
     }
 
-    abstract fun getWidgetType(): Int
+    abstract val widgetType: Int
 
     /**
      * A null return leaves the service intent without an action.
      */
-    abstract fun getUpdateAction(): String?
+    abstract val updateAction: String?
 
-    abstract fun getReferrerUri(): Uri
+    abstract val referrerUri: Uri
 
     abstract val layoutId: Int
 
-    abstract fun getReceiverClass(): Class<*>
+    abstract val receiverClass: Class<*>
 
     abstract fun createLaunchIntent(context: Context): Intent
 
     override fun onEnabled(context: Context) {
-        AnalyticsTracker.trackEventById(context, getWidgetType())
+        AnalyticsTracker.trackEventById(context, widgetType)
         AppBootstrap.isRefreshNeeded()
         javaClass.simpleName
     }
@@ -111,13 +111,13 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             // data is a hack for the intent not to be reused here and giving old result
             serviceIntent.data = Uri.parse(serviceIntent.toUri(Intent.URI_INTENT_SCHEME))
             // Set after the data URI is built, so the action is not part of that URI.
-            serviceIntent.action = getUpdateAction()
+            serviceIntent.action = updateAction
 
             val remoteViews = RemoteViews(context.packageName, layoutId)
             remoteViews.setRemoteAdapter(R.id.list, serviceIntent)
             remoteViews.setEmptyView(R.id.list, R.id.widget_empty_view)
 
-            val intentSync = Intent(context, getReceiverClass())
+            val intentSync = Intent(context, receiverClass)
             intentSync.action = "elleria.section.widget.action.widget_refresh"
             intentSync.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
             val pending: PendingIntent = PendingIntent.getBroadcast(context, 0, intentSync, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -131,7 +131,7 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             }
 
             val viewIntent = createLaunchIntent(context)
-            viewIntent.putExtra(Intent.EXTRA_REFERRER, getReferrerUri())
+            viewIntent.putExtra(Intent.EXTRA_REFERRER, referrerUri)
             viewIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
             // specify the action for onclick listener

@@ -108,7 +108,7 @@ public class NewsStackFactory(private val context: Context) : BaseRemoteViewsFac
         val newsSectionHandler: NewsSectionHandler? = baseApplication.getSectionRegistry().getSection("news") as NewsSectionHandler?
         if (newsSectionHandler != null) {
             val imageDef = HashMap<String, String>()
-            val filter = NewsLite.getFilter(context)
+            val filter = NewsLite.getProjection(context)
             val call = newsSectionHandler.newsService.getNewsLite(filter, 20, imageDef)
 
             val result = ApiErrorLogger.performRequestPrisma(context, call)

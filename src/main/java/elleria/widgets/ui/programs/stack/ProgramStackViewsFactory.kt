@@ -64,7 +64,7 @@ class ProgramStackViewsFactory(
             )
 
             //widget_image
-            ImageLoader.loadBitmapWithDefaults(context, program.Image.exactSize(largeImageSize, "top"))?.let {
+            ImageLoader.loadBitmap(context, program.Image.exactSize(largeImageSize, "top"))?.let {
                 views.setImageViewBitmap(R.id.widget_image, it)
             } ?: run {
                 // Falls back to the same logo placeholder when the large image cannot be loaded.
@@ -97,7 +97,7 @@ class ProgramStackViewsFactory(
 
 
             //logo_item
-            views.setImageViewBitmap(R.id.logo_item, BitmapUtils.bitmapFromResource(context, R.drawable.widget_logo))
+            views.setImageViewBitmap(R.id.logo_item, BitmapUtils.loadBitmap(context, R.drawable.widget_logo))
 
             //progress
             views.setViewVisibility(R.id.progress, View.GONE)
@@ -147,7 +147,7 @@ class ProgramStackViewsFactory(
             if (result.isSuccess()) {
                 // A successful response with a null body becomes an empty list, which empties the
                 // widget.
-                val newItems: List<ProgramLite> = result.body() ?: listOf<ProgramLite>()
+                val newItems: List<ProgramLite> = result.data ?: listOf<ProgramLite>()
 
                 //filter et order the items
                 if (TextUtils.isEmpty(request))

@@ -22,8 +22,8 @@ class WidgetPrgStackProvider : BaseWidgetProvider() {
     override val layoutId: Int
         get() = R.layout.widget_layout_stack
 
-    override fun createLaunchIntent(context: Context): Intent? {
-        return IntentFactory.createHomeIntent(context)
+    override fun createLaunchIntent(context: Context): Intent {
+        return IntentFactory.createMainIntent(context)
     }
 
     /**
