@@ -72,6 +72,9 @@ class PremiumManager (private val application: Application,
         return !NetworkStatus.isSlowConnection(context) && isNotPremium && isLargeTablet(context)
     }
 
+    /** [canShowInterstitial] under the name the screens use. */
+    fun shouldDisplayInterstitial(): Boolean = canShowInterstitial()
+
     fun canShowInterstitial(): Boolean {
         if (isPremium) {
             return false
@@ -162,7 +165,7 @@ class PremiumManager (private val application: Application,
         PreferencesHelper.putLong(application, PREF_LAST_TIME_INTERSTITIAL_SHOWED, time)
     }
 
-    interface PremiumChangeListener {
+    fun interface PremiumChangeListener {
         fun onPremiumLevelChanged(oldPremiumLevel: Int, newPremiumLevel: Int)
     }
 

@@ -9,7 +9,7 @@ import at.tvmedia.R
 import com.telsanex.kotlin.extensions.isSmartphone
 import elleria.library.base.BaseFragmentPagerAdapter
 import elleria.section.home.channel.ChannelListFragment
-import elleria.section.home.program.HomeProgramListFragment
+import elleria.section.home.program.ProgramFragment
 import elleria.section.home.program.ProgramFragmentBase
 
 /**
@@ -102,10 +102,10 @@ class HomePagerAdapter (private val appContext: Context,
 
     private fun updateProgramFragments(key: String) {
         (0 until fragments.size()).filterTo(mutableListOf()) {
-            fragments.valueAt(it) is HomeProgramListFragment
+            fragments.valueAt(it) is ProgramFragment
         }.forEach { pos ->
             val fragment = fragments.valueAt(pos)
-            (fragment as HomeProgramListFragment).onPeriodChanged(key)
+            (fragment as ProgramFragment).onPeriodChanged(key)
         }
     }
 
@@ -130,17 +130,17 @@ class HomePagerAdapter (private val appContext: Context,
 
         val pageType = pageTypes.get(position)
         when (pageType) {
-            KHoursPage -> fragment = ChannelListFragment.factory.create(packageId, timestamp)
+            KHoursPage -> fragment = ChannelListFragment.newInstance(packageId, timestamp)
             // Only the page at currentPage scrolls once ready.
-            KNowPage -> fragment = ProgramFragmentBase.factory.create(
-                key = "encemoment",
-                genreId = genreId, packageId = packageId, timestamp = timestamp, scrollOnReady = position == currentPage)
-            KPrimeTimePage1 -> fragment = ProgramFragmentBase.factory.create(
-                key = "prime1",
-                genreId = genreId, packageId = packageId, timestamp = timestamp, scrollOnReady = position == currentPage)
-            KPrimeTimePage2 -> fragment = ProgramFragmentBase.factory.create(
-                key = "prime2",
-                genreId = genreId, packageId = packageId, timestamp = timestamp, scrollOnReady = position == currentPage)
+            KNowPage -> fragment = ProgramFragmentBase.newInstance(
+                period = "encemoment",
+                genreId = genreId, packageId = packageId, timestampSeconds = timestamp, showAutopromoBanner = position == currentPage)
+            KPrimeTimePage1 -> fragment = ProgramFragmentBase.newInstance(
+                period = "prime1",
+                genreId = genreId, packageId = packageId, timestampSeconds = timestamp, showAutopromoBanner = position == currentPage)
+            KPrimeTimePage2 -> fragment = ProgramFragmentBase.newInstance(
+                period = "prime2",
+                genreId = genreId, packageId = packageId, timestampSeconds = timestamp, showAutopromoBanner = position == currentPage)
             else -> fragment = Fragment()
         }
 

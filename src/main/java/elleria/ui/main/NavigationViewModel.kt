@@ -19,8 +19,7 @@ class NavigationViewModel(application: Application): BaseViewModel<ArrayList<Any
     /**
      * Depends only on sectionId.
      */
-    override val payload: String
-        get() = "$sectionId"
+    override fun getPayload(): String = "$sectionId"
 
     override fun fetchData(): Boolean {
         // reload badges
@@ -55,12 +54,12 @@ class NavigationViewModel(application: Application): BaseViewModel<ArrayList<Any
             }
         }
 
-        liveData.l(navigations)
+        liveData.postValue(navigations)
         // True only when at least one group had a visible item.
         return !navigations.isEmpty()
     }
 
-    fun loadMenu(menuType: Int, reload: Boolean?) : BaseViewModel<ArrayList<Any>>.StateLiveData<ArrayList<Any>> {
+    fun loadMenu(menuType: Int, reload: Boolean?) : BaseViewModel<ArrayList<Any>>.CacheLiveData {
         sectionId = menuType
         // Only true clears the cache and payload before loading. null and false keep them.
         if (reload != null && reload) {

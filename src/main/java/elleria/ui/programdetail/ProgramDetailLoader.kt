@@ -28,14 +28,14 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
 
     override fun fetchData(): Boolean {
         val responseProgramDetail: ApiResponse<ProgramDetail>
-        val apiPrismaService = application.getKoin().get<APIPrismaService>()
+        val apiPrismaService = app.getKoin().get<APIPrismaService>()
         // A ProgramLite's Id wins over programId. A non-positive id falls back to the public-id
         // lookup.
         val id = programLite?.Id ?: programId
         if (id > 0) {
-            responseProgramDetail = ApiErrorLogger.performRequestPrisma(application, apiPrismaService.getProgramDetail(id, ProgramDetail.getProjection(application)))
+            responseProgramDetail = ApiErrorLogger.performRequestPrisma(app, apiPrismaService.getProgramDetail(id, ProgramDetail.getProjection(app)))
         } else {
-            val response = ApiErrorLogger.performRequestPrisma(application, apiPrismaService.getProgramDetailByPublicId(publicProgramId, ProgramDetail.getProjection(application)))
+            val response = ApiErrorLogger.performRequestPrisma(app, apiPrismaService.getProgramDetailByPublicId(publicProgramId, ProgramDetail.getProjection(app)))
             // The public-id lookup returns a list and only its first item is kept. An empty list
             // counts as failure even when the request itself succeeded.
             val programDetail = response.data?.firstOrNull()
@@ -95,18 +95,18 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
 
             // Related news is sorted newest first and cut to six items.
             if (programDetail.RelatedNews != null) {
-                NewsLite.orderByDateDescending(programDetail.RelatedNews!!)
+                NewsLite.orderByDateDesc(programDetail.RelatedNews!!)
                 if (programDetail.RelatedNews!!.size > 6) {
                     programDetail.RelatedNews = ArrayList(programDetail.RelatedNews!!.subList(0, 6))
                 }
             }
         }
         // Invalid responses are published too, so observers can see the error.
-        liveData.l(responseProgramDetail)
+        liveData.postValue(responseProgramDetail)
         return responseProgramDetail.success
     }
 
-    fun loadByProgramAndBroadcast(programId: Int, broadcastId: Int): ResultLiveData<ApiResponse<ProgramDetail>> {
+    fun loadByProgramAndBroadcast(programId: Int, broadcastId: Int): CacheLiveData {
         this.programId = programId
         this.broadcastId = broadcastId
         this.publicProgramId = -1
@@ -115,7 +115,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
         return liveData
     }
 
-    fun loadByPublicId(publicProgramId: Int): ResultLiveData<ApiResponse<ProgramDetail>> {
+    fun loadByPublicId(publicProgramId: Int): CacheLiveData {
         this.publicProgramId = publicProgramId
         this.programLite = null
         this.programId = -1
@@ -124,7 +124,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
         return liveData
     }
 
-    fun loadByBroadcast(programLite: ProgramLite): ResultLiveData<ApiResponse<ProgramDetail>> {
+    fun loadByBroadcast(programLite: ProgramLite): CacheLiveData {
         this.programLite = programLite
         programId = -1
         broadcastId = -1

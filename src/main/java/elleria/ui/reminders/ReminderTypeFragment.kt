@@ -132,16 +132,15 @@ class ReminderTypeFragment : BaseFragment() {
             }
             ReminderState.WaitingLogin -> {
                 SettingsManager.getInstance().addAccountListener(alarmListener)
-                ConnexionAlert.show(
+                ConnexionAlert.showConnexionAlert(
                     requireContext(),
                     this,
-                    bridgeData = AppConfig.trackingBridge.build(requireContext(), "TEL").copy(
-                        action = "BOOKMARK-FOLLOW",
-                        page = "PAGE-PROGRAMME",
-                        label = "BROADCAST-" + currentBroadcast.Title.uppercase(Locale.getDefault())
+                    signup = AppConfig.SERVICE_LOGIN_DEFAULT.withPlatformSuffix(requireContext(), "TEL").copy(
+                        fromInterface = "BOOKMARK-FOLLOW",
+                        content = "BROADCAST-" + currentBroadcast.Title.uppercase(Locale.getDefault())
                     ),
                     title = getString(R.string.pmc_email_alert_title),
-                    subtitle = getString(R.string.pmc_email_alert_subtitle)
+                    text = getString(R.string.pmc_email_alert_subtitle)
                 )
             }
             ReminderState.SuccessAddNetworkMail -> {
@@ -184,9 +183,9 @@ class ReminderTypeFragment : BaseFragment() {
             ReminderState.WaitingLoadNewsletters -> {
                 progressBar?.let { ViewUtils.show(it) }
             }
-            // This hard cast throws if the parent is not a RemindersDialog.
+            // This hard cast throws if the parent is not a ReminderDialog.
             ReminderState.WaitingValidateConsent -> {
-                (parentFragment as RemindersDialog).showConsent()
+                (parentFragment as ReminderDialog).showConsent()
             }
             else -> return
         }
@@ -238,7 +237,7 @@ class ReminderTypeFragment : BaseFragment() {
         }
         alertNotificationButton?.setOnClickListener {
             // Go to the settings screen.
-            (requireParentFragment() as RemindersDialog).showSettings()
+            (requireParentFragment() as ReminderDialog).showSettings()
         }
     }
 
@@ -324,7 +323,7 @@ class ReminderTypeFragment : BaseFragment() {
         // Each reminders emission also settles a pending request. After an add, a match means
         // success. After a remove, the absence of a match means success. Any other state only
         // refreshes the buttons.
-        viewModel.reminders.observe(viewLifecycleOwner, { reminders: Reminders ->
+        viewModel.getReminders().observe(viewLifecycleOwner, { reminders: Reminders ->
             val alerted = reminders.alertEmails.hasMatch(currentBroadcast)
 
             updateEmailButton(alerted)

@@ -15,8 +15,8 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
      * Every request parameter is part of this string, so loads with different arguments give
      * different payloads.
      */
-    override val payload: String
-        get() = "$page.$pageSize.$categoryId.$filters.$boostPinned"
+    override fun getPayload(): String =
+        "$page.$pageSize.$categoryId.$filters.$boostPinned"
 
     private var filters: String? = null
     private var page: Int = 0
@@ -26,7 +26,7 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
 
     override fun fetchData(): Boolean {
         // Without the news section nothing is requested or posted, and the load reports failure.
-        val feature = app.sectionRegistry().getSection<NewsSectionHandler>("news") ?: return false
+        val feature = app.getSectionRegistry().getSection("news") as NewsSectionHandler? ?: return false
 
         val queryParams = HashMap<String, String>()
         if (!TextUtils.isEmpty(filters)) {
@@ -72,7 +72,7 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
     /**
      * Stores the arguments before doRequest(), because fetchData() and payload read these fields.
      */
-    fun load4(page: Int, pageSize: Int, categoryId: Int, filters: String?, boostpinned: Boolean): BaseViewModel<ApiResponse<ArrayList<NewsLite>>>.ResultLiveData<ApiResponse<ArrayList<NewsLite>>> {
+    fun load4(page: Int, pageSize: Int, categoryId: Int, filters: String?, boostpinned: Boolean): BaseViewModel<ApiResponse<ArrayList<NewsLite>>>.CacheLiveData {
         this.page = page
         this.pageSize = pageSize
         this.categoryId = categoryId

@@ -155,7 +155,7 @@ class PersonDetailFragment : BaseFragment() {
                 // A null value is ignored. Any other result hides the spinner, but only a
                 // successful one is bound.
                 it ?: return@h
-                progressBar?.isHidden = true
+                progressBar?.hide(true)
                 if (it.isSuccessful) {
                     personDetail = it.result as PersonDetail
                     bindPersonDetail(it.result)
@@ -180,7 +180,7 @@ class PersonDetailFragment : BaseFragment() {
                 R.drawable.logo_tintable_short_36dp)
         // The logo is set first because the options below read imageView.drawable as both
         // placeholder and error image.
-        imageView!!.setRoundedBitmap(BitmapUtils.drawableToBitmap(logo))
+        imageView!!.setRoundedBitmap(BitmapUtils.toBitmap(logo))
 
         //Image
         val loader = imageLoader

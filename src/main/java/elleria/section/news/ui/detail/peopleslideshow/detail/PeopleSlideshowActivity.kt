@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager
 import org.koin.android.ext.android.inject
 import elleria.library.manager.PremiumManager
 import elleria.section.news.library.model.PeopleSlideshowPicture
-import elleria.section.slideshow.library.base.BaseSlideshowActivity
+import elleria.section.slideshow.library.base.SlideshowBaseActivity
 import tv.zenbetix.adsmanager.common.GenericAdInterstitial
 import tv.zenbetix.adsmanager.presenter.InterstitialAdPresenter
 
@@ -15,7 +15,7 @@ import tv.zenbetix.adsmanager.presenter.InterstitialAdPresenter
  * Pictures, start position and ad interval are reloaded from the intent by setupPager, on creation
  * and on every new intent.
  */
-class PeopleSlideshowActivity : BaseSlideshowActivity() {
+class PeopleSlideshowActivity : SlideshowBaseActivity() {
 
     private lateinit var peopleSlideshowPictures: ArrayList<PeopleSlideshowPicture>
     private var position: Int = 0
@@ -39,14 +39,13 @@ class PeopleSlideshowActivity : BaseSlideshowActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setupToolbar()
 
         // The extra position is applied only on a fresh start, so a recreated activity keeps its
         // restored page.
         setupPager(savedInstanceState == null)
 
-        pager?.c(object : ViewPager.n() {
-            override fun h(position: Int) {
+        pager?.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+            override fun onPageSelected(position: Int) {
                 // Counts calls since the last readiness check. With the default interval of 10,
                 // the tenth call resets it to 0 and asks whether the interstitial is ready.
                 currentPage++

@@ -16,9 +16,9 @@ class PeopleSlideshowLoader(application: Application) : BaseViewModel<ApiRespons
      * observers get no value.
      */
     override fun fetchData(): Boolean {
-        val newsService = app.sectionManager.getSection("news") as NewsSectionHandler? ?: return false
+        val newsService = app.getSectionRegistry().getSection("news") as NewsSectionHandler? ?: return false
 
-        val call = newsService.newsServiceApi.getPeopleSlideshow(page, PeopleSlideshowPicture.requestFields(app))
+        val call = newsService.newsService.getPeopleSlideshow(page, PeopleSlideshowPicture.requestFields(app))
         val response = ApiErrorLogger.performRequestPrisma(app, call)
         liveData.postValue(response)
         return response.success
@@ -27,7 +27,7 @@ class PeopleSlideshowLoader(application: Application) : BaseViewModel<ApiRespons
     /**
      * Load the slideshow for the given [page].
      */
-    fun loadPictures(page: Int): BaseViewModel<ApiResponse<ArrayList<PeopleSlideshowPicture>>>.ResultLiveData<ApiResponse<ArrayList<PeopleSlideshowPicture>>> {
+    fun loadPictures(page: Int): BaseViewModel<ApiResponse<ArrayList<PeopleSlideshowPicture>>>.CacheLiveData {
         // Stored before load() because fetchData() reads this field when building the request.
         this.page = page
         load()
@@ -37,5 +37,5 @@ class PeopleSlideshowLoader(application: Application) : BaseViewModel<ApiRespons
     /**
      * The payload follows the requested page, so each page gives a different value.
      */
-    override val payload: String? get() = page.toString()
+    override fun getPayload(): String = page.toString()
 }
