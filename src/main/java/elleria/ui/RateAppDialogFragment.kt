@@ -62,7 +62,7 @@ class RateAppDialogFragment : BaseDialogFragment() {
             if (!manual) {
                 hasActed = true
                 // "Later" postpones the automatic prompt by 28 days.
-                ratingPreferences.nextAskDate = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 28
+                ratingPreferences.setNextAskDate(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 28)
             }
             dismiss()
         }
@@ -85,7 +85,7 @@ class RateAppDialogFragment : BaseDialogFragment() {
     override fun onCancel(dialog: DialogInterface) {
         if (!hasActed && !manual) {
             // Closing without acting, outside manual mode, also waits 28 days.
-            ratingPreferences.nextAskDate = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 28
+            ratingPreferences.setNextAskDate(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 28)
         }
         super.onCancel(dialog)
     }
@@ -96,7 +96,7 @@ class RateAppDialogFragment : BaseDialogFragment() {
         activity?.let {
             // Choosing to rate waits 210 days. The date is set even when no store app can be
             // opened.
-            ratingPreferences.nextAskDate = System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 210
+            ratingPreferences.setNextAskDate(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS * 210)
 
             val intent = IntentFactory.createMarketIntent(mAppContext)
 
@@ -105,7 +105,7 @@ class RateAppDialogFragment : BaseDialogFragment() {
                 AnalyticsTracker.trackEventFormatted(
                     it,
                     R.string.ga_event_DialogRateApp,
-                    ratingPreferences.launchCount.toString()
+                    ratingPreferences.getLaunchCount().toString()
                 )
                 startActivity(intent)
             } else {

@@ -1,3 +1,5 @@
+@file:JvmName("PersonDetailIntents")
+
 package elleria.section.star
 
 import android.content.Context

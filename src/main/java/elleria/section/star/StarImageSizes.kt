@@ -1,3 +1,5 @@
+@file:JvmName("StarImageSizes")
+
 package elleria.section.star
 
 import android.content.res.Resources

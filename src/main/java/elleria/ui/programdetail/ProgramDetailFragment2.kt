@@ -214,7 +214,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
     }
 
     private fun observeReminders() {
-        remindersViewModel.reminders.observe(viewLifecycleOwner) {
+        remindersViewModel.getReminders().observe(viewLifecycleOwner) {
             onRemindersChanged(it)
         }
     }
@@ -491,7 +491,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         // The activity-scoped reminders LiveData must already hold a value here, because a null
         // would throw.
-        val reminders = remindersViewModel.reminders.value!!
+        val reminders = remindersViewModel.getReminders().value!!
         setupReminderButton(broadcast, reminders)
 
         updateProgramTitles(broadcast.Title, broadcast.Channel, broadcast.Duration)
@@ -573,7 +573,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
         val standaloneBroadcast = programDetail.Broadcast
         if (standaloneBroadcast != null) {
             // Same precondition as in bindBroadcast: the reminders value must be non-null.
-            val reminders = remindersViewModel.reminders.value!!
+            val reminders = remindersViewModel.getReminders().value!!
             setupReminderButton(standaloneBroadcast, reminders)
         }
 
@@ -590,7 +590,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         synopsisHolder.bind(programDetail)
 
-        val reminders = remindersViewModel.reminders.value!!
+        val reminders = remindersViewModel.getReminders().value!!
         updateReminderState(programDetail, reminders)
         bindRating(programDetail.Rate)
         // The menu is rebuilt because share visibility depends on programDetail, which has just

@@ -224,7 +224,7 @@ class AlertSettingsFragment : BaseFragment() {
 
         // The reminders data must already be loaded when the view is created; a null value throws
         // here.
-        val remindersData = viewModel.reminders.value!!
+        val remindersData = viewModel.getReminders().value!!
 
         updateAlarmViews(remindersData.alertNotifications)
     }

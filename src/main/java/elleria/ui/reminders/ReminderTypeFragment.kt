@@ -324,7 +324,7 @@ class ReminderTypeFragment : BaseFragment() {
         // Each reminders emission also settles a pending request. After an add, a match means
         // success. After a remove, the absence of a match means success. Any other state only
         // refreshes the buttons.
-        viewModel.reminders.observe(viewLifecycleOwner, { reminders: Reminders ->
+        viewModel.getReminders().observe(viewLifecycleOwner, { reminders: Reminders ->
             val alerted = reminders.alertEmails.hasMatch(currentBroadcast)
 
             updateEmailButton(alerted)

@@ -57,12 +57,12 @@ class ProgramSearchFragment : BaseListFragment() {
 
         mAdapter = MultiTypeAdapter(
             ProgramListAdapter(
-                activity = requireActivity(),
-                origin = "search",
-                style = SettingsManager.getInstance()
+                themedContext = requireActivity(),
+                imageOptionsTag = "search",
+                tvGridStyle = SettingsManager.getInstance()
                     .getGridStyle(requireContext())
             )
-        ).apply { items = data ?: emptyList() }
+        ).apply { setItems(data ?: emptyList()) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,7 +88,7 @@ class ProgramSearchFragment : BaseListFragment() {
         }
 
         // An empty list shows emptyText.
-        if (mAdapter.isEmpty) {
+        if (mAdapter.isEmpty()) {
             showEmpty()
         } else {
             showLoading()

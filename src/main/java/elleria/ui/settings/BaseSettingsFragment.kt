@@ -61,8 +61,8 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
 
         val pref: Preference? = findPreference(getString(R.string.pref_key_app_version))
 
-        val premium = if (settingsManager.isPremium()) {
-            " - Premium (" + settingsManager.getPremiumLevelCode() + ")"
+        val premium = if (settingsManager.isPremium) {
+            " - Premium (" + settingsManager.premiumLevelCode + ")"
         } else {
             ""
         }
@@ -200,7 +200,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
             val settingTracking =
                 sharedPreferences.getBoolean(key, true)
             val applicationContext = context.applicationContext
-            AnalyticsTracker.setAnalyticsEnabled(
+            AnalyticsTracker.setEnabled(
                 applicationContext,
                 settingTracking
             )
@@ -241,7 +241,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
      */
     fun appendPreferencesDump(sb: StringBuilder) {
         for (entry in SettingsManager.getInstance()
-            .getAdvertisingIds().entries) {
+            .advertisingIds.entries) {
             sb.append(entry.key)
                 .append(" : ")
                 .append(entry.value)

@@ -16,7 +16,7 @@ class ThirdLibrariesAdapter(activity: Activity) : RecyclerListAdapter<ThirdLibra
     // --- METHODS ---
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = this.mInflater.inflate(R.layout.li_third_library, parent, false)
+        val view = this.inflater.inflate(R.layout.li_third_library, parent, false)
         return ThirdLibraryViewHolder(view)
     }
 
@@ -25,7 +25,7 @@ class ThirdLibrariesAdapter(activity: Activity) : RecyclerListAdapter<ThirdLibra
      * the viewType.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as ThirdLibraryViewHolder).bind(this.getItem(position))
+        (holder as ThirdLibraryViewHolder).bind(this.getItemAt(position))
     }
 
     // --- VIEW HOLDER ---
@@ -51,9 +51,9 @@ class ThirdLibrariesAdapter(activity: Activity) : RecyclerListAdapter<ThirdLibra
             this.authorView.text = library.author
             this.descriptionView.text = library.description
 
-            // mListener is read at click time, not bind time, so a listener set after binding
+            // listener is read at click time, not bind time, so a listener set after binding
             // still applies; with none set the click does nothing.
-            this.itemView.setOnClickListener { mListener?.onClick(library, null) }
+            this.itemView.setOnClickListener { listener?.onClick(library, it) }
         }
     }
 }

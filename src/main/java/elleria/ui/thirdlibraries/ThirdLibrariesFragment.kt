@@ -83,7 +83,7 @@ class ThirdLibrariesFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Read from the JSON
-        val thirdLibraries = ThirdLibraryRepository.readLibraries(
+        val thirdLibraries = ThirdLibraryRepository.loadLibraries(
             this.activity as AppCompatActivity,
             get<Gson>(),
             R.raw.libraries

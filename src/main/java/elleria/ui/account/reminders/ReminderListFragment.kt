@@ -45,7 +45,7 @@ class ReminderListFragment : BaseListFragment() {
             // Copies the grouped values into a new list, so the adapter does not hold a live view
             // of the map.
             val items = ArrayList(reminders.reminderModelByDate().values)
-            adapter.items = items
+            adapter.setItems(items)
             // An empty result shows the empty state, whose text comes from getEmptyText.
             if (items.isEmpty()) {
                 fragment.showEmpty()
@@ -122,7 +122,7 @@ class ReminderListFragment : BaseListFragment() {
         setToolbarTitle(R.string.Account_myAlarms, true)
 
         // Observe the LiveData from the ViewModel
-        remindersViewModel.reminders.observe(viewLifecycleOwner) { reminders ->
+        remindersViewModel.getReminders().observe(viewLifecycleOwner) { reminders ->
             updateList(adapter, this@ReminderListFragment, reminders)
         }
     }

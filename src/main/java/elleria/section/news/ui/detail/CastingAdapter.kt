@@ -9,8 +9,8 @@ import elleria.library.base.MultiTypeAdapter
 import elleria.library.manager.IntentFactory
 import elleria.library.manager.LogoDrawables
 import elleria.library.model.gson.People
-import elleria.section.star.PersonDetailIntents
-import elleria.section.star.StarImageSizes
+import elleria.section.star.createPeopleIntent
+import elleria.section.star.getStarImageSize
 import elleria.ui.other.adapter.PeopleViewHolder
 
 /**
@@ -25,7 +25,7 @@ class CastingAdapter(
             MultiTypeAdapter.ClickListener {
                 people, _ ->
                 ContextCompat.startActivity(activity,
-                        PersonDetailIntents.createPeopleIntent(IntentFactory, activity, people, null), null)
+                        IntentFactory.createPeopleIntent(activity, people, null), null)
             }
 
     /**
@@ -50,12 +50,12 @@ class CastingAdapter(
                 builder.width,
                 builder.height,
                 R.drawable.logo_tintable_short_36dp,
-                padding = (1.5 * res.getDimensionPixelSize(R.dimen.large_margin)).toInt()
+                paddingBottom = (1.5 * res.getDimensionPixelSize(R.dimen.large_margin)).toInt()
         )
 
         imageBuilder = builder
 
-        imageSize = StarImageSizes.getStarImageSize(ImageLoader, res, "medium")
+        imageSize = ImageLoader.getStarImageSize(res, "medium")
     }
 
     override fun bindItem(holder: PeopleViewHolder, item: People) {

@@ -9,8 +9,7 @@ import elleria.library.manager.AdViewHelper
 
 class NewsDetailFragment : NewsDetailFragment2() {
 
-    override val isImageClickDisabled: Boolean
-        get() = false
+    override fun isImageClickDisabled(): Boolean = false
 
     override fun loadAds() {
         super.loadAds()

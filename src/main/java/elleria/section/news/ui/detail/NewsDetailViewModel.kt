@@ -62,7 +62,7 @@ class NewsDetailViewModel(application: Application)
 
             val response = ApiErrorLogger.performRequestPrisma(app, call)
 
-            if (response.hasData()) {
+            if (response.isSuccessful) {
                 val newsDetail = response.data as NewsDetailTextItem
                 newsDetail.relatedArticles?.let { linkedItems ->
 

@@ -13,7 +13,7 @@ internal class NewsCategoryPagerAdapter(fragmentManager: FragmentManager, mNewsC
 
     private val categories: List<NewsCategory> = mNewsCategories
 
-    override fun getItem4(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val category = categories[position]
 
         val arguments = Bundle()

@@ -118,7 +118,7 @@ class NewsHomeFragment : BaseFragment() {
                     val fakeAll = NewsCategory(-1,
                             appContext.getString(R.string.news_category_all))
                     categories.add(fakeAll)
-                    categories.addAll(response.data())
+                    categories.addAll(response.data)
                     contentView.show()
                     updateUi()
                 } else {

@@ -150,7 +150,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
         newsLiteList?.let {
             // An empty preset list is not assigned, so the presenter keeps no items.
             if (it.isNotEmpty())
-                presenter?.items = buildListWithHeaders(it)
+                presenter?.setItems(buildListWithHeaders(it))
         }
     }
 
@@ -235,10 +235,10 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
                             if (page == 1) {
                                 if (newslist.isNotEmpty()) {
                                     content.addAll(buildListWithHeaders(newslist))
-                                    presenter?.items = content
+                                    presenter?.setItems(content)
                                     selectInitialNews(newslist)
                                 } else {
-                                    presenter?.items = null
+                                    presenter?.setItems(null)
                                 }
                             } else {
                                 content.addAll(newslist)
@@ -403,7 +403,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
                     val newsIds: MutableList<Int> = ArrayList()
                     // Header entries are flattened into their news ids so the order matches what
                     // the user sees.
-                    for (item in adapter.items) {
+                    for (item in adapter.getItems()) {
                         when (item) {
                             is NewsItem -> {
                                 newsIds.add(item.newsLite.id)

@@ -52,7 +52,7 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
         val call = feature.newsService.getNewsLite(NewsLite.getProjection(app), pageSize, queryParams)
         val checkedResponse = ApiErrorLogger.performRequestPrisma(app, call)
 
-        if (checkedResponse.hasResult()) {
+        if (checkedResponse.isSuccessful) {
             try {
                 // the first page keeps the order sent by the server
                 if (page != 1) {
@@ -78,7 +78,7 @@ class NewsListPresenter(application: Application) : BaseViewModel<ApiResponse<Ar
         this.categoryId = categoryId
         this.filters = filters
         this.boostPinned = boostpinned
-        doRequest()
+        load()
         return liveData
     }
 }

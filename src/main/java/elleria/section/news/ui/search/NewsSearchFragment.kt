@@ -7,7 +7,7 @@ import elleria.library.base.MultiTypeAdapter
 import elleria.library.base.fragment.BaseListFragment
 import elleria.library.manager.AnalyticsTracker
 import elleria.library.manager.IntentFactory
-import elleria.section.news.library.extensions.newsDetailIntent
+import elleria.section.news.library.extensions.newsDetailIntentWithIds
 import elleria.section.news.library.model.NewsLite
 import elleria.section.news.ui.list.NewsFeedAdapter
 import elleria.section.news.ui.list.typePresenter.NewsListTypePresenter
@@ -30,9 +30,9 @@ class NewsSearchFragment : BaseListFragment() {
             savedInstanceState.getParcelableArrayList<NewsLite>(EXTRA_LIST)
         } else list
 
-        val items = arrayOf<MultiTypeAdapter.ItemType<*>>(NewsListTypePresenter(this.requireActivity(), clickListener = object : MultiTypeAdapter.ClickListener<NewsLite> {
-            override fun onClick(newsLite: NewsLite, transitionView: Any?) {
-                this@NewsSearchFragment.startActivity(IntentFactory.newsDetailIntent(this@NewsSearchFragment.requireActivity(), newsLite.id))
+        val items = arrayOf<MultiTypeAdapter.ItemType<*, *>>(NewsListTypePresenter(this.requireActivity(), itemClickListener = object : MultiTypeAdapter.ClickListener<NewsLite> {
+            override fun onClick(newsLite: NewsLite, transitionView: Any) {
+                this@NewsSearchFragment.startActivity(IntentFactory.newsDetailIntentWithIds(this@NewsSearchFragment.requireActivity(), newsLite.id))
             }
         }))
         this.adapter = NewsFeedAdapter(items, this.appContext, "search").apply {
@@ -45,7 +45,7 @@ class NewsSearchFragment : BaseListFragment() {
         val adapter = this.adapter!!
         // Only NewsLite entries are saved and any other adapter item is dropped. The capacity is
         // the adapter's item count.
-        outState.putParcelableArrayList(EXTRA_LIST, adapter.items.mapNotNullTo(ArrayList(adapter.items.size), { it as? NewsLite }))
+        outState.putParcelableArrayList(EXTRA_LIST, adapter.getItems().mapNotNullTo(ArrayList(adapter.getItems().size), { it as? NewsLite }))
         super.onSaveInstanceState(outState)
     }
 

@@ -81,8 +81,7 @@ class RelatedNewsView constructor(
 
         val imageView = convertView.findViewById<ImageView>(R.id.image)
 
-        loadImageWithPlaceholder(
-                imageView,
+        imageView.loadImageWithPlaceholder(
                 newsLite.image?.let { it.exactSize(this.imageSize, "top") },
                 this.imageOptions)
 

@@ -35,7 +35,7 @@ class CastingRecyclerView constructor(context : Context, attrs : AttributeSet? =
         setPadding(horizontalMargin, verticalMargin, horizontalMargin, verticalMargin)
         // Lets rows draw inside the padding while scrolling rather than being clipped at its edge.
         clipToPadding = false
-        attachOrientationLock(this)
+        attachOrientationLock()
     }
 
     /**

@@ -36,7 +36,7 @@ class PersonCastingAdapter(activity: Activity, threshold: Int = 600) : MultiType
         imageOptions.height = resources.getDimensionPixelSize(R.dimen.casting_row_imgHeight)
         // The placeholder matches the row image size, padded by 1.5 × large_margin. Example: a
         // 16px margin gives 24px padding.
-        imageOptions.placeholder = LogoDrawables.createThemedDrawable(activity, imageOptions.width, imageOptions.height, R.drawable.logo_tintable_short_36dp, padding = (1.5 * resources.getDimensionPixelSize(R.dimen.large_margin)).toInt())
+        imageOptions.placeholder = LogoDrawables.createThemedDrawable(activity, imageOptions.width, imageOptions.height, R.drawable.logo_tintable_short_36dp, paddingBottom = (1.5 * resources.getDimensionPixelSize(R.dimen.large_margin)).toInt())
         // Computed once for the "medium" template and shared by every row this adapter binds.
         imageSize = ImageLoader.getStarImageSize(resources, templateSize)
     }
@@ -49,7 +49,7 @@ class PersonCastingAdapter(activity: Activity, threshold: Int = 600) : MultiType
         return listState
     }
 
-    override fun bindViewHolder(holder: CastingViewHolder, item: PersonLite) {
+    override fun bindItem(holder: CastingViewHolder, item: PersonLite) {
         holder.bind(item, imageSize, imageOptions)
     }
 

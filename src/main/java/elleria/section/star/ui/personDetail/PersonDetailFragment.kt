@@ -28,7 +28,7 @@ import elleria.library.manager.LogoDrawables
 import elleria.library.model.gson.People
 import elleria.library.utils.BitmapUtils
 import elleria.section.news.ui.view.RelatedNewsView
-import elleria.section.star.StarImageSizes
+import elleria.section.star.getStarImageSize
 import elleria.section.star.library.model.PersonDetail
 import elleria.ui.other.view.ViewRelatedProgram
 import tv.zenbetix.library.customview.Progress
@@ -189,7 +189,7 @@ class PersonDetailFragment : BaseFragment() {
 
         var starImage = loader
         if (TextUtils.isEmpty(starImage)) {
-            val starImageSize = StarImageSizes.getStarImageSize(ImageLoader, resources, "medium")
+            val starImageSize = ImageLoader.getStarImageSize(resources, "medium")
             // Without an explicit URL, the template is sized to the "medium" star size and cropped
             // from the top.
             starImage = imageTemplate?.exactSize(starImageSize, "top")

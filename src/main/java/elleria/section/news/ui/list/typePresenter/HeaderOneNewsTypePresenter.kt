@@ -43,7 +43,7 @@ class HeaderOneNewsTypePresenter(
                     context = themedContext,
                     width = width,
                     height = height,
-                    drawableRes = if (tablet) R.drawable.logo_tintable_full_225dp else R.drawable.logo_tintable_full_150dp)
+                    iconRes = if (tablet) R.drawable.logo_tintable_full_225dp else R.drawable.logo_tintable_full_150dp)
         }
     }
 

@@ -41,7 +41,7 @@ class HeaderTwoNewsTypePresenter(
                     context = themedContext,
                     width = width,
                     height = height,
-                    drawableRes = R.drawable.logo_tintable_short_48dp
+                    iconRes = R.drawable.logo_tintable_short_48dp
             )
         }
     }

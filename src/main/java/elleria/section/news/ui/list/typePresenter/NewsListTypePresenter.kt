@@ -11,7 +11,7 @@ import elleria.library.base.MultiTypeAdapter
 import elleria.library.manager.IntentFactory
 import elleria.library.manager.LogoDrawables
 import elleria.library.utils.DateUtils
-import elleria.section.news.library.extensions.newsDetailIntent
+import elleria.section.news.library.extensions.newsDetailIntentWithIds
 import elleria.section.news.library.model.NewsLite
 import elleria.section.news.newsImageSize
 import elleria.section.news.ui.list.viewholder.NewsLiteViewHolder
@@ -52,12 +52,12 @@ class NewsListTypePresenter(
         this.imageConfig = imageConfig ?: ImageLoader.newOptions().apply {
             width = resources.getDimensionPixelSize(R.dimen.newslist_imgWidth)
             height = resources.getDimensionPixelSize(R.dimen.newslist_imgHeight)
-            placeholder = LogoDrawables.createThemedDrawable(context = themedContext, width = width, height = height, drawableRes = R.drawable.logo_tintable_short_36dp)
+            placeholder = LogoDrawables.createThemedDrawable(context = themedContext, width = width, height = height, iconRes = R.drawable.logo_tintable_short_36dp)
         }
         this.itemLayoutResId = layoutResId ?: R.layout.li_newslist
         // The default click opens the detail screen for the item's id, started from themedContext.
         this.itemClickListener = itemClickListener ?: MultiTypeAdapter.ClickListener.fromListener { item, _ ->
-            val intent = IntentFactory.newsDetailIntent(themedContext, item.id)
+            val intent = IntentFactory.newsDetailIntentWithIds(themedContext, item.id)
             themedContext.startActivity(intent)
         }
         // The labels are resolved once here and not on each bind.

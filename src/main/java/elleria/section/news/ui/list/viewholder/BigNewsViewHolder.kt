@@ -30,8 +30,7 @@ class BigNewsViewHolder(view: View, private val listener: MultiTypeAdapter.Click
             this.listener?.onClick(bigNewsLite, this.imageView)
         }
 
-        loadImageWithPlaceholder(
-                imageView,
+        imageView.loadImageWithPlaceholder(
                 bigNewsLite.newsLite.image?.let { it.exactSize(imageSize, "top") },
                 imageOptions)
 

@@ -47,7 +47,7 @@ class NewsLiteViewHolder(view: View, private val listener: MultiTypeAdapter.Clic
             it.text = newsLite.publishedAt?.let { pubAt ->
                 calendar.time = pubAt
                 val hour = DateFormats.formatMillis(calendar.timeInMillis, "HH:mm")
-                val date = capitalizeFirstLetter(DateFormats.formatRelativeTo(calendar, calendar.timeInMillis, yesterday, today, tomorrow, "d MMMM yyyy"))
+                val date = DateFormats.formatRelativeTo(calendar, calendar.timeInMillis, yesterday, today, tomorrow, "d MMMM yyyy").capitalizeFirstLetter()
                 it.context.getString(R.string.common_date_at_hour, date, hour)
             }
         }
@@ -55,7 +55,7 @@ class NewsLiteViewHolder(view: View, private val listener: MultiTypeAdapter.Clic
             val context = this.itemView.context
             // The lead is shown only on small tablets and only when it is not empty. Otherwise the
             // view is GONE and takes no space.
-            if (isSmallTablet(context) && !TextUtils.isEmpty(newsLite.lead)) {
+            if (context.isSmallTablet() && !TextUtils.isEmpty(newsLite.lead)) {
                 it.visibility = View.VISIBLE
                 it.text = newsLite.lead?.htmlToSpanned()
             } else {
@@ -63,8 +63,7 @@ class NewsLiteViewHolder(view: View, private val listener: MultiTypeAdapter.Clic
             }
         }
 
-        loadImageWithPlaceholder(
-                this.imageView,
+        this.imageView.loadImageWithPlaceholder(
                 newsLite.image?.let { image -> image.exactSize(imageSize, "top") },
                 imageOptions)
     }

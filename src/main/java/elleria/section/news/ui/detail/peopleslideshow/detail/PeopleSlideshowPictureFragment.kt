@@ -9,7 +9,7 @@ import at.tvmedia.R
 import com.telsanex.common.core.images.PrismaResizer
 import elleria.images.ImageLoader
 import elleria.library.manager.AnalyticsTracker
-import elleria.section.news.library.extensions.newsDetailIntentWithId
+import elleria.section.news.library.extensions.newsDetailIntentWithIds
 import elleria.section.news.library.model.PeopleSlideshowPicture
 import elleria.section.slideshow.library.base.SlideshowItemFragment
 
@@ -26,7 +26,7 @@ class PeopleSlideshowPictureFragment : SlideshowItemFragment() {
         }
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.f_peopleslideshowdetail_picture, container, false)
     }
 
@@ -41,7 +41,7 @@ class PeopleSlideshowPictureFragment : SlideshowItemFragment() {
     }
 
     private fun onReadMoreClicked(view: View) {
-        val intent = elleria.library.manager.IntentFactory.newsDetailIntentWithId(requireActivity(), peopleSlideshowPicture.id)
+        val intent = elleria.library.manager.IntentFactory.newsDetailIntentWithIds(requireActivity(), peopleSlideshowPicture.id)
         // Clears every flag the factory set, so the detail starts as a plain launch.
         intent.flags = 0
         startActivity(intent)
@@ -51,7 +51,7 @@ class PeopleSlideshowPictureFragment : SlideshowItemFragment() {
      * Returns false while detached, so no screen view is recorded. Returns true once the event is
      * sent.
      */
-    override fun trackScreenView(): Boolean {
+    override fun canRefresh(): Boolean {
         (activity ?: return false).apply {
             AnalyticsTracker.trackScreenWithTitle(
                 this,

@@ -14,7 +14,7 @@ class SlideshowPagerAdapter(fragManager: FragmentManager, private val peopleSlid
         return peopleSlideshowPictures.size
     }
 
-    override fun getFragment(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         // Position must lie within 0 until size, or the list access throws.
         return PeopleSlideshowPictureFragment.newInstance(peopleSlideshowPictures[position])
     }

@@ -24,7 +24,7 @@ class PeopleSlideshowAdapter(
         val resources = themedContext.resources
 
         // Every item uses the medium format, resolved from the current resources.
-        imageFormat = peopleSlideshowImageSize(ImageLoader, resources, "medium")
+        imageFormat = ImageLoader.peopleSlideshowImageSize(resources, "medium")
         imageOptions = ImageLoader.newOptions().apply {
             width = resources.getDimensionPixelSize(R.dimen.people_slideshow_img_width)
             height = resources.getDimensionPixelSize(R.dimen.people_slideshow_img_height)

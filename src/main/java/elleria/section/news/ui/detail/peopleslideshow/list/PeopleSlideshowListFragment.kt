@@ -93,12 +93,12 @@ class PeopleSlideshowListFragment : BaseFragment() {
 
                         // Adapter.
                         val adapter = MultiTypeAdapter(slideshowAdapter)
-                        adapter.items = pictures
+                        adapter.setItems(pictures)
                         it.adapter = adapter
 
                         // The button is shown only when adapter.fragments exceeds 5; otherwise it
                         // keeps its layout visibility.
-                        if (adapter.fragments > 5) {
+                        if (adapter.getFragments() > 5) {
                             button?.let { it1 ->
                                 ViewUtils.show(it1)
                             }
@@ -142,7 +142,7 @@ class PeopleSlideshowListFragment : BaseFragment() {
 
         // Load.
         if (!viewModel.isLoading) {
-            viewModel.loadPictures(people.id).h(viewLifecycleOwner, pictureLoadObserver)
+            viewModel.loadPictures(people.id).observe(viewLifecycleOwner, pictureLoadObserver)
         }
     }
 
