@@ -96,7 +96,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
                 }
             }
             // Runs even when the fragment is no longer added.
-            LoaderManager.getInstance(this@CustomGuideTabletFragment).a(123)
+            LoaderManager.getInstance(this@CustomGuideTabletFragment).destroyLoader(123)
         }
 
         override fun onLoaderReset(loader: Loader<ApiResponse<ArrayList<ChannelProjection>>>) {
@@ -109,7 +109,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
 
         override fun onCreateLoader(id: Int, args: Bundle?): Loader<ArrayList<ChannelLite>> {
             // Starts the chain: saved channels load first, then packages once they finish.
-            progressView?.showLoading(true)
+            progressView?.show(true)
             packageSpinner?.isEnabled = false
             packagesProgressView?.let { showProgress(it) }
             return ChannelListLoader(appContext)
@@ -119,16 +119,16 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
             if (isAdded) {
                 packageSpinner?.isEnabled = true
                 sortableAdapter?.setItems(data)
-                channelListAdapter?.setSelectedChannels(data)
-                progressView?.hideLoading(true)
+                channelListAdapter?.setChannels(data)
+                progressView?.hide(true)
                 // The package progress stays visible because the package load starts right after
                 // this.
                 packagesProgressView?.let { showProgress(it) }
                 // The packages load only after the saved channels are in place, so the channel
                 // list already knows the selection.
-                LoaderManager.getInstance(this@CustomGuideTabletFragment).d(123, null, packageLoaderCallbacks)
+                LoaderManager.getInstance(this@CustomGuideTabletFragment).initLoader(123, null, packageLoaderCallbacks)
             }
-            LoaderManager.getInstance(this@CustomGuideTabletFragment).a(321)
+            LoaderManager.getInstance(this@CustomGuideTabletFragment).destroyLoader(321)
         }
 
         override fun onLoaderReset(loader: Loader<ArrayList<ChannelLite>>) {
@@ -145,7 +145,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
                 // Reloads only when a saved guide exists. An empty setting leaves the current
                 // lists as they are.
                 if (!TextUtils.isEmpty(setting)) {
-                    LoaderManager.getInstance(this@CustomGuideTabletFragment).f(321, null, channelLoaderCallbacks)
+                    LoaderManager.getInstance(this@CustomGuideTabletFragment).restartLoader(321, null, channelLoaderCallbacks)
                 }
             }
         }
@@ -207,9 +207,9 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         // A saved guide is loaded first and then chains to the package list. Without one, only
         // packages are loaded.
         if (!TextUtils.isEmpty(customGuide)) {
-            LoaderManager.getInstance(this).d(321, null, channelLoaderCallbacks)
+            LoaderManager.getInstance(this).initLoader(321, null, channelLoaderCallbacks)
         } else {
-            LoaderManager.getInstance(this).d(123, null, packageLoaderCallbacks)
+            LoaderManager.getInstance(this).initLoader(123, null, packageLoaderCallbacks)
         }
 
         sortableAdapter?.registerDataSetObserver(object : DataSetObserver() {
@@ -254,7 +254,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
             // The last index, where the added channel appears; count is at least 1 after a
             // successful add.
             sortableListView?.smoothScrollToPosition((sortableAdapter?.count ?: 0) - 1)
-            channelListAdapter?.setSelectedChannels(sortableAdapter?.getItems())
+            channelListAdapter?.setChannels(sortableAdapter?.getItems())
             clearButton?.visibility = if (sortableAdapter?.isEmpty == true) View.INVISIBLE else View.VISIBLE
         }
     }
@@ -266,14 +266,14 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
 
     private fun showClearConfirm(v: View) {
         val builder = AlertDialog.Builder(requireActivity())
-        builder.h(R.string.TvGuideDnD_clearGuide)
-        builder.n(R.string.common_yes) { dialog, which ->
+        builder.setMessage(R.string.TvGuideDnD_clearGuide)
+        builder.setPositiveButton(R.string.common_yes) { dialog, which ->
             clearGuide(dialog, which)
         }
-                .k(R.string.common_no) { dialog, which ->
+                .setNegativeButton(R.string.common_no) { dialog, which ->
                     cancelDialog(dialog, which)
                 }
-        val dlg = builder.a()
+        val dlg = builder.create()
         dlg.show()
     }
 
@@ -281,7 +281,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         // Passing null empties the guide; the channel list is then resynced so nothing stays
         // marked.
         sortableAdapter?.updateItems(null, true)
-        channelListAdapter?.setSelectedChannels(sortableAdapter?.getItems())
+        channelListAdapter?.setChannels(sortableAdapter?.getItems())
         clearButton?.let { hide(it) }
     }
 
@@ -308,7 +308,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         if (modified) {
             sortableAdapter?.notifyDataSetChanged()
             sortableListView?.smoothScrollToPosition((sortableAdapter?.count ?: 0) - 1)
-            channelListAdapter?.setSelectedChannels(sortableAdapter?.getItems())
+            channelListAdapter?.setChannels(sortableAdapter?.getItems())
         }
     }
 
@@ -319,12 +319,12 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         if (source == null) {
             return
         }
-        sortableAdapter?.moveItem(source, to)
+        sortableAdapter?.moveChannel(source, to)
     }
 
     private fun removeChannel(which: Int) {
-        sortableAdapter?.removeItem(which)
-        channelListAdapter?.setSelectedChannels(sortableAdapter?.getItems())
+        sortableAdapter?.removeChannel(which)
+        channelListAdapter?.setChannels(sortableAdapter?.getItems())
         clearButton?.visibility = if (sortableAdapter?.isEmpty == true) View.INVISIBLE else View.VISIBLE
     }
 
@@ -333,7 +333,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         // attached fragment.
         if (!isAdded) return
         progressView?.setText(R.string.TvGuide_recordInProgress)
-        progressView?.showLoading(true)
+        progressView?.show(true)
         // Builds comma-separated ids with no spaces; channels 3, 7 and 12 give "3,7,12".
         val buffer = StringBuilder()
         val data = sortableAdapter?.getItems()

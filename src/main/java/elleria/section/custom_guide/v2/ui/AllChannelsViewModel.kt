@@ -29,6 +29,6 @@ class AllChannelsViewModel(
         return ApiErrorLogger.performRequestPrisma(
             app,
             apiService.getAllChannels(ChannelLite.getProjection(app))
-        ).also(liveData::_postValue).isSuccessful
+        ).also(liveData::postValue).isSuccessful
     }
 }

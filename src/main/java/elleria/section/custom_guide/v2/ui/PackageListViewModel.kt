@@ -27,6 +27,6 @@ class PackageListViewModel(
         return ApiErrorLogger.performRequestPrisma(
                 app,
                 api.getPackageList(ChannelProjection.getProjectionName(app), AppConfig.packageIds.joinToString())
-        ).also(liveData::_postValue).isSuccessful
+        ).also(liveData::postValue).isSuccessful
     }
 }

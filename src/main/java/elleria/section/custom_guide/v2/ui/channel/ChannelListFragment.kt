@@ -29,13 +29,13 @@ import com.telsanex.kotlin.extensions.ui.hide
 import com.telsanex.kotlin.extensions.ui.show
 import elleria.library.api.ApiResponse
 import elleria.library.base.BaseFragment
-import elleria.library.base.DefaultAdapterRecycler
+import elleria.library.base.MultiTypeAdapter
 import elleria.library.manager.AnalyticsTracker
 import elleria.library.manager.IntentFactory
 import elleria.library.manager.SettingsManager
 import elleria.library.model.gson.ChannelProjection
 import elleria.library.model.gson.channel.ChannelLite
-import elleria.section.custom_guide.v2.library.manager.channelSearchIntent
+import elleria.section.custom_guide.v2.library.manager.newChannelSearchIntent
 import elleria.section.custom_guide.v2.ui.AllChannelsViewModel
 import elleria.section.custom_guide.v2.ui.CustomGuideActivity
 import elleria.ui.view.recyclerview.SpacingItemDecoration
@@ -74,7 +74,7 @@ class ChannelListFragment : BaseFragment() {
                 }
             }
             if (selectedChannels.isNotEmpty()) {
-                (recyclerView.adapter as DefaultAdapterRecycler).addItems(0, selectedChannels)
+                (recyclerView.adapter as MultiTypeAdapter).insertItems(0, selectedChannels)
                 refreshChannelList()
                 recyclerView.smoothScrollToPosition(0)
             }
@@ -104,7 +104,7 @@ class ChannelListFragment : BaseFragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.menu_selectall) {
-            (recyclerView.adapter as? DefaultAdapterRecycler)?.selectAll()
+            (recyclerView.adapter as? MultiTypeAdapter)?.toggleSelectAll()
             updateActionMode()
         } else {
             return super.onOptionsItemSelected(item)
@@ -115,7 +115,7 @@ class ChannelListFragment : BaseFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         // Restored in onViewCreated to reselect the same items.
-        outState.putLongArray("checked_ids", (recyclerView.adapter as? DefaultAdapterRecycler)?.selectedIds())
+        outState.putLongArray("checked_ids", (recyclerView.adapter as? MultiTypeAdapter)?.getSelectedIds())
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -139,10 +139,10 @@ class ChannelListFragment : BaseFragment() {
         // ids already in the list as checked. Clearing focus lets the next tap fire this again.
         searchField.onFocusChangeListener = View.OnFocusChangeListener { view1: View, hasFocus: Boolean ->
             if (hasFocus) {
-                val adapter = recyclerView.adapter as DefaultAdapterRecycler
+                val adapter = recyclerView.adapter as MultiTypeAdapter
                 launchChannelPicker(searchField,
-                    adapter.items()
-                        .mapIndexed { index: Int, _: Any? ->
+                    adapter.getItems()
+                        .mapIndexed { index: Int, _: Any ->
                             adapter.getItemId(index)
                         }
                         .toLongArray()
@@ -154,8 +154,8 @@ class ChannelListFragment : BaseFragment() {
         var intent: Intent? = null
         // In onboarding without a logged-in user, saving also opens the signup screen when one is
         // available. Each builder step can return null, so every step is checked.
-        if ((activity as CustomGuideActivity).isOnboardingMode
-            && !SettingsManager.getInstance().isUserLoggedIn(requireContext())) {
+        if ((activity as CustomGuideActivity).isOnboardingMode()
+            && !SettingsManager.getInstance().isConnected) {
 
             intent = SettingsManager.getInstance()
                 .getDetailIntent(requireActivity(), (activity as CustomGuideActivity).signupService)
@@ -189,23 +189,23 @@ class ChannelListFragment : BaseFragment() {
         // retainInstance keeps channels across recreation, so the list is built only once.
         // Channels shared by several projections are added once, using equality on ChannelLite.
         if (channels == null) {
-            val projections = (activity as? CustomGuideActivity)?.getProjections()
+            val projections = (activity as? CustomGuideActivity)?.getPackages()
             if (!projections.isNullOrEmpty()) {
                 channels = ArrayList()
                 projections.forEach { projection: ChannelProjection ->
-                    this.channels?.addAll(projection.Channels.filter { !this.channels!!.contains(it) })
+                    this.channels?.addAll(projection.channels.filter { !this.channels!!.contains(it) })
                 }
             }
         }
 
-        val viewType = DefaultAdapterRecycler.OnItemClickListener.create { channel: ChannelLite, _: Any? ->
+        val viewType = MultiTypeAdapter.ClickListener.fromListener { channel: ChannelLite, _: Any ->
             (recyclerView.adapter as? ChannelAdapter)?.apply {
-                toggleSelection(channel.Id)
+                toggleSelection(channel.Id.toLong())
                 updateActionMode()
             }
         }
 
-        val touchCallback: ChannelViewType.OnDragListener = object : ChannelViewType.OnDragListener {
+        val touchCallback: ChannelViewType.OnDragStartListener = object : ChannelViewType.OnDragStartListener {
             override fun onDragStart(viewHolder: RecyclerView.ViewHolder, event: MotionEvent) {
                 // Dragging starts as soon as the handle is touched, with no long press.
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -214,8 +214,8 @@ class ChannelListFragment : BaseFragment() {
             }
         }
 
-        ChannelAdapter(arrayOf<DefaultAdapterRecycler.ViewType>(ChannelViewType(requireActivity(), viewType = viewType, touchCallback = touchCallback))).apply {
-            setSelectable(true)
+        ChannelAdapter(ChannelViewType(requireActivity(), onItemClickListener = viewType, onDragingStartListener = touchCallback)).apply {
+            setSelectionEnabled(true)
             setHasStableIds(true)
             setEmptyViewEnabled(false)
             setItems(channels)
@@ -237,11 +237,11 @@ class ChannelListFragment : BaseFragment() {
         viewModel.channels().observe(viewLifecycleOwner, { channelsResponse: ApiResponse<List<ChannelLite>>? ->
             allChannels.clear()
             if (channelsResponse != null && channelsResponse.success) {
-                allChannels.addAll(channelsResponse.data())
+                allChannels.addAll(channelsResponse.data)
                 // The saved guide is used only when the projections gave no channels. The setting
                 // is a comma-separated list of ints in display order, as written by saveChannels,
                 // and ids missing from allChannels are dropped.
-                if (channels == null && SettingsManager.getInstance().hasSavedGuide(requireContext())) {
+                if (channels == null && SettingsManager.getInstance().hasTvGuide(requireContext())) {
                     channels = ArrayList()
                     (SettingsManager.getInstance().getSetting(requireContext(), "tvguideElleria")?.split(",") ?: listOf())
                         .map { it.toInt() }
@@ -250,7 +250,7 @@ class ChannelListFragment : BaseFragment() {
                                 channels?.add(channel)
                             }
                         }
-                    (recyclerView.adapter as? DefaultAdapterRecycler)?.setItems(channels)
+                    (recyclerView.adapter as? MultiTypeAdapter)?.setItems(channels)
                 }
             }
         })
@@ -275,9 +275,9 @@ class ChannelListFragment : BaseFragment() {
     }
 
     private fun updateActionMode() {
-        (recyclerView.adapter as? DefaultAdapterRecycler)?.apply {
+        (recyclerView.adapter as? MultiTypeAdapter)?.apply {
             // The action mode is shown exactly while at least one item is selected.
-            if (selectedCount() > 0) startActionMode() else finishActionMode()
+            if (getSelectedCount() > 0) startActionMode() else finishActionMode()
         }
     }
 
@@ -288,7 +288,7 @@ class ChannelListFragment : BaseFragment() {
 
     private fun launchChannelPicker(view: View, checkedIds: LongArray) {
         val activityOptions = ActivityOptionsCompat.makeSceneTransitionAnimation(requireActivity(), view, "search").toBundle()
-        startActivityForResult(IntentFactory.channelSearchIntent(requireActivity(), checkedIds), REQUEST_CODE_ADD_CHANNEL, activityOptions)
+        startActivityForResult(IntentFactory.newChannelSearchIntent(requireActivity(), checkedIds), REQUEST_CODE_ADD_CHANNEL, activityOptions)
     }
 
     private fun startActionMode() {
@@ -300,18 +300,18 @@ class ChannelListFragment : BaseFragment() {
     }
 
     private fun updateActionModeTitle() {
-        (recyclerView.adapter as? DefaultAdapterRecycler)?.apply {
-            val count = selectedCount()
+        (recyclerView.adapter as? MultiTypeAdapter)?.apply {
+            val count = getSelectedCount()
             actionMode?.title = resources.getQuantityString(R.plurals.customguide_channels_selected, count, count)
         }
     }
 
     private fun refreshChannelList() {
-        val adapter = recyclerView.adapter as? DefaultAdapterRecycler
+        val adapter = recyclerView.adapter as? MultiTypeAdapter
         if (adapter != null) {
             channels?.clear()
             channels?.addAll(
-                adapter.items().map { it as ChannelLite }
+                adapter.getItems().map { it as ChannelLite }
             )
             // A null channels list counts as empty and shows the empty view.
             if (channels.isNullOrEmpty()) {
@@ -332,7 +332,7 @@ class ChannelListFragment : BaseFragment() {
 
         override fun onActionItemClicked(mode: ActionMode, item: MenuItem): Boolean {
             if (item.itemId == R.id.menu_delete) {
-                (recyclerView.adapter as? DefaultAdapterRecycler)?.apply {
+                (recyclerView.adapter as? MultiTypeAdapter)?.apply {
                     removeSelectedItems()
                     refreshChannelList()
                 }
@@ -341,8 +341,8 @@ class ChannelListFragment : BaseFragment() {
             }
 
             if (item.itemId == R.id.menu_selectall) {
-                (recyclerView.adapter as? DefaultAdapterRecycler)?.apply {
-                    selectAll()
+                (recyclerView.adapter as? MultiTypeAdapter)?.apply {
+                    toggleSelectAll()
                     updateActionMode()
                 }
                 return true
@@ -365,7 +365,7 @@ class ChannelListFragment : BaseFragment() {
             // Selection is kept while the activity is finishing, so nothing redraws during the
             // exit.
             if (!requireActivity().isFinishing) {
-                (recyclerView.adapter as? DefaultAdapterRecycler)?.clearSelection()
+                (recyclerView.adapter as? MultiTypeAdapter)?.clearSelection()
             }
             // Cleared here as well, because the mode can be closed by the system rather than by
             // finishActionMode.
@@ -381,7 +381,7 @@ class ChannelListFragment : BaseFragment() {
 
         @Override
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
-            val adapter = recyclerView.adapter as DefaultAdapterRecycler
+            val adapter = recyclerView.adapter as MultiTypeAdapter
             adapter.moveItem(viewHolder.layoutPosition, target.layoutPosition)
             // Only the last target is kept. clearView uses it to scroll the dropped item clear of
             // the search field or button.
@@ -391,8 +391,8 @@ class ChannelListFragment : BaseFragment() {
 
         @Override
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, swipeDir: Int) {
-            (recyclerView.adapter as? DefaultAdapterRecycler)?.apply {
-                removeItem(viewHolder.layoutPosition)
+            (recyclerView.adapter as? MultiTypeAdapter)?.apply {
+                removeItemAt(viewHolder.layoutPosition)
                 refreshChannelList()
                 updateActionMode()
             }
@@ -503,12 +503,12 @@ class ChannelListFragment : BaseFragment() {
         val count = recyclerView.adapter?.itemCount ?: 0
         // Stored as comma-joined ids in the current display order, which is the format read back
         // when the channels load.
-        SettingsManager.getInstance().setSetting(requireAppContext(),
+        SettingsManager.getInstance().setSetting(appContext,
             "tvguideElleria",
-            (recyclerView.adapter as? DefaultAdapterRecycler)?.items()?.map { (it as ChannelLite).Id }
+            (recyclerView.adapter as? MultiTypeAdapter)?.getItems()?.map { (it as ChannelLite).Id }
                 ?.joinToString(",")
         )
-        AnalyticsTracker.trackEventById(requireAppContext(), R.string.ga_event_customguide_edited, count)
+        AnalyticsTracker.trackEventFormatted(appContext, R.string.ga_event_customguide_edited, count)
         activity?.let {
             // The result is set only when this activity was started for a result.
             if (it.callingActivity != null) it.setResult(Activity.RESULT_OK)

@@ -69,7 +69,7 @@ class SearchFragment : BaseFragment() {
         getBaseActivity()?.let { activity ->
             activity.window.sharedElementEnterTransition.addListener(transitionListener)
             activity.setSupportActionBar(view.findViewById(R.id.toolbar))
-            activity.setHomeAsUpEnabled(true)
+            activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         searchField.addTextChangedListener(object : TextWatcher {
@@ -104,7 +104,7 @@ class SearchFragment : BaseFragment() {
                     // With an empty query the list holds only selected channels, so a tap drops
                     // the row. With a query, a tap toggles the selection.
                     searchField.text.isNullOrEmpty() -> adapter.removeItem(channel)
-                    else -> adapter.toggleSelection(channel.Id)
+                    else -> adapter.toggleSelection(channel.Id.toLong())
                 }
             }
         }
@@ -112,8 +112,8 @@ class SearchFragment : BaseFragment() {
         // Without arguments no channel is disabled.
         val disabledIds: LongArray = arguments?.getLongArray(KEY_DISABLED_IDS) ?: longArrayOf()
         val adapter = SearchChannelAdapter(
-            arrayOf(ChannelSearchAdapter(requireActivity(), clickListener = clickListener)),
-            disabledIds
+            ChannelSearchAdapter(requireActivity(), onItemClickListener = clickListener),
+            disabledIds = disabledIds
         ).apply {
             setSelectionEnabled(true)
             // Stable ids must be set before the adapter is attached, which happens later in the
@@ -229,11 +229,11 @@ class SearchFragment : BaseFragment() {
         }
     }
 
-    private fun onChannelsLoaded(channels: ApiResponse<List<ChannelLite>>?) {
+    private fun onChannelsLoaded(channels: ApiResponse<out List<ChannelLite>>?) {
         // Clearing first means a failed response leaves no old channels for later filtering.
         this.channels.clear()
         if (channels != null && channels.isSuccess) {
-            this.channels.addAll(channels.value)
+            this.channels.addAll(channels.data)
             applyFilter()
         }
     }
@@ -249,7 +249,7 @@ class SearchFragment : BaseFragment() {
         } ?: run {
             // An empty query shows only the channels that are already selected.
             val ids = (recyclerView.adapter as MultiTypeAdapter).getSelectedIds()
-            this.channels.filter { it.Id in ids }
+            this.channels.filter { it.Id.toLong() in ids }
         }
 
         (recyclerView.adapter as? MultiTypeAdapter)?.setItems(channels)

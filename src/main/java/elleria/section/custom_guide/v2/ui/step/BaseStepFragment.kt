@@ -123,7 +123,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
         private fun onButtonClick(fragment: BaseStepFragment, v: View) {
             // Before packages load, the adapter is not a MultiTypeAdapter, so this falls back to
             // an empty list and a required step shows the toast.
-            val packages = (fragment.recyclerView.adapter as? MultiTypeAdapter)?.selectedItems ?: emptyList()
+            val packages = (fragment.recyclerView.adapter as? MultiTypeAdapter)?.getSelectedItems<ChannelProjection>() ?: emptyList()
             if (fragment.isRequired()) {
                 if (packages.isNotEmpty()) {
                     fragment.submitPackages(packages)
