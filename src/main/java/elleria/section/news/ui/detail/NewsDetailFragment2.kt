@@ -172,7 +172,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
                 allowFileAccessFromFileURLs = true
                 // Starts from whatever font size the ViewModel already holds. Later changes arrive
                 // through the observer set up in onViewCreated.
-                viewModel.getFontSize().value?.let { defaultFontSize = it }
+                viewModel.fontSizeData.value?.let { defaultFontSize = it }
             }
             webView!!.webViewClient = NewsWebViewClient()
             webView!!.webChromeClient = NewsWebChromeClient()
@@ -181,7 +181,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             // setting darkens the page. The strategy makes the page's own dark styles apply, with
             // no algorithmic darkening.
             if (isDarkMode(appContext) && WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
-                if (AndroidVersion.isAtLeastQ) {
+                if (AndroidVersion.isAtLeastQ()) {
                     webView!!.isForceDarkAllowed = false
                 }
                 WebSettingsCompat.setForceDark(webView!!.settings, WebSettingsCompat.FORCE_DARK_ON)
@@ -210,7 +210,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
         progress?.hide(true)
 
         if (apiResponse.success) {
-            val detail = (apiResponse.model as NewsDetailTextItem?)!!
+            val detail = (apiResponse.data as NewsDetailTextItem?)!!
             // newsDetail is set before refreshIfVisible, because canRefresh returns false without
             // it.
             newsDetail = detail
@@ -311,8 +311,8 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             ContextCompat.getColor(lightContext, R.color.core_background_main_container).toCssColor()
 
         // Text color
-        val textSecondaryDark = getThemeAttributeData(darkContext.theme, android.R.attr.textColorSecondary).toCssColor()
-        val textSecondaryLight = getThemeAttributeData(lightContext.theme, android.R.attr.textColorSecondary).toCssColor()
+        val textSecondaryDark = darkContext.theme.getThemeAttributeData(android.R.attr.textColorSecondary).toCssColor()
+        val textSecondaryLight = lightContext.theme.getThemeAttributeData(android.R.attr.textColorSecondary).toCssColor()
 
         // Read the HTML template
         val assets = appContext.assets
@@ -373,7 +373,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             title?.text = detail.title
             val subtitle = detail.lead
             if (!TextUtils.isEmpty(subtitle)) {
-                lead?.text = subtitle.htmlToSpanned().trim()
+                lead?.text = subtitle!!.htmlToSpanned().trim()
             } else {
                 // Hide full group
                 val parent = lead?.parent
@@ -395,7 +395,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
                 getString(R.string.common_tomorrow),
                 "d MMMM yyyy"
             )
-            val formattedTime = DateFormats.getDateFormatted(detail.timestamp * 1000L, "HH:mm")
+            val formattedTime = DateFormats.formatMillis(detail.timestamp * 1000L, "HH:mm")
             date?.text = getString(R.string.common_date_at_hour, formattedDate, formattedTime)
             // Only images that exist and are allowed to be clicked open the zoom screen.
             if (!isImageClickDisabled() && detail.image.hasImage()) {
@@ -403,7 +403,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             }
             // Load image
             val appResources = appContext.resources
-            val imageWidth = newsImageSize(ImageLoader, resources, "large")
+            val imageWidth = ImageLoader.newsImageSize(resources, "large")
             val options = ImageLoader.newOptions().apply {
                 width = appResources.getDimensionPixelSize(R.dimen.newsdetail_img_width)
                 height = appResources.getDimensionPixelSize(R.dimen.newsdetail_img_height)
@@ -460,7 +460,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             setOnClickListener { v -> onShareClick(v) }
             setOnLongClickListener { v -> onFabLongClick(this, v) }
             ViewUtils.show(this)
-            F()
+            show()
             // Posted on the fragment view 1.5 s after the fab is shown.
             view?.postDelayed({ shrinkFabAfterDelay(this) }, 1500L)
         }
@@ -483,18 +483,18 @@ abstract class NewsDetailFragment2() : BaseFragment() {
      */
     private fun onFabLongClick(fab: ExtendedFloatingActionButton, v: View): Boolean {
         fab.apply {
-            y()
+            extend()
             postDelayed({ shrinkFabAfterLongPress(this) }, 2500L)
         }
         return true
     }
 
     private fun shrinkFabAfterLongPress(fab: ExtendedFloatingActionButton) {
-        fab.G()
+        fab.shrink()
     }
 
     private fun shrinkFabAfterDelay(fab: ExtendedFloatingActionButton) {
-        fab.G()
+        fab.shrink()
     }
 
     private fun addPeopleSlideshow(newsDetailTextItem: NewsDetailTextItem) {
@@ -503,12 +503,12 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             // Adds the slideshow only when none is attached yet, so a rebind never stacks a second
             // one. Only the first person is used.
             if (childFragmentManager.findFragmentById(R.id.peopleSlideshowContainer) == null) {
-                childFragmentManager.n()
-                    .b(
+                childFragmentManager.beginTransaction()
+                    .add(
                         R.id.peopleSlideshowContainer,
                         PeopleSlideshowListFragment.newInstance(peoples.first())
                     )
-                    .h()
+                    .commit()
             }
         }
     }
@@ -657,7 +657,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         fab?.let { ViewUtils.hide(it) }
-        fab?.z()
+        fab?.hide()
         container?.let {
             peopleSlideshow = NewsSectionBinder(it, requireActivity(), R.dimen.newsdetail_horizontalMargin)
         }
@@ -676,13 +676,13 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             bindNewsDetail()
         }
         // The loader is only shown while a load is running and nothing is displayed.
-        if (viewModel.isLoading() && !hasDetail()) {
+        if (viewModel.isLoading && !hasDetail()) {
             progress?.show(true)
             reload?.hideReload()
             container?.let { ViewUtils.hide(it) }
         }
         reload?.setOnReloadClick { onReloadClick() }
-        viewModel.getFontSize().observe(viewLifecycleOwner) { fontSize -> onFontSizeChanged(fontSize) }
+        viewModel.fontSizeData.observe(viewLifecycleOwner) { fontSize -> onFontSizeChanged(fontSize) }
     }
 
     private fun setFontSize(fontSize: Int) {

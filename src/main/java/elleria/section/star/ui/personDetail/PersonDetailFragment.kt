@@ -11,9 +11,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import at.tvmedia.R
-import com.google.firebase.appindexing.a
-import com.google.firebase.appindexing.c
-import com.google.firebase.appindexing.d
+import com.google.firebase.appindexing.Action
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
 import com.telsanex.common.core.images.exactSize
 import com.telsanex.kotlin.extensions.ui.hide
 import com.telsanex.kotlin.extensions.ui.show
@@ -26,7 +26,7 @@ import elleria.library.manager.AnalyticsTracker
 import elleria.library.manager.IntentFactory
 import elleria.library.manager.LogoDrawables
 import elleria.library.model.gson.People
-import elleria.library.utils.BitmapUtils
+import tv.zenbetix.library.utils.BitmapUtils
 import elleria.section.news.ui.view.RelatedNewsView
 import elleria.section.star.getStarImageSize
 import elleria.section.star.library.model.PersonDetail
@@ -56,10 +56,10 @@ class PersonDetailFragment : BaseFragment() {
     private var personDetail: PersonDetail? = null
 
     private var personId = -1
-    private var indexable: a? = null
+    private var indexable: Action? = null
 
-    private val userActions: c by inject()
-    private val appIndex: d by inject()
+    private val userActions: FirebaseAppIndex by inject()
+    private val appIndex: FirebaseUserActions by inject()
 
     private val viewModel by viewModels<PersonDetailLoader>()
 
@@ -68,13 +68,12 @@ class PersonDetailFragment : BaseFragment() {
      * returns false once a detail with a display name is bound, and also when neither is
      * available.
      */
-    override val canRefresh: Boolean
-        get() {
+    override fun canRefresh(): Boolean {
             if (null != personDetail?.displayName) {
                 return false
             }
             people?.fullname?.let { fullname ->
-                AnalyticsTracker.sendScreenView(requireActivity(), getString(R.string.ga_view_personDetail), fullname)
+                AnalyticsTracker.trackScreenWithTitle(requireActivity(), getString(R.string.ga_view_personDetail), fullname)
                 return true
             }
             return false
@@ -120,7 +119,7 @@ class PersonDetailFragment : BaseFragment() {
         // Only set after page registration succeeds in bindPersonDetail, so nothing runs here if
         // the detail had no urlLink.
         indexable?.let {
-            appIndex.a(it)
+            appIndex.end(it)
         }
         super.onStop()
     }
@@ -151,10 +150,10 @@ class PersonDetailFragment : BaseFragment() {
                 bindPeople(this)
             }
 
-            viewModel.loadPerson(personId).h(viewLifecycleOwner) {
+            viewModel.loadPerson(personId).observe(viewLifecycleOwner) {
                 // A null value is ignored. Any other result hides the spinner, but only a
                 // successful one is bound.
-                it ?: return@h
+                it ?: return@observe
                 progressBar?.hide(true)
                 if (it.isSuccessful) {
                     personDetail = it.result as PersonDetail
@@ -164,7 +163,7 @@ class PersonDetailFragment : BaseFragment() {
             }
 
             // The spinner is shown only while a load is still pending.
-            if (viewModel.isLoading()) {
+            if (viewModel.isLoading) {
                 progressBar?.show(true)
             }
         }
@@ -198,7 +197,7 @@ class PersonDetailFragment : BaseFragment() {
         if (!imageUrl.isNullOrEmpty()) {
             imageView?.loadImageWithPlaceholder(imageUrl, ImageLoader.newOptions().apply {
                 circle = true
-                placeholderDrawable = imageView?.drawable
+                placeholder = imageView?.drawable
                 errorDrawable = imageView?.drawable
                 width = headerImageSize
                 height = headerImageSize
@@ -248,7 +247,7 @@ class PersonDetailFragment : BaseFragment() {
                     getString(R.string.Star_deadMan)
                 }
             } else {
-                People.getYearsOld(requireContext(), detail.birth) ?: ""
+                People.getYearsOldText(requireContext(), detail.birth) ?: ""
             }
 
             if (sb.isNotEmpty()) sb.append(" - ")
@@ -282,18 +281,18 @@ class PersonDetailFragment : BaseFragment() {
         }
 
         detail.urlLink?.also { url ->
-            val action = com.google.firebase.appindexing.builders.c
-                    .a(detail.displayName, url)
+            val action = com.google.firebase.appindexing.builders.Indexables
+                    .newSimple(detail.displayName, url)
             userActions
-                    .a(action)
-                    .f {
+                    .update(action)
+                    .addOnSuccessListener {
                         // Once the page is registered, start the view and end it again if the fragment is already gone
-                        val pageIndexable = com.google.firebase.appindexing.builders.a
-                                .a(detail.displayName, url)
-                        appIndex.b(pageIndexable)
-                                .f {
+                        val pageIndexable = com.google.firebase.appindexing.builders.Actions
+                                .newView(detail.displayName, url)
+                        appIndex.start(pageIndexable)
+                                .addOnSuccessListener {
                                     if (!isAdded) {
-                                        appIndex.a(pageIndexable)
+                                        appIndex.end(pageIndexable)
                                     }
                                 }
                         indexable = pageIndexable

@@ -1,5 +1,8 @@
 package elleria.section.star.library.di.module
 
+import com.google.firebase.appindexing.FirebaseAppIndex
+import com.google.firebase.appindexing.FirebaseUserActions
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import retrofit2.Retrofit
@@ -14,6 +17,9 @@ object StarModuleHolder {
             // ApiSource.PrismaV2 argument.
             get<Retrofit>(org.koin.core.qualifier.named(ApiSource.PrismaV2)).create(APIStarService::class.java)
         }
+        // The person screen indexes the page it shows and reports the view action.
+        single { FirebaseAppIndex.getInstance(androidContext()) }
+        single { FirebaseUserActions.getInstance(androidContext()) }
     }
 
     @JvmStatic
