@@ -67,7 +67,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
      * fragment in the same order as the two-pane branch of setupContent: programLite, then
      * publicProgramId, then the raw ids.
      */
-    private inner class ProgramDetailPagerAdapter (fm: FragmentManager) : androidx.fragment.app.u(fm, 1) {
+    private inner class ProgramDetailPagerAdapter (fm: FragmentManager) : androidx.fragment.app.FragmentStatePagerAdapter(fm, 1) {
 
         override fun getItem(position: Int): Fragment =
                 when (position) {
@@ -112,7 +112,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
         }
     }
 
-    override fun g(state: Int) {
+    override fun onPageScrollStateChanged(state: Int) {
 
     }
 
@@ -122,7 +122,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
         contentFragment?.setOverlayAlpha(positionOffset, onClickListener)
     }
 
-    override fun h(position: Int) {
+    override fun onPageSelected(position: Int) {
         invalidateOptionsMenu()
 
         val actionBar = getCurrentActionBar()
@@ -130,9 +130,9 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
         if (actionBar != null) {
 
             if (position == 0)
-                actionBar.t(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
             else if (position == 1) {
-                actionBar.t(false)
+                actionBar.setDisplayHomeAsUpEnabled(false)
                 // Page 1 only exists when programLite is non-null, so the !! holds here.
                 AnalyticsTracker.trackEventFormatted(applicationContext, R.string.ga_event_program_open_panelright, programLite!!.Title)
             }
@@ -164,7 +164,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
 
     private fun scrollToFirstPage(view: View) {
 
-        viewPager?.O(0, true)
+        viewPager?.setCurrentItem(0, true)
     }
 
     private fun setupContent() {
@@ -191,8 +191,8 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
         val actionBar = supportActionBar
 
         if (actionBar != null) {
-            if (!actionBar.l()) {
-                actionBar.A()
+            if (!actionBar.isShowing) {
+                actionBar.show()
             }
         }
 
@@ -205,8 +205,8 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
 
             viewPager?.let {
                 it.adapter = pagerAdapter
-                it.g()
-                it.c(this)
+                it.clearOnPageChangeListeners()
+                it.addOnPageChangeListener(this)
             }
         } else {
 
@@ -223,15 +223,15 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
                 ProgramDetailFragment.newInstanceByIds(programId, broadcastId)
             }
 
-            fragmentTransaction.p(R.id.content, contentFragment!!)
+            fragmentTransaction.replace(R.id.content, contentFragment!!)
 
             if (broadcast != null) {
-                fragmentTransaction.p(R.id.content_right, OtherProgramsFragment.newInstance(broadcast))
+                fragmentTransaction.replace(R.id.content_right, OtherProgramsFragment.newInstance(broadcast))
             } else {
-                fragmentTransaction.p(R.id.content_right, ProgressFragment.newInstance())
+                fragmentTransaction.replace(R.id.content_right, ProgressFragment.newInstance())
             }
 
-            fragmentTransaction.i()
+            fragmentTransaction.commitAllowingStateLoss()
         }
     }
 
@@ -253,7 +253,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
         if (viewPager != null) {
             if (viewPager!!.currentItem != 0) {
                 if (viewPager != null) {
-                    viewPager!!.O(0, true)
+                    viewPager!!.setCurrentItem(0, true)
                 }
                 finish = false
             }
@@ -305,8 +305,8 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
 
         if(fragment != null)    {
             supportFragmentManager.beginTransaction()
-                    .o(fragment)
-                    .k()
+                    .remove(fragment)
+                    .commitNowAllowingStateLoss()
 
             contentFragment = null
         }
@@ -368,7 +368,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
                 pagerAdapter!!.notifyDataSetChanged()
             } else if (programLite != null) { // Display right content fragment directly
                 val fragmentTransaction = fragManager.beginTransaction()
-                fragmentTransaction.p(R.id.content_right, OtherProgramsFragment.newInstance(programLite!!)).i()
+                fragmentTransaction.replace(R.id.content_right, OtherProgramsFragment.newInstance(programLite!!)).commitAllowingStateLoss()
             } else { // Resize and hide right content container
                 // No broadcast is available, so the right pane is hidden and its parents shrink to
                 // wrap the remaining content.

@@ -39,7 +39,7 @@ import elleria.library.api.ApiResponse
 import elleria.library.base.BaseFragment
 import elleria.library.manager.AdViewHelper
 import elleria.library.manager.AnalyticsTracker
-import elleria.library.manager.ChannelPackageManager
+import elleria.library.manager.SettingsManager
 import elleria.library.manager.CrmTagManager
 import elleria.library.manager.IntentFactory
 import elleria.library.model.gson.ImageTemplate
@@ -115,8 +115,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
     abstract fun updateReminderState(programDetail: ProgramDetail, reminders: Reminders) 
 
 
-    override val canRefresh: Boolean
-        get() {
+    override fun canRefresh(): Boolean {
             val standaloneBroadcast = broadcast
             if (standaloneBroadcast != null) {
                 val activity = requireActivity()
@@ -149,7 +148,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                 return true
             }
 
-            return super.canRefresh
+            return super.canRefresh()
         }
 
     private fun animateProgress(duration: Int, elapsed: Int, progressBar: ProgressBar) {
@@ -208,7 +207,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
         // screen.
         if (viewModel.isLoading && broadcast == null) {
             rootContainer.hide()
-            progress.isShown = false
+            progress.show(false)
             reload.hideReload()
         }
     }
@@ -241,7 +240,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                     val elapsedMinute = 60 * duration.hours + duration.minutes
                     animateProgress(durationMinute, elapsedMinute, progressBar)
                 }
-                secondaryValue.text = DateUtils.format(
+                secondaryValue.text = DateUtils.formatMillis2(
                     (broadcast.Timestamp.toLong() + broadcast.Duration) * 1000,
                     "HH'h'mm"
                 )
@@ -258,12 +257,12 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
         // The tag keeps the first bound value, so later calls do not overwrite it.
         if (hourTextView.tag !is Boolean) {
             hourTextView.tag = true
-            hourTextView.text = DateUtils.format(millis, "HH'h'mm")
+            hourTextView.text = DateUtils.formatMillis2(millis, "HH'h'mm")
         }
         val dateTextView = programContent.findViewById<TextView>(R.id.dateTV)
         if (dateTextView.tag !is Boolean) {
             dateTextView.tag = true
-            dateTextView.text = DateUtils.format(millis, "EEE dd/MM")
+            dateTextView.text = DateUtils.formatMillis2(millis, "EEE dd/MM")
         }
     }
 
@@ -289,7 +288,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                 durationTextView.tag = true
                 if (durationMillis > 0) {
                     durationTextView.show()
-                    durationTextView.text = durationMillis.formatDuration()
+                    durationTextView.text = formatDuration(durationMillis)
                 }
             } else {
                 durationTextView.hide()
@@ -380,11 +379,11 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
             aujourdhui
         )
 
-        val aLadate = DateUtils.format(
+        val aLadate = DateUtils.formatMillis2(
             broadcast.Timestamp * 1000L,
             "EEEE d MMMM yyyy"
         )
-        val dateDiffusion = DateUtils.format(broadcast.Timestamp * 1000L, "HH:mm")
+        val dateDiffusion = DateUtils.formatMillis2(broadcast.Timestamp * 1000L, "HH:mm")
         val desHeures = getString(R.string.common_date_at_hour, aLadate, dateDiffusion)
 
         val ContentTextMail: String
@@ -508,7 +507,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
             channelNumber.tag = true
             val chaineNumero = channel.getCanalForPackageId(
                 channelNumber.context,
-                ChannelPackageManager.getPackageId(appContext)
+                SettingsManager.getInstance().getProviderId(appContext)
             )
             // The channel number is looked up for the user's current package. Its container is
             // shown only for a positive number.
@@ -559,8 +558,8 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
     protected open fun bindProgramDetail(programDetail: ProgramDetail) {
         // The delayed transition must begin before the binds below so that their view changes are
         // animated.
-        val set: androidx.transition.m = androidx.transition.b()
-        set.t(R.id.program_content, true)
+        val set: androidx.transition.TransitionSet = androidx.transition.AutoTransition()
+        set.excludeTarget(R.id.program_content, true)
         TransitionManager.beginDelayedTransition(rootContainer, set)
 
         val genre = programDetail.Broadcast?.Genre

@@ -114,16 +114,16 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
         val fragmentActivity = requireActivity()
         val header1NewsTypePresenter = HeaderOneNewsTypePresenter(
             fragmentActivity,
-            clickListener = newsItemClickListener
+            itemClickListener = newsItemClickListener
         )
         val header2NewsTypePresenter = HeaderTwoNewsTypePresenter(
             fragmentActivity,
-            clickListener = newsItemClickListener
+            itemClickListener = newsItemClickListener
         )
         val newsListTypePresenter = NewsListTypePresenter(
             fragmentActivity,
-            clickListener = newsLiteClickListener,
-            imgManagerSize = mainListImgmgrSize,
+            itemClickListener = newsLiteClickListener,
+            imageSizeName = mainListImgmgrSize,
             layoutResId = mainListLayoutResId
         )
 
@@ -165,7 +165,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
         savedInstanceState: Bundle?,
     ): View {
         // Swipe refresh initialisation
-        val view = super.onCreateView(inflater, container, savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)!!
 
         mSwipeRefresh = view.findViewById(R.id.swipe_refresh)
 
@@ -321,10 +321,10 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
     }
 
     private val scrollListener = object : EndlessScrollListener() {
-        override val itemCount: Int
-            get() = this@NewsListFragment2.itemCount
-        override val lastVisibleItemPosition: Int
-            get() = (recyclerView.layoutManager as LinearLayoutManager)
+        override fun getItemCount(): Int =
+            this@NewsListFragment2.itemCount
+        override fun getLastVisibleItemPosition(): Int =
+            (recyclerView.layoutManager as LinearLayoutManager)
                 .findLastVisibleItemPosition()
 
         override fun loadMore() {
@@ -473,7 +473,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
                 break
             }
         }
-        presenter?.toggleSelection(newsId)
+        presenter?.toggleSelection(newsId.toLong())
 
         if (selectedPosition > -1) recyclerView.smoothScrollToPosition(selectedPosition)
     }
@@ -483,7 +483,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
      * requests another page.
      */
     private fun setLoading(loading: Boolean) {
-        scrollListener.active = loading
+        scrollListener.setActive(loading)
     }
 
     companion object
