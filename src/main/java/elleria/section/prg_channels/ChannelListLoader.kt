@@ -20,7 +20,7 @@ class ChannelListLoader(app: Application) : BaseViewModel<ArrayList<ChannelLite>
 
     override fun fetchData(): Boolean {
         val guide = GuideDb(app)
-        val list = guide.channels
+        val list = guide.guides
         // Channels come from the network only when the local guide has none; otherwise the stored
         // list is posted as it is.
         if (list.isEmpty()) {

@@ -139,7 +139,7 @@ class ProgramsChannelsFragment : BaseFragment() {
         }
 
         // Set spinner adapter
-        dateAdapter = DaySpinnerAdapter(activity as Activity, daysList)
+        dateAdapter = DaySpinnerAdapter(activity as Activity, ArrayList(daysList))
         // The listener is removed before the adapter and selection change. Otherwise restoring
         // selectedIndex could fire onItemSelected and reload for a day that did not change.
         dateSpinner.onItemSelectedListener = null

@@ -47,7 +47,7 @@ class ProgramHourAdapter2(themedContext: Context, viewType: Int= 1, private val 
     override fun createViewHolder(parent: ViewGroup): ProgramViewHolder {
         val layout = R.layout.li_programlist_nochannel_lv
         val view = inflater.inflate(layout, parent, false)
-        return ProgramGridViewHolder2(view, calendar, thumbPath, null, imageOptions, null)
+        return ProgramGridViewHolder2(view, calendar, thumbPath, null, imageOptions!!, null)
     }
 
 

@@ -94,7 +94,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
                 setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name_final), s.toString()))
             }
 
-            consentManager.refresh()
+            consentManager.fetchAndActivate()
         }
         // Returning false leaves the click to the normal preference handling.
         return false
@@ -230,7 +230,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
         }
 
         // Tied to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.refreshEvents()
+        viewModel.getPosition()
             .observe(viewLifecycleOwner) {
                 onRefreshRequested(it)
             }

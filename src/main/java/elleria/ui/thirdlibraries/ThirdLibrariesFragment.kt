@@ -89,7 +89,7 @@ class ThirdLibrariesFragment : BaseFragment() {
             R.raw.libraries
         )
             .retainMatchingLibraries((this.getString(R.string.common_about_libraries) + "," + this.getString(R.string.brand_about_libraries)).split(","))
-            .sortedLibraries
+            .getSortedLibraries()
 
         // Display library lists
         this.adapter.updateItems(thirdLibraries, true)

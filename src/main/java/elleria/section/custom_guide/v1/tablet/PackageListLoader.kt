@@ -28,7 +28,7 @@ class PackageListLoader(context: Context?) : BaseLoader<ApiResponse<ArrayList<Ch
         if (response.isSuccess) {
             // sortedWith is stable, so packages with equal selected values keep the server's
             // order.
-            response.result = ArrayList<ChannelProjection>(response.result.sortedWith(PackageOrderComparator<Any?>()))
+            response.data = ArrayList<ChannelProjection>(response.result.sortedWith(PackageOrderComparator<Any?>()))
         }
         return response
     }

@@ -49,7 +49,7 @@ class PackageViewHolder(itemView: View,
         // the label, while every failure brings it back.
         private var loaded = false
 
-        override fun onSuccess(image: ImageView, bitmap: Bitmap) {
+        override fun onSuccess(image: ImageView?, bitmap: Bitmap?) {
             if (!loaded) {
                 loaded = true
                 label.animate().alpha(0f).setDuration(200).start()

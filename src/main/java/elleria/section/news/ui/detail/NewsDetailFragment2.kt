@@ -429,7 +429,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             image?.loadImageWithPlaceholder(detail.image.exactSize(imageWidth, "top"), options)
 
             // Related news
-            peopleSlideshow?.bind(null, detail.relatedArticles)
+            peopleSlideshow?.bind(null, detail.relatedArticles.orEmpty())
 
             // Casting
             updatePeople(detail.people)

@@ -234,7 +234,7 @@ class ChannelListFragment : BaseFragment() {
 
         // allChannels is cleared on every emission, so after a failed response it stays empty and
         // ids returned by the picker match nothing.
-        viewModel.channels().observe(viewLifecycleOwner, { channelsResponse: ApiResponse<List<ChannelLite>>? ->
+        viewModel.fetch().observe(viewLifecycleOwner, { channelsResponse: ApiResponse<out List<ChannelLite>>? ->
             allChannels.clear()
             if (channelsResponse != null && channelsResponse.success) {
                 allChannels.addAll(channelsResponse.data)

@@ -66,7 +66,7 @@ class PeopleSlideshowListFragment : BaseFragment() {
         val viewModel by viewModels<PeopleSlideshowLoader>()
 
         // Pictures loaded.
-        val pictureLoadObserver = Observer<ApiResponse<List<PeopleSlideshowPicture>>> { response ->
+        val pictureLoadObserver = Observer<ApiResponse<ArrayList<PeopleSlideshowPicture>>> { response ->
             response?.also {
                 // A failed response leaves the list unconfigured and the view is not shown.
                 if (it.success) {
