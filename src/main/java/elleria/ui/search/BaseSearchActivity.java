@@ -80,7 +80,7 @@ public abstract class BaseSearchActivity extends BaseActivity
 
         // The same loader id 123 is used here, after the load and in onCreate, so all three refer
         // to one loader.
-        LoaderManager.getInstance(this).f(123, null, this);
+        LoaderManager.getInstance(this).restartLoader(123, null, this);
     }
 
     /*****************************************************************************
@@ -108,7 +108,7 @@ public abstract class BaseSearchActivity extends BaseActivity
             contentContainer.setVisibility(View.GONE);
         }
 
-        LoaderManager.getInstance(this).a(123);
+        LoaderManager.getInstance(this).destroyLoader(123);
     }
 
     @Override
@@ -220,7 +220,7 @@ public abstract class BaseSearchActivity extends BaseActivity
                 contentContainer.setVisibility(View.VISIBLE);
             }
         } else if (!TextUtils.isEmpty(keywords)) {
-            LoaderManager.getInstance(this).d(123, null, this);
+            LoaderManager.getInstance(this).initLoader(123, null, this);
         }
     }
 

@@ -34,7 +34,7 @@ public class ActivityCustomGuide extends BaseActivity {
             // The activity's intent extras become the fragment's arguments unchanged.
             fragment.setArguments(this.getIntent().getExtras());
 
-            r().n().q(R.id.content, fragment, "content").h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment, "content").commit();
         }
     }
 

@@ -22,21 +22,21 @@ public class ChannelListLoader extends BaseLoader<ArrayList<ChannelLite>> {
     }
 
     @Override
-    public ArrayList<ChannelLite> D() {
-        final GuideDb guideDb = new GuideDb(i());
+    public ArrayList<ChannelLite> loadInBackground() {
+        final GuideDb guideDb = new GuideDb(getContext());
         final ArrayList<ChannelLite> guides = guideDb.getGuides();
 
         if (guides.isEmpty()) {
-            APIPrismaService api = UiUtils.resolve(i(), APIPrismaService.class);
-            final Call<ApiResponse<ArrayList<ChannelLite>>> call = api.getAllChannels(ChannelLite.getProjection(i()));
-            final ApiResponse<ArrayList<ChannelLite>> response = ApiErrorLogger.execute(i(), call);
+            APIPrismaService api = UiUtils.resolve(getContext(), APIPrismaService.class);
+            final Call<ApiResponse<ArrayList<ChannelLite>>> call = api.getAllChannels(ChannelLite.getProjection(getContext()));
+            final ApiResponse<ArrayList<ChannelLite>> response = ApiErrorLogger.execute(getContext(), call);
 
             // On failure the empty list is returned, and nothing is saved.
             if (response.isSuccess()) {
                 guides.addAll(response.getData());
                 // Ordered and filtered by the stored guide setting, then saved so the next load
                 // reads the stored list.
-                ChannelLite.orderAndFilterByCustomGuid(guides, SettingsManager.getShared().getSetting(i(), "tvguideElleria"));
+                ChannelLite.orderAndFilterByCustomGuid(guides, SettingsManager.getShared().getSetting(getContext(), "tvguideElleria"));
                 guideDb.saveGuides(guides);
             }
         }

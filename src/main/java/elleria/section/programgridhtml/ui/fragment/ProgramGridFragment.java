@@ -100,7 +100,7 @@ public class ProgramGridFragment extends BaseFragment
             guideFragment.updateScope(timestamp, packageId);
         } else {
             guideFragment = (ProgramGuideFragment) ProgramGuideFragment.newInstance(timestamp);
-            getChildFragmentManager().n().q(R.id.content, guideFragment, "contentguide").i();
+            getChildFragmentManager().beginTransaction().replace(R.id.content, guideFragment, "contentguide").commitAllowingStateLoss();
         }
     }
 

@@ -3,16 +3,15 @@ package elleria.section.star.library.model;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import at.tvmedia.R;
 import elleria.library.model.gson.ImageTemplate;
-
-import unnamed.PersonLiteCreator;
 
 /**
  * Fields are written to and read from a Parcel in the same fixed order; adding or reordering a
@@ -33,7 +32,17 @@ public class PersonLite implements Parcelable
     public String Role;
 
     static {
-        CREATOR = new PersonLiteCreator();
+        CREATOR = new Creator<PersonLite>() {
+            @Override
+            public PersonLite createFromParcel(Parcel parcel) {
+                return new PersonLite(parcel);
+            }
+
+            @Override
+            public PersonLite[] newArray(int size) {
+                return new PersonLite[size];
+            }
+        };
     }
 
     public PersonLite() {
@@ -62,7 +71,7 @@ public class PersonLite implements Parcelable
     }
 
     public static String getProjection(final Context context) {
-        return context.getString(2131821114);
+        return context.getString(R.string.proj_personLite);
     }
 
     @Override
