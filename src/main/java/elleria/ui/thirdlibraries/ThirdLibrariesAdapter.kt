@@ -51,9 +51,9 @@ class ThirdLibrariesAdapter(activity: Activity) : RecyclerListAdapter<ThirdLibra
             this.authorView.text = library.author
             this.descriptionView.text = library.description
 
-            // mListener is read at click time, not bind time, so a listener set after binding
+            // listener is read at click time, not bind time, so a listener set after binding
             // still applies; with none set the click does nothing.
-            this.itemView.setOnClickListener { listener?.onClick(library, null) }
+            this.itemView.setOnClickListener { listener?.onClick(library, it) }
         }
     }
 }
