@@ -98,7 +98,7 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
                         SettingsManager.getInstance().getDetailIntent(activityBaseAppCompat, AppConfig.URI_REGISTRATION)
                 } else {
                     fragment = if (authRequired)
-                        SettingsManager.getInstance().home
+                        SettingsManager.getInstance().homeFragment
                     else
                         SettingsManager.getInstance().accountFragment
                 }

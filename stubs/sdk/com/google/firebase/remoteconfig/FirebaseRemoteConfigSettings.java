@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Remote Config (com.google.firebase:firebase-config, not served here): the
- * settings the app builds.
+ * Stand-in for Firebase Remote Config's settings (firebase-config, not served here): the builder the app
+ * calls. The stand-in fetches nothing, so the interval is only kept.
  */
 package com.google.firebase.remoteconfig;
 
@@ -16,7 +16,7 @@ public class FirebaseRemoteConfigSettings {
   }
 
   public static class Builder {
-    private long minimumFetchIntervalInSeconds;
+    private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
     public Builder setMinimumFetchIntervalInSeconds(long seconds) {
       minimumFetchIntervalInSeconds = seconds;

@@ -105,10 +105,10 @@ public class NewsStackFactory(private val context: Context) : BaseRemoteViewsFac
 
         val baseApplication = context.applicationContext as BaseApplication
         // If no "news" section is registered, the items stay unchanged.
-        val newsSectionHandler: NewsSectionHandler? = baseApplication.sectionRegistry["news"] as NewsSectionHandler?
+        val newsSectionHandler: NewsSectionHandler? = baseApplication.getSectionRegistry().getSection("news") as NewsSectionHandler?
         if (newsSectionHandler != null) {
             val imageDef = HashMap<String, String>()
-            val filter = NewsLite.getFilter(context)
+            val filter = NewsLite.getProjection(context)
             val call = newsSectionHandler.newsService.getNewsLite(filter, 20, imageDef)
 
             val result = ApiErrorLogger.performRequestPrisma(context, call)

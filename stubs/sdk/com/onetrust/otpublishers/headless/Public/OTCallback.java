@@ -1,13 +1,12 @@
 /*
- * Stand-in for the OneTrust headless consent SDK (vendor repository, not served here): the
- * callback of initOTSDKData.
+ * Stand-in for the OneTrust headless consent SDK (not on any registry): the callback of initOTSDKData.
  */
 package com.onetrust.otpublishers.headless.Public;
 
 import com.onetrust.otpublishers.headless.Public.Response.OTResponse;
 
 public interface OTCallback {
-  void onSuccess(OTResponse otSuccessResponse);
+  void onSuccess(OTResponse response);
 
-  void onFailure(OTResponse otErrorResponse);
+  void onFailure(OTResponse errorResponse);
 }
