@@ -132,7 +132,7 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
             "home" -> fragment = GenreFilterFragment.newInstance()
             "program_grid" -> fragment = ProgramGridFragment.newInstance()
             "program_hour" -> fragment = ProgramHourFragment.newInstance()
-            "program_channel" -> fragment = ProgramsChannelsFragment.create()
+            "program_channel" -> fragment = ProgramsChannelsFragment.newInstance()
             "programs" -> fragment = SectionWrapperFragment.newInstance(sectionId, activityBaseAppCompat.intent.extras)
             "search" -> fragment = IntentFactory.createSearchIntent(activityBaseAppCompat)
             "customguide" -> fragment = IntentFactory.newGuideIntent(activityBaseAppCompat, true, null)

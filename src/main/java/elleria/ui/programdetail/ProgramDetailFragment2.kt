@@ -125,7 +125,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                         standaloneBroadcast.Channel.Name
                     ), standaloneBroadcast.Title
                 )
-                val trackMap: MutableMap<String, String?> =
+                val trackMap: HashMap<String, String> =
                     HashMap(3)
                 trackMap["checked_show"] =
                     standaloneBroadcast.Title

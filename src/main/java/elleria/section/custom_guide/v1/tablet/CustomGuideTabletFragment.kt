@@ -191,7 +191,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         root.findViewById<View>(R.id.actionbar_discard).setOnClickListener(this)
 
         // Hidden until the sortable adapter reports items through the observer below.
-        clearButton?.let { hide(it) }
+        clearButton?.let { it.hide() }
 
         return root
     }
@@ -282,7 +282,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         // marked.
         sortableAdapter?.updateItems(null, true)
         channelListAdapter?.setChannels(sortableAdapter?.getItems())
-        clearButton?.let { hide(it) }
+        clearButton?.let { it.hide() }
     }
 
     private fun cancelDialog(dialog: DialogInterface, which: Int) {

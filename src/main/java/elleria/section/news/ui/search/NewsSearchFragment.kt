@@ -31,7 +31,7 @@ class NewsSearchFragment : BaseListFragment() {
         } else list
 
         val items = arrayOf<MultiTypeAdapter.ItemType<*, *>>(NewsListTypePresenter(this.requireActivity(), itemClickListener = object : MultiTypeAdapter.ClickListener<NewsLite> {
-            override fun onClick(newsLite: NewsLite, transitionView: Any) {
+            override fun onClick(newsLite: NewsLite, transitionView: Any?) {
                 this@NewsSearchFragment.startActivity(IntentFactory.newsDetailIntentWithIds(this@NewsSearchFragment.requireActivity(), newsLite.id))
             }
         }))

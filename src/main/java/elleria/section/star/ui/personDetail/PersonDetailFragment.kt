@@ -26,7 +26,7 @@ import elleria.library.manager.AnalyticsTracker
 import elleria.library.manager.IntentFactory
 import elleria.library.manager.LogoDrawables
 import elleria.library.model.gson.People
-import tv.zenbetix.library.utils.BitmapUtils
+import elleria.library.utils.BitmapUtils
 import elleria.section.news.ui.view.RelatedNewsView
 import elleria.section.star.getStarImageSize
 import elleria.section.star.library.model.PersonDetail

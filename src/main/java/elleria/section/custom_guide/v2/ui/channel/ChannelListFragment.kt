@@ -198,7 +198,7 @@ class ChannelListFragment : BaseFragment() {
             }
         }
 
-        val viewType = MultiTypeAdapter.ClickListener.fromListener { channel: ChannelLite, _: Any ->
+        val viewType = MultiTypeAdapter.ClickListener.fromListener { channel: ChannelLite, _: Any? ->
             (recyclerView.adapter as? ChannelAdapter)?.apply {
                 toggleSelection(channel.Id.toLong())
                 updateActionMode()
