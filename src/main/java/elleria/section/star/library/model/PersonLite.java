@@ -3,15 +3,16 @@ package elleria.section.star.library.model;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import androidx.annotation.Keep;
+import android.support.annotation.Keep;
 import android.text.TextUtils;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import at.tvmedia.R;
 import elleria.library.model.gson.ImageTemplate;
+
+import unnamed.PersonLiteCreator;
 
 /**
  * Fields are written to and read from a Parcel in the same fixed order; adding or reordering a
@@ -32,17 +33,7 @@ public class PersonLite implements Parcelable
     public String Role;
 
     static {
-        CREATOR = new Creator<PersonLite>() {
-            @Override
-            public PersonLite createFromParcel(Parcel parcel) {
-                return new PersonLite(parcel);
-            }
-
-            @Override
-            public PersonLite[] newArray(int size) {
-                return new PersonLite[size];
-            }
-        };
+        CREATOR = new PersonLiteCreator();
     }
 
     public PersonLite() {
@@ -71,7 +62,7 @@ public class PersonLite implements Parcelable
     }
 
     public static String getProjection(final Context context) {
-        return context.getString(R.string.proj_personLite);
+        return context.getString(2131821114);
     }
 
     @Override
