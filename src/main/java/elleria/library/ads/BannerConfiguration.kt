@@ -3,7 +3,7 @@ package elleria.library.ads
 import tv.zenbetix.adsmanager.common.config.AdContext
 import tv.zenbetix.adsmanager.common.config.AdContextSource
 
-class BannerConfiguration(
+data class BannerConfiguration(
     val adAlias: String,
     val site: String? = null,
     val section: String? = null,

@@ -73,7 +73,7 @@ class BannerController(activity: Context, bannerConfiguration: BannerConfigurati
         // failure is over 7000 ms old. lastShownTime is set only on failure. After a failure at t,
         // a call at t+5 s is skipped, while one at t+8 s reloads.
         if (!loaded && (lastShownTime == 0L || now - lastShownTime > NBR_OF_SEC_TO_IGNORE_BETWEEN_CONSECUTIVE_CALLS.toLong() * 1000L)) {
-            UiUtils.logDebug("AdManager.loadAd: " + getManager().isFeatureEnabled() + " | " + configuration.toString())
+            UiUtils.logDebug("AdManager.loadAd: " + getManager().isNotPremium + " | " + configuration.toString())
             // This is set before the request starts so repeat calls don't start a second one. Only
             // onAdFailed clears it.
             loaded = true
@@ -85,11 +85,11 @@ class BannerController(activity: Context, bannerConfiguration: BannerConfigurati
                     loaded = false
                     lastShownTime = System.currentTimeMillis()
                     listener?.onStateChanged(false)
-                    UiUtils.logDebug("AdManager.FAILED:  ${getManager().isFeatureEnabled()} | Reason is: $message ")
+                    UiUtils.logDebug("AdManager.FAILED:  ${getManager().isNotPremium} | Reason is: $message ")
                 }
 
                 override fun onAdLoaded(bannerView: View?) {
-                    UiUtils.logDebug("AdManager.SUCCESS: ${getManager().isFeatureEnabled()}")
+                    UiUtils.logDebug("AdManager.SUCCESS: ${getManager().isNotPremium}")
                     // After a success, every later loadAd call reports the loaded state to the
                     // listener again.
                     refreshPending = true

@@ -50,7 +50,7 @@ open class AdInsertingAdapter(appContext: Context, vararg typesViewHolder: Multi
             val key = list.keyAt(index)
             val value = list.valueAt(index)
 
-            if (!value.attached) {
+            if (!value.isAttached()) {
                 // Release the ads
                 value.release()
                 // Keys are collected and removed after the walk, so keyAt/valueAt keep reading a

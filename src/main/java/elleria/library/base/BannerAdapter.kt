@@ -49,7 +49,7 @@ class BannerAdapter(private val lifecycleOwner: LifecycleOwner, themedContext: C
         var bannerController: BannerController? = banners.get(hashCode)
         // A cached controller that has lost its view is released and dropped, so a fresh one is
         // created below.
-        if (bannerController == null || bannerController.bannerView == null) {
+        if (bannerController == null || bannerController.getBannerView() == null) {
             banners.remove(hashCode)
             bannerController?.release()
             bannerController = null
@@ -57,7 +57,7 @@ class BannerAdapter(private val lifecycleOwner: LifecycleOwner, themedContext: C
         if (bannerController == null) {
             // Without an adType no view is created, and the controller gets null.
             val bannerView = configuration.adType?.let {
-                val qualifier = org.koin.core.qualifier.b.c(it)
+                val qualifier = org.koin.core.qualifier.named(it)
                 (context.applicationContext as ComponentCallbacks).getKoin().get<BannerView>(qualifier) { parametersOf(context) }
             }
             bannerController = BannerController(context, configuration, bannerView)
@@ -90,18 +90,18 @@ class BannerAdapter(private val lifecycleOwner: LifecycleOwner, themedContext: C
             if (old != newBannerWrapper) {
                 adContainer.removeAllViews()
                 adContainer.setTag(R.id.TAG_BANNER_WRAPPER, null)
-                old?.listener = null
+                old?.setListener(null)
             }
             // The view is attached only into an empty container, so rebinding the same controller
             // leaves it in place.
             if (adContainer.childCount == 0) {
-                newBannerWrapper.bannerView?.let {
+                newBannerWrapper.getBannerView()?.let {
                     (it.parent as? ViewGroup)?.removeView(it)
                     adContainer.addView(it)
                 }
             }
             adContainer.setTag(R.id.TAG_BANNER_WRAPPER, newBannerWrapper)
-            newBannerWrapper.listener = this
+            newBannerWrapper.setListener(this)
             bindLifecycle()
         }
 

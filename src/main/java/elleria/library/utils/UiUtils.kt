@@ -22,6 +22,9 @@ object UiUtils {
 
     /** Debug trace of the background work; printed only when the tag's debug logging is on. */
     @JvmStatic
+    fun logDebug(message: String) = showDebugLog(message)
+
+    @JvmStatic
     fun showDebugLog(message: String) {
         if (android.util.Log.isLoggable(DEBUG_TAG, android.util.Log.DEBUG)) android.util.Log.d(DEBUG_TAG, message)
     }

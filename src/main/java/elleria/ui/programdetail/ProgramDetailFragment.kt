@@ -78,7 +78,7 @@ class ProgramDetailFragment : ProgramDetailFragment2(),RediffsSection.RediffClic
      */
     override fun loadAdBanner(programId: Int, programTitle: String, programLink: String) {
         super.loadAdBanner(programId, programTitle, programLink)
-        val bannerConfig = BannerConfiguration("outbrainAdBannerProgramDetail", programId.toString(), programTitle, "https://www.programguide.example/", type = "program")
+        val bannerConfig = BannerConfiguration("outbrainAdBannerProgramDetail", programId.toString(), programTitle, "https://www.programguide.example/", format = "program")
         AdViewHelper.refreshAdView(requireActivity(), adSponsorContainer, bannerConfig, sponsorLabel)
     }
 

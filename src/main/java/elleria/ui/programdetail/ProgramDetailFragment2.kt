@@ -135,7 +135,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
                     standaloneBroadcast.Channel.Name
                 CrmTagManager.sendEventWithParams(
                     "checked_show",
-                    trackMap
+                    HashMap(trackMap.mapValues { it.value.orEmpty() })
                 )
                 return true
             } else if (programDetail != null) {
@@ -471,8 +471,8 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
             siteId.toString(),
             programTitle,
             programLink,
-            isHome = false,
-            pageType = "program"
+            sticky = false,
+            format = "program"
         )
         // The banner is requested only when both ad views exist in the layout.
         if (adContainer != null && adsContent != null) {
@@ -539,7 +539,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
         imageHeight = resources.getDimensionPixelSize(R.dimen.programDetail_imageHeight)
 
-        loadImage(
+        loadLogo(
             albumImage, imageView,
             resources.getDimensionPixelSize(R.dimen.programDetail_imageWidth),
             imageHeight
