@@ -26,8 +26,8 @@ open class AdInsertingAdapter(appContext: Context, vararg typesViewHolder: Multi
      * These are keys into getAdConfigs(). The header config is placed once at the end of the list,
      * and the footer config is repeated as in-feed ads.
      */
-    private val headerAdKey: Int = -99
-    private val footerAdKey: Int = -100
+    protected val headerAdKey: Int = -99
+    protected val footerAdKey: Int = -100
 
     /**
      * The first BannerAdapter among the item types. When there is none, the release methods do
@@ -81,14 +81,6 @@ open class AdInsertingAdapter(appContext: Context, vararg typesViewHolder: Multi
         adItemType?.banners?.clear()
 
         val adCount = adItemType?.banners?.size() ?: 0
-    }
-
-    protected fun getFooterAdKey(): Int {
-        return footerAdKey
-    }
-
-    protected fun getHeaderAdKey(): Int {
-        return headerAdKey
     }
 
     /**

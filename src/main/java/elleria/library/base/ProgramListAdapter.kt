@@ -22,7 +22,7 @@ import elleria.section.home.program.ProgramGridViewHolder
 import elleria.section.home.program.ProgramListViewHolder
 import elleria.section.home.program.ProgramViewHolder
 
-internal class ProgramListAdapter(
+class ProgramListAdapter(
 		themedContext: Context,
 		viewType: Int = 1,
 		private var displayMode: Int = -2,

@@ -7,7 +7,7 @@ import elleria.library.model.gson.program.ProgramLite
 /**
  * Defines bindings for programs.
  */
-internal abstract class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+abstract class ProgramViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     /**
      * The adapter position is passed along for position-dependent lookups, such as the channel
