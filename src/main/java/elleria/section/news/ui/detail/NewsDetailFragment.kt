@@ -23,11 +23,11 @@ class NewsDetailFragment : NewsDetailFragment2() {
 
         val bannerConfiguration = BannerConfiguration(
 
-                moduleId = "outbrainAdBannerNewsDetail",
-                idContent = "" + newsId,
-                url = newsDetail?.url,
-                selectedChannels = "https://www.newsportal.example/",
-                from = from)
+                adAlias = "outbrainAdBannerNewsDetail",
+                contentId = "" + newsId,
+                zone = newsDetail?.url,
+                site = "https://www.newsportal.example/",
+                section = from)
 
         if (!newsDetail?.tags.isNullOrEmpty()) {
             // The empty-array fallback only satisfies the type; the check above already ensures

@@ -103,7 +103,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
             category,
             newsDetail!!.title,
             newsDetail!!.author,
-            fromSection = fromSection
+            format = fromSection
         )
         val tags = newsDetail!!.tags
 

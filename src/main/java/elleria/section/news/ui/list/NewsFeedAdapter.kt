@@ -16,14 +16,14 @@ class NewsFeedAdapter(
     override fun getAdConfigs(): HashMap<Int, BannerConfiguration>? {
         // When ads are disabled no configuration map is returned at all, so the footer ad key gets
         // no banner.
-        return if (manager.areAdsEnabled()) {
+        return if (manager.canShowBanner()) {
             HashMap<Int, BannerConfiguration>().apply {
                 put(footerAdKey, BannerConfiguration(
-                    alias = if (sectionId == "news") "waterfallInfeedNews" else "waterfallInfeedEvent",
-                    realAlias = adTag,
-                    isShowEnabled = adsEnabled2,
+                    adAlias = if (sectionId == "news") "waterfallInfeedNews" else "waterfallInfeedEvent",
+                    zone = adTag,
+                    sticky = adsEnabled2,
                     section = sectionId,
-                    adSize = AdSize2.BannerRectangle300))
+                    adType = AdSize2.BannerRectangle300))
             }
         }
         else null
