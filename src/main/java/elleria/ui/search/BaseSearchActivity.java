@@ -228,7 +228,7 @@ public abstract class BaseSearchActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
 
-        AnalyticsTracker.Companion.trackView(this, R.string.ga_view_Search);
+        AnalyticsTracker.Companion.trackScreenByResId(this, R.string.ga_view_Search);
     }
 
     @Override

@@ -162,7 +162,7 @@ public class ProgramGridFragment extends BaseFragment
 		// Days
 		days = buildDays();
 
-        if (isAdded()) { AnalyticsTracker.Companion.trackScreen(getActivity(), R.string.ga_view_ProgramsHtmlGrid); }
+        if (isAdded()) { AnalyticsTracker.Companion.trackScreenByResId(getActivity(), R.string.ga_view_ProgramsHtmlGrid); }
     }
 
 	@Override

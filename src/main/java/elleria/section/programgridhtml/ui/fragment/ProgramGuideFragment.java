@@ -157,7 +157,7 @@ public class ProgramGuideFragment extends BaseFragment implements ScrollViewList
 			imageView.setLayoutParams(params);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			imageView.setPadding(channelPadding, channelPadding, channelPadding, channelPadding);
-			ImageViewKt.loadImage(imageView, channelLite.Image.exactSizeForJava(imageFormat), channelImageConfig);
+			ImageViewKt.loadImageWithPlaceholder(imageView, channelLite.Image.exactSizeForJava(imageFormat), channelImageConfig);
 
 			channelsLayout.addView(imageView);
 		}
