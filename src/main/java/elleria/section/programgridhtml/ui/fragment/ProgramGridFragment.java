@@ -100,7 +100,7 @@ public class ProgramGridFragment extends BaseFragment
             guideFragment.updateScope(timestamp, packageId);
         } else {
             guideFragment = (ProgramGuideFragment) ProgramGuideFragment.newInstance(timestamp);
-            getChildFragmentManager().n().q(R.id.content, guideFragment, "contentguide").i();
+            getChildFragmentManager().beginTransaction().replace(R.id.content, guideFragment, "contentguide").commitAllowingStateLoss();
         }
     }
 
@@ -162,7 +162,7 @@ public class ProgramGridFragment extends BaseFragment
 		// Days
 		days = buildDays();
 
-        if (isAdded()) { AnalyticsTracker.Companion.trackScreen(getActivity(), R.string.ga_view_ProgramsHtmlGrid); }
+        if (isAdded()) { AnalyticsTracker.Companion.trackScreenByResId(getActivity(), R.string.ga_view_ProgramsHtmlGrid); }
     }
 
 	@Override
