@@ -1,3 +1,5 @@
+@file:JvmName("ImageViewKt")
+
 package elleria.kotlin_extensions
 
 import android.widget.ImageView

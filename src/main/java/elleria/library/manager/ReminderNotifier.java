@@ -91,26 +91,26 @@ public class ReminderNotifier {
         // and later.
         final String channelId = "reminders";
         final NotificationCompat.Builder notif = new NotificationCompat.Builder(context, channelId)
-                .B(R.drawable.ic_notification)
-                .D(content)
-                .n(ContextCompat.getColor(context, R.color.greydark_202020))
-                .q(context.getString(R.string.notif_programAlertTitle))
-                .l("reminder").p(content)
-                .k(NotificationCompat.PRIORITY_MAX)
-                .j(true)
-                .u(channelId).v(true)
-                .o(pendingIntent);
+                .setSmallIcon(R.drawable.ic_notification)
+                .setTicker(content)
+                .setColor(ContextCompat.getColor(context, R.color.greydark_202020))
+                .setContentTitle(context.getString(R.string.notif_programAlertTitle))
+                .setCategory("reminder").setContentText(content)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true)
+                .setChannelId(channelId).setShowWhen(true)
+                .setContentIntent(pendingIntent);
 
         // Before Oreo there are no channels, so the extra builder settings stand in for them.
         if (AndroidVersion.isAtLeastOreo()) {
             createChannel(context, channelId);
         } else {
             int alpha = 2;
-            notif.E(1).r(-1).z(alpha);
+            notif.setVisibility(1).setDefaults(-1).setBadgeIconType(alpha);
         }
 
         final NotificationCompat.BigTextStyle style;
-        style = new NotificationCompat.BigTextStyle().l(content);
+        style = new NotificationCompat.BigTextStyle().bigText(content);
 
         // Without an image the reminder is posted at once. With one it is posted only from the
         // asynchronous load callback.
@@ -124,7 +124,7 @@ public class ReminderNotifier {
                 public void onSuccess(ImageView view, Bitmap bitmap) {
                     // A null bitmap on success posts no notification at all.
                     if (bitmap != null) {
-                        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle().l(bitmap).m(content);
+                        NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(content);
                         notifyReminder(context, program.BroadcastId, notif, style);
                     }
                 }
@@ -144,9 +144,9 @@ public class ReminderNotifier {
      */
     public static void notifyReminder(Context context, int notificationId, NotificationCompat.Builder notif, NotificationCompat.Style style) {
         if (style != null) {
-            notif.C(style);
+            notif.setStyle(style);
         }
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.notify(notificationId, notif.c());
+        manager.notify(notificationId, notif.build());
     }
 }

@@ -205,7 +205,7 @@ public class OtherProgramsFragment extends BaseFragment
         final ProgramLite program = adapter.getItem(position -
                 listView.getHeaderViewsCount());
 
-        startActivity(IntentFactory.Companion.createProgramLiteIntent(requireActivity(), program));
+        startActivity(IntentFactory.INSTANCE.createProgramLiteIntent(requireActivity(), program));
 
         // Only a ChannelDetailFragment parent is told that a program was opened.
         Fragment fragment = getParentFragment();

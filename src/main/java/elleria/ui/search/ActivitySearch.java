@@ -2,7 +2,7 @@ package elleria.ui.search;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import at.tvmedia.R;
 
@@ -12,18 +12,18 @@ import elleria.section.star.ui.SearchStarFragment;
 public class ActivitySearch extends BaseSearchActivity {
 
     @Override
-    public u createPagerAdapter() {
+    public FragmentStatePagerAdapter createPagerAdapter() {
         return new SearchPagerAdapter(getSupportFragmentManager());
     }
 
-    private class SearchPagerAdapter extends u {
+    private class SearchPagerAdapter extends FragmentStatePagerAdapter {
 
         private SearchPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return 3;
         }
 
@@ -32,7 +32,7 @@ public class ActivitySearch extends BaseSearchActivity {
          * null.
          */
         @Override
-        public Fragment v(int position) {
+        public Fragment getItem(int position) {
             switch (position) {
                 case 0:
                     return ProgramSearchFragment.Companion.newInstance(results.programs);
@@ -47,7 +47,7 @@ public class ActivitySearch extends BaseSearchActivity {
         }
 
         @Override
-        public CharSequence g(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return getString(R.string.search_headerProgramTitle);

@@ -10,7 +10,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 import androidx.viewpager.widget.ViewPager;
@@ -75,7 +75,7 @@ public abstract class BaseSearchActivity extends BaseActivity
     protected void startSearch(String keyword) {
         KeyboardExtensionsKt.hideKeyboard(this);
 
-        AnalyticsTracker.Companion.trackEvent(getApplicationContext(),
+        AnalyticsTracker.Companion.trackEventFormatted(getApplicationContext(),
                 R.string.ga_event_SearchQuery, keyword);
 
         // The same loader id 123 is used here, after the load and in onCreate, so all three refer
@@ -228,7 +228,7 @@ public abstract class BaseSearchActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
 
-        AnalyticsTracker.Companion.trackView(this, R.string.ga_view_Search);
+        AnalyticsTracker.Companion.trackScreenByResId(this, R.string.ga_view_Search);
     }
 
     @Override
@@ -245,6 +245,6 @@ public abstract class BaseSearchActivity extends BaseActivity
         super.onSaveInstanceState(outState);
     }
 
-    public abstract u createPagerAdapter();
+    public abstract FragmentStatePagerAdapter createPagerAdapter();
 
 }

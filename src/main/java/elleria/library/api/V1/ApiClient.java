@@ -14,9 +14,9 @@ import elleria.library.api.ApiErrorLogger;
 
 public class ApiClient<T> {
 
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.g("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
-    private static final MediaType FORM_MEDIA_TYPE = MediaType.g("application/x-www-form-urlencoded");
+    private static final MediaType FORM_MEDIA_TYPE = MediaType.get("application/x-www-form-urlencoded");
     protected final OkHttpClient httpClient;
     protected final Gson gson;
 
@@ -35,7 +35,7 @@ public class ApiClient<T> {
         try {
             Response response = FirebasePerfOkHttpClient.execute(this.httpClient.newCall(request));
 
-            result.successful = response.Q();
+            result.successful = response.isSuccessful();
             result.code = response.code();
 
             // The body is read only for successful responses, so body stays null otherwise.
@@ -43,7 +43,7 @@ public class ApiClient<T> {
                 result.body = response.body().string();
             }
             result.message = response.message();
-            result.hasBody = response.f() != null;
+            result.hasBody = response.body() != null;
 
             if (!result.successful) {
                 ApiErrorLogger.logError(context, result.code, result.message, request.url().toString(), null);

@@ -48,15 +48,15 @@ public class HeadersInterceptor implements Interceptor {
         // one is configured. The second API gets the application id header instead.
         if (url.contains("https://guide-service.example/v2/")) {
             if (contextId != null) {
-                modifiedUrl.b("ctx", contextId);
+                modifiedUrl.addQueryParameter("ctx", contextId);
             }
         } else if (url.contains("https://media-service.example/")) {
-            requestBuilder.a("X-Application-Id", appId);
+            requestBuilder.addHeader("X-Application-Id", appId);
         }
 
         // Every request gets Accept-Language, and its URL is rebuilt even when nothing was added
         // to it.
-        requestBuilder.a("Accept-Language", acceptLanguage);
+        requestBuilder.addHeader("Accept-Language", acceptLanguage);
         requestBuilder.url(modifiedUrl.build());
         return chain.proceed(requestBuilder.build());
     }

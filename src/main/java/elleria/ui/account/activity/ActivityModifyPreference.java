@@ -33,7 +33,7 @@ public class ActivityModifyPreference extends BaseActivity {
         // The fragment is created only on first launch. It receives all intent extras as its
         // arguments.
         if (savedInstanceState == null) {
-            Fragment f = AccountFragment.ModifyPreferenceFragment.newInstance();
+            Fragment f = AccountFragment.Companion.newInstance();
             f.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(R.id.content, f, "content").commit();
         }

@@ -38,7 +38,7 @@ public class AboutDialog extends BaseDialogFragment implements View.OnClickListe
                 url = "https://www.publisher.example";
                 break;
             case R.id.close:
-                u();
+                dismiss();
 
         }
 
@@ -81,7 +81,7 @@ public class AboutDialog extends BaseDialogFragment implements View.OnClickListe
         super.onStart();
         // Set in onStart, when the dialog already exists, so a tap outside it dismisses the
         // dialog.
-        w().setCanceledOnTouchOutside(true);
+        requireDialog().setCanceledOnTouchOutside(true);
     }
 
     @Override

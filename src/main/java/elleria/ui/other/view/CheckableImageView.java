@@ -4,13 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Image view that adds state_checked to its drawable state, so state-list drawables can show the
  * checked look.
  */
-public class CheckableImageView extends l implements Checkable {
+public class CheckableImageView extends AppCompatImageView implements Checkable {
 
     protected final static int[] CheckedStateSet = new int[]{
             android.R.attr.state_checked

@@ -3,7 +3,7 @@ package elleria.library.model.gson.program;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.support.annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,8 +12,6 @@ import java.util.List;
 import elleria.library.model.gson.ImageTemplate;
 import elleria.library.model.gson.channel.ChannelLite;
 
-import unnamed.BroadcastDateComparator;
-import unnamed.ChannelOrderComparator;
 
 @Keep
 public abstract class ProgramLiteCommon implements Parcelable {
@@ -119,11 +117,11 @@ public abstract class ProgramLiteCommon implements Parcelable {
    * against each other.
    */
   public synchronized static void orderByCanalAsc(List<ProgramLite> in, int targetLevel) {
-    Collections.sort(in, new ChannelOrderComparator(targetLevel));
+    Collections.sort(in, (lhs, rhs) -> Integer.compare(lhs.Channel.getCanalForPackageId(targetLevel), rhs.Channel.getCanalForPackageId(targetLevel)));
   }
 
   public synchronized static void orderByDateAsc(List<ProgramLite> in) {
-    Collections.sort(in, new BroadcastDateComparator());
+    Collections.sort(in, (lhs, rhs) -> Long.compare(lhs.Timestamp, rhs.Timestamp));
   }
 
   /**
