@@ -36,7 +36,7 @@ public abstract class DeepLinkActivity extends BaseActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action-navigation-change".equals(intent.getAction())) {
-                LocalBroadcasts.Companion.unregister(getApplicationContext(), this);
+                LocalBroadcasts.INSTANCE.unregister(getApplicationContext(), this);
                 navigateFromIntent(getIntent());
             }
         }
@@ -52,7 +52,7 @@ public abstract class DeepLinkActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Covers the case where the activity is destroyed before the navigation broadcast arrives.
-        LocalBroadcasts.Companion.unregister(getApplicationContext(), navigationReceiver);
+        LocalBroadcasts.INSTANCE.unregister(getApplicationContext(), navigationReceiver);
         super.onDestroy();
     }
 
@@ -65,7 +65,7 @@ public abstract class DeepLinkActivity extends BaseActivity {
         if (NavigationManager.hasNavigation()) {
             navigateFromIntent(getIntent());
         } else {
-            LocalBroadcasts.Companion.register(getApplicationContext(), navigationReceiver, "action-navigation-change");
+            LocalBroadcasts.INSTANCE.register(getApplicationContext(), navigationReceiver, "action-navigation-change");
 
             // Force Read Navigation
             NavigationManager.redirectToLogin(this, ApiErrorLogger.getInstance());

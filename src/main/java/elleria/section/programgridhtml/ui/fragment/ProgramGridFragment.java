@@ -205,7 +205,7 @@ public class ProgramGridFragment extends BaseFragment
 	public void onDestroyView() {
 		// This pairs with the registration in onViewCreated, so the receiver is active only while
 		// the view exists.
-		LocalBroadcasts.Companion.unregister(appContext, guideChangeReceiver);
+		LocalBroadcasts.INSTANCE.unregister(appContext, guideChangeReceiver);
 		super.onDestroyView();
 	}
 
@@ -220,6 +220,6 @@ public class ProgramGridFragment extends BaseFragment
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		LocalBroadcasts.Companion.register(appContext, guideChangeReceiver, "action_custom_guid_change");
+		LocalBroadcasts.INSTANCE.register(appContext, guideChangeReceiver, "action_custom_guid_change");
 	}
 }
