@@ -1,6 +1,10 @@
 package tv.zenbetix.library.base
 
 import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
 import android.view.MenuItem
 import android.view.ViewGroup
 import androidx.annotation.ColorInt
@@ -86,6 +90,38 @@ open class ActivityBaseAppCompat : AppCompatActivity() {
     @JvmOverloads
     fun setupGradients(gradients: ViewGroup?, topInset: Int, bottomInset: Int = 0) {
         gradients?.setPadding(gradients.paddingLeft, topInset, gradients.paddingRight, bottomInset)
+    }
+
+    /** Colour of the navigation bar (transparent for screens drawn under it). */
+    fun setNavBarColor(@ColorInt color: Int) {
+        window.navigationBarColor = color
+    }
+
+    /** Colour of the status bar (transparent for screens drawn under it). */
+    fun setStatusBarColor2(@ColorInt color: Int) {
+        window.statusBarColor = color
+    }
+
+    /**
+     * Shades under the system bars of a portrait screen drawn behind them, so white bar icons stay
+     * readable on pictures: one at the top ([height] plus the status bar) and one at the bottom.
+     */
+    fun addPortraitGradients(gradients: ViewGroup, height: Int, statusBarHeight: Int) {
+        addGradient(gradients, height + statusBarHeight, Gravity.TOP)
+        addGradient(gradients, height, Gravity.BOTTOM)
+    }
+
+    /** The top shade alone, for a landscape screen whose navigation bar is opaque. */
+    fun addLandscapeGradient(gradients: ViewGroup, height: Int) {
+        addGradient(gradients, height, Gravity.TOP)
+    }
+
+    private fun addGradient(gradients: ViewGroup, height: Int, gravity: Int) {
+        val orientation = if (gravity == Gravity.TOP) GradientDrawable.Orientation.TOP_BOTTOM else GradientDrawable.Orientation.BOTTOM_TOP
+        gradients.addView(View(this).apply {
+            background = GradientDrawable(orientation, intArrayOf(0x99000000.toInt(), 0))
+            layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height, gravity)
+        })
     }
 
     /** Shows [dialog], unless the activity is already saving its state. */
