@@ -92,16 +92,6 @@ open class ActivityBaseAppCompat : AppCompatActivity() {
         gradients?.setPadding(gradients.paddingLeft, topInset, gradients.paddingRight, bottomInset)
     }
 
-    /** Colour of the navigation bar (transparent for screens drawn under it). */
-    fun setNavBarColor(@ColorInt color: Int) {
-        window.navigationBarColor = color
-    }
-
-    /** Colour of the status bar (transparent for screens drawn under it). */
-    fun setStatusBarColor2(@ColorInt color: Int) {
-        window.statusBarColor = color
-    }
-
     /**
      * Shades under the system bars of a portrait screen drawn behind them, so white bar icons stay
      * readable on pictures: one at the top ([height] plus the status bar) and one at the bottom.

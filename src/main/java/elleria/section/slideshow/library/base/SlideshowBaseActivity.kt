@@ -50,7 +50,7 @@ abstract class SlideshowBaseActivity : BaseActivity() {
         // transparent so the pictures show through.
         window.decorView.systemUiVisibility = flags
         setNavBarColor(Color.TRANSPARENT)
-        setStatusBarColor2(Color.TRANSPARENT)
+        setStatusBarColor(Color.TRANSPARENT)
 
         pager = findViewById(R.id.viewpager)
         progress = findViewById(R.id.progress)
