@@ -56,9 +56,9 @@ class ChannelDetailFragment: BaseDialogFragment() {
 
             // Load day programs
             val fragment = ChannelProgramsFragment.newInstance(timeStamp, chnId, label)
-            childFragmentManager.n()
-                    .p(R.id.content, fragment)
-                    .k()
+            childFragmentManager.beginTransaction()
+                    .replace(R.id.content, fragment)
+                    .commitNowAllowingStateLoss()
 
         }
 
@@ -96,6 +96,11 @@ class ChannelDetailFragment: BaseDialogFragment() {
 
                     }
                 }
+
+    /** A programme of the day was opened from the list: the dialog steps aside for its detail. */
+    fun onProgramOpened() {
+        goBack()
+    }
 
     /**
      * The close icon in the toolbar leaves the dialog through goBack.

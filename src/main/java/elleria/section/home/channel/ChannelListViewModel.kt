@@ -9,7 +9,7 @@ import elleria.library.api.performRequestPrisma
 import elleria.library.base.BaseViewModel
 import elleria.library.databases.GuideDb
 import elleria.library.manager.SettingsManager
-import elleria.library.model.gson.ChannelPackage
+import elleria.library.model.gson.ChannelProjection
 import elleria.library.model.gson.channel.ChannelLite
 
 /**
@@ -41,7 +41,7 @@ class ChannelListViewModel(application: Application) : BaseViewModel<ArrayList<C
         if (packageId <= 0 && !TextUtils.isEmpty(setting)) {
 
             val guideDb = GuideDb(app)
-            val cached = guideDb.channels
+            val cached = guideDb.guides
             if (cached.isEmpty()) {
 
                 val dResult = performRequestPrisma(app, app.getKoin().get<APIPrismaService>().getAllChannels(ChannelLite.getProjection(app)))
@@ -68,7 +68,7 @@ class ChannelListViewModel(application: Application) : BaseViewModel<ArrayList<C
             // A package id of 0 or below with an empty setting requests the "default" package.
             val channelId = if (packageId > 0) packageId.toString() else "default"
             val packageResult = performRequestPrisma(app, app.getKoin().get<APIPrismaService>().getPackage(channelId,
-                    ChannelPackage.getProjection(app)))
+                    ChannelProjection.getProjectionName(app)))
 
             if (packageResult.isSuccess) {
                 val groupsPackage = packageResult.data

@@ -26,10 +26,10 @@ class AdsProgramGridAdapter(
         if (manager.isAdsAllowed) {
             adConfigs[headerAdKey] = BannerConfiguration(
                 "outbrainAdBanner",
-                target = "https://www.programs.example/",
-                hasNativeFormat = isPrime,
-                screenName = "home",
-                adSize = AdSize2.Banner
+                zone = "https://www.programs.example/",
+                format = if (isPrime) "native" else null,
+                section = "home",
+                adType = AdSize2.Banner
             )
         }
 
@@ -38,9 +38,9 @@ class AdsProgramGridAdapter(
         if (manager.canShowAds() || manager.canShowAdsIn(appContext)) {
             adConfigs[footerAdKey] = BannerConfiguration(
                 if (isPrime) "waterfallInfeedHomePrime" else "waterfallInfeedHomePrograms",
-                hasNativeFormat = isPrime,
-                screenName = "home",
-                adSize = AdSize2.BannerRectangle300
+                format = if (isPrime) "native" else null,
+                section = "home",
+                adType = AdSize2.BannerRectangle300
             )
         }
 

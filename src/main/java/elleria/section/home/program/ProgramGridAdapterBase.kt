@@ -10,7 +10,7 @@ abstract class ProgramGridAdapterBase(
     typesViewHolder: Array<ItemType<*, *>>,
     appContext: Context,
     tvGridStyle: SettingsManager.Style
-) : AdInsertingAdapter(appContext, typesViewHolder) {
+) : AdInsertingAdapter(appContext, *typesViewHolder) {
     /**
      * Phones at most 360dp wide get 5 columns, or 8 in the LIGHT style. Wider phones get 8, or 9
      * in LIGHT. Tablets always get 7.
@@ -41,7 +41,7 @@ abstract class ProgramGridAdapterBase(
      * The first ad position follows the grid style, but the interval never does. On a wide phone
      * in DEFAULT style this gives 8 and then 9.
      */
-    override val firstAdPosition = columnCount
+    override fun getFirstAdPosition() = columnCount
 
-    override val adInterval = compactColumnCount
+    override fun getAdInterval() = compactColumnCount
 }

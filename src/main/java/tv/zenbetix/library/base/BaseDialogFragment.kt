@@ -25,4 +25,9 @@ open class BaseDialogFragment : DialogFragment() {
         super.onCreate(savedInstanceState)
         getThemeResId().takeIf { it != 0 }?.let { setStyle(STYLE_NORMAL, it) }
     }
+
+    /** Leaves the dialog, as the back key does. */
+    fun goBack() {
+        dismissAllowingStateLoss()
+    }
 }

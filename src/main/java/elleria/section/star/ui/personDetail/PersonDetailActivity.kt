@@ -49,9 +49,9 @@ class PersonDetailActivity : BaseActivity() {
     private fun setupGradients() {
         if (DisplayUtils.getScreenWidthDp(resources) < 800) {
             if (isPortrait(this)) {
-                applyGradientInsets(findViewById(R.id.gradients), DisplayUtils.getStatusBarHeight(this), 0)
+                setupGradients(findViewById(R.id.gradients), DisplayUtils.getStatusBarHeight(this), 0)
             } else {
-                applyGradientTopInset(findViewById(R.id.gradients), DisplayUtils.getStatusBarHeight(this))
+                setupGradients(findViewById(R.id.gradients), DisplayUtils.getStatusBarHeight(this))
                 setNavBarColor(getColorCompat(R.color.core_colorPrimaryDark))
             }
         }
