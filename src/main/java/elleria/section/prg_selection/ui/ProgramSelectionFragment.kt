@@ -201,7 +201,7 @@ class ProgramSelectionFragment : BaseListFragment() {
                       true,
                     )
                     holder.bind(it, channelColor)
-                    holder.clickView.setOnClickListener {
+                    holder.itemView.setOnClickListener {
                       val activity = requireActivity()
                       startActivity(IntentFactory.createProgramLiteIntent(activity, topProgram!!))
                     }
@@ -223,7 +223,7 @@ class ProgramSelectionFragment : BaseListFragment() {
                       true,
                     )
                     holder.bind(it, channelColor)
-                    holder.clickView.setOnClickListener {
+                    holder.itemView.setOnClickListener {
                       val activity = requireActivity()
                       startActivity(IntentFactory.createProgramLiteIntent(activity, secondProgram!!))
                     }

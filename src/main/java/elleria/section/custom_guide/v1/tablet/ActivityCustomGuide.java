@@ -30,7 +30,7 @@ public class ActivityCustomGuide extends BaseActivity {
         // a duplicate.
         if (savedInstanceState == null) {
             Fragment fragment = new CustomGuideTabletFragment();
-            prepareFragment(fragment, false, true);
+            setupActionBar(0, true);
             // The activity's intent extras become the fragment's arguments unchanged.
             fragment.setArguments(this.getIntent().getExtras());
 

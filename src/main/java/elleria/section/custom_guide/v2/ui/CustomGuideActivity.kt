@@ -132,7 +132,7 @@ class CustomGuideActivity : BaseActivity() {
         setResult(RESULT_CANCELED)
         setContentView(R.layout.a_custom_guide)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        setToolbarBehavior()
+        setupNavigation()
 
         // Restores selections held by the view model across recreation. The map field itself is
         // rebuilt empty with each activity instance.

@@ -130,7 +130,7 @@ public class ProgramGridFragment extends BaseFragment
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-        setActionBarTitle(R.string.programgrid_title, true);
+        setToolbarTitle(R.string.programgrid_title, true);
 
         // Show the guide
         reloadGuide();

@@ -134,7 +134,7 @@ class PersonDetailFragment : BaseFragment() {
         progressBar = view.findViewById(R.id.progress)
         emptyView = view.findViewById(R.id.empty)
 
-        initViews()
+        loadImages()
 
         //Cache version
         val detail = personDetail

@@ -217,7 +217,6 @@ class ChannelListFragment : BaseFragment() {
         ChannelAdapter(ChannelViewType(requireActivity(), onItemClickListener = viewType, onDragingStartListener = touchCallback)).apply {
             setSelectionEnabled(true)
             setHasStableIds(true)
-            setEmptyViewEnabled(false)
             setItems(channels)
             if (savedInstanceState != null && savedInstanceState.containsKey("checked_ids")) {
                 setSelectedIds(savedInstanceState.getLongArray("checked_ids")?.toList() ?: listOf())

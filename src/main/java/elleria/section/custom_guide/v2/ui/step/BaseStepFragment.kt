@@ -94,7 +94,6 @@ internal abstract class BaseStepFragment : BaseListFragment() {
             }
         }
 
-        initList(null, true)
         // The view model is activity-scoped and shared by every step. Observing on
         // viewLifecycleOwner drops this observer when the view is destroyed.
         viewModel.fetch().observe(viewLifecycleOwner) { onPackagesLoaded(this, it) }
