@@ -28,7 +28,7 @@ abstract class ConnexionAlert {
             fragment: Fragment?,
             title: String? = null,
             text: String? = null,
-            signup: SignupServiceCore,
+            signup: SignupServiceCore?,
             extraKey: String? = null,
             extraValue: String? = null,
             onCancel: Runnable? = null
@@ -85,7 +85,7 @@ abstract class ConnexionAlert {
 
         private fun launchConnexion(
             context: Context,
-            signup: SignupServiceCore,
+            signup: SignupServiceCore?,
             fragment: Fragment?,
             dialog: AlertDialog,
             extraKey: String?,

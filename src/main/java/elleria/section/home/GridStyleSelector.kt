@@ -28,7 +28,7 @@ class GridStyleSelector() {
         with(dialog) {
 
             setContentView(R.layout.bs_select_grid_style)
-            i(true)
+            setDismissWithAnimation(true)
 
             // The stored style sets the initial check marks. A style other than LIGHT or DEFAULT
             // leaves both options unchecked.

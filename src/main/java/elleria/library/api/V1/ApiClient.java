@@ -59,7 +59,7 @@ public class ApiClient<T> {
      * Returns null for unsuccessful responses and for any failure, so callers must handle null.
      */
     public String fetchString(Context context, String url) {
-        Request request = new Request.Builder().j(url).d().build();
+        Request request = new Request.Builder().url(url).get().build();
         return executeRequest(context, request).body;
     }
 
