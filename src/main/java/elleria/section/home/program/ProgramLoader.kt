@@ -66,7 +66,7 @@ internal class ProgramLoader(application: Application) : BaseViewModel<ApiRespon
                 ProgramLite.orderByCanalAsc(list, bouquet)
             }
         }
-        liveData.value = response
+        liveData.postValue(response)
 
         return response.success
     }

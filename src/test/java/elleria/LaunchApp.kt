@@ -1,0 +1,46 @@
+package elleria
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Not a test: starts the app (mvn -B test -Dtest=LaunchApp). Starts the stand-in server, points the app
+ * at it, launches the splash, lets it hand over to the main screen, prints the visible text and saves
+ * target/screenshot.png. Host settings: -Duri=... (a deep link), -Dsection=... (extra_section_id),
+ * -Dqualifiers=... (e.g. w1280dp-h800dp-xlarge-land for a large tablet).
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class LaunchApp {
+    @Test
+    fun run() {
+        System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
+        val server = AppHost.startServer()
+        try {
+            val intent = Intent()
+            System.getProperty("uri")?.let { intent.data = Uri.parse(it) }
+            System.getProperty("section")?.let { intent.putExtra("extra_section_id", it) }
+            val activity = AppHost.launch(intent)
+            val decor = activity.window.decorView
+            println("=== " + activity.javaClass.simpleName)
+            AppHost.visibleTexts(decor).forEach { println("  $it") }
+            val bitmap = Bitmap.createBitmap(decor.width.coerceAtLeast(1), decor.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            decor.draw(Canvas(bitmap))
+            val out = File(System.getProperty("screenshot", "target/screenshot.png"))
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("=== screenshot ${bitmap.width}x${bitmap.height} -> ${out.absolutePath}")
+        } finally {
+            server.close()
+        }
+    }
+}
