@@ -1,0 +1,33 @@
+package elleria
+
+import elleria.ui.main.MainActivity
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+/** Jobs 1 and 2: the splash hands over to the main screen, whose home page lists what is on now. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private val server = AppHost.startServer()
+
+    @After
+    fun stop() {
+        server.close()
+        stopKoin()
+    }
+
+    @Test
+    fun splashHandsOverToTheHomeListOfNow() {
+        val activity = AppHost.launch()
+        assertTrue(activity is MainActivity)
+        val shown = AppHost.visibleTexts(activity.window.decorView)
+        // what the stand-in server says is on now, on the default package
+        val onNow = URL(server.baseUrl() + "broadcasts.json?date=now&bouquets=default&limit=100").readText()
+        val titles = Regex("\"title\":\"([^\"]+)\"").findAll(onNow).map { it.groupValues[1] }.toList()
+        assertTrue("$titles in $shown", titles.any { it in shown })
+    }
+}
