@@ -37,6 +37,15 @@ object AppHost {
         return server
     }
 
+    /**
+     * Undoes what one app run leaves in global state, so the next test's app starts afresh: Koin,
+     * and Picasso's singleton (set once per process by the app).
+     */
+    fun reset() {
+        org.koin.core.context.stopKoin()
+        com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+    }
+
     /** Runs the main looper and lets background work finish, until [done] or [timeoutMs]. */
     fun runUntil(timeoutMs: Long = 15_000, done: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs

@@ -5,7 +5,6 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
@@ -17,7 +16,7 @@ class StartTest {
     @After
     fun stop() {
         server.close()
-        stopKoin()
+        AppHost.reset()
     }
 
     @Test
