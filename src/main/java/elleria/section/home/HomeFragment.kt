@@ -231,6 +231,7 @@ open class HomeFragment : BaseFragment() {
         outState.putInt("extra_package_id", packageId)
         outState.putInt("extra_selected_index", selectedIndex)
         outState.putInt("extra_day_on_pause", dayOfYear)
+        outState.putInt("extra_position", if (view != null) mViewPager.currentItem else position)
         super.onSaveInstanceState(outState)
     }
 
