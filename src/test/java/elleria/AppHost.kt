@@ -82,4 +82,27 @@ object AppHost {
         val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
         return listOfNotNull(own) + (children ?: emptyList())
     }
+
+    /**
+     * Drops PreferencesHelper's preferences and editor, kept process-wide from the first app that used
+     * them, so that the running test's app reads and writes its own preferences.
+     */
+    fun resetPreferences() {
+        listOf("preferences", "editor").forEach { name ->
+            elleria.library.manager.PreferencesHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    /** Clicks the nearest clickable view holding the text [text] under [root], as a tap on it would; false if none. */
+    fun clickText(root: View, text: String): Boolean {
+        fun find(view: View): View? = when {
+            view.visibility != View.VISIBLE -> null
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        var target = find(root)
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        return target?.performClick() ?: false
+    }
 }

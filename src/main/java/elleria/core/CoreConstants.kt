@@ -12,8 +12,8 @@ object CoreConstants {
     const val PROJECTION_SIMPLE = R.string.proj_channel_simple
     /** Fields asked of the API for a programme; %s takes the channel projection */
     const val PROJ_PROGRAM_LITE = R.string.proj_programLite
-    /** Preference key of the analytics switch */
-    const val ANALYTICS_ENABLED = R.string.pref_key_analytics_enabled
+    /** Preference key of the analytics switch: the settings' tracking switch */
+    const val ANALYTICS_ENABLED = R.string.pref_key_tracking
     /** Screen name of a launch from a shortcut; %s takes the shortcut id */
     const val SHORTCUT_SCREEN_ID = R.string.screen_shortcut
 }

@@ -16,7 +16,7 @@ class ActivitySettings : BaseActivity() {
         // would stack a second copy.
         if (savedInstanceState == null) {
             supportFragmentManager.commit {
-                add(android.R.id.content, SettingsFragment())
+                add(R.id.content, SettingsFragment())
             }
         }
     }

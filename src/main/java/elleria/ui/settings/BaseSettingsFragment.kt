@@ -178,7 +178,8 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
             // The beta testing page is keyed by the release package name.
             val packageName = AppConfig.getReleasePackagename()
             val playStoreBetaUri = Uri.parse("https://play.google.com/apps/testing/$packageName")
-            startActivity(IntentFactory.createViewIntent(requireActivity(), playStoreBetaUri))
+            // No intent when nothing can open the page.
+            IntentFactory.createViewIntent(requireActivity(), playStoreBetaUri)?.let { startActivity(it) }
 
         }
         // Every branch still passes through the base handler.

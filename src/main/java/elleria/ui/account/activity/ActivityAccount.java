@@ -163,14 +163,15 @@ public class ActivityAccount extends NavigationActivity2 implements NavigationIt
     }
 
     /**
-     * Runs the settings reset, opens the detail intent with no argument and finishes, so Back
-     * cannot return to the account page.
+     * Runs the settings reset, opens the detail intent with no argument (when the settings manager
+     * has one) and finishes, so Back cannot return to the account page.
      */
     private void logout() {
         // Logout SettingManager
         SettingsManager.getInstance().onAppStart(this);
         // Return to MainActivity
-        startActivity(SettingsManager.getInstance().getDetailIntent(this, null));
+        Intent detailIntent = SettingsManager.getInstance().getDetailIntent(this, null);
+        if (detailIntent != null) startActivity(detailIntent);
         finish();
 
     }

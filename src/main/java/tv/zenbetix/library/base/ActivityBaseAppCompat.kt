@@ -61,7 +61,9 @@ open class ActivityBaseAppCompat : AppCompatActivity() {
         }
     }
 
+    /** Sets [title] and the back arrow on the action bar: the layout's `toolbar` when none is set yet. */
     fun setTitle(@StringRes title: Int, backEnabled: Boolean) {
+        if (supportActionBar == null) findViewById<Toolbar>(R.id.toolbar)?.let { setSupportActionBar(it) }
         setTitle(title)
         setDisplayHomeAsUp(backEnabled)
     }
