@@ -77,4 +77,13 @@ class WidgetsTest {
 
     @Test
     fun programStackListsTonightsPrimeTime() = assertListsServed(rows(WidgetPrgStackProvider(), R.layout.widget_layout_stack), "broadcasts.json")
+
+    @Test
+    fun reloadButtonReloadsItsOwnWidget() {
+        val manager = AppWidgetManager.getInstance(app)
+        val (first, second) = shadowOf(manager).createWidgets(WidgetPrgListProvider::class.java, R.layout.widget_layout_prglist, 2)
+        shadowOf(manager).getViewFor(first).findViewById<android.view.View>(R.id.widget_btReload).performClick()
+        val reload = shadowOf(app).broadcastIntents.last { it.action == "elleria.section.widget.action.widget_refresh" }
+        assertTrue("$second", reload.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)!!.contentEquals(intArrayOf(first)))
+    }
 }

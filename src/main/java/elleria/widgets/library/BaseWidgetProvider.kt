@@ -120,7 +120,8 @@ abstract class BaseWidgetProvider : AppWidgetProvider() {
             val intentSync = Intent(context, receiverClass)
             intentSync.action = "elleria.section.widget.action.widget_refresh"
             intentSync.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, intArrayOf(appWidgetId))
-            val pending: PendingIntent = PendingIntent.getBroadcast(context, 0, intentSync, PendingIntent.FLAG_UPDATE_CURRENT)
+            // One per widget (request code = its id): intents differing only in extras would share one.
+            val pending: PendingIntent = PendingIntent.getBroadcast(context, appWidgetId, intentSync, PendingIntent.FLAG_UPDATE_CURRENT)
             remoteViews.setOnClickPendingIntent(R.id.widget_btReload, pending)
 
             // Shows an extra button wired to the same reload broadcast.
