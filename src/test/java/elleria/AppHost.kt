@@ -39,11 +39,12 @@ object AppHost {
 
     /**
      * Undoes what one app run leaves in global state, so the next test's app starts afresh: Koin,
-     * and Picasso's singleton (set once per process by the app).
+     * Picasso's singleton and PreferencesHelper's preferences (set once per process by the app).
      */
     fun reset() {
         org.koin.core.context.stopKoin()
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        resetPreferences()
     }
 
     /** Runs the main looper and lets background work finish, until [done] or [timeoutMs]. */

@@ -14,9 +14,9 @@ class MainActivity : MainActivityCommon() {
   override fun initializeSession() {
     super.initializeSession()
     val value = sdk.isBannerShown(this)
-    // A non-negative banner status shows the consent UI instead of the interstitial. The two are
+    // A banner not shown yet (0) shows the consent UI instead of the interstitial. The two are
     // never both started here.
-    if (value >= 0) {
+    if (value == 0) {
       sdk.setupUI(this,0)
     } else if (navigationManager.shouldDisplayInterstitial()) {
       InterstitialAdPresenter.showAd(this, "waterfallInterstitialHome", null, null, false);
