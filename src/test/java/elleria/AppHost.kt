@@ -60,20 +60,32 @@ object AppHost {
     }
 
     /**
-     * Launches the splash (with [intent]'s data and extras, if any) and follows it into the
-     * activity it hands over to; returns that activity, or the splash if it never hands over.
+     * Starts the app as the system would: with no [intent], the launcher's splash; an intent with a
+     * component (a shortcut's or a widget's) goes to that activity; one without (a link) goes to the
+     * activity whose intent filter takes it. Follows each activity that hands over to another, and
+     * returns the one that stays.
      */
     fun launch(intent: Intent? = null): Activity {
-        val splashIntent = Intent(RuntimeEnvironment.getApplication(), ActivitySplashScreen::class.java)
-        intent?.let { splashIntent.data = it.data; it.extras?.let { extras -> splashIntent.putExtras(extras) } }
-        val splash = Robolectric.buildActivity(ActivitySplashScreen::class.java, splashIntent).setup().get()
-        var next: Intent? = null
-        runUntil { next = shadowOf(splash).nextStartedActivity; next != null }
-        val target = next ?: return splash
-        val type = Class.forName(target.component!!.className).asSubclass(Activity::class.java)
-        val activity = Robolectric.buildActivity(type, target).setup().visible().get()
-        runUntil(3_000) { false }
-        return activity
+        val app = RuntimeEnvironment.getApplication()
+        var next: Intent? = when {
+            intent == null -> Intent(app, ActivitySplashScreen::class.java)
+            intent.component != null -> intent
+            else -> Intent(intent).setComponent(app.packageManager.resolveActivity(intent, 0)!!.activityInfo.let {
+                android.content.ComponentName(it.packageName, it.name)
+            })
+        }
+        var activity: Activity? = null
+        while (next != null) {
+            val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
+            val current = Robolectric.buildActivity(type, next).setup().visible().get()
+            activity = current
+            next = null
+            runUntil(if (current is ActivitySplashScreen) 15_000 else 3_000) {
+                current.isFinishing && shadowOf(current).peekNextStartedActivity() != null
+            }
+            if (current.isFinishing) next = shadowOf(current).nextStartedActivity
+        }
+        return activity!!
     }
 
     /** The visible texts of a view tree, depth first. */

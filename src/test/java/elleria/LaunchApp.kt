@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import elleria.library.manager.IntentFactory
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,16 +21,19 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "fr-rFR-w360dp-h640dp-xhdpi")
 class LaunchApp {
     @Test
     fun run() {
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val server = AppHost.startServer()
         try {
-            val intent = Intent()
-            System.getProperty("uri")?.let { intent.data = Uri.parse(it) }
-            System.getProperty("section")?.let { intent.putExtra("extra_section_id", it) }
+            // a link as the system hands it over; a section as the app's shortcuts open it
+            val intent = System.getProperty("uri")?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+                ?: System.getProperty("section")?.let {
+                    IntentFactory.createMainIntent(RuntimeEnvironment.getApplication())
+                        .setAction(Intent.ACTION_VIEW).putExtra("extra_section_id", it)
+                }
             val activity = AppHost.launch(intent)
             val decor = activity.window.decorView
             println("=== " + activity.javaClass.simpleName)
