@@ -16,7 +16,8 @@ import java.util.Locale;
  * <ul>
  * <li>{@code GET grid.html?package=&tvguide=&timestamp=} (ApiErrorLogger.getProgramGridUrl, shown by
  * ProgramGuideFragment's WebView): the day's HTML programme grid of a package (or, for a negative package,
- * of the guide's channel ids; the default package when none), 4 px a minute. On load it calls
+ * of the guide's channel ids; the default package when none), 5 px a minute and 93 px a channel, as the
+ * app draws its hour row and channel column. On load it calls
  * {@code Android.setChannels(json channels)} and {@code Android.setScope(start, end)}; a tap calls
  * {@code Android.showProgram(json broadcast)}; it defines {@code moveToNow}, {@code moveToPrime} and
  * {@code clearSelect}. The JSON is the API's, as the app's Gson reads it.</li>
@@ -24,7 +25,7 @@ import java.util.Locale;
  * </ul>
  */
 final class GridRoutes {
-    private static final int PX_PER_MINUTE = 4;
+    private static final int PX_PER_MINUTE = 5;
     private final DataSet data;
 
     private GridRoutes(DataSet data) {
@@ -96,8 +97,8 @@ final class GridRoutes {
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>Grille TV</title><style>"
                 + "body{margin:0;font:12px sans-serif;background:#f4f4f4}"
                 + ".grid{position:relative;width:" + (end - start) / 60 * PX_PER_MINUTE + "px}"
-                + ".row{position:relative;height:64px;border-bottom:1px solid #ccc}"
-                + ".prg{position:absolute;top:2px;height:58px;overflow:hidden;background:#fff;border:1px solid #ddd;padding:2px}"
+                + ".row{position:relative;height:92px;border-bottom:1px solid #ccc}"
+                + ".prg{position:absolute;top:2px;height:84px;overflow:hidden;background:#fff;border:1px solid #ddd;padding:2px}"
                 + ".sel{background:#1e3a5f;color:#fff}</style></head><body><div class=\"grid\">\n"
                 + rows
                 + "</div><script>\n"

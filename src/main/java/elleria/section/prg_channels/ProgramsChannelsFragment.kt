@@ -148,7 +148,7 @@ class ProgramsChannelsFragment : BaseFragment() {
 
         // Enable spinner click
         dateSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, index: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, index: Int, id: Long) {
                 if (selectedIndex != index) {
                     selectedIndex = index
 

@@ -218,7 +218,7 @@ class ProgramHourFragment : BaseFragment() {
         dateSpinner.adapter = dateAdapter
         dateSpinner.setSelection(selectedIndex, false)
         dateSpinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                 // Ignores a callback for the position already selected, such as the one a Spinner
                 // sends for its initial selection.
                 if (selectedIndex != position) {

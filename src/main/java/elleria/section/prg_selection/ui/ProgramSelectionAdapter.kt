@@ -34,8 +34,8 @@ class ProgramSelectionAdapter constructor(
             heightRes = R.dimen.prg_selection_imageHeight)
 
     init {
-        // Read once at construction, so a grid style changed later only takes effect in a newly
-        // built adapter.
+        // The provider id (the package whose channel numbers the rows show), read once at
+        // construction.
         columnCount = SettingsManager.getInstance().getProviderId(themedContext)
     }
 

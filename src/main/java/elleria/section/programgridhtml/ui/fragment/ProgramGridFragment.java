@@ -99,7 +99,7 @@ public class ProgramGridFragment extends BaseFragment
         if (guideFragment != null && ! forceReload) {
             guideFragment.updateScope(timestamp, packageId);
         } else {
-            guideFragment = (ProgramGuideFragment) ProgramGuideFragment.newInstance(timestamp);
+            guideFragment = (ProgramGuideFragment) ProgramGuideFragment.newInstance(timestamp, packageId);
             getChildFragmentManager().beginTransaction().replace(R.id.content, guideFragment, "contentguide").commitAllowingStateLoss();
         }
     }

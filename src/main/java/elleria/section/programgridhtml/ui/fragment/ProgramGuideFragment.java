@@ -193,8 +193,8 @@ public class ProgramGuideFragment extends BaseFragment implements ScrollViewList
 		for (int i = 0; i < 26; i++) {
 			ViewHourTvGuide hourView = new ViewHourTvGuide(activity);
 			hourView.setHour(i);
-			// The first label is hidden when the offset is under 27 dp.
-			if (i == 0 && pixels < 27) { hourView.hideHour(); }
+			// The first label is hidden once the row is shifted left by more than 27 dp, about half a label.
+			if (i == 0 && pixels < -27) { hourView.hideHour(); }
 			hoursLayout.addView(hourView);
 		}
 	}
@@ -234,14 +234,16 @@ public class ProgramGuideFragment extends BaseFragment implements ScrollViewList
         webView.loadUrl(ApiErrorLogger.getProgramGridUrl(appContext, selectedPackage, tvGuideURI, timestamp));
 	}
 
-	/** Create a new instance of the Program guide with the given timestamp.
+	/** Create a new instance of the Program guide with the given timestamp and package.
 	 * @param timestamp The date of the guide to display.
+	 * @param packageId The package to display (negative: the custom guide, if any).
 	 * @return A new instance of the ProgramGuideFragment. */
-	public static Fragment newInstance(long timestamp) {
+	public static Fragment newInstance(long timestamp, int packageId) {
 		Fragment fragment = new ProgramGuideFragment();
 		Bundle extras = new Bundle();
 		// The timestamp is in epoch seconds, matching the default that onCreate reads.
 		extras.putLong("extra_timestamp", timestamp);
+		extras.putInt("extra_package_id", packageId);
 		fragment.setArguments(extras);
 		return fragment;
 	}
@@ -398,6 +400,7 @@ public class ProgramGuideFragment extends BaseFragment implements ScrollViewList
 		// getArguments() must be non-null, which newInstance guarantees. Without the extra, the
 		// guide defaults to now in epoch seconds.
 		timestamp = getArguments().getLong("extra_timestamp", System.currentTimeMillis() / 1000);
+		selectedPackage = getArguments().getInt("extra_package_id", selectedPackage);
     }
 
     @Override
