@@ -24,6 +24,7 @@ import elleria.section.prg_channels.ChannelProgramsFragment
 import elleria.section.prg_channels.ProgramsChannelsFragment
 import elleria.section.prg_hour.ProgramHourFragment
 import elleria.section.prg_selection.ui.PrgSelectionFragment
+import elleria.section.programgridhtml.ui.fragment.ProgramGridFragment
 import elleria.section.programgridhtml.ui.fragment.ProgramGuideFragment
 import elleria.ui.main.MainActivity
 import elleria.ui.programdetail.ProgramDetailActivity
@@ -78,6 +79,8 @@ class ProgrammeScreensTest {
 
     private fun today() = LocalDate.now().toString()
 
+    private val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
+
     @Test
     fun dayPageOpensAChannelsProgrammesThenOneInDetail() {
         val activity = AppHost.launch() as FragmentActivity
@@ -117,8 +120,9 @@ class ProgrammeScreensTest {
 
         // "demain" in the toolbar's day spinner: the channel's page asks for tomorrow
         activity.window.decorView.findViewById<Spinner>(R.id.actionbar_spinner).setSelection(2)
-        val tomorrow = LocalDate.now().plusDays(1).toString()
-        AppHost.runUntil(5_000) { synchronized(server.requests) { server.requests.any { it.query["since"]?.startsWith(tomorrow) == true } } }
+        val tomorrow = LocalDate.now().plusDays(1)
+        val since = iso.format(tomorrow.atTime(0, 1).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC))
+        assertTrue(since, AppHost.runUntil(5_000) { synchronized(server.requests) { server.requests.any { it.query["since"] == since && it.query["channels"] == "${channel()}" } } })
         val dayAfter = titles("date=$tomorrow&channels=${channel()}")
         AppHost.runUntil(3_000) { dayAfter.any { it in shown(page?.view) } }
         assertTrue("$dayAfter in ${shown(page?.view)}", dayAfter.any { it in shown(page?.view) })
@@ -131,7 +135,6 @@ class ProgrammeScreensTest {
         val pager = fragment.requireView().findViewById<ViewPager>(R.id.viewpager)
         val hour = LocalDateTime.now().hour / 2 * 2
         assertEquals(hour / 2, pager.currentItem)
-        val iso = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'")
         val since = LocalDate.now().atTime(hour, 0).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC)
         val expected = titles("bouquets=default&since=${iso.format(since)}&until=${iso.format(since.plusHours(2))}")
         var page: View? = null
@@ -171,8 +174,9 @@ class ProgrammeScreensTest {
         AppHost.runUntil(1_000) { false }
         val channels = guide.requireView().findViewById<LinearLayout>(R.id.ProgramGuide_llChannels)
         assertEquals(JsonParser.parseString(json("channels")).asJsonArray.size() + 1, channels.childCount)
-        val hours = shown(guide.requireView().findViewById<ViewGroup>(R.id.ProgramGuide_llHours))
-        assertTrue(hours.toString(), "0H00" in hours && "23H30" in hours)
+        // the grid starts at midnight: the first hour shows both its labels
+        val hours = guide.requireView().findViewById<ViewGroup>(R.id.ProgramGuide_llHours)
+        assertEquals(listOf("0H00", "0H30"), shown(hours.getChildAt(1)))
 
         val program = JsonParser.parseString(json("programs")).asJsonObject.entrySet().first().value
         bridge.showProgram(program.toString())
@@ -180,5 +184,18 @@ class ProgrammeScreensTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(ProgramDetailActivity::class.java.name, started.component?.className)
         assertEquals(program.asJsonObject.get("title").asString, started.getParcelableExtra<ProgramLite>("extra_programlite")!!.Title)
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    fun tvGridRecreatedKeepsThePickedPackage() {
+        val intent = IntentFactory.createMainIntent(RuntimeEnvironment.getApplication()).putExtra("extra_section_id", "program_grid")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible()
+        AppHost.runUntil(1_000) { false }
+        find<ProgramGridFragment>(controller.get())!!.OnPackageSelected(2) // a pick in the package spinner
+        controller.recreate()
+        // the recreated grid's first page, before the package list comes back to the spinner
+        val web = find<ProgramGuideFragment>(controller.get())!!.requireView().findViewById<WebView>(R.id.ProgramGuide_wv)
+        assertTrue(shadowOf(web).lastLoadedUrl, "package=2&" in shadowOf(web).lastLoadedUrl)
     }
 }
