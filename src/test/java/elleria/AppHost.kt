@@ -82,4 +82,16 @@ object AppHost {
         val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
         return listOfNotNull(own) + (children ?: emptyList())
     }
+
+    /** The view showing [text] under [root], or the nearest ancestor of it that takes clicks when [clickable]. */
+    fun findText(root: View, text: String, clickable: Boolean = false): View? {
+        fun find(view: View): View? = when {
+            view is TextView && view.text.toString() == text -> view
+            view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        var found = find(root)
+        while (clickable && found != null && !found.hasOnClickListeners()) found = found.parent as? View
+        return found
+    }
 }

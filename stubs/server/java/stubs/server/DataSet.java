@@ -572,7 +572,7 @@ final class DataSet {
         json.add("lead", a.get("lead"));
         json.addProperty("publishedAt", iso(published(a)));
         json.addProperty("articleArticleCategoriesPinnedCount", pinnedCount(a));
-        json.add("firstImage", image("article", a.get("id").getAsInt(), "© Télé Guide"));
+        json.add("firstImage", image("article", a.get("id").getAsInt(), "Télé Guide"));
         return json;
     }
 

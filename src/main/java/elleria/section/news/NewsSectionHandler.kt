@@ -54,7 +54,9 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
     override fun load(activity: ActivityBaseAppCompat, sectionId: String?): Any? {
         return when (sectionId) {
             "actus" -> SectionWrapperFragment.newInstance(sectionId, activity.intent.extras)
-            "news" -> NewsHomeFragment.newInstance()
+            // on large tablets a link's article travels to the main screen as extra_news_id
+            "news" -> activity.intent.getIntExtra("extra_news_id", -1)
+                .let { if (it > 0) NewsHomeFragment[it] else NewsHomeFragment.newInstance() }
             else -> null
         }
     }

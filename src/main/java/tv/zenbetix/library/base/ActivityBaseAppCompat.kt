@@ -62,6 +62,8 @@ open class ActivityBaseAppCompat : AppCompatActivity() {
     }
 
     fun setTitle(@StringRes title: Int, backEnabled: Boolean) {
+        // the title takes the place of a custom view left by the previous section
+        supportActionBar?.apply { setDisplayShowCustomEnabled(false); setDisplayShowTitleEnabled(true) }
         setTitle(title)
         setDisplayHomeAsUp(backEnabled)
     }

@@ -104,7 +104,7 @@ class DeserializerNews {
                                 catArray = catsArray.get(i)
                                 if (catArray.isJsonObject) {
                                     catObject = catArray.asJsonObject
-                                    if (catObject.has("isPrimary") && catObject.isJsonPrimitive && catObject.get("isPrimary").asBoolean) {
+                                    if (catObject.has("isPrimary") && catObject.get("isPrimary").isJsonPrimitive && catObject.get("isPrimary").asBoolean) {
                                         catObject = catObject.getAsJsonObject("articleCategory")
                                         news.slug = DeserializersCommon.getString(catObject, "slug")
                                         primaryCatFound = true

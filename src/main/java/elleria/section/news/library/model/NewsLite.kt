@@ -55,11 +55,11 @@ class NewsLite(
     }
 
     /**
-     * Newest first. When rhs has no date, the pair compares as equal.
+     * Newest first. When either has no date, the pair compares as equal.
      */
     private object PublishedDateComparator : Comparator<NewsLite> {
         override fun compare(lhs: NewsLite, rhs: NewsLite): Int {
-            return rhs.publishedAt?.compareTo(lhs.publishedAt) ?: 0
+            return lhs.publishedAt?.let { rhs.publishedAt?.compareTo(it) } ?: 0
         }
     }
 

@@ -257,13 +257,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
 
         val params = HashMap<String, String>(2).apply {
             put("read_article_category", detail.slug)
-            // Falls back to kind when category is empty.
-            val articleId = if (TextUtils.isEmpty(detail.category)) {
-                detail.kind.toString()
-            } else {
-                detail.category
-            }
-            put("read_article_id", articleId)
+            put("read_article_id", detail.id.toString())
         }
         CrmTagManager.sendEventWithParams("read_article", params)
         val tags = detail.tags
@@ -288,7 +282,7 @@ abstract class NewsDetailFragment2() : BaseFragment() {
         // pane on tablets, minus the content padding on both sides. For example, a 360dp phone
         // with 48px padding at density 3 gives 48 / 3 = 16, so 360 - 32 = 328.
         val maxWidth =
-            resources.configuration.screenWidthDp - (if (isTablet(appContext)) resources.getDimensionPixelSize(R.dimen.newslist_width) else 0) - (resources.getDimension(
+            resources.configuration.screenWidthDp - (if (isTablet(appContext)) (resources.getDimension(R.dimen.newslist_width) / resources.displayMetrics.density).toInt() else 0) - (resources.getDimension(
                 R.dimen.newsdetail_paddingContent
             ) / resources.displayMetrics.density).toInt() * 2
         val lineHeight = if (isLargeTablet(appContext)) 30 else 26
@@ -316,14 +310,10 @@ abstract class NewsDetailFragment2() : BaseFragment() {
 
         // Read the HTML template
         val assets = appContext.assets
-        val inputStream = assets.open("template_news_detail.html")
-        val inputStreamReader = InputStreamReader(inputStream)
-        val buffer = CharArray(inputStream.available())
-        inputStreamReader.read(buffer)
-        inputStreamReader.close()
+        val templateText = assets.open("template_news_detail.html").bufferedReader().use { it.readText() }
         // [contentHtml] is replaced last, so bracketed text inside the article body is never taken
         // for one of the other placeholders.
-        val template = String(buffer)
+        val template = templateText
             .replace("[widthViewport]", maxWidth.toString())
             .replace("[lineHeight]", lineHeight.toString())
             .replace("[darkBackgroundColor]", darkBackgroundColor)
@@ -351,9 +341,9 @@ abstract class NewsDetailFragment2() : BaseFragment() {
                 creditText?.text = null
             }
 
-            if (!TextUtils.isEmpty(detail.link)) {
+            if (!TextUtils.isEmpty(detail.signature)) {
                 author?.let { ViewUtils.show(it) }
-                author?.text = detail.link
+                author?.text = detail.signature
             } else {
                 // With no link, the author line shows this string resource as HTML with clickable
                 // links, aligned to the end. It is hidden when the resource is empty.
@@ -527,9 +517,9 @@ abstract class NewsDetailFragment2() : BaseFragment() {
         val detail = newsDetail
         if (detail != null) {
             val intent = Intent(Intent.ACTION_SEND)
-            val url = detail.date
+            val url = detail.url ?: detail.permalink
             val shareUrl = getString(R.string.NewsDetail_shareUrl)
-            // Uses the shareUrl resource when it is non-empty, otherwise detail.date.
+            // Uses the shareUrl resource when it is non-empty, otherwise the article's url.
             val textUrl = if (shareUrl.isNotEmpty()) getString(R.string.NewsDetail_shareUrl) else url
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_SUBJECT, appContext.getString(R.string.NewsDetail_shareSubject))

@@ -23,7 +23,7 @@ class NewsCategoryAdapter(activity: Activity) : BaseListAdapter<NewsCategory>(ac
     private var dropDownLayoutRes = -1
 
     /**
-     * Returns -1 for an empty list. Otherwise the loop stops at the first category whose id
+     * Returns -1 for an empty list or an unknown id. Otherwise the loop stops at the first category whose id
      * matches.
      */
     fun findPositionById(id: Long): Int {
@@ -37,7 +37,7 @@ class NewsCategoryAdapter(activity: Activity) : BaseListAdapter<NewsCategory>(ac
             }
             i++
         }
-        return i
+        return if (i < items.size) i else -1
     }
 
     /**

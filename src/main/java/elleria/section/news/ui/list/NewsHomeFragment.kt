@@ -36,6 +36,7 @@ class NewsHomeFragment : BaseFragment() {
     private var tabLayout: TabLayout? = null
     private var viewPager: ViewPager? = null
     private var categorySpinner: Spinner? = null
+    private var tabSelectionListener: TabSelectionListener? = null
     /**
      * The content view to show/hide if reload or progress is needed.
      */
@@ -100,8 +101,6 @@ class NewsHomeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tabLayout?.removeAllTabs()
-        tabLayout?.addOnTabSelectedListener(
-                TabSelectionListener(viewPager?.adapter as? BaseFragmentPagerAdapter))
         (activity as? BaseActivity)?.reportShortcutUsed("news")
 
         val delegate = viewModels<NewsCategoriesLoader>()
@@ -162,6 +161,9 @@ class NewsHomeFragment : BaseFragment() {
 
             viewPager!!.adapter = adapter
             tabLayout?.setupWithViewPager(viewPager)
+            // the tab listener refreshes the pages of this adapter (none exists before)
+            tabSelectionListener?.let { tabLayout?.removeOnTabSelectedListener(it) }
+            tabSelectionListener = TabSelectionListener(adapter).also { tabLayout?.addOnTabSelectedListener(it) }
 
             if (!appContext.isLargeTablet) {
                 // With a single tab, for example when the server returns no categories and only
@@ -205,7 +207,7 @@ class NewsHomeFragment : BaseFragment() {
             categorySpinner!!.adapter = newsCategoryAdapter
             // false: the selection is set without animation.
             categorySpinner!!.setSelection(
-                    newsCategoryAdapter.findPositionById(selectedCategoryId.toLong()), false)
+                    newsCategoryAdapter.findPositionById(selectedCategoryId.toLong()).coerceAtLeast(0), false)
             categorySpinner!!
                     .onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>, view: View,

@@ -67,7 +67,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
         // Analytics uses the category name when a category is given. An explicit
         // extra_news_trackview_value overrides both defaults.
         newsCategory = arguments?.getParcelable("extra_news_category")
-        mTrackViewValue = getString(R.string.ga_view_NewsList, fromSection)
+        mTrackViewValue = getString(R.string.ga_view_NewsList, arguments?.getString("extra_from_section") ?: fromSection)
         if (newsCategory != null) {
             categoryId = newsCategory!!.id
             mTrackViewValue = getString(R.string.ga_view_NewsList, newsCategory!!.name)
@@ -206,7 +206,7 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
                 // Resetting to page 1 makes the next response replace the items instead of
                 // appending.
                 page = 1
-                refresh()
+                loadContent(null)
             }
 
             showError(true)

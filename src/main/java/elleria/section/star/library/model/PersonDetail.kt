@@ -61,9 +61,13 @@ class PersonDetail : Parcelable {
         return 0
     }
 
-    // Only a marker int is written; the fields are not parcelled.
+    // Every field travels, so a detail passed in an intent shows without a load.
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeInt(1)
+        out.writeString(sex); out.writeString(Firstname); out.writeString(Lastname)
+        out.writeSerializable(birth); out.writeSerializable(death)
+        out.writeString(country); out.writeString(Fullname); out.writeString(urlLink)
+        out.writeInt(Id); out.writeParcelable(Image, flags); out.writeString(biography)
+        out.writeTypedList(relatedPrograms); out.writeTypedList(relatedNews)
     }
 
     /**
@@ -88,10 +92,16 @@ class PersonDetail : Parcelable {
         @JvmField
         val CREATOR: Parcelable.Creator<PersonDetail> = object : Parcelable.Creator<PersonDetail> {
             override fun createFromParcel(parcel: Parcel): PersonDetail {
-                // Reads back the one int writeToParcel wrote, so the parcel stays aligned; the
-                // returned object has only default values.
-                parcel.readInt()
-                return PersonDetail()
+                // Reads the fields back in the order writeToParcel wrote them.
+                return PersonDetail().apply {
+                    sex = parcel.readString(); Firstname = parcel.readString(); Lastname = parcel.readString()
+                    birth = parcel.readSerializable() as Date?; death = parcel.readSerializable() as Date?
+                    country = parcel.readString(); Fullname = parcel.readString(); urlLink = parcel.readString()
+                    Id = parcel.readInt(); Image = parcel.readParcelable(ImageTemplate::class.java.classLoader)
+                    biography = parcel.readString()
+                    relatedPrograms = parcel.createTypedArrayList(ProgramLite.CREATOR)
+                    relatedNews = parcel.createTypedArrayList(NewsLite.CREATOR)
+                }
             }
 
             override fun newArray(size: Int): Array<PersonDetail?> {

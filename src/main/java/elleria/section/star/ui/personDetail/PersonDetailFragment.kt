@@ -64,15 +64,11 @@ class PersonDetailFragment : BaseFragment() {
     private val viewModel by viewModels<PersonDetailLoader>()
 
     /**
-     * Reading this sends a screen view as a side effect when only the People summary is known. It
-     * returns false once a detail with a display name is bound, and also when neither is
-     * available.
+     * Reading this sends a screen view as a side effect, titled with the detail's name or else the
+     * People summary's. It returns false when neither is available.
      */
     override fun canRefresh(): Boolean {
-            if (null != personDetail?.displayName) {
-                return false
-            }
-            people?.fullname?.let { fullname ->
+            (personDetail?.displayName ?: people?.fullname)?.let { fullname ->
                 AnalyticsTracker.trackScreenWithTitle(requireActivity(), getString(R.string.ga_view_personDetail), fullname)
                 return true
             }
@@ -254,11 +250,11 @@ class PersonDetailFragment : BaseFragment() {
             sb.append(yearsOld)
 
             val date = this.formatDate("d MMMM yyyy")
-            // Any value other than "homme" takes the female wording, unlike the death label above.
-            val dateString = if ("homme".equals(detail.sex, ignoreCase = true)) {
-                getString(R.string.Star_BirthMan, date)
-            } else {
+            // Same rule as the death label above: only "femme" takes the female wording.
+            val dateString = if ("femme".equals(detail.sex, ignoreCase = true)) {
                 getString(R.string.Star_BirthWoman, date)
+            } else {
+                getString(R.string.Star_BirthMan, date)
             }
 
             hasDate = !TextUtils.isEmpty(dateString)

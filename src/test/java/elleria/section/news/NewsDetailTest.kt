@@ -1,0 +1,59 @@
+package elleria.section.news
+
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import androidx.viewpager.widget.ViewPager
+import at.tvmedia.R
+import elleria.AppHost
+import elleria.library.manager.IntentFactory
+import elleria.section.news.library.extensions.newsDetailIntentWithIds
+import elleria.section.news.ui.detail.NewsDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Job 16: the article screen as the news list opens it (the tapped id among the list's ids): header,
+ * author, lead, related news and people from the server, a page per listed article, and a share
+ * text carrying the article's link.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewsDetailTest {
+    private val server = AppHost.startServer()
+
+    @After
+    fun stop() {
+        server.close()
+        AppHost.reset()
+    }
+
+    @Test
+    fun articleShowsItsContentAndSharesItsLink() {
+        val intent = IntentFactory.newsDetailIntentWithIds(RuntimeEnvironment.getApplication(), 5001, intArrayOf(5001, 5002))
+        val activity: Activity = Robolectric.buildActivity(NewsDetailActivity::class.java, intent).setup().visible().get()
+        val title = "Section criminelle : la saison 4 démarre ce soir"
+        AppHost.runUntil(6_000) { AppHost.findText(activity.window.decorView, title) != null }
+        val shown = AppHost.visibleTexts(activity.findViewById(R.id.content))
+        assertTrue(shown.toString(), shown.containsAll(listOf(title, "Par Léa Marchand",
+            "Claire Morvan retrouve la commandante Lemoine pour huit épisodes inédits.", "À lire aussi", "Sophie Delattre")))
+        assertEquals(2, activity.findViewById<ViewPager>(R.id.viewpager).adapter!!.count)
+
+        // a share target on the device
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+        shadowOf(activity.packageManager).addResolveInfoForIntent(share, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "share.app"; name = "share.app.Share" }
+        })
+        AppHost.findText(activity.window.decorView, "Partager", clickable = true)!!.performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.startsWith(title) && text.contains("/news/") && text.contains("/5001-"))
+    }
+}
