@@ -1,21 +1,30 @@
 package elleria.section.news
 
+import android.app.Activity
+import android.net.Uri
 import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
+import elleria.App
 import elleria.AppHost
+import elleria.ui.main.MainActivity
 import elleria.section.news.ui.detail.NewsDetailActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** Job 15: the drawer's "Actus" opens the news home: category tabs over the server's newest articles; a tap opens the article. */
+/**
+ * Job 15: the drawer's "Actus" opens the news home: category tabs over the server's newest articles; a tap opens the article.
+ */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {
     private val server = AppHost.startServer()
@@ -46,5 +55,20 @@ class NewsTest {
         assertEquals(NewsDetailActivity::class.java.name, started.component?.className)
         assertEquals(5003, started.getIntExtra("extra_news_id", -1))
         assertTrue(started.getIntArrayExtra("extra_news_ids")!!.toList().containsAll(listOf(5001, 5002, 5003)))
+    }
+
+    /** Large tablets: a link's article opens in the main screen's news section, beside the list (master/detail). */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    fun onALargeTabletALinkedArticleOpensBesideTheList() {
+        val host = Robolectric.buildActivity(Activity::class.java).get()
+        val intent = (RuntimeEnvironment.getApplication() as App).getSectionRegistry().getSection("news")!!.createIntent(host, "news", Uri.parse("tvmedia://news/5004"))!!
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
+        val content = main.findViewById<View>(R.id.content)
+        AppHost.runUntil(8_000) { AppHost.findText(content, "Par Camille Roux") != null }
+        val shown = AppHost.visibleTexts(content)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Section criminelle : la saison 4 démarre ce soir", "Top Chef : qui a quitté la compétition ?",
+            "Par Camille Roux", "Une brigade a perdu son dernier candidat lors de l'épreuve du terroir.")))
     }
 }
