@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import at.tvmedia.R
 import elleria.AppHost
@@ -22,8 +23,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * Job 16: the article screen as the news list opens it (the tapped id among the list's ids): header,
- * author, lead, related news and people from the server, a page per listed article, and a share
- * text carrying the article's link.
+ * author, lead, body in the HTML template, related news and people from the server, a page per
+ * listed article, and a share text carrying the article's link.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
@@ -44,7 +45,11 @@ class NewsDetailTest {
         val shown = AppHost.visibleTexts(activity.findViewById(R.id.content))
         assertTrue(shown.toString(), shown.containsAll(listOf(title, "Par Léa Marchand",
             "Claire Morvan retrouve la commandante Lemoine pour huit épisodes inédits.", "À lire aussi", "Sophie Delattre")))
-        assertEquals(2, activity.findViewById<ViewPager>(R.id.viewpager).adapter!!.count)
+        val pager = activity.findViewById<ViewPager>(R.id.viewpager)
+        assertEquals(2, pager.adapter!!.count)
+        // the body goes into the asset template
+        val pages = (0 until pager.childCount).mapNotNull { shadowOf(pager.getChildAt(it).findViewById<WebView>(R.id.content_web)).lastLoadDataWithBaseURL?.data }
+        assertTrue(pages.toString(), pages.any { "<strong>Section criminelle</strong> revient" in it && "<body>" in it && "[contentHtml]" !in it })
 
         // a share target on the device
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")

@@ -99,7 +99,7 @@ public class SearchStarFragment extends BaseFragment implements AdapterView.OnIt
             options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), imgView, "animation_identifier_images").toBundle();
 
         android.content.Intent intent = PersonDetailIntents.createPersonDetailIntent(
-                IntentFactory.INSTANCE, getActivity(), person, (String) imgView.getTag()
+                IntentFactory.INSTANCE, getActivity(), person, (String) imgView.getTag(R.id.TAG_IMG_URL)
         );
         ContextCompat.startActivity(getActivity(), intent, options);
     }
