@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
+import android.view.View
 import android.webkit.WebView
 import androidx.viewpager.widget.ViewPager
 import at.tvmedia.R
 import elleria.AppHost
 import elleria.library.manager.IntentFactory
+import elleria.library.manager.PreferencesHelper
 import elleria.section.news.library.extensions.newsDetailIntentWithIds
 import elleria.section.news.ui.detail.NewsDetailActivity
 import org.junit.After
@@ -24,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * Job 16: the article screen as the news list opens it (the tapped id among the list's ids): header,
  * author, lead, body in the HTML template, related news and people from the server, a page per
- * listed article, and a share text carrying the article's link.
+ * listed article, the text size from the menu's panel, and a share text carrying the article's link.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsDetailTest {
@@ -50,6 +52,13 @@ class NewsDetailTest {
         // the body goes into the asset template
         val pages = (0 until pager.childCount).mapNotNull { shadowOf(pager.getChildAt(it).findViewById<WebView>(R.id.content_web)).lastLoadDataWithBaseURL?.data }
         assertTrue(pages.toString(), pages.any { "<strong>Section criminelle</strong> revient" in it && "<body>" in it && "[contentHtml]" !in it })
+
+        // text size: the menu opens the panel, and a stored size reaches the article's body
+        shadowOf(activity).clickMenuItem(R.id.menu_modify_text_size)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.viewGroupTextSizeModifier).visibility)
+        PreferencesHelper.putInt(activity, "pref_font_size", 21)
+        AppHost.runUntil(1_000) { false }
+        assertEquals(21, pager.getChildAt(0).findViewById<WebView>(R.id.content_web).settings.defaultFontSize)
 
         // a share target on the device
         val share = Intent(Intent.ACTION_SEND).setType("text/plain")
