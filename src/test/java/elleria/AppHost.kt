@@ -107,15 +107,18 @@ object AppHost {
     }
 
     /** Clicks the nearest clickable view holding the text [text] under [root], as a tap on it would; false if none. */
-    fun clickText(root: View, text: String): Boolean {
+    fun clickText(root: View, text: String): Boolean = findText(root, text, true)?.performClick() ?: false
+
+    /** The view showing [text] under [root], or the nearest ancestor of it that takes clicks when [clickable]. */
+    fun findText(root: View, text: String, clickable: Boolean = false): View? {
         fun find(view: View): View? = when {
             view.visibility != View.VISIBLE -> null
             view is TextView && view.text.toString() == text -> view
             view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it)) }.firstOrNull()
             else -> null
         }
-        var target = find(root)
-        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
-        return target?.performClick() ?: false
+        var found = find(root)
+        while (clickable && found != null && !found.hasOnClickListeners()) found = found.parent as? View
+        return found
     }
 }

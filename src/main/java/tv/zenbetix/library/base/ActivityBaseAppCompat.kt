@@ -64,6 +64,8 @@ open class ActivityBaseAppCompat : AppCompatActivity() {
     /** Sets [title] and the back arrow on the action bar: the layout's `toolbar` when none is set yet. */
     fun setTitle(@StringRes title: Int, backEnabled: Boolean) {
         if (supportActionBar == null) findViewById<Toolbar>(R.id.toolbar)?.let { setSupportActionBar(it) }
+        // the title takes the place of a custom view left by the previous section
+        supportActionBar?.apply { setDisplayShowCustomEnabled(false); setDisplayShowTitleEnabled(true) }
         setTitle(title)
         setDisplayHomeAsUp(backEnabled)
     }
