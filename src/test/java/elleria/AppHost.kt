@@ -82,4 +82,16 @@ object AppHost {
         val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
         return listOfNotNull(own) + (children ?: emptyList())
     }
+
+    /**
+     * Drops the settings the app holds process-wide (SettingsManager's instance with its cache, and
+     * PreferencesHelper's preferences of the last app), so the next test reads its settings afresh
+     * from the preferences Robolectric clears between tests.
+     */
+    fun forgetSettings() {
+        elleria.library.manager.SettingsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        listOf("preferences", "editor").forEach { name ->
+            elleria.library.manager.PreferencesHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
 }

@@ -236,7 +236,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
 
     }
 
-    override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val selectedPackage = packageAdapter?.getItem(position) as ChannelProjection?
         if (selectedPackage != null) {
             channelListAdapter?.updateItems(selectedPackage.channels, true)

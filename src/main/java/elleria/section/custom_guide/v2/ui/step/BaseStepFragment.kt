@@ -161,7 +161,7 @@ internal abstract class BaseStepFragment : BaseListFragment() {
 
                 adapter.apply {
                     setSelectionEnabled(true)
-                    setSingleSelection(fragment.isMultiSelect())
+                    setSingleSelection(!fragment.isMultiSelect())
                     setSelectedIds(selectedPackageIds)
                     // Filter available packages ids & sort selected first
                     setItems(d.result

@@ -1,0 +1,69 @@
+package elleria.section.custom_guide
+
+import android.app.Activity
+import android.view.View
+import android.widget.ListView
+import android.widget.Spinner
+import at.tvmedia.R
+import elleria.AppHost
+import elleria.library.manager.SettingsManager
+import elleria.library.model.gson.ChannelProjection
+import elleria.library.model.gson.channel.ChannelLite
+import elleria.section.custom_guide.v1.tablet.ActivityCustomGuide
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Job 21: on a large tablet the home menu opens the two-pane guide editor, which saves the chosen channels. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+class CustomGuideTabletTest {
+    private val server = AppHost.startServer()
+
+    @After
+    fun stop() {
+        server.close()
+        AppHost.forgetSettings()
+        AppHost.reset()
+    }
+
+    private fun ListView.tap(name: String) {
+        val position = (0 until adapter.count).first { (adapter.getItem(it) as ChannelLite).Name == name }
+        performItemClick(adapter.getView(position, null, this), position, adapter.getItemId(position))
+    }
+
+    @Test
+    fun editorAddsChannelsOfThePackagesAndSavesThem() {
+        val main = AppHost.launch()
+        shadowOf(main).clickMenuItem(R.id.menu_customguid)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(ActivityCustomGuide::class.java.name, intent.component?.className)
+        val editor = Robolectric.buildActivity(ActivityCustomGuide::class.java, intent).setup().visible().get()
+
+        val channels = editor.findViewById<ListView>(R.id.list)
+        assertTrue(AppHost.runUntil { channels.adapter.count > 0 })
+        assertTrue("TNT" in AppHost.visibleTexts(editor.findViewById(R.id.spinner)))
+        channels.tap("Arte")
+        channels.tap("M6")
+        // another package, all its channels
+        val spinner = editor.findViewById<Spinner>(R.id.spinner)
+        spinner.setSelection((0 until spinner.count).first { (spinner.getItemAtPosition(it) as ChannelProjection).name == "CANAL+ Sport" })
+        assertTrue(AppHost.runUntil { channels.adapter.count == 2 })
+        editor.findViewById<View>(R.id.add_all_channels).performClick()
+        AppHost.runUntil(500) { false }
+        val shown = AppHost.visibleTexts(editor.findViewById(R.id.list_sortable))
+        assertEquals(listOf("Arte", "M6", "Canal+", "beIN SPORTS 1"), shown)
+
+        editor.findViewById<View>(R.id.actionbar_done).performClick()
+        assertEquals("111,118,34,1290", SettingsManager.getInstance().getSetting(editor, "tvguideElleria"))
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
+        assertEquals("Votre guide TV compte 4 chaînes", shadowOf(editor).resultIntent.getStringExtra("message"))
+        assertTrue(editor.isFinishing)
+    }
+}
