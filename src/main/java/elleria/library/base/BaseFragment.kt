@@ -1,11 +1,14 @@
 package elleria.library.base
 
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import org.koin.android.ext.android.inject
 import elleria.library.manager.PremiumManager
 import elleria.library.manager.RemoteConfigManager
+import elleria.core.Colors
+import elleria.library.utils.UiUtils
 import tv.zenbetix.library.base.CoreFragment
 
 abstract class BaseFragment : CoreFragment() {
@@ -23,15 +26,15 @@ abstract class BaseFragment : CoreFragment() {
     }
 
     protected fun showSnackbar(view: View, message: String, duration: Int) {
-        (activity as? SnackbarActivity)?.showSnackbar(view, message, duration)
+        activity?.let { UiUtils.showSnackbar(it, Colors.DEFAULT, view, message, duration) }
     }
 
     protected fun showToast(view: View, message: String, duration: Int) {
-        (activity as? SnackbarActivity)?.showSnackbarError(view, message, duration)
+        activity?.let { UiUtils.showSnackbar(it, Colors.ERROR, view, message, duration) }
     }
 
     protected fun showDialog(view: View, message: String, duration: Int) {
-        (activity as? SnackbarActivity)?.showSnackbarInfo(view, message, duration)
+        activity?.let { UiUtils.showSnackbar(it, Color.WHITE, view, message, duration) }
     }
 
     protected open fun canRefresh(): Boolean {

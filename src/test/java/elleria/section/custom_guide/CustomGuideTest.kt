@@ -1,10 +1,11 @@
 package elleria.section.custom_guide
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import at.tvmedia.R
 import elleria.AppHost
@@ -62,20 +63,33 @@ class CustomGuideTest {
         activity.window.decorView.requestLayout()
     }
 
-    /** Opens the guide the way the home does: its menu entry. */
-    private fun openGuideFromHome(): CustomGuideActivity {
+    /**
+     * Opens the guide the way the app does: from the home's menu entry, or from the drawer's entry
+     * (section `customguide`). Gives the main screen and the guide.
+     */
+    private fun openGuide(fromDrawer: Boolean = false): Pair<Activity, CustomGuideActivity> {
         val main = AppHost.launch()
-        shadowOf(main).clickMenuItem(R.id.menu_customguid)
+        if (fromDrawer) {
+            val drawer = main.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
+            drawer.openDrawer(GravityCompat.START, false)
+            AppHost.runUntil(3_000) { find(drawer, "Mon guide TV") != null }
+            row(main, "Mon guide TV").performClick()
+            drawer.closeDrawer(GravityCompat.START, false)
+            AppHost.runUntil(3_000) { shadowOf(main).peekNextStartedActivity() != null }
+        } else {
+            shadowOf(main).clickMenuItem(R.id.menu_customguid)
+        }
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(CustomGuideActivity::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(CustomGuideActivity::class.java, intent).setup().visible().get()
+        return main to Robolectric.buildActivity(CustomGuideActivity::class.java, intent).setup().visible().get()
     }
+
 
     private fun savedGuide(activity: Activity) = SettingsManager.getInstance().getSetting(activity, "tvguideElleria")
 
     @Test
     fun wizardSavesTheChannelsOfTheChosenPackages() {
-        val guide = openGuideFromHome()
+        val (main, guide) = openGuide()
         // box step: the boxes of AppConfig, several may be picked
         waitFor(guide, "Bbox TV")
         assertFalse(shown(guide).toString(), "CANAL+ Sport" in shown(guide))
@@ -99,13 +113,15 @@ class CustomGuideTest {
 
         assertEquals("4,80,34,47,118,111,445,119,195,1404,1399,2124", savedGuide(guide))
         assertTrue(guide.isFinishing)
+        // the home takes the guide up
+        waitFor(main, "Votre guide TV compte 12 chaînes")
     }
 
     @Test
     fun pickerFindsChannelsWhateverTheAccentsAndAddsThemFirst() {
-        // a saved guide: the wizard opens on its channel list
+        // a saved guide: the wizard, opened from the drawer, starts on its channel list
         SettingsManager.getInstance().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4")
-        val guide = openGuideFromHome()
+        val (_, guide) = openGuide(fromDrawer = true)
         waitFor(guide, "M6")
         guide.findViewById<View>(R.id.search).requestFocus()
         val pickIntent = shadowOf(guide).nextStartedActivity
