@@ -1,6 +1,7 @@
 package elleria.section.custom_guide
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
@@ -17,10 +18,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Job 21: on a large tablet the home menu opens the two-pane guide editor, which saves the chosen channels. */
+/**
+ * Job 21: on a large tablet the home menu opens the two-pane guide editor, which saves the chosen
+ * channels; a saved guide comes back in its order.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
 class CustomGuideTabletTest {
@@ -38,13 +44,18 @@ class CustomGuideTabletTest {
         performItemClick(adapter.getView(position, null, this), position, adapter.getItemId(position))
     }
 
-    @Test
-    fun editorAddsChannelsOfThePackagesAndSavesThem() {
+    /** Opens the editor the way the home does: its menu entry. */
+    private fun openEditor(): Activity {
         val main = AppHost.launch()
         shadowOf(main).clickMenuItem(R.id.menu_customguid)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityCustomGuide::class.java.name, intent.component?.className)
-        val editor = Robolectric.buildActivity(ActivityCustomGuide::class.java, intent).setup().visible().get()
+        return Robolectric.buildActivity(ActivityCustomGuide::class.java, intent).setup().visible().get()
+    }
+
+    @Test
+    fun editorAddsChannelsOfThePackagesAndSavesThem() {
+        val editor = openEditor()
 
         val channels = editor.findViewById<ListView>(R.id.list)
         assertTrue(AppHost.runUntil { channels.adapter.count > 0 })
@@ -65,5 +76,23 @@ class CustomGuideTabletTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertEquals("Votre guide TV compte 4 chaînes", shadowOf(editor).resultIntent.getStringExtra("message"))
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun editorShowsTheSavedGuideInItsOrderAndClearsItOnConfirm() {
+        SettingsManager.getInstance().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4,192")
+        val editor = openEditor()
+        val chosen = editor.findViewById<ListView>(R.id.list_sortable)
+        assertTrue(AppHost.runUntil { chosen.adapter.count == 3 })
+        assertEquals(listOf("M6", "France 2", "TF1"), AppHost.visibleTexts(chosen))
+
+        editor.findViewById<View>(R.id.clear).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(AppHost.visibleTexts(dialog.window!!.decorView).contains("Vider votre guide TV ?"))
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        AppHost.runUntil(500) { false }
+        assertEquals(0, chosen.adapter.count)
+        editor.findViewById<View>(R.id.actionbar_done).performClick()
+        assertEquals("", SettingsManager.getInstance().getSetting(editor, "tvguideElleria"))
     }
 }
