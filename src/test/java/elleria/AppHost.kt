@@ -84,14 +84,17 @@ object AppHost {
     }
 
     /**
-     * Drops the settings the app holds process-wide (SettingsManager's instance with its cache, and
-     * PreferencesHelper's preferences of the last app), so the next test reads its settings afresh
-     * from the preferences Robolectric clears between tests.
+     * Drops what the app keeps process-wide beyond [reset]: SettingsManager's instance with its
+     * cache, PreferencesHelper's preferences of the last app, the loaders' ObjectCache, and the
+     * LocalBroadcastManager still holding the last app's receivers. The next test then reads its
+     * settings afresh (Robolectric clears the preferences) and gets only its own broadcasts.
      */
-    fun forgetSettings() {
+    fun forgetProcessState() {
+        elleria.library.manager.ObjectCache.clear()
         elleria.library.manager.SettingsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         listOf("preferences", "editor").forEach { name ->
             elleria.library.manager.PreferencesHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
         }
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 }

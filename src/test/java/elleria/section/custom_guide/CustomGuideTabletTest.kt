@@ -35,7 +35,7 @@ class CustomGuideTabletTest {
     @After
     fun stop() {
         server.close()
-        AppHost.forgetSettings()
+        AppHost.forgetProcessState()
         AppHost.reset()
     }
 

@@ -34,7 +34,7 @@ class CustomGuideTest {
     @After
     fun stop() {
         server.close()
-        AppHost.forgetSettings()
+        AppHost.forgetProcessState()
         AppHost.reset()
     }
 
