@@ -84,7 +84,6 @@ class CustomGuideTest {
         return main to Robolectric.buildActivity(CustomGuideActivity::class.java, intent).setup().visible().get()
     }
 
-
     private fun savedGuide(activity: Activity) = SettingsManager.getInstance().getSetting(activity, "tvguideElleria")
 
     @Test
