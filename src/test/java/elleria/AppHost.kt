@@ -39,12 +39,13 @@ object AppHost {
 
     /**
      * Undoes what one app run leaves in global state, so the next test's app starts afresh: Koin,
-     * Picasso's singleton and PreferencesHelper's preferences (set once per process by the app).
+     * Picasso's singleton, PreferencesHelper's preferences (set once per process by the app) and [forgetProcessState].
      */
     fun reset() {
         org.koin.core.context.stopKoin()
         com.squareup.picasso.Picasso::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         resetPreferences()
+        forgetProcessState()
     }
 
     /** Runs the main looper and lets background work finish, until [done] or [timeoutMs]. */
@@ -120,5 +121,16 @@ object AppHost {
         var found = find(root)
         while (clickable && found != null && !found.hasOnClickListeners()) found = found.parent as? View
         return found
+    }
+
+    /**
+     * Drops the rest of what the app keeps process-wide: SettingsManager's instance with its cache, the
+     * loaders' ObjectCache, and the LocalBroadcastManager still holding the last app's receivers. The
+     * next test then reads its settings afresh and gets only its own broadcasts.
+     */
+    fun forgetProcessState() {
+        elleria.library.manager.ObjectCache.clear()
+        elleria.library.manager.SettingsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
     }
 }
