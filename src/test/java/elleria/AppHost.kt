@@ -82,4 +82,50 @@ object AppHost {
         val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
         return listOfNotNull(own) + (children ?: emptyList())
     }
+    /** The first view under [root] whose text is [text], or null. */
+    fun findText(root: View, text: String): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { findText(root.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** Clicks [view], or its nearest parent that takes clicks (a list row). */
+    fun click(view: View) {
+        var target: View? = view
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        (target ?: error("nothing clickable around $view")).performClick()
+    }
+
+    /** Builds and shows the activity that [from] has started, or returns null if it started none. */
+    fun next(from: Activity): Activity? {
+        var next: Intent? = null
+        runUntil(5_000) { next = shadowOf(from).nextStartedActivity; next != null }
+        val target = next ?: return null
+        val type = Class.forName(target.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, target).setup().visible().get()
+    }
+
+    /**
+     * Starts the app and taps the first programme of the home list that [server] has on now;
+     * returns the programme detail screen it opens.
+     */
+    fun openProgrammeFromHome(server: StubServer): Activity {
+        val onNow = java.net.URL(server.baseUrl() + "broadcasts.json?date=now&bouquets=default&limit=100").readText()
+        val titles = Regex("\"title\":\"([^\"]+)\"").findAll(onNow).map { it.groupValues[1] }.toList()
+        val main = launch()
+        var row: View? = null
+        runUntil { row = titles.asSequence().mapNotNull { findText(main.window.decorView, it) }.firstOrNull(); row != null }
+        click(row ?: error("no programme of $titles shown"))
+        return next(main) ?: error("the tap opened nothing")
+    }
+    /**
+     * Drops the view-model factory that lifecycle keeps for the first Application of the process:
+     * without this, a later test's AndroidViewModels get an earlier test's app (its database,
+     * alarms and notifications).
+     */
+    fun forgetViewModelFactory() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+    }
 }

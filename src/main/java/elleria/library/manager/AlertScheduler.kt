@@ -51,7 +51,7 @@ object AlertScheduler {
         val alarmTime: Long = program.Timestamp * 1000L - position * 60L * 1000L
 
         // We need to cancel previous alarm
-        val previousIntent = PendingIntent.getActivity(
+        val previousIntent = PendingIntent.getBroadcast(
             context,
             program.BroadcastId,
             intent,
@@ -154,7 +154,7 @@ object AlertScheduler {
 
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(context, ReceiverProgramAlert::class.java)
-        val pendingIntent = PendingIntent.getActivity(
+        val pendingIntent = PendingIntent.getBroadcast(
             context,
             broadcastId,
             intent,

@@ -17,10 +17,9 @@ import elleria.library.model.gson.program.ProgramLite
 import elleria.library.model.reminders.Reminders
 
 /**
- * Holds the views of one li_next_broadcast row. Clicks report the broadcast given at construction,
- * while bind displays the broadcast passed to it.
+ * Holds the views of one li_next_broadcast row. Clicks report the broadcast last bound.
  */
-class BroadcastItemView(val rootView: View, private val broadcast: ProgramLite, private val iconChannelSize: String, private val imageChannelOptions: ImageLoader.ImageOptions, private val clickListener: RediffsSection.RediffClickListener?) {
+class BroadcastItemView(val rootView: View, private var broadcast: ProgramLite, private val iconChannelSize: String, private val imageChannelOptions: ImageLoader.ImageOptions, private val clickListener: RediffsSection.RediffClickListener?) {
     private val channelIcon: ImageView = rootView.findViewById(R.id.iconChannelIV)
     private val dateText: TextView = rootView.findViewById(R.id.broadcastDateTV)
     private val titleInfoText: TextView = rootView.findViewById(R.id.broadcastTitleInfoTV)
@@ -50,6 +49,7 @@ class BroadcastItemView(val rootView: View, private val broadcast: ProgramLite, 
     }
 
     fun bind(context: Context, timeInfoUtils: DateLabelFormatter, broadcast: ProgramLite, programReminders: Reminders) {
+        this.broadcast = broadcast
         channelIcon.loadImageWithPlaceholder(broadcast.Channel.getImageDarkIfNeedeed(context, false).exactSize(iconChannelSize), imageChannelOptions)
         channelIcon.contentDescription = broadcast.Channel.Name
 

@@ -150,6 +150,7 @@ class ProgramDetailFragment : ProgramDetailFragment2(),RediffsSection.RediffClic
             val f = ProgramDetailFragment()
             val args = Bundle()
             args.putInt("extra_public_program_id", publicProgramId)
+            args.putBoolean("extra_program_hide_tvshow_button", hideTvShowButton)
             f.arguments = args
             return f
         }

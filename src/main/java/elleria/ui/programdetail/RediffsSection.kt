@@ -7,8 +7,6 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.view.get
-
 import at.tvmedia.R
 
 import com.telsanex.kotlin.extensions.ui.gone
@@ -35,7 +33,7 @@ abstract class RediffsSection(view: View, private val listener: RediffClickListe
 
         // Child views are reused through their tag; index 0 of the container is skipped
         laterBroadcasts.forEachIndexed { idx, broadcast ->
-            val infos = container[idx + 1].tag as? BroadcastItemView ?: BroadcastItemView(inflater.inflate(R.layout.li_next_broadcast, container, false), broadcast, thumbSize, iconChannelSize, listener).also { infos ->
+            val infos = container.getChildAt(idx + 1)?.tag as? BroadcastItemView ?: BroadcastItemView(inflater.inflate(R.layout.li_next_broadcast, container, false), broadcast, thumbSize, iconChannelSize, listener).also { infos ->
                 container.addView(infos.rootView, idx + 1)
             }
             // A reused row is rebound with the broadcast at the same position.

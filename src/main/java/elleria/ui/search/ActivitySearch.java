@@ -22,9 +22,10 @@ public class ActivitySearch extends BaseSearchActivity {
             super(fm);
         }
 
+        /** No tab until the first result has arrived. */
         @Override
         public int getCount() {
-            return 3;
+            return results == null ? 0 : 3;
         }
 
         /**

@@ -63,7 +63,7 @@ public class ViewRelatedProgram extends LinearLayout {
         mImageChannelSize = ImageLoader.getThumbSize(resources);
         mImageSize = ImageLoader.getProgramImageSize(resources, "thumb");
         mOptionsImageChannels = ImageLoader.optionsWithDimen(resources, R.dimen.RelatedProgram_ImageChannelSize);
-        mOptionsImageProgram = ImageLoader.createOptionsForSize(context, R.drawable.transparent, 2);
+        mOptionsImageProgram = ImageLoader.createOptionsForSize(context, R.drawable.transparent, R.dimen.relatedProgram_imageCornerRadius);
 
         mOptionsImageProgram.setWidth(resources.getDimensionPixelSize(R.dimen.RelatedProgram_ImageWidth));
         mOptionsImageProgram.setHeight(resources.getDimensionPixelSize(R.dimen.RelatedProgram_ImageHeight));

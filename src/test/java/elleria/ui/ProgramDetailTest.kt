@@ -1,0 +1,53 @@
+package elleria.ui
+
+import android.widget.ListView
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import at.tvmedia.R
+import elleria.AppHost
+import elleria.library.model.gson.program.ProgramLite
+import elleria.ui.programdetail.OtherProgramsFragment
+import elleria.ui.programdetail.ProgramDetailActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.net.URL
+
+/** Job 12: a programme tapped in the home list opens its detail, filled from the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+class ProgramDetailTest {
+    private val server = AppHost.startServer()
+
+    @After
+    fun stop() {
+        server.close()
+        AppHost.reset()
+    }
+
+    @Test
+    fun aProgrammeOfTheHomeListShowsItsDetail() {
+        val detail = AppHost.openProgrammeFromHome(server)
+        assertTrue(detail is ProgramDetailActivity)
+        val lite = detail.intent.getParcelableExtra<ProgramLite>("extra_programlite")!!
+        // the synopsis the server gives for that programme, without its markup
+        val json = URL(server.baseUrl() + "programs/${lite.Id}.json").readText()
+        val synopsis = Regex("\"synopsisRich\":\"<p>(.*?)</p>\"").find(json)!!.groupValues[1].replace("\\u0027", "'")
+        AppHost.runUntil { AppHost.findText(detail.window.decorView, synopsis) != null }
+        val shown = AppHost.visibleTexts(detail.findViewById(R.id.viewpager))
+        assertTrue("$synopsis in $shown", lite.Title in shown && synopsis in shown)
+
+        // the channel logo turns to the channel's programmes of the day, this one among them
+        AppHost.click(detail.findViewById(R.id.image_channel))
+        var others: ListView? = null
+        AppHost.runUntil {
+            others = (detail as FragmentActivity).supportFragmentManager.fragments
+                .filterIsInstance<OtherProgramsFragment>().firstOrNull()?.view?.findViewById(R.id.list)
+            (others?.childCount ?: 0) > 1
+        }
+        assertEquals(1, detail.findViewById<ViewPager>(R.id.viewpager).currentItem)
+        assertTrue(AppHost.visibleTexts(others!!).toString(), (others?.adapter?.count ?: 0) > 1)
+    }
+}

@@ -1,0 +1,123 @@
+package elleria.ui
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import at.tvmedia.R
+import elleria.AppHost
+import elleria.library.databases.AlertDb
+import elleria.library.manager.AlertScheduler
+import elleria.library.manager.IntentFactory
+import elleria.library.model.gson.ImageTemplate
+import elleria.library.model.gson.channel.ChannelLite
+import elleria.library.model.gson.program.ProgramLite
+import elleria.ui.account.activity.ActivityAccount
+import elleria.ui.account.reminders.ReminderListFragment
+import elleria.ui.other.receiver.ReceiverBootComplete
+import elleria.ui.reminders.ReminderDialog
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Job 13: a later broadcast of the detail gets a device reminder N minutes before it, which the
+ * reminder list shows and deletes; the alarm, once fired, notifies; a reboot re-arms the coming ones.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReminderTest {
+    private val server = AppHost.startServer()
+    private val app = RuntimeEnvironment.getApplication()
+    private val alarms = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+
+    init {
+        AppHost.forgetViewModelFactory()
+    }
+
+    @After
+    fun stop() {
+        server.close()
+        AppHost.reset()
+    }
+
+    private fun visibleWithId(root: View, id: Int): View? = when {
+        root.visibility != View.VISIBLE -> null
+        root.id == id -> root
+        root is ViewGroup -> (0 until root.childCount).asSequence().mapNotNull { visibleWithId(root.getChildAt(it), id) }.firstOrNull()
+        else -> null
+    }
+
+    private fun broadcast(id: Int, startsInMinutes: Long) = ProgramLite().apply {
+        BroadcastId = id
+        Title = "Émission $id"
+        Timestamp = System.currentTimeMillis() / 1000 + startsInMinutes * 60
+        Duration = 3600
+        Channel = ChannelLite().apply { Name = "Chaîne" }
+        Image = ImageTemplate(null)
+    }
+
+    @Test
+    fun aLaterBroadcastGetsAReminderThatTheListDeletes() {
+        val detail = AppHost.openProgrammeFromHome(server) as FragmentActivity
+        var bell: View? = null
+        AppHost.runUntil { bell = visibleWithId(detail.window.decorView, R.id.addBroadcastAlert); bell != null }
+        AppHost.click(bell ?: error("no later broadcast shown"))
+        AppHost.runUntil { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name)?.view != null }
+        val dialog = (detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment).requireView()
+        AppHost.click(dialog.findViewById(R.id.button_alert_notification))
+        AppHost.runUntil { visibleWithId(dialog, R.id.setAlarmBtn) != null }
+        // the default delay, 10 minutes
+        assertEquals("10 minutes avant", dialog.findViewById<TextView>(R.id.seekbar_label).text.toString())
+        AppHost.click(dialog.findViewById(R.id.setAlarmBtn))
+        AppHost.runUntil { alarms.scheduledAlarms.isNotEmpty() && AlertScheduler.getAlerts(app).isNotEmpty() }
+        val saved = AlertScheduler.getAlerts(app).single()
+        assertEquals(saved.program.Timestamp * 1000 - 10 * 60_000, alarms.scheduledAlarms.single().triggerAtTime)
+
+        // the account screen, as the app opens it, lists the reminders
+        val account = Robolectric.buildActivity(ActivityAccount::class.java, IntentFactory.createAccountIntent(app)).setup().visible().get()
+        var list: View? = null
+        AppHost.runUntil { list = (account.supportFragmentManager.findFragmentById(R.id.content) as? ReminderListFragment)?.view; list != null }
+        var row: View? = null
+        AppHost.runUntil { row = AppHost.findText(list!!, saved.program.Title); row != null }
+        AppHost.click(row ?: error("${saved.program.Title} not in ${AppHost.visibleTexts(list!!)}"))
+        val choices = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        choices.listView.performItemClick(null, 0, 0) // Supprimer
+        AppHost.runUntil { alarms.scheduledAlarms.isEmpty() && AppHost.findText(list!!, saved.program.Title) == null }
+        assertTrue(alarms.scheduledAlarms.isEmpty() && AlertScheduler.getAlerts(app).isEmpty())
+        assertNull(AppHost.findText(list!!, saved.program.Title))
+    }
+
+    @Test
+    fun aRebootReArmsOnlyTheComingReminders() {
+        val db = AlertDb(app)
+        db.insertAlert(broadcast(1, -30), 5)
+        db.insertAlert(broadcast(2, 90), 15)
+        ReceiverBootComplete().onReceive(app, Intent(Intent.ACTION_BOOT_COMPLETED))
+        val coming = db.getAlert(2).program
+        assertEquals(listOf(coming.Timestamp * 1000 - 15 * 60_000), alarms.scheduledAlarms.map { it.triggerAtTime })
+    }
+
+    @Test
+    fun aFiredAlarmNotifiesAndForgetsTheReminder() {
+        AlertScheduler.saveAlert(app, broadcast(3, 10), 10)
+        val alarm = alarms.scheduledAlarms.single()
+        alarms.fireAlarm(alarm)
+        AppHost.runUntil(3_000) { AlertDb(app).getAlert(3) == null }
+        val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+        assertTrue(notifications.getNotification(3) != null)
+        assertNull(AlertDb(app).getAlert(3))
+    }
+}
