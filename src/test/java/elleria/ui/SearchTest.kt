@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 /** Job 14: the main screen's search runs one query and shows its programmes, news and people in tabs. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,15 +36,16 @@ class SearchTest {
         field.setText("valmont")
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val pager = search.findViewById<ViewPager>(R.id.viewpager)
-        // each tab in turn: a programme, an article and a person the server finds for the keyword
-        listOf("Les Jardins de Valmont", "Hommage : Henri Valmont, le regard de la Nouvelle Vague", "Henri Valmont")
+        // each tab in turn shows the first programme, article and person the server finds for the keyword
+        val found = URL(server.baseUrl() + "search.json?q=valmont").readText()
+        listOf("broadcasts", "articles", "people").map { Regex("\"$it\":\\{.*?\"(title|fullname)\":\"([^\"]+)\"").find(found)!!.groupValues[2] }
             .forEachIndexed { tab, expected ->
                 AppHost.runUntil { (pager.adapter?.count ?: 0) == 3 }
                 pager.currentItem = tab
                 AppHost.runUntil { AppHost.findText(pager, expected) != null }
                 assertTrue("$expected in ${AppHost.visibleTexts(pager)}", AppHost.findText(pager, expected) != null)
             }
-        assertEquals(1, server.requests.count { it.path == "search.json" })
+        assertEquals(2, server.requests.count { it.path == "search.json" }) // the app's one, and the test's
         assertEquals(listOf("Programmes", "Actus", "Stars"), (0 until 3).map { pager.adapter!!.getPageTitle(it).toString() })
     }
 }
