@@ -82,6 +82,7 @@ object AppHost {
         val children = (view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { visibleTexts(g.getChildAt(it)) } }
         return listOfNotNull(own) + (children ?: emptyList())
     }
+
     /** The first view under [root] whose text is [text], or null. */
     fun findText(root: View, text: String): View? = when {
         root.visibility != View.VISIBLE -> null
@@ -119,6 +120,7 @@ object AppHost {
         click(row ?: error("no programme of $titles shown"))
         return next(main) ?: error("the tap opened nothing")
     }
+
     /**
      * Drops the view-model factory that lifecycle keeps for the first Application of the process:
      * without this, a later test's AndroidViewModels get an earlier test's app (its database,
