@@ -78,6 +78,9 @@ public class SearchStarAdapter extends BaseListAdapter<PersonDetail> {
         if (!detail.Image.hasImage()){
             showInitials(holder.image, holder.initiales, detail);
         }else {
+            // A recycled row may still show the initials of the person it showed before.
+            holder.image.setVisibility(View.VISIBLE);
+            holder.initiales.setVisibility(View.GONE);
             // Requests a square of star_search_imgWidth pixels, cropped to a circle like the
             // initials disc.
             ImageLoader.ImageOptions options = ImageLoader.newOptions();
