@@ -4,6 +4,7 @@ import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import at.tvmedia.R
+import com.google.gson.JsonParser
 import elleria.AppHost
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.programdetail.OtherProgramsFragment
@@ -33,8 +34,8 @@ class ProgramDetailTest {
         assertTrue(detail is ProgramDetailActivity)
         val lite = detail.intent.getParcelableExtra<ProgramLite>("extra_programlite")!!
         // the synopsis the server gives for that programme, without its markup
-        val json = URL(server.baseUrl() + "programs/${lite.Id}.json").readText()
-        val synopsis = Regex("\"synopsisRich\":\"<p>(.*?)</p>\"").find(json)!!.groupValues[1].replace("\\u0027", "'")
+        val detailJson = JsonParser.parseString(URL(server.baseUrl() + "programs/${lite.Id}.json").readText())
+        val synopsis = detailJson.asJsonObject["data"].asJsonObject["synopsisRich"].asString.removePrefix("<p>").removeSuffix("</p>")
         AppHost.runUntil { AppHost.findText(detail.window.decorView, synopsis) != null }
         val shown = AppHost.visibleTexts(detail.findViewById(R.id.viewpager))
         assertTrue("$synopsis in $shown", lite.Title in shown && synopsis in shown)

@@ -4,6 +4,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.AutoCompleteTextView
 import androidx.viewpager.widget.ViewPager
 import at.tvmedia.R
+import com.google.gson.JsonParser
 import elleria.AppHost
 import elleria.ui.search.ActivitySearch
 import org.junit.After
@@ -37,8 +38,9 @@ class SearchTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         val pager = search.findViewById<ViewPager>(R.id.viewpager)
         // each tab in turn shows the first programme, article and person the server finds for the keyword
-        val found = URL(server.baseUrl() + "search.json?q=valmont").readText()
-        listOf("broadcasts", "articles", "people").map { Regex("\"$it\":\\{.*?\"(title|fullname)\":\"([^\"]+)\"").find(found)!!.groupValues[2] }
+        val found = JsonParser.parseString(URL(server.baseUrl() + "search.json?q=valmont").readText()).asJsonObject["data"].asJsonObject
+        listOf("broadcasts" to "title", "articles" to "title", "people" to "fullname")
+            .map { (list, field) -> found[list].asJsonObject["items"].asJsonArray[0].asJsonObject[field].asString }
             .forEachIndexed { tab, expected ->
                 AppHost.runUntil { (pager.adapter?.count ?: 0) == 3 }
                 pager.currentItem = tab
