@@ -4,6 +4,7 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +20,7 @@ import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.account.activity.ActivityAccount
 import elleria.ui.account.reminders.ReminderListFragment
+import elleria.ui.other.receiver.NotificationDismissReceiver
 import elleria.ui.other.receiver.ReceiverBootComplete
 import elleria.ui.reminders.ReminderDialog
 import org.junit.After
@@ -77,6 +79,11 @@ class ReminderTest {
         AppHost.click(bell ?: error("no later broadcast shown"))
         AppHost.runUntil { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name)?.view != null }
         val dialog = (detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment).requireView()
+        // the calendar entry goes to the calendar app with the broadcast's times
+        AppHost.click(dialog.findViewById(R.id.button_calendar))
+        val event = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_INSERT, event.action)
+        assertTrue(event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) > System.currentTimeMillis())
         AppHost.click(dialog.findViewById(R.id.button_alert_notification))
         AppHost.runUntil { visibleWithId(dialog, R.id.setAlarmBtn) != null }
         // the default delay, 10 minutes
@@ -119,5 +126,8 @@ class ReminderTest {
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
         assertTrue(notifications.getNotification(3) != null)
         assertNull(AlertDb(app).getAlert(3))
+        app.sendBroadcast(Intent(app, NotificationDismissReceiver::class.java).putExtra("extra_notification_id", 3))
+        AppHost.runUntil(1_000) { notifications.getNotification(3) == null }
+        assertNull(notifications.getNotification(3))
     }
 }
