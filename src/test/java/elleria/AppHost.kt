@@ -125,12 +125,57 @@ object AppHost {
 
     /**
      * Drops the rest of what the app keeps process-wide: SettingsManager's instance with its cache, the
-     * loaders' ObjectCache, and the LocalBroadcastManager still holding the last app's receivers. The
+     * loaders' ObjectCache, the LocalBroadcastManager still holding the last app's receivers, the
+     * view-model factory and the snackbar queue. The
      * next test then reads its settings afresh and gets only its own broadcasts.
      */
     fun forgetProcessState() {
         elleria.library.manager.ObjectCache.clear()
         elleria.library.manager.SettingsManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         androidx.localbroadcastmanager.content.LocalBroadcastManager::class.java.getDeclaredField("mInstance").apply { isAccessible = true }.set(null, null)
+        forgetViewModelFactory()
+        // Material's snackbar queue, which would keep the last app's snackbar as the one showing
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
+    /** Clicks [view], or its nearest parent that takes clicks (a list row). */
+    fun click(view: View) {
+        var target: View? = view
+        while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
+        (target ?: error("nothing clickable around $view")).performClick()
+    }
+
+    /** Builds and shows the activity that [from] has started, or returns null if it started none. */
+    fun next(from: Activity): Activity? {
+        var next: Intent? = null
+        runUntil(5_000) { next = shadowOf(from).nextStartedActivity; next != null }
+        val target = next ?: return null
+        val type = Class.forName(target.component!!.className).asSubclass(Activity::class.java)
+        return Robolectric.buildActivity(type, target).setup().visible().get()
+    }
+
+    /**
+     * Starts the app and taps the first programme of the home list that [server] has on now;
+     * returns the programme detail screen it opens.
+     */
+    fun openProgrammeFromHome(server: StubServer): Activity {
+        val onNow = java.net.URL(server.baseUrl() + "broadcasts.json?date=now&bouquets=default&limit=100").readText()
+        val titles = Regex("\"title\":\"([^\"]+)\"").findAll(onNow).map { it.groupValues[1] }.toList()
+        val main = launch()
+        var row: View? = null
+        runUntil { row = titles.asSequence().mapNotNull { findText(main.window.decorView, it) }.firstOrNull(); row != null }
+        click(row ?: error("no programme of $titles shown"))
+        return next(main) ?: error("the tap opened nothing")
+    }
+
+    /**
+     * Drops the view-model factory that lifecycle keeps for the first Application of the process:
+     * without this, a later test's AndroidViewModels get an earlier test's app (its database,
+     * alarms and notifications).
+     */
+    fun forgetViewModelFactory() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 }
