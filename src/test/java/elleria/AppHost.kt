@@ -106,4 +106,39 @@ object AppHost {
         while (target != null && !target.hasOnClickListeners()) target = target.parent as? View
         return target?.performClick() ?: false
     }
+
+    /**
+     * The intent the system would start for [intent]: its own component, else the activity whose
+     * manifest filter takes it (a deep link).
+     */
+    fun target(intent: Intent): Intent = Intent(intent).apply {
+        if (component == null) {
+            val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(this, 0)!!.activityInfo
+            setClassName(info.packageName, info.name)
+        }
+    }
+
+    /**
+     * Runs [activity] until it hands over: the intent it started before finishing (a trampoline such
+     * as the deep-link screen), or null if it stays.
+     */
+    fun handOver(activity: Activity, timeoutMs: Long = 5_000): Intent? {
+        runUntil(timeoutMs) { activity.isFinishing }
+        return if (activity.isFinishing) shadowOf(activity).nextStartedActivity else null
+    }
+
+    /**
+     * Delivers [intent] as the system would (a link through the manifest, a shortcut to its
+     * component) and follows the activities it hands over to; returns the one that stays.
+     */
+    fun deliver(intent: Intent): Activity {
+        var next: Intent? = target(intent)
+        var activity: Activity
+        do {
+            val type = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(type, next).setup().visible().get()
+            next = handOver(activity)
+        } while (next != null)
+        return activity
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import elleria.library.manager.IntentFactory
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,7 +16,8 @@ import java.io.File
 /**
  * Not a test: starts the app (mvn -B test -Dtest=LaunchApp). Starts the stand-in server, points the app
  * at it, launches the splash, lets it hand over to the main screen, prints the visible text and saves
- * target/screenshot.png. Host settings: -Duri=... (a deep link), -Dsection=... (extra_section_id),
+ * target/screenshot.png. Host settings: -Duri=... (a deep link, delivered through the manifest's
+ * filters), -Dsection=... (the main screen on that section, as a shortcut opens it),
  * -Dqualifiers=... (e.g. w1280dp-h800dp-xlarge-land for a large tablet).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,10 +29,12 @@ class LaunchApp {
         System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val server = AppHost.startServer()
         try {
-            val intent = Intent()
-            System.getProperty("uri")?.let { intent.data = Uri.parse(it) }
-            System.getProperty("section")?.let { intent.putExtra("extra_section_id", it) }
-            val activity = AppHost.launch(intent)
+            // a link goes where the manifest sends it, a section as the app's shortcuts open one
+            val intent = System.getProperty("uri")?.let { Intent(Intent.ACTION_VIEW, Uri.parse(it)) }
+                ?: System.getProperty("section")?.let {
+                    IntentFactory.createMainIntent(RuntimeEnvironment.getApplication()).setAction(Intent.ACTION_VIEW).putExtra("extra_section_id", it)
+                }
+            val activity = if (intent != null) AppHost.deliver(intent) else AppHost.launch()
             val decor = activity.window.decorView
             println("=== " + activity.javaClass.simpleName)
             AppHost.visibleTexts(decor).forEach { println("  $it") }
