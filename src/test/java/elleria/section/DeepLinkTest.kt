@@ -7,7 +7,9 @@ import at.tvmedia.R
 import elleria.AppHost
 import elleria.library.manager.NavigationManager
 import elleria.section.news.ui.detail.NewsDetailActivity
-import elleria.section.news.ui.list.NewsHomeFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import elleria.section.prg_channels.ProgramsChannelsFragment
+import elleria.section.wrapper.SectionWrapperFragment
 import elleria.section.star.ui.personDetail.PersonDetailActivity
 import elleria.ui.SchemeActivity
 import elleria.ui.main.MainActivity
@@ -43,10 +45,13 @@ class DeepLinkTest {
     fun appSchemeLinkOpensItsSectionWithTheServersData() {
         // a cold start: no menu loaded yet in this process, so the link waits for it
         NavigationManager::class.java.getDeclaredField("navigation").apply { isAccessible = true }.set(null, null)
-        val activity = AppHost.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("tvmedia://news"))) as FragmentActivity
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.content) is NewsHomeFragment)
-        val shown = AppHost.visibleTexts(activity.window.decorView)
-        val titles = Regex("\"title\": *\"([^\"]+)\"").findAll(StubServer.data("news.json")).map { it.groupValues[1] }.toList()
+        val activity = AppHost.deliver(Intent(Intent.ACTION_VIEW, Uri.parse("tvmedia://program_channel"))) as FragmentActivity
+        // a sub-section opens in its group ("programs"), on its own tab
+        val wrapper = activity.supportFragmentManager.findFragmentById(R.id.content) as SectionWrapperFragment
+        assertEquals(1, wrapper.requireView().findViewById<BottomNavigationView>(R.id.bottombar).selectedItemId)
+        assertTrue(wrapper.childFragmentManager.findFragmentById(R.id.wrapper_content) is ProgramsChannelsFragment)
+        val shown = AppHost.visibleTexts(wrapper.requireView())
+        val titles = Regex("\"title\": *\"([^\"]+)\"").findAll(StubServer.data("programs.json")).map { it.groupValues[1] }.toList()
         assertTrue(shown.toString(), titles.any { it in shown })
     }
 

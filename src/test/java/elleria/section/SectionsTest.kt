@@ -1,10 +1,11 @@
 package elleria.section
 
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import elleria.AppHost
-import elleria.library.manager.IntentFactory
 import elleria.section.prg_channels.ProgramsChannelsFragment
 import elleria.section.prg_hour.ProgramHourFragment
 import elleria.section.wrapper.SectionWrapperFragment
@@ -14,12 +15,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 
 /**
- * Job 3: a section id opens its screen; a menu entry's sub-section opens in its group's bottom
- * navigation, on its own tab, and the other tab switches the content.
+ * Job 3: a menu group's entry opens its sub-sections in bottom navigation, the first one shown;
+ * another tab switches the content to that section.
  */
 @RunWith(RobolectricTestRunner::class)
 class SectionsTest {
@@ -32,22 +32,29 @@ class SectionsTest {
     }
 
     @Test
-    fun subSectionOpensInItsGroupsBottomNavigation() {
-        val main = IntentFactory.createMainIntent(RuntimeEnvironment.getApplication()).putExtra("extra_section_id", "program_channel")
-        val activity = AppHost.deliver(main) as FragmentActivity
-        val wrapper = activity.supportFragmentManager.findFragmentById(R.id.content) as SectionWrapperFragment
+    fun menuGroupOpensItsSectionsInBottomNavigation() {
+        val activity = AppHost.launch() as FragmentActivity
+        val drawer = activity.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
+        drawer.openDrawer(GravityCompat.START, false)
+        AppHost.runUntil(3_000) { "Programmes" in AppHost.visibleTexts(drawer) }
+        assertTrue(AppHost.clickText(activity.findViewById(R.id.drawer), "Programmes"))
+        drawer.closeDrawer(GravityCompat.START, false)
+        val content = { activity.supportFragmentManager.findFragmentById(R.id.content) }
+        AppHost.runUntil(3_000) { content() is SectionWrapperFragment }
+        val wrapper = content() as SectionWrapperFragment
+        val inWrapper = { wrapper.childFragmentManager.findFragmentById(R.id.wrapper_content) }
+        // the group "programs" of the stand-in menu: by hour (shown first), by channel
         val bar = wrapper.requireView().findViewById<BottomNavigationView>(R.id.bottombar)
-        val shown = AppHost.visibleTexts(wrapper.requireView())
-        // the group "programs" of the stand-in menu: by hour, by channel; the channel tab is chosen
-        assertTrue(shown.toString(), "Par heure" in shown && "Par chaîne" in shown)
-        assertEquals(1, bar.selectedItemId)
-        assertTrue(wrapper.childFragmentManager.findFragmentById(R.id.wrapper_content) is ProgramsChannelsFragment)
+        assertEquals(listOf("Par heure", "Par chaîne"), (0 until bar.menu.size()).map { bar.menu.getItem(it).title.toString() })
+        assertTrue(inWrapper() is ProgramHourFragment)
+
+        bar.selectedItemId = 1
+        AppHost.runUntil(3_000) { inWrapper() is ProgramsChannelsFragment }
+        assertTrue(inWrapper() is ProgramsChannelsFragment)
         // the first channel's programmes, from the stand-in server
         val titles = Regex("\"title\": *\"([^\"]+)\"").findAll(StubServer.data("programs.json")).map { it.groupValues[1] }.toList()
-        assertTrue(shown.toString(), titles.any { it in shown })
-
-        bar.selectedItemId = 0
-        AppHost.runUntil(3_000) { wrapper.childFragmentManager.findFragmentById(R.id.wrapper_content) is ProgramHourFragment }
-        assertTrue(wrapper.childFragmentManager.findFragmentById(R.id.wrapper_content) is ProgramHourFragment)
+        val shown = { AppHost.visibleTexts(wrapper.requireView()) }
+        AppHost.runUntil(3_000) { titles.any { it in shown() } }
+        assertTrue(shown().toString(), titles.any { it in shown() })
     }
 }
