@@ -67,26 +67,14 @@ object AppHost {
      * returns the one that stays.
      */
     fun launch(intent: Intent? = null): Activity {
-        val app = RuntimeEnvironment.getApplication()
-        var next: Intent? = when {
-            intent == null -> Intent(app, ActivitySplashScreen::class.java)
-            intent.component != null -> intent
-            else -> Intent(intent).setComponent(app.packageManager.resolveActivity(intent, 0)!!.activityInfo.let {
-                android.content.ComponentName(it.packageName, it.name)
-            })
-        }
-        var activity: Activity? = null
-        while (next != null) {
-            val type = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
-            val current = Robolectric.buildActivity(type, next).setup().visible().get()
-            activity = current
-            next = null
-            runUntil(if (current is ActivitySplashScreen) 15_000 else 3_000) {
-                current.isFinishing && shadowOf(current).peekNextStartedActivity() != null
-            }
-            if (current.isFinishing) next = shadowOf(current).nextStartedActivity
-        }
-        return activity!!
+        var next: Intent? = intent?.let(::target) ?: Intent(RuntimeEnvironment.getApplication(), ActivitySplashScreen::class.java)
+        var activity: Activity
+        do {
+            val type = Class.forName(next!!.component!!.className).asSubclass(Activity::class.java)
+            activity = Robolectric.buildActivity(type, next).setup().visible().get()
+            next = handOver(activity, if (activity is ActivitySplashScreen) 15_000 else 3_000)
+        } while (next != null)
+        return activity
     }
 
     /** The visible texts of a view tree, depth first. */
@@ -177,5 +165,25 @@ object AppHost {
     fun forgetViewModelFactory() {
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
             .apply { isAccessible = true }.set(null, null)
+    }
+
+    /**
+     * The intent the system would start for [intent]: its own component, else the activity whose
+     * manifest filter takes it (a deep link).
+     */
+    fun target(intent: Intent): Intent = Intent(intent).apply {
+        if (component == null) {
+            val info = RuntimeEnvironment.getApplication().packageManager.resolveActivity(this, 0)!!.activityInfo
+            setClassName(info.packageName, info.name)
+        }
+    }
+
+    /**
+     * Runs [activity] until it hands over: the intent it started before finishing (a trampoline such
+     * as the deep-link screen), or null if it stays.
+     */
+    fun handOver(activity: Activity, timeoutMs: Long = 5_000): Intent? {
+        runUntil(timeoutMs) { activity.isFinishing }
+        return if (activity.isFinishing) shadowOf(activity).nextStartedActivity else null
     }
 }

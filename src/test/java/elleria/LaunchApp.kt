@@ -16,7 +16,8 @@ import java.io.File
 /**
  * Not a test: starts the app (mvn -B test -Dtest=LaunchApp). Starts the stand-in server, points the app
  * at it, launches the splash, lets it hand over to the main screen, prints the visible text and saves
- * target/screenshot.png. Host settings: -Duri=... (a deep link), -Dsection=... (extra_section_id),
+ * target/screenshot.png. Host settings: -Duri=... (a deep link, delivered through the manifest's
+ * filters), -Dsection=... (the main screen on that section, as a shortcut opens it),
  * -Dqualifiers=... (e.g. w1280dp-h800dp-xlarge-land for a large tablet).
  */
 @RunWith(RobolectricTestRunner::class)
