@@ -1,0 +1,150 @@
+package elleria
+
+import android.app.AlertDialog
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.content.DialogInterface
+import android.net.ConnectivityManager
+import android.view.View
+import android.view.ViewGroup
+import at.tvmedia.R
+import com.zendelia.visx.sdk.adview.VisxAdView
+import com.zendelia.visx.sdk.view.VisxInterstitialActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.recyclerview.widget.RecyclerView
+import elleria.library.ads.BannerConfiguration
+import elleria.library.base.AdInsertingAdapter
+import elleria.library.base.MultiTypeAdapter
+import elleria.ui.main.ActivitySplashScreen
+import stubs.server.StubServer
+import tv.zenbetix.adsmanager.view.GenericBannerView
+import java.io.File
+
+/**
+ * Jobs 31-33: the app's own ads once its trial is over (remote config "ads_nb_premium_launch" = 3
+ * launches): banners in the home list, the home interstitial, Outbrain in the programme detail.
+ * The app is created lazily, so each test can first give it the launch count of a user who has
+ * already started it three times.
+ */
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AdsInAppTest {
+    private var server: StubServer? = null
+
+    @After
+    fun stop() {
+        server?.close()
+        AppHost.reset()
+    }
+
+    /**
+     * Creates the app as it starts on its 4th launch: the launch count the app keeps in its default
+     * preferences (what MainActivity's session start raises on each launch) is 4, past the trial.
+     */
+    private fun startPastTrial(): StubServer {
+        val prefs = File(RuntimeEnvironment.getTempDirectory().createIfNotExists("at.tvmedia-dataDir").toFile(), "shared_prefs")
+        prefs.mkdirs()
+        File(prefs, "at.tvmedia_preferences.xml").writeText("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n" +
+            "<map>\n    <int name=\"pref_nb_launch\" value=\"4\" />\n</map>\n")
+        fastNetwork(RuntimeEnvironment.getApplication())
+        return AppHost.startServer().also { server = it }
+    }
+
+    /**
+     * Starts the app from the launcher: the splash shows the home interstitial, which the user
+     * closes with back; the splash then opens the main screen. Returns the interstitial and the main screen.
+     */
+    private fun startThroughInterstitial(): Pair<Activity, Activity> {
+        val splash = Robolectric.buildActivity(ActivitySplashScreen::class.java).setup().visible()
+        var shown: Intent? = null
+        AppHost.runUntil { shown = shadowOf(splash.get()).nextStartedActivity; shown != null }
+        val ad = Robolectric.buildActivity(VisxInterstitialActivity::class.java, shown ?: error("the splash started nothing")).setup().visible().get()
+        splash.pause()
+        ad.onBackPressed()
+        splash.resume()
+        val main = AppHost.launch(AppHost.handOver(splash.get()) ?: error("the splash stays after the interstitial"))
+        return ad to main
+    }
+
+    /** A fast connection, as on a phone with a good signal: the app shows no ads on a slow one. */
+    private fun fastNetwork(app: Context) {
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork,
+            ShadowNetworkCapabilities.newInstance().also { shadowOf(it).setLinkDownstreamBandwidthKbps(20_000) })
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when {
+        view is RecyclerView && view.adapter is AdInsertingAdapter -> listOf(view)
+        view is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun banners(view: View): List<GenericBannerView> = when (view) {
+        is GenericBannerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { banners(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun <T : View> find(view: View, type: Class<T>): T? {
+        if (type.isInstance(view)) return type.cast(view)
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), type)?.let { return it }
+        return null
+    }
+
+    @Test
+    fun homeListShowsAnInfeedBannerFromTheAdServer() {
+        startPastTrial()
+        val main = startThroughInterstitial().second
+        AppHost.runUntil(5_000) { lists(main.window.decorView).any { it.isShown } }
+        // the user scrolls down to the first in-feed ad of the list shown
+        lists(main.window.decorView).filter { it.isShown }.forEach { list ->
+            list.scrollToPosition((list.adapter as MultiTypeAdapter).getItems().indexOfFirst { it is BannerConfiguration })
+        }
+        var ad: VisxAdView? = null
+        AppHost.runUntil { ad = banners(main.window.decorView).firstNotNullOfOrNull { find(it, VisxAdView::class.java) }; ad != null }
+        assertNotNull("a banner of the ad server in the home list", ad)
+        assertTrue(shadowOf(ad).lastLoadDataWithBaseURL.data.contains("Téléchargez l'appli météo"))
+    }
+
+    @Test
+    fun trialStartShowsNoBanner() {
+        fastNetwork(RuntimeEnvironment.getApplication())
+        server = AppHost.startServer()
+        val main = AppHost.launch()
+        AppHost.runUntil(2_000) { false }
+        assertTrue(banners(main.window.decorView).isEmpty())
+    }
+
+    @Test
+    fun answeredConsentThenNextStartShowsTheHomeInterstitial() {
+        startPastTrial()
+        AppHost.launch()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val main = AppHost.launch()
+        var next: android.content.Intent? = null
+        AppHost.runUntil { next = shadowOf(main).nextStartedActivity; next?.component?.className == VisxInterstitialActivity::class.java.name }
+        assertEquals(VisxInterstitialActivity::class.java.name, next?.component?.className)
+    }
+
+    @Test
+    fun programmeDetailListsOutbrainRecommendations() {
+        val detail = AppHost.openProgrammeFromHome(startPastTrial())
+        AppHost.runUntil { "Voyagez cet hiver à petit prix" in AppHost.visibleTexts(detail.window.decorView) }
+        val shown = AppHost.visibleTexts(detail.window.decorView)
+        assertTrue(shown.toString(), "Voyagez cet hiver à petit prix" in shown)
+    }
+}
