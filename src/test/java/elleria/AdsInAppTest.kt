@@ -8,7 +8,6 @@ import android.content.DialogInterface
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
-import at.tvmedia.R
 import com.zendelia.visx.sdk.adview.VisxAdView
 import com.zendelia.visx.sdk.view.VisxInterstitialActivity
 import org.junit.After
@@ -29,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView
 import elleria.library.ads.BannerConfiguration
 import elleria.library.base.AdInsertingAdapter
 import elleria.library.base.MultiTypeAdapter
+import elleria.library.manager.IntentFactory
 import elleria.ui.main.ActivitySplashScreen
 import stubs.server.StubServer
 import tv.zenbetix.adsmanager.view.GenericBannerView
@@ -120,31 +120,53 @@ class AdsInAppTest {
         assertTrue(shadowOf(ad).lastLoadDataWithBaseURL.data.contains("Téléchargez l'appli météo"))
     }
 
+    /** The first launch is in the trial: the home list holds no ad. */
     @Test
     fun trialStartShowsNoBanner() {
         fastNetwork(RuntimeEnvironment.getApplication())
         server = AppHost.startServer()
         val main = AppHost.launch()
-        AppHost.runUntil(2_000) { false }
-        assertTrue(banners(main.window.decorView).isEmpty())
+        AppHost.runUntil(5_000) { lists(main.window.decorView).any { it.isShown && it.childCount > 0 } }
+        val items = lists(main.window.decorView).flatMap { (it.adapter as MultiTypeAdapter).getItems() }
+        assertTrue(items.isNotEmpty() && items.none { it is BannerConfiguration })
     }
 
+    /**
+     * Once the consent banner is answered, the main screen's session start loads the home
+     * interstitial, and the next tap on a programme of the home list shows it.
+     */
     @Test
-    fun answeredConsentThenNextStartShowsTheHomeInterstitial() {
+    fun mainScreenLoadsTheHomeInterstitialAndAProgrammeTapShowsIt() {
         startPastTrial()
-        AppHost.launch()
+        // the main screen as the splash opens it
+        val mainIntent = IntentFactory.createMainIntent(RuntimeEnvironment.getApplication())
+        val first = AppHost.launch(mainIntent)
         (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val main = AppHost.launch()
-        var next: android.content.Intent? = null
-        AppHost.runUntil { next = shadowOf(main).nextStartedActivity; next?.component?.className == VisxInterstitialActivity::class.java.name }
-        assertEquals(VisxInterstitialActivity::class.java.name, next?.component?.className)
+        AppHost.runUntil(1_000) { false }
+        assertNull("no interstitial with the consent banner", shadowOf(first).nextStartedActivity)
+
+        val main = AppHost.launch(mainIntent)
+        AppHost.runUntil { synchronized(server!!.requests) { server!!.requests.any { it.path == "adj" } } }
+        AppHost.runUntil(500) { false } // the ad server's answer is read and the ad made ready
+        AppHost.runUntil(5_000) { lists(main.window.decorView).any { it.isShown && it.childCount > 0 } }
+        AppHost.click(lists(main.window.decorView).first { it.isShown }.getChildAt(0))
+        val shown = shadowOf(main).nextStartedActivity
+        assertEquals(VisxInterstitialActivity::class.java.name, shown?.component?.className)
+        val ad = Robolectric.buildActivity(VisxInterstitialActivity::class.java, shown).setup().get()
+        assertTrue(shadowOf(find(ad.window.decorView, VisxAdView::class.java)).lastLoadDataWithBaseURL.data.contains("Offre spéciale"))
     }
 
     @Test
     fun programmeDetailListsOutbrainRecommendations() {
-        val detail = AppHost.openProgrammeFromHome(startPastTrial())
-        AppHost.runUntil { "Voyagez cet hiver à petit prix" in AppHost.visibleTexts(detail.window.decorView) }
+        startPastTrial()
+        val main = startThroughInterstitial().second
+        AppHost.runUntil(5_000) { lists(main.window.decorView).any { it.isShown && it.childCount > 0 } }
+        AppHost.click(lists(main.window.decorView).first { it.isShown }.getChildAt(0))
+        val detail = AppHost.next(main) ?: error("the tap opened nothing")
+        val recommended = listOf("Contenus sponsorisés", "Les dix séries les plus attendues de l'automne",
+            "Ce robot culinaire fait tout à votre place", "Pourquoi les documentaires animaliers cartonnent")
+        AppHost.runUntil { AppHost.visibleTexts(detail.window.decorView).containsAll(recommended) }
         val shown = AppHost.visibleTexts(detail.window.decorView)
-        assertTrue(shown.toString(), "Voyagez cet hiver à petit prix" in shown)
+        assertTrue(shown.toString(), shown.containsAll(recommended))
     }
 }
