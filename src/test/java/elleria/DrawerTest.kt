@@ -1,9 +1,6 @@
 package elleria
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -26,25 +23,17 @@ class DrawerTest {
         AppHost.reset()
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     @Test
     fun drawerListsTheMenuAndOpensASection() {
         val activity = AppHost.launch() as FragmentActivity
         val drawer = activity.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
         drawer.openDrawer(GravityCompat.START, false)
-        AppHost.runUntil(3_000) { find(drawer, "Actus") != null }
+        AppHost.runUntil(3_000) { AppHost.findText(drawer, "Actus") != null }
         val shown = AppHost.visibleTexts(activity.findViewById(R.id.drawer))
         assertTrue(shown.toString(), "Notre sélection" in shown && "Actus" in shown)
 
         val before = activity.supportFragmentManager.findFragmentById(R.id.content)
-        var row: View? = find(drawer, "Actus")
-        while (row != null && !row.hasOnClickListeners()) row = row.parent as? View
-        row!!.performClick()
+        AppHost.clickText(drawer, "Actus")
         // the app closes the drawer and opens the section when it is closed: end the slide at once
         drawer.closeDrawer(GravityCompat.START, false)
         var started: Intent? = null

@@ -59,9 +59,7 @@ class ProgrammeScreensTest {
     /** The main screen opened on [section], as the app's shortcuts and section links open it. */
     private fun open(section: String): FragmentActivity {
         val intent = IntentFactory.createMainIntent(RuntimeEnvironment.getApplication()).putExtra("extra_section_id", section)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().visible().get()
-        AppHost.runUntil(2_000) { false }
-        return activity
+        return AppHost.launch(intent) as FragmentActivity
     }
 
     private fun all(fm: FragmentManager): List<Fragment> = fm.fragments + fm.fragments.flatMap { all(it.childFragmentManager) }

@@ -32,7 +32,6 @@ class AboutRateTest {
     fun stop() {
         server.close()
         AppHost.reset()
-        AppHost.resetPreferences()
     }
 
     private fun dialog(activity: FragmentActivity, type: Class<*>): DialogFragment? {

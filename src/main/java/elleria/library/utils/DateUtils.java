@@ -110,42 +110,4 @@ public class DateUtils extends DateFormats {
         dateFormat.setTimeZone(utcZone);
         return dateFormat.format(date);
     }
-
-    // The names the screens and widgets call these helpers by.
-
-    public static Calendar getCalendarTimeZoned() {
-        return createCalendar();
-    }
-
-    public static String format(long time, String pattern) {
-        return formatMillis2(time, pattern);
-    }
-
-    public static String formatTime(long time, String pattern) {
-        return formatMillis2(time, pattern);
-    }
-
-    public static String formatTime(Calendar calendar, String pattern) {
-        return formatCalendar(calendar, pattern);
-    }
-
-    public static String formatDate(Calendar calendar, String pattern) {
-        return formatCalendar(calendar, pattern);
-    }
-
-    public static String getDateFormattedTimeZoned(long time, String pattern) {
-        return formatMillis2(time, pattern);
-    }
-
-    public static String getDateFormattedTimeZoned(Calendar calendar, String pattern) {
-        return formatCalendar(calendar, pattern);
-    }
-
-    public static String getDateFormattedTimeZoned(Calendar calendar, long time, String yesterday, String today, String tomorrow, String pattern) {
-        return formatRelativeDate(calendar, time, yesterday, today, tomorrow, pattern);
-    }
-
-    public static String getDateFormattedUTC(Date date, String pattern) {
-        return formatDateUtc(date, pattern);
-    }
 }

@@ -126,7 +126,7 @@ public class OtherProgramsAdapter extends BaseListAdapter<ProgramLite> {
         // l'heure
         calendar.setTimeInMillis(program.Timestamp * 1000L);
         // Timestamp is in seconds, so it is multiplied by 1000 before being set on the calendar.
-        holder.hour.setText(DateUtils.formatDate(calendar, "HH:mm"));
+        holder.hour.setText(DateUtils.formatCalendar(calendar, "HH:mm"));
 
         // progressbar
         final ProgressBar progress = holder.progress;

@@ -23,7 +23,7 @@ abstract class BaseRemoteViewsFactory<T> : RemoteViewsService.RemoteViewsFactory
      * One mutable Calendar shared with subclasses. Anyone using it must set
      * the fields they need first.
      */
-    protected val calendar: Calendar = DateUtils.getCalendarTimeZoned()
+    protected val calendar: Calendar = DateUtils.createCalendar()
 
 
     protected fun createLogoDrawable(context: Context): Drawable {

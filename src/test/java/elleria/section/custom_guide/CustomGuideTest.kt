@@ -2,7 +2,6 @@ package elleria.section.custom_guide
 
 import android.app.Activity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -37,19 +36,9 @@ class CustomGuideTest {
         AppHost.reset()
     }
 
-    private fun find(view: View, text: String): View? = when {
-        view.visibility != View.VISIBLE -> null
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { find(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
-
     /** The row showing [text], i.e. the nearest ancestor that takes clicks. */
-    private fun row(activity: Activity, text: String): View {
-        var view: View? = find(activity.window.decorView, text) ?: error("'$text' not in ${shown(activity)}")
-        while (view != null && !view.hasOnClickListeners()) view = view.parent as? View
-        return view!!
-    }
+    private fun row(activity: Activity, text: String): View =
+        AppHost.findText(activity.window.decorView, text, true) ?: error("'$text' not in ${shown(activity)}")
 
     private fun shown(activity: Activity) = AppHost.visibleTexts(activity.window.decorView)
 
@@ -71,7 +60,7 @@ class CustomGuideTest {
         if (fromDrawer) {
             val drawer = main.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
             drawer.openDrawer(GravityCompat.START, false)
-            AppHost.runUntil(3_000) { find(drawer, "Mon guide TV") != null }
+            AppHost.runUntil(3_000) { AppHost.findText(drawer, "Mon guide TV") != null }
             row(main, "Mon guide TV").performClick()
             drawer.closeDrawer(GravityCompat.START, false)
             AppHost.runUntil(3_000) { shadowOf(main).peekNextStartedActivity() != null }
@@ -105,7 +94,7 @@ class CustomGuideTest {
         waitFor(guide, "TF1")
         assertEquals(13, guide.findViewById<RecyclerView>(R.id.recycler).adapter!!.itemCount)
         click(guide, row(guide, "TF1"))
-        click(guide, find(guide.window.decorView, "Supprimer")!!)
+        click(guide, AppHost.findText(guide.window.decorView, "Supprimer")!!)
         assertFalse("TF1" in shown(guide))
         click(guide, guide.findViewById(R.id.button))
 

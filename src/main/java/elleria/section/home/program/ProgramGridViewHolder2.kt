@@ -66,7 +66,7 @@ class ProgramGridViewHolder2(
         // Timestamp is in seconds, so it is scaled to milliseconds. The shared calendar is
         // overwritten on each bind.
         calendar.timeInMillis = program.Timestamp * 1000L
-        hourView.text = DateUtils.getDateFormattedTimeZoned(calendar, "HH:mm")
+        hourView.text = DateUtils.formatCalendar(calendar, "HH:mm")
 
         updateDurationBar(program)
 

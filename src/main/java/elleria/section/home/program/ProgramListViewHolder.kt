@@ -45,7 +45,7 @@ class ProgramListViewHolder(
         descriptionView.text = program.Genre
 
         calendar.timeInMillis = program.Timestamp * 1000L
-        val hour = DateUtils.getDateFormattedTimeZoned(calendar, "HH:mm")
+        val hour = DateUtils.formatCalendar(calendar, "HH:mm")
 
         // Hour and title share one view. The placeholder between them is later covered by a
         // divider image span. Exclusive spans keep each style from spreading onto neighbouring

@@ -105,7 +105,7 @@ public class ViewRelatedProgram extends LinearLayout {
         // use the yesterday, today and tomorrow labels. Other days use the weekday pattern, with
         // the first letter capitalised.
         String newDate = TextExtensionsKt.capitalizeFirstLetter(DateUtils.formatRelativeDate(program.Timestamp * 1000L, yesterday, today, tomorrow, "EEEE d MMMM")).toString();
-        String hour = DateUtils.formatTime(program.Timestamp * 1000L, "HH:mm");
+        String hour = DateUtils.formatMillis2(program.Timestamp * 1000L, "HH:mm");
         ((TextView) item.findViewById(R.id.date)).setText(getContext().getString(R.string.common_date_at_hour, newDate, hour));
 
         ImageView imageChannel = item.findViewById(R.id.image_channel);

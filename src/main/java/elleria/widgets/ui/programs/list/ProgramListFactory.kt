@@ -84,7 +84,7 @@ public class ProgramListFactory(private val context: Context) : BaseRemoteViewsF
             // Timestamp is in seconds, and multiplying by 1000L makes the result a Long. For
             // example, 1_700_000_000 s becomes 1_700_000_000_000 ms.
             calendar.timeInMillis = programLite.Timestamp * 1000L
-            views.setTextViewText(R.id.widget_hour, elleria.library.utils.DateUtils.formatTime(calendar, "HH:mm"))
+            views.setTextViewText(R.id.widget_hour, elleria.library.utils.DateUtils.formatCalendar(calendar, "HH:mm"))
 
             views.setViewVisibility(R.id.content, View.VISIBLE)
             views.setViewVisibility(R.id.progress, View.GONE)

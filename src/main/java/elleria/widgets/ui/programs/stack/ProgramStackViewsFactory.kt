@@ -93,7 +93,7 @@ class ProgramStackViewsFactory(
             calendar.timeInMillis = program.Timestamp * 1000L
             // Timestamp is in seconds and is scaled to milliseconds just above. For example, 3600
             // becomes 3600000 ms.
-            views.setTextViewText(R.id.widget_hour, DateUtils.formatDate(calendar, "HH:mm"))
+            views.setTextViewText(R.id.widget_hour, DateUtils.formatCalendar(calendar, "HH:mm"))
 
 
             //logo_item
