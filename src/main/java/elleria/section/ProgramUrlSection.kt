@@ -52,13 +52,13 @@ class ProgramUrlSection(private val application: Application) : SectionRegistry.
                 // The id sits in a different group for each pattern, so each check guards the
                 // group index it reads.
                 if (matcher.matches() && matcher.groupCount() == 2) {
-                    programId = IntParser.parseInt(matcher.group(1), -1)
+                    programId = IntParser.parse(matcher.group(1), -1)
                 }
 
                 if (programId < 0) {
                     matcher = programPattern.matcher(url)
                     if (matcher.matches() && matcher.groupCount() == 3) {
-                        programId = IntParser.parseInt(matcher.group(2), -1)
+                        programId = IntParser.parse(matcher.group(2), -1)
                     }
                 }
 
@@ -67,7 +67,7 @@ class ProgramUrlSection(private val application: Application) : SectionRegistry.
                     // A rated path cannot match the plain pattern, because "r12" is not all
                     // digits, so it falls through to this check.
                     if (matcher.matches() && matcher.groupCount() == 4) {
-                        programId = IntParser.parseInt(matcher.group(3), -1)
+                        programId = IntParser.parse(matcher.group(3), -1)
                     }
                 }
             }
@@ -79,8 +79,8 @@ class ProgramUrlSection(private val application: Application) : SectionRegistry.
         } else if ("program" == sectionId) {
             // Non-web program links take the id from the last path segment. broadcastId is
             // optional and falls back to -1.
-            val programId = IntParser.parseInt(uri.lastPathSegment, -1)
-            val broadcastId = IntParser.parseInt(uri.getQueryParameter("broadcastId"), -1)
+            val programId = IntParser.parse(uri.lastPathSegment, -1)
+            val broadcastId = IntParser.parse(uri.getQueryParameter("broadcastId"), -1)
             if (programId > 0) {
                 intent = IntentFactory.createProgramIntent(activity, programId, broadcastId)
             }

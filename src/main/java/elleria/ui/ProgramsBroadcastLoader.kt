@@ -6,7 +6,7 @@ import java.util.Date
 import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
 import elleria.library.api.ApiResponse
-import elleria.library.api.performRequestPrisma
+import elleria.library.api.ApiErrorLogger.performRequestPrisma
 import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import elleria.library.utils.DateUtils.formatDateUtc

@@ -58,10 +58,6 @@ object ApiErrorLogger {
         }
     }
 
-    /** [performRequestPrisma] under the name the loaders written in Java use. */
-    @JvmStatic
-    fun <T> execute(context: Context, call: Call<ApiResponse<T>>): ApiResponse<T> = performRequestPrisma(context, call)
-
     @JvmStatic
     fun logError(context: Context, code: Int, message: String?, url: String, th: Throwable?) {
         Log.w(TAG, "$code $message on $url", th)
@@ -69,7 +65,3 @@ object ApiErrorLogger {
 
     private fun <T> failure(reason: String?): ApiResponse<T> = ApiResponse<T>().apply { error = reason }
 }
-
-/** Top-level form of [ApiErrorLogger.performRequestPrisma] used by the Kotlin loaders. */
-fun <T> performRequestPrisma(context: Context, call: Call<ApiResponse<T>>): ApiResponse<T> =
-    ApiErrorLogger.performRequestPrisma(context, call)

@@ -72,9 +72,6 @@ class PremiumManager (private val application: Application,
         return !NetworkStatus.isSlowConnection(context) && isNotPremium && isLargeTablet(context)
     }
 
-    /** [canShowInterstitial] under the name the screens use. */
-    fun shouldDisplayInterstitial(): Boolean = canShowInterstitial()
-
     fun canShowInterstitial(): Boolean {
         if (isPremium) {
             return false

@@ -80,7 +80,7 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
             val matchTest = pattern.matcher(path)
             if (matchTest.matches() && matchTest.groupCount() == 1) {
                 recognized = true
-                newsId = IntParser.parseInt(matchTest.group(1), -1)
+                newsId = IntParser.parse(matchTest.group(1), -1)
             }
         }
 
@@ -90,10 +90,10 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
         // segment, as in news/1234. This replaces any id taken from the web pattern.
         if ("news" == uri.host) {
             recognized = true
-            newsId = IntParser.parseInt(uri.getQueryParameter("id"), -1)
+            newsId = IntParser.parse(uri.getQueryParameter("id"), -1)
             if (newsId < 0) {
                 if (segments != null && segments.size > 0) {
-                    newsId = IntParser.parseInt(segments[0], -1)
+                    newsId = IntParser.parse(segments[0], -1)
                 }
             }
 
@@ -119,7 +119,7 @@ class NewsSectionHandler(private val application: Application) : SectionRegistry
                 // is not passed on.
                 if (segments != null && segments.size > 1) {
                     if ("category".equals(segments[0], ignoreCase = true)) {
-                        categoryId = IntParser.parseInt(segments[1], -1)
+                        categoryId = IntParser.parse(segments[1], -1)
                     }
                 }
                 if ("news" == sectionId && activity.isLargeTablet) {

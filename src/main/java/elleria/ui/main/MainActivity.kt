@@ -18,7 +18,7 @@ class MainActivity : MainActivityCommon() {
     // never both started here.
     if (value == 0) {
       sdk.setupUI(this,0)
-    } else if (navigationManager.shouldDisplayInterstitial()) {
+    } else if (navigationManager.canShowInterstitial()) {
       InterstitialAdPresenter.showAd(this, "waterfallInterstitialHome", null, null, false);
     }
   }

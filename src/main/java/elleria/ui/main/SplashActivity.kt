@@ -65,7 +65,7 @@ abstract class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Request the interstitial before the splash content is set
-        if(manager.shouldDisplayInterstitial()) {
+        if(manager.canShowInterstitial()) {
                 InterstitialAdPresenter.loadAd(this, "waterfallInterstitialHome", listener = adListener, forceShow = false)
         }
         super.onCreate(savedInstanceState)
@@ -101,7 +101,7 @@ abstract class SplashActivity : BaseActivity() {
 
     private fun scheduleNextAd() {
         // Without ads, the splash waits a shorter time.
-        val delayTime = if (manager.shouldDisplayInterstitial()) 3500L  else 1800L // 3.5 sec for ads, 1.8 secs otherwise
+        val delayTime = if (manager.canShowInterstitial()) 3500L  else 1800L // 3.5 sec for ads, 1.8 secs otherwise
         val remainingTime = if (pausedAt > 0) {
             // Example: 3500 ms delay, paused 1000 ms after resuming, leaves 2500 ms. A negative
             // remainder makes the callback run without waiting.
@@ -117,7 +117,7 @@ abstract class SplashActivity : BaseActivity() {
     }
 
     private fun showInterstitialOrContinue() {
-        if (manager.shouldDisplayInterstitial() && InterstitialAdPresenter.isAdReady(this, "waterfallInterstitialHome")) {
+        if (manager.canShowInterstitial() && InterstitialAdPresenter.isAdReady(this, "waterfallInterstitialHome")) {
             // Only the flag is set here. Navigation follows on the next onResume.
             adFinished = true
         } else {

@@ -39,7 +39,7 @@ public class SearchLoader extends BaseLoader<ApiResponse<HomeContent>> {
         Call<ApiResponse<HomeContent>> load = UiUtils.resolve(getContext(), APIPrismaService.class)
                 .getSearchResult(fullProjection, keywords);
 
-        return ApiErrorLogger.execute(getContext(), load);
+        return ApiErrorLogger.performRequestPrisma(getContext(), load);
     }
 
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import java.util.ArrayList
 import org.koin.android.ext.android.getKoin
 import elleria.library.api.APIPrismaService
-import elleria.library.api.performRequestPrisma
+import elleria.library.api.ApiErrorLogger.performRequestPrisma
 import elleria.library.base.BaseViewModel
 import elleria.library.databases.GuideDb
 import elleria.library.manager.SettingsManager

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import org.koin.android.ext.android.get
 import elleria.library.api.APIPrismaService
 import elleria.library.api.ApiResponse
-import elleria.library.api.performRequestPrisma
+import elleria.library.api.ApiErrorLogger.performRequestPrisma
 import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import tv.zenbetix.library.utils.formatDateUs

@@ -77,7 +77,7 @@ public class NewsStackFactory(private val context: Context) : BaseRemoteViewsFac
                 // calendar is shared with the base class, so its time is set here before each
                 // read.
                 calendar.time = publishedDate
-                val hour = DateFormats.getDateFormatted(calendar.timeInMillis, "HH:mm")
+                val hour = DateFormats.formatMillis(calendar.timeInMillis, "HH:mm")
                 // Yesterday, today and tomorrow use the labels; any other day uses "d MMMM yyyy".
                 // The date and the "HH:mm" hour are then joined by common_date_at_hour.
                 val date = DateFormats.formatRelativeTo(calendar, calendar.timeInMillis, yesterdayLabel, todayLabel, tomorrowLabel, "d MMMM yyyy").capitalize()

@@ -69,14 +69,4 @@ public class Progress extends LinearLayout {
   public void setText(int resId) {
     messageView.setText(resId);
   }
-
-  /** {@link #hide} under the name the screens use. */
-  public void setHidden(boolean animated) {
-    hide(animated);
-  }
-
-  /** {@link #show} under the name the screens use. */
-  public void setShown(boolean animated) {
-    show(animated);
-  }
 }

@@ -62,14 +62,4 @@ public class DateFormats {
   public static String formatDate(Date date, String pattern) {
     return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
   }
-
-  /** {@link #formatDate} under the name the screens use. */
-  public static String getDateFormatted(Date date, String pattern) {
-    return formatDate(date, pattern);
-  }
-
-  /** {@link #formatMillis} under the name the screens use. */
-  public static String getDateFormatted(long millis, String pattern) {
-    return formatMillis(millis, pattern);
-  }
 }

@@ -16,9 +16,4 @@ public final class IntParser {
             return defaultValue;
         }
     }
-
-    /** Same as {@link #parse}, under the name the section handlers use. */
-    public static int parseInt(String value, int defaultValue) {
-        return parse(value, defaultValue);
-    }
 }

@@ -29,7 +29,7 @@ public class ChannelListLoader extends BaseLoader<ArrayList<ChannelLite>> {
         if (guides.isEmpty()) {
             APIPrismaService api = UiUtils.resolve(getContext(), APIPrismaService.class);
             final Call<ApiResponse<ArrayList<ChannelLite>>> call = api.getAllChannels(ChannelLite.getProjection(getContext()));
-            final ApiResponse<ArrayList<ChannelLite>> response = ApiErrorLogger.execute(getContext(), call);
+            final ApiResponse<ArrayList<ChannelLite>> response = ApiErrorLogger.performRequestPrisma(getContext(), call);
 
             // On failure the empty list is returned, and nothing is saved.
             if (response.isSuccess()) {

@@ -2,7 +2,7 @@ package elleria.section.star.ui.personDetail
 
 import android.app.Application
 import elleria.library.api.ApiResponse
-import elleria.library.api.performRequestPrisma
+import elleria.library.api.ApiErrorLogger.performRequestPrisma
 import elleria.library.base.BaseViewModel
 import elleria.library.model.gson.program.ProgramLite
 import elleria.section.news.library.model.NewsLite
