@@ -58,7 +58,7 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
 
         // A URI the settings manager can resolve takes priority. Otherwise the main screen opens
         // with the section id as an extra, which may be null.
-        intent = SettingsManager.getInstance().getUriIntent(activity, uri)
+        intent = SettingsManager.getShared().getUriIntent(activity, uri)
 
         if (intent == null) {
             intent = IntentFactory.createMainIntent(activity)
@@ -88,43 +88,43 @@ class AppSectionHandler (application: Application) : SectionRegistry.SectionComp
                 // ok ignore
             }
             "account", "login" -> {
-                val authRequired = SettingsManager.getInstance().isAuthRequired(activityBaseAppCompat.applicationContext)
+                val authRequired = SettingsManager.getShared().isAuthRequired(activityBaseAppCompat.applicationContext)
                 // Large tablets get an Intent for a separate screen. Other devices get the
                 // settings manager's home or account object instead.
                 if (activityBaseAppCompat.isLargeTablet()) {
                     fragment = if (authRequired)
                         IntentFactory.createAccountIntent(activityBaseAppCompat)
                     else
-                        SettingsManager.getInstance().getDetailIntent(activityBaseAppCompat, AppConfig.URI_REGISTRATION)
+                        SettingsManager.getShared().getDetailIntent(activityBaseAppCompat, AppConfig.URI_REGISTRATION)
                 } else {
                     fragment = if (authRequired)
-                        SettingsManager.getInstance().homeFragment
+                        SettingsManager.getShared().homeFragment
                     else
-                        SettingsManager.getInstance().accountFragment
+                        SettingsManager.getShared().accountFragment
                 }
             }
             "settings_app" -> fragment = IntentFactory.createSettingsIntent(activityBaseAppCompat)
             "settings_user" -> fragment = IntentFactory.createModifyPreferenceIntent(activityBaseAppCompat)
             "profil" -> {
-                val authRequired = SettingsManager.getInstance().isAuthRequired(activityBaseAppCompat.applicationContext)
+                val authRequired = SettingsManager.getShared().isAuthRequired(activityBaseAppCompat.applicationContext)
                 fragment = when {
                     // Inside ActivityAccount, the path without auth also finishes the current
                     // activity after building the detail intent.
                     activityBaseAppCompat.isLargeTablet() -> if (activityBaseAppCompat is ActivityAccount) {
                         if (authRequired)
-                            SettingsManager.getInstance().getSettingsIntent(activityBaseAppCompat)
+                            SettingsManager.getShared().getSettingsIntent(activityBaseAppCompat)
                         else
-                            SettingsManager.getInstance().getDetailIntent(activityBaseAppCompat, null).also { activityBaseAppCompat.finish() }
+                            SettingsManager.getShared().getDetailIntent(activityBaseAppCompat, null).also { activityBaseAppCompat.finish() }
                     } else {
                         if (authRequired)
                             IntentFactory.createAccountIntent(activityBaseAppCompat)
                         else
-                            SettingsManager.getInstance().getDetailIntent(activityBaseAppCompat, null)
+                            SettingsManager.getShared().getDetailIntent(activityBaseAppCompat, null)
                     }
                     else -> if (authRequired)
-                        SettingsManager.getInstance().getSettingsIntent(activityBaseAppCompat)
+                        SettingsManager.getShared().getSettingsIntent(activityBaseAppCompat)
                     else
-                        SettingsManager.getInstance().accountFragment
+                        SettingsManager.getShared().accountFragment
                 }
             }
             "reminders" -> fragment = ReminderListFragment.newInstance()

@@ -21,14 +21,14 @@ class SyncAccountWorker(
 
         try {
             // When auth is not required, the job calls scheduleWork and reports success.
-            if (!SettingsManager.getInstance().isAuthRequired(applicationContext)) {
+            if (!SettingsManager.getShared().isAuthRequired(applicationContext)) {
                 scheduleWork(applicationContext)
                 return@withContext Result.success()
             }
 
             UiUtils.showDebugLog("start doWork()")
-            val optedIn = SettingsManager.getInstance().isOptedIn(applicationContext)
-            val bookmarks = SettingsManager.getInstance().bookmarks
+            val optedIn = SettingsManager.getShared().isOptedIn(applicationContext)
+            val bookmarks = SettingsManager.getShared().bookmarks
 
             val userHasFollowedProgram = bookmarks.isBookmarked("follow")
 

@@ -63,7 +63,7 @@ class AccountTest {
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
         prefs.findViewById<SwitchCompat>(R.id.Preferences_tbEmailMain).performClick()
 
-        val settings = SettingsManager.getInstance()
+        val settings = SettingsManager.getShared()
         assertEquals("30", settings.getSetting(app, "alertDelayDevice"))
         assertEquals("true", settings.getSetting(app, "optinMain"))
         assertTrue("30 minutes" in AppHost.visibleTexts(prefs.window.decorView))

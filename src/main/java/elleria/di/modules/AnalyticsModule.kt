@@ -76,7 +76,7 @@ val analyticsModule = module {
                     value = settingsManager.getSetting(application, "tvguideElleria").isNotNullOrBlank().toString()),
                 CustomProperty(index = 12,
                     key = "tv_grid_style",
-                    value = SettingsManager.getInstance().getGridStyle(application).value)
+                    value = SettingsManager.getShared().getGridStyle(application).value)
             )
         }
     }

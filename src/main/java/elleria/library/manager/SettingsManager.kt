@@ -229,10 +229,6 @@ abstract class SettingsManager(private val application: Application) {
             return instance!!
         }
 
-        /** [getShared] under the name most callers use. */
-        @JvmStatic
-        fun getInstance(): SettingsManager = getShared()
-
         /**
          * Send event to other activities
          *

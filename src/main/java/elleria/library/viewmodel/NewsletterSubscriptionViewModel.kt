@@ -26,7 +26,7 @@ class NewsletterSubscriptionViewModel(application: Application) : AndroidViewMod
         }
 
     private suspend fun getSubscriptions(): SubscriptionsState {
-        val newsletterSubscriptions = SettingsManager.getInstance().getNewsletterSubscriptions()
+        val newsletterSubscriptions = SettingsManager.getShared().getNewsletterSubscriptions()
         return SubscriptionsState(newsletterSubscriptions.orEmpty())
     }
 
@@ -51,7 +51,7 @@ class NewsletterSubscriptionViewModel(application: Application) : AndroidViewMod
                 val resultValue = withContext(Dispatchers.IO) {
                     // The preference is refreshed before reading, so the new state includes this
                     // change.
-                    SettingsManager.getInstance().refreshPreference(id)
+                    SettingsManager.getShared().refreshPreference(id)
                     getSubscriptions()
                 }
                 value = resultValue

@@ -53,7 +53,7 @@ class RemindersViewModel(
      */
     private suspend fun getRemindersAlertEmails(): ReminderMatcher.EmailMatcher {
         return ReminderMatcher.EmailMatcher(
-            SettingsManager.getInstance().getBookmarkList().orEmpty()
+            SettingsManager.getShared().getBookmarkList().orEmpty()
         )
     }
 
@@ -115,7 +115,7 @@ class RemindersViewModel(
             // The record is added before the list is re-read, so the new email reminder is part of
             // the result.
             reminders.value = withContext(Dispatchers.IO) {
-                SettingsManager.getInstance().addRecord(broadcast)
+                SettingsManager.getShared().addRecord(broadcast)
 
                 val remindersAlertEmails = getRemindersAlertEmails()
                 Reminders(
@@ -151,7 +151,7 @@ class RemindersViewModel(
     fun removeReminderAlertEmail(broadcast: ProgramLite) {
         viewModelScope.launch {
             reminders.value = withContext(Dispatchers.IO) {
-                SettingsManager.getInstance().updateProgram(broadcast)
+                SettingsManager.getShared().updateProgram(broadcast)
 
                 val remindersAlertEmails = getRemindersAlertEmails()
                 Reminders(

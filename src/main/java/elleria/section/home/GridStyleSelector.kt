@@ -32,7 +32,7 @@ class GridStyleSelector() {
 
             // The stored style sets the initial check marks. A style other than LIGHT or DEFAULT
             // leaves both options unchecked.
-            val style = SettingsManager.getInstance().getGridStyle(context)
+            val style = SettingsManager.getShared().getGridStyle(context)
 
             findViewById<CheckedTextView>(R.id.lightTvGridBtn)?.let {
                 it.isChecked = style == Style.LIGHT
@@ -45,7 +45,7 @@ class GridStyleSelector() {
 
                         clicked.isChecked = true
 
-                        SettingsManager.getInstance().setGridStyle(clicked.context, Style.LIGHT)
+                        SettingsManager.getShared().setGridStyle(clicked.context, Style.LIGHT)
                         listener?.onStyleSelected(Style.LIGHT)
                     }
 
@@ -64,7 +64,7 @@ class GridStyleSelector() {
 
                         clicked.isChecked = true
 
-                        SettingsManager.getInstance().setGridStyle(clicked.context, Style.DEFAULT)
+                        SettingsManager.getShared().setGridStyle(clicked.context, Style.DEFAULT)
                         listener?.onStyleSelected(Style.DEFAULT)
 
                     }

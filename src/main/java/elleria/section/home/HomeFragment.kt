@@ -88,8 +88,8 @@ open class HomeFragment : BaseFragment() {
 
         // Read from settings before the saved state so restored values win.
         packageId = when {
-            !TextUtils.isEmpty(SettingsManager.getInstance().getSetting(appContext, "tvguideElleria")) -> -1
-            else -> SettingsManager.getInstance().getProviderId(appContext)
+            !TextUtils.isEmpty(SettingsManager.getShared().getSetting(appContext, "tvguideElleria")) -> -1
+            else -> SettingsManager.getShared().getProviderId(appContext)
         }
 
         savedInstanceState?.let { bundle ->
@@ -203,7 +203,7 @@ open class HomeFragment : BaseFragment() {
             menu.findItem(R.id.menu_customguid)?.let {
                 // Shown as an action only without a custom guide and on screens at least 360dp
                 // wide.
-                if (TextUtils.isEmpty(SettingsManager.getInstance().getSetting(appContext, "tvguideElleria")) &&
+                if (TextUtils.isEmpty(SettingsManager.getShared().getSetting(appContext, "tvguideElleria")) &&
                         resources.configuration.screenWidthDp >= 360) {
                     it.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
                 }

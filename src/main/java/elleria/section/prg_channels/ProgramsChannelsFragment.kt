@@ -113,7 +113,7 @@ class ProgramsChannelsFragment : BaseFragment() {
         viewModel.run {
             showLoading()
             // request a refresh
-            requestChannels(SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"), true)
+            requestChannels(SettingsManager.getShared().getSetting(appContext, "tvguideElleria"), true)
         }
     }
 
@@ -332,7 +332,7 @@ class ProgramsChannelsFragment : BaseFragment() {
         reload.setOnReloadClick { loadPrograms() }
 
         viewModel.run {
-            requestChannels(SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"))
+            requestChannels(SettingsManager.getShared().getSetting(appContext, "tvguideElleria"))
                 .observe(viewLifecycleOwner, Observer { remoteChannels ->
                     onChannelsLoaded(remoteChannels)
                 })

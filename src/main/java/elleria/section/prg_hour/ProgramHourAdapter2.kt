@@ -26,7 +26,7 @@ class ProgramHourAdapter2(themedContext: Context, viewType: Int= 1, private val 
     /**
      * Holds the provider id, read once at construction and passed unchanged to every bind.
      */
-    private val itemWidth = SettingsManager.getInstance().getProviderId(themedContext)
+    private val itemWidth = SettingsManager.getShared().getProviderId(themedContext)
     private var imageOptions: ImageLoader.ImageOptions? = null
     private val thumbPath = ImageLoader.getProgramImageSize(themedContext.resources, "thumb")
 

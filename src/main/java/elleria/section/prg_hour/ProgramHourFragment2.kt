@@ -60,7 +60,7 @@ class ProgramHourFragment2 : BaseListFragment() {
         }
 
         if (doUpdate) {
-            viewModel.fetchPrograms(timeBegin, timeEnd, SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"))
+            viewModel.fetchPrograms(timeBegin, timeEnd, SettingsManager.getShared().getSetting(appContext, "tvguideElleria"))
                     .let {
                         if (viewModel.isLoading) {
                             showError(true)
@@ -137,7 +137,7 @@ class ProgramHourFragment2 : BaseListFragment() {
         viewModel.fetchPrograms(
                 timeBegin,
                 timeEnd,
-                SettingsManager.getInstance().getSetting(appContext, "tvguideElleria")
+                SettingsManager.getShared().getSetting(appContext, "tvguideElleria")
         ).let {
             it.observe(
                     viewLifecycleOwner,

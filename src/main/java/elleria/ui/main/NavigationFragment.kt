@@ -178,7 +178,7 @@ open class NavigationFragment : BaseListFragment() {
             menuId = "program_hour"
         } else if (fragmentName == ProgramGridFragment::class.java.simpleName) {
             menuId = "program_grid"
-        } else if (fragmentName == SettingsManager.getInstance().homeFragment?.javaClass?.simpleName ?: "") {
+        } else if (fragmentName == SettingsManager.getShared().homeFragment?.javaClass?.simpleName ?: "") {
             menuId = "account"
         } else if (fragmentName == PrgSelectionFragment::class.java.simpleName) {
             menuId = "selection"

@@ -507,7 +507,7 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
             channelNumber.tag = true
             val chaineNumero = channel.getCanalForPackageId(
                 channelNumber.context,
-                SettingsManager.getInstance().getProviderId(appContext)
+                SettingsManager.getShared().getProviderId(appContext)
             )
             // The channel number is looked up for the user's current package. Its container is
             // shown only for a positive number.

@@ -126,7 +126,7 @@ class AlertSettingsFragment : BaseFragment() {
 
             // init selector progress value from global setting
             val alertDelayDevice =
-                SettingsManager.getInstance()
+                SettingsManager.getShared()
                     .getSetting(appContext, "alertDelayDevice")
                     .parseInt(10)
 

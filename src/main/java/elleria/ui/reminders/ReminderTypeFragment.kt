@@ -104,7 +104,7 @@ class ReminderTypeFragment : BaseFragment() {
             ReminderState.RequestAddReminderMail -> {
                 // Connected: proceed with the creation of the alarm. Unconnected: go to the
                 // connection flow
-                if (!SettingsManager.getInstance().isAuthRequired(requireContext())) {
+                if (!SettingsManager.getShared().isAuthRequired(requireContext())) {
                     setState(ReminderState.WaitingLogin)
                     return
                 }
@@ -131,7 +131,7 @@ class ReminderTypeFragment : BaseFragment() {
                 viewModel.removeReminderAlertEmail(currentBroadcast)
             }
             ReminderState.WaitingLogin -> {
-                SettingsManager.getInstance().addAccountListener(alarmListener)
+                SettingsManager.getShared().addAccountListener(alarmListener)
                 ConnexionAlert.showConnexionAlert(
                     requireContext(),
                     this,
@@ -263,7 +263,7 @@ class ReminderTypeFragment : BaseFragment() {
         super.onDestroyView()
         // The listener added in WaitingLogin is dropped here, so SettingsManager stops referencing
         // this fragment once its view is gone.
-        SettingsManager.getInstance().removeAccountListener(alarmListener)
+        SettingsManager.getShared().removeAccountListener(alarmListener)
 
         // View references are cleared so the fragment does not hold a destroyed view while it
         // stays in the back stack.
@@ -317,7 +317,7 @@ class ReminderTypeFragment : BaseFragment() {
         }
 
         // Alarm email buttons configuration.
-        if (!SettingsManager.getInstance().isConnected) {
+        if (!SettingsManager.getShared().isConnected) {
             alertEmailButton?.let { ViewUtils.hide(it) }
         }
         // Each reminders emission also settles a pending request. After an add, a match means

@@ -59,7 +59,7 @@ class ProgramSearchFragment : BaseListFragment() {
             ProgramListAdapter(
                 themedContext = requireActivity(),
                 imageOptionsTag = "search",
-                tvGridStyle = SettingsManager.getInstance()
+                tvGridStyle = SettingsManager.getShared()
                     .getGridStyle(requireContext())
             )
         ).apply { setItems(data ?: emptyList()) }

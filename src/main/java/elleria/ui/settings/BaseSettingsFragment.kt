@@ -241,7 +241,7 @@ abstract class BaseSettingsFragment : PreferenceFragmentCompat(), SharedPreferen
      * Writes each advertising id as "key : value" followed by a blank line.
      */
     fun appendPreferencesDump(sb: StringBuilder) {
-        for (entry in SettingsManager.getInstance()
+        for (entry in SettingsManager.getShared()
             .advertisingIds.entries) {
             sb.append(entry.key)
                 .append(" : ")

@@ -71,7 +71,7 @@ class CustomGuideTabletTest {
         assertEquals(listOf("Arte", "M6", "Canal+", "beIN SPORTS 1"), shown)
 
         editor.findViewById<View>(R.id.actionbar_done).performClick()
-        assertEquals("111,118,34,1290", SettingsManager.getInstance().getSetting(editor, "tvguideElleria"))
+        assertEquals("111,118,34,1290", SettingsManager.getShared().getSetting(editor, "tvguideElleria"))
         assertEquals(Activity.RESULT_OK, shadowOf(editor).resultCode)
         assertEquals("Votre guide TV compte 4 chaînes", shadowOf(editor).resultIntent.getStringExtra("message"))
         assertTrue(editor.isFinishing)
@@ -79,7 +79,7 @@ class CustomGuideTabletTest {
 
     @Test
     fun editorShowsTheSavedGuideInItsOrderAndClearsItOnConfirm() {
-        SettingsManager.getInstance().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4,192")
+        SettingsManager.getShared().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4,192")
         val editor = openEditor()
         val chosen = editor.findViewById<ListView>(R.id.list_sortable)
         assertTrue(AppHost.runUntil { chosen.adapter.count == 3 })
@@ -92,6 +92,6 @@ class CustomGuideTabletTest {
         AppHost.runUntil(500) { false }
         assertEquals(0, chosen.adapter.count)
         editor.findViewById<View>(R.id.actionbar_done).performClick()
-        assertEquals("", SettingsManager.getInstance().getSetting(editor, "tvguideElleria"))
+        assertEquals("", SettingsManager.getShared().getSetting(editor, "tvguideElleria"))
     }
 }

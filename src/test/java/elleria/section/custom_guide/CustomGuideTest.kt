@@ -72,7 +72,7 @@ class CustomGuideTest {
         return main to Robolectric.buildActivity(CustomGuideActivity::class.java, intent).setup().visible().get()
     }
 
-    private fun savedGuide(activity: Activity) = SettingsManager.getInstance().getSetting(activity, "tvguideElleria")
+    private fun savedGuide(activity: Activity) = SettingsManager.getShared().getSetting(activity, "tvguideElleria")
 
     @Test
     fun wizardSavesTheChannelsOfTheChosenPackages() {
@@ -107,7 +107,7 @@ class CustomGuideTest {
     @Test
     fun pickerFindsChannelsWhateverTheAccentsAndAddsThemFirst() {
         // a saved guide: the wizard, opened from the drawer, starts on its channel list
-        SettingsManager.getInstance().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4")
+        SettingsManager.getShared().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4")
         val (_, guide) = openGuide(fromDrawer = true)
         waitFor(guide, "M6")
         guide.findViewById<View>(R.id.search).requestFocus()

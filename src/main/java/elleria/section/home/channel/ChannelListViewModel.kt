@@ -34,7 +34,7 @@ class ChannelListViewModel(application: Application) : BaseViewModel<ArrayList<C
         val channels = ArrayList<ChannelLite>()
 
         // Check settings
-        val setting = SettingsManager.getInstance().getSetting(app, "tvguideElleria")
+        val setting = SettingsManager.getShared().getSetting(app, "tvguideElleria")
         // The custom guide path is taken only when there is no positive package id and the setting
         // is non-empty. Cached channels are returned as stored, and the network is used only when
         // the cache is empty.
@@ -99,7 +99,7 @@ class ChannelListViewModel(application: Application) : BaseViewModel<ArrayList<C
         // changes.
         if (packageId == -1) {
 
-            customGuid = "${SettingsManager.getInstance().getSetting(app, "tvguideElleria")}"
+            customGuid = "${SettingsManager.getShared().getSetting(app, "tvguideElleria")}"
 
         }
 

@@ -198,7 +198,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
             // cache window.
             homeProgramViewModel.configure(
                 refreshIntervalMs,
-                SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"),
+                SettingsManager.getShared().getSetting(appContext, "tvguideElleria"),
                 genreId,
                 mPeriod,
                 timestampSeconds,
@@ -370,7 +370,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
         // when the view is destroyed.
         homeProgramViewModel.configure(
             refreshIntervalMs,
-            SettingsManager.getInstance().getSetting(appContext, "tvguideElleria"),
+            SettingsManager.getShared().getSetting(appContext, "tvguideElleria"),
             genreId,
             mPeriod,
             timestampSeconds,
@@ -387,7 +387,7 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
 
     protected fun checkTvGridAdapter(force: Boolean = false) {
         // (re)initialize when needed
-        when (SettingsManager.getInstance().getGridStyle(requireContext())) {
+        when (SettingsManager.getShared().getGridStyle(requireContext())) {
             // The adapter is swapped only when it differs, so an unchanged style keeps the current
             // adapter. Any style other than DEFAULT uses lightAdapter.
             SettingsManager.Style.DEFAULT -> if (recyclerView.adapter != presenter) recyclerView.adapter = presenter

@@ -25,7 +25,7 @@ open class ProgramHeaderAdapter(
    * Not the span count given to the superclass: it holds the provider id, passed to bind like the
    * fragment's channelColor.
    */
-  private val spanCount: Int = SettingsManager.getInstance().getProviderId(themedContext)
+  private val spanCount: Int = SettingsManager.getShared().getProviderId(themedContext)
   private val calendar: Calendar
   private val dateFormat: String?
   private val logoImage: ImageOptions

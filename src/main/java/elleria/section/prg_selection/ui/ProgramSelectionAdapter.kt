@@ -36,7 +36,7 @@ class ProgramSelectionAdapter constructor(
     init {
         // The provider id (the package whose channel numbers the rows show), read once at
         // construction.
-        columnCount = SettingsManager.getInstance().getProviderId(themedContext)
+        columnCount = SettingsManager.getShared().getProviderId(themedContext)
     }
 
     override fun getItemClass(): Class<ProgramLite> {

@@ -62,7 +62,7 @@ class ProgramSelectionFragment : BaseListFragment() {
   override fun loadContent(savedInstanceState: Bundle?) {
     viewModel.requestPrograms(
       timestamp,
-      SettingsManager.getInstance().getSetting(appContext, API_URL_TELE),
+      SettingsManager.getShared().getSetting(appContext, API_URL_TELE),
     )
     // While the request is still pending, the forced state also hides both top views through the
     // showError override.
@@ -140,7 +140,7 @@ class ProgramSelectionFragment : BaseListFragment() {
     } else {
       MultiTypeAdapter(programSelectionAdapter)
     }
-    channelColor = SettingsManager.getInstance().getProviderId(appContext)
+    channelColor = SettingsManager.getShared().getProviderId(appContext)
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -152,7 +152,7 @@ class ProgramSelectionFragment : BaseListFragment() {
     showError(forceDisplay = true)
 
     viewModel
-      .requestPrograms(timestamp, SettingsManager.getInstance().getSetting(appContext, API_URL_TELE))
+      .requestPrograms(timestamp, SettingsManager.getShared().getSetting(appContext, API_URL_TELE))
       .observe(viewLifecycleOwner) { apiResponse ->
 
         if (apiResponse != null) {

@@ -168,9 +168,9 @@ public class ActivityAccount extends NavigationActivity2 implements NavigationIt
      */
     private void logout() {
         // Logout SettingManager
-        SettingsManager.getInstance().onAppStart(this);
+        SettingsManager.getShared().onAppStart(this);
         // Return to MainActivity
-        Intent detailIntent = SettingsManager.getInstance().getDetailIntent(this, null);
+        Intent detailIntent = SettingsManager.getShared().getDetailIntent(this, null);
         if (detailIntent != null) startActivity(detailIntent);
         finish();
 

@@ -45,14 +45,14 @@ public abstract class AccountPreferencesFragment extends BaseFragment {
     private void saveOptinSetting(final CompoundButton buttonView, final boolean isChecked) {
         //Save switch state value
         if (buttonView.getId() == R.id.Preferences_tbEmailMain) {
-            SettingsManager.getInstance().setSetting(appContext, "optinMain", String.valueOf(tbEmailMain.isChecked()));
+            SettingsManager.getShared().setSetting(appContext, "optinMain", String.valueOf(tbEmailMain.isChecked()));
         } else if (buttonView.getId() == R.id.Preferences_tbEmailPartner) {
-            SettingsManager.getInstance().setSetting(appContext, "optinPartner", String.valueOf(tbEmailPartner.isChecked()));
+            SettingsManager.getShared().setSetting(appContext, "optinPartner", String.valueOf(tbEmailPartner.isChecked()));
         }
     }
 
     protected void loadSettings() {
-        SettingsManager sm = SettingsManager.getInstance();
+        SettingsManager sm = SettingsManager.getShared();
 
         // 10 is passed as the fallback when no delay is stored.
         final int delay = IntParser.parse(sm.getSetting(appContext, "alertDelayDevice"), 10);
@@ -103,7 +103,7 @@ public abstract class AccountPreferencesFragment extends BaseFragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if (mSaveAlertDelay != seekBar.getProgress()) {
-                    SettingsManager.getInstance().setSetting(appContext, "alertDelayDevice", String.valueOf(DELAY_VALUES[sbDelayAlarmDevice.getProgress()]));
+                    SettingsManager.getShared().setSetting(appContext, "alertDelayDevice", String.valueOf(DELAY_VALUES[sbDelayAlarmDevice.getProgress()]));
                     mSaveAlertDelay = seekBar.getProgress();
                 }
             }

@@ -141,7 +141,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         override fun onReceive(context: Context, intent: Intent) {
             // Case-insensitive match; a null action never matches.
             if ("action_custom_guid_change".equals(intent.action, true)) {
-                val setting = SettingsManager.getInstance().getSetting(appContext, "tvguideElleria")
+                val setting = SettingsManager.getShared().getSetting(appContext, "tvguideElleria")
                 // Reloads only when a saved guide exists. An empty setting leaves the current
                 // lists as they are.
                 if (!TextUtils.isEmpty(setting)) {
@@ -161,7 +161,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         packageAdapter!!.setDropDownLayout(R.layout.old_li_customguide_packagelist_ddl)
         channelListAdapter = ChannelListAdapter(activity)
 
-        if (!SettingsManager.getInstance().isAuthRequired(appContext)) {
+        if (!SettingsManager.getShared().isAuthRequired(appContext)) {
             val title = getString(R.string.TvGuide_alertTitleAskConnect)
             val message = getString(R.string.TvGuide_alertMessageAskConnect)
             val signupService = activity.intent.getParcelableExtra<SignupServiceCore?>("signup_service")
@@ -203,7 +203,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
         // view.
         LocalBroadcasts.register(appContext, changeReceiver, "action_custom_guid_change")
 
-        val customGuide = SettingsManager.getInstance().getSetting(appContext, "tvguideElleria")
+        val customGuide = SettingsManager.getShared().getSetting(appContext, "tvguideElleria")
         // A saved guide is loaded first and then chains to the package list. Without one, only
         // packages are loaded.
         if (!TextUtils.isEmpty(customGuide)) {
@@ -348,7 +348,7 @@ class CustomGuideTabletFragment : BaseFragment(), OnItemSelectedListener, OnClic
             }
             // An empty guide is stored as an empty string, which onViewCreated treats as no saved
             // guide.
-            SettingsManager.getInstance().setSetting(appContext, "tvguideElleria", buffer.toString())
+            SettingsManager.getShared().setSetting(appContext, "tvguideElleria", buffer.toString())
             val updateIntent = Intent()
             // The plural message is used for more than one channel; 0 or 1 uses the singular
             // string.

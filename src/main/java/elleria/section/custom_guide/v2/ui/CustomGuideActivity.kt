@@ -147,7 +147,7 @@ class CustomGuideActivity : BaseActivity() {
         // After recreation the system restores the fragments, so the first step is added only on a
         // fresh start. Users who already have a guide go straight to the channel list.
         if (savedInstanceState == null) {
-            if (SettingsManager.getInstance().hasTvGuide(this)) {
+            if (SettingsManager.getShared().hasTvGuide(this)) {
                 showChannelStep()
             } else {
                 showInitialStep()

@@ -101,7 +101,7 @@ public class ProgramListFactory(private val context: Context) : BaseRemoteViewsF
             return
         }
 
-        val settingsManager = SettingsManager.getInstance()
+        val settingsManager = SettingsManager.getShared()
         val guid = settingsManager.getSetting(context, "tvguideElleria")
 
         val cal = Calendar.getInstance()

@@ -116,7 +116,7 @@ class ProgramStackViewsFactory(
         // list is kept as is.
         if (items.isEmpty() || NetworkStatus.isConnected(context.applicationContext)) {
 
-            val request = SettingsManager.getInstance()
+            val request = SettingsManager.getShared()
                     .getSetting(context, "tvguideElleria")
             // From 21:00 local time onward the second prime-time slot is requested. Before that,
             // the first slot is requested.

@@ -155,9 +155,9 @@ class ChannelListFragment : BaseFragment() {
         // In onboarding without a logged-in user, saving also opens the signup screen when one is
         // available. Each builder step can return null, so every step is checked.
         if ((activity as CustomGuideActivity).isOnboardingMode()
-            && !SettingsManager.getInstance().isConnected) {
+            && !SettingsManager.getShared().isConnected) {
 
-            intent = SettingsManager.getInstance()
+            intent = SettingsManager.getShared()
                 .getDetailIntent(requireActivity(), (activity as CustomGuideActivity).signupService)
 
             if (intent != null) {
@@ -240,9 +240,9 @@ class ChannelListFragment : BaseFragment() {
                 // The saved guide is used only when the projections gave no channels. The setting
                 // is a comma-separated list of ints in display order, as written by saveChannels,
                 // and ids missing from allChannels are dropped.
-                if (channels == null && SettingsManager.getInstance().hasTvGuide(requireContext())) {
+                if (channels == null && SettingsManager.getShared().hasTvGuide(requireContext())) {
                     channels = ArrayList()
-                    (SettingsManager.getInstance().getSetting(requireContext(), "tvguideElleria")?.split(",") ?: listOf())
+                    (SettingsManager.getShared().getSetting(requireContext(), "tvguideElleria")?.split(",") ?: listOf())
                         .map { it.toInt() }
                         .forEach { id ->
                             allChannels.firstOrNull { channel: ChannelLite -> channel.Id == id }?.let { channel: ChannelLite ->
@@ -502,7 +502,7 @@ class ChannelListFragment : BaseFragment() {
         val count = recyclerView.adapter?.itemCount ?: 0
         // Stored as comma-joined ids in the current display order, which is the format read back
         // when the channels load.
-        SettingsManager.getInstance().setSetting(appContext,
+        SettingsManager.getShared().setSetting(appContext,
             "tvguideElleria",
             (recyclerView.adapter as? MultiTypeAdapter)?.getItems()?.map { (it as ChannelLite).Id }
                 ?.joinToString(",")
