@@ -33,10 +33,6 @@ public class ApiResponse<T> {
         return success && data != null;
     }
 
-    public boolean isValid() {
-        return isSuccessful();
-    }
-
     public T getData() {
         return data;
     }

@@ -45,7 +45,7 @@ class ProgramDetailLoader(application: Application) : BaseViewModel<ApiResponse<
             responseProgramDetail.success = response.success && programDetail != null
         }
 
-        if (responseProgramDetail.isValid()) {
+        if (responseProgramDetail.isSuccessful) {
             val programDetail = responseProgramDetail.data!!
             // Opened from a broadcast: that broadcast becomes the main one and is removed from the
             // list so it is not shown twice.
