@@ -7,8 +7,8 @@ import elleria.library.model.bridge.SignupServiceCore
 
 /**
  * Settings of this build of the app: the packages the custom guide offers, the sign-up service
- * descriptions, the store package name and the time zone of the listings. This version has no
- * account screens (DefaultSettingsManager keeps no account), so account and login are off.
+ * descriptions, the store package name and the time zone of the listings. The account area's sections
+ * (reminders, preferences) are on; sign-in is not available (DefaultSettingsManager keeps no account).
  */
 object AppConfig {
 
@@ -56,7 +56,7 @@ object AppConfig {
     fun getContextId(context: Context): String = "tel"
 
     @JvmStatic
-    fun isEnableAccount(): Boolean = false
+    fun isEnableAccount(): Boolean = true
 
     @JvmStatic
     fun isLoginAvailable(): Boolean = false

@@ -5,6 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import at.tvmedia.R
 import com.fentario.OBSDK.Outbrain
 import com.zendelia.visx.sdk.VisxAdManager
 import elleria.library.api.ApiSource
@@ -147,15 +152,43 @@ object AppHost {
      * Starts the app and taps the first programme of the home list that [server] has on now;
      * returns the programme detail screen it opens.
      */
-    fun openProgrammeFromHome(server: StubServer): Activity {
+    fun openProgrammeFromHome(server: StubServer, main: Activity = launch()): Activity {
         val onNow = java.net.URL(server.baseUrl() + "broadcasts.json?date=now&bouquets=default&limit=100").readText()
         val titles = Regex("\"title\":\"([^\"]+)\"").findAll(onNow).map { it.groupValues[1] }.toList()
-        val main = launch()
         var row: View? = null
         runUntil { row = titles.asSequence().mapNotNull { findText(main.window.decorView, it) }.firstOrNull(); row != null }
         click(row ?: error("no programme of $titles shown"))
         return next(main) ?: error("the tap opened nothing")
     }
+
+    /**
+     * Opens the drawer of the main screen [main], taps [label] and lets the drawer close, when the app
+     * opens the section: returns the screen that the entry started, or null when its section shows in [main].
+     */
+    fun openFromDrawer(main: FragmentActivity, label: String): Activity? {
+        val drawer = main.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
+        drawer.openDrawer(GravityCompat.START, false)
+        runUntil(3_000) { findText(drawer, label) != null }
+        // the menu list scrolls down to entries below the screen's end
+        val list = main.findViewById<View>(R.id.drawer).let(::firstList)
+        var position = 0
+        while (findText(drawer, label) == null && list != null && position < (list.adapter?.itemCount ?: 0)) {
+            list.scrollToPosition(position++)
+            runUntil(200) { findText(drawer, label) != null }
+        }
+        val before = main.supportFragmentManager.findFragmentById(R.id.content)
+        check(clickText(drawer, label)) { "$label not in ${visibleTexts(drawer)}" }
+        // end the drawer's slide at once
+        drawer.closeDrawer(GravityCompat.START, false)
+        var started: Intent? = null
+        runUntil(3_000) { started = started ?: shadowOf(main).nextStartedActivity; started != null || main.supportFragmentManager.findFragmentById(R.id.content) !== before }
+        check(started != null || main.supportFragmentManager.findFragmentById(R.id.content) !== before) { "$label opened nothing" }
+        val type = started?.let { Class.forName(it.component!!.className).asSubclass(Activity::class.java) } ?: return null
+        return Robolectric.buildActivity(type, started).setup().visible().get()
+    }
+
+    private fun firstList(view: View): RecyclerView? = view as? RecyclerView
+        ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { firstList(g.getChildAt(it)) }.firstOrNull() }
 
     /**
      * Drops the view-model factory that lifecycle keeps for the first Application of the process:

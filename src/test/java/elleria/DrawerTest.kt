@@ -1,6 +1,5 @@
 package elleria
 
-import android.content.Intent
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -10,7 +9,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Job 6: the drawer lists the menu, and a click on an entry opens its section once the drawer closes. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,15 +30,7 @@ class DrawerTest {
         val shown = AppHost.visibleTexts(activity.findViewById(R.id.drawer))
         assertTrue(shown.toString(), "Notre sélection" in shown && "Actus" in shown)
 
-        val before = activity.supportFragmentManager.findFragmentById(R.id.content)
-        AppHost.clickText(drawer, "Actus")
-        // the app closes the drawer and opens the section when it is closed: end the slide at once
-        drawer.closeDrawer(GravityCompat.START, false)
-        var started: Intent? = null
-        AppHost.runUntil(3_000) {
-            started = started ?: shadowOf(activity).nextStartedActivity
-            started != null || activity.supportFragmentManager.findFragmentById(R.id.content) !== before
-        }
-        assertTrue("nothing opened", started != null || activity.supportFragmentManager.findFragmentById(R.id.content) !== before)
+        // the app closes the drawer and opens the section when it is closed
+        AppHost.openFromDrawer(activity, "Actus")
     }
 }

@@ -1,7 +1,7 @@
 package elleria.ui
 
-import android.widget.SeekBar
 import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
 import elleria.AppHost
 import elleria.library.manager.IntentFactory
@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 22: the account area as IntentFactory opens it (reminders by default beside the account menu;
- * logout closes it), and the preferences screen saving the default reminder delay and the opt-ins.
+ * Job 22: the preferences screen, opened from the drawer, saving the opt-ins; the account area (reminders by default beside the account menu; logout closes it), which
+ * nothing in this build routes to (no sign-in), as IntentFactory opens it.
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest {
@@ -43,29 +43,23 @@ class AccountTest {
         val account = Robolectric.buildActivity(ActivityAccount::class.java, IntentFactory.createAccountIntent(app)).setup().visible().get()
         val shown = { AppHost.visibleTexts(account.window.decorView) }
         AppHost.runUntil(3_000) { "Aucune alerte programmée" in shown() }
-        // this build keeps accounts off (AppConfig): the account menu offers none of its sections
-        assertTrue(shown().toString(), shown().containsAll(listOf("Mes alertes", "Aucune alerte programmée")))
-        assertTrue(shown().toString(), listOf("Se connecter", "Mon profil", "Mes préférences").none { it in shown() })
+        // no sign-in in this build: the account menu offers the preferences alone
+        AppHost.runUntil(3_000) { "Mes préférences" in shown() }
+        assertTrue(shown().toString(), shown().containsAll(listOf("Mes alertes", "Aucune alerte programmée", "Mes préférences")))
+        assertTrue(shown().toString(), listOf("Se connecter", "Mon profil").none { it in shown() })
 
         shadowOf(account).clickMenuItem(R.id.menu_logout)
         assertTrue(account.isFinishing)
     }
 
     @Test
-    fun preferencesSaveTheReminderDelayAndOptIns() {
-        val prefs = Robolectric.buildActivity(ActivityModifyPreference::class.java, IntentFactory.createModifyPreferenceIntent(app)).setup().visible().get()
+    fun preferencesSaveTheOptIns() {
+        val main = AppHost.launch() as FragmentActivity
+        val prefs = AppHost.openFromDrawer(main, "Mes préférences") as ActivityModifyPreference
         val shown = AppHost.visibleTexts(prefs.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(listOf("Réglages du compte", "10 minutes")))
-
-        // the user drags the delay to 30 minutes and lets go
-        val bar = prefs.findViewById<SeekBar>(R.id.Preferences_sbDelayAlarmDevice)
-        bar.progress = 11
-        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        // (the delay the user sets here is the reminder dialog's default: ReminderTest)
         prefs.findViewById<SwitchCompat>(R.id.Preferences_tbEmailMain).performClick()
-
-        val settings = SettingsManager.getShared()
-        assertEquals("30", settings.getSetting(app, "alertDelayDevice"))
-        assertEquals("true", settings.getSetting(app, "optinMain"))
-        assertTrue("30 minutes" in AppHost.visibleTexts(prefs.window.decorView))
+        assertEquals("true", SettingsManager.getShared().getSetting(app, "optinMain"))
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -14,11 +15,9 @@ import at.tvmedia.R
 import elleria.AppHost
 import elleria.library.databases.AlertDb
 import elleria.library.manager.AlertScheduler
-import elleria.library.manager.IntentFactory
 import elleria.library.model.gson.ImageTemplate
 import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
-import elleria.ui.account.activity.ActivityAccount
 import elleria.ui.account.reminders.ReminderListFragment
 import elleria.ui.other.receiver.NotificationDismissReceiver
 import elleria.ui.other.receiver.ReceiverBootComplete
@@ -29,15 +28,14 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 13: a later broadcast of the detail gets a device reminder N minutes before it, which the
- * reminder list shows and deletes; the alarm, once fired, notifies; a reboot re-arms the coming ones.
+ * Job 13: a later broadcast of the detail gets a device reminder the preferences' delay before it,
+ * which the reminder list of the drawer shows and deletes; the alarm, once fired, notifies; a reboot re-arms the coming ones.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReminderTest {
@@ -73,7 +71,15 @@ class ReminderTest {
 
     @Test
     fun aLaterBroadcastGetsAReminderThatTheListDeletes() {
-        val detail = AppHost.openProgrammeFromHome(server) as FragmentActivity
+        // the user first sets the default delay in the preferences, from the drawer
+        val main = AppHost.launch() as FragmentActivity
+        val prefs = AppHost.openFromDrawer(main, "Mes préférences")!!
+        val delay = prefs.findViewById<SeekBar>(R.id.Preferences_sbDelayAlarmDevice)
+        delay.progress = 11
+        shadowOf(delay).onSeekBarChangeListener.onStopTrackingTouch(delay)
+        prefs.finish()
+
+        val detail = AppHost.openProgrammeFromHome(server, main) as FragmentActivity
         var bell: View? = null
         AppHost.runUntil { bell = visibleWithId(detail.window.decorView, R.id.addBroadcastAlert); bell != null }
         AppHost.click(bell ?: error("no later broadcast shown"))
@@ -86,17 +92,18 @@ class ReminderTest {
         assertTrue(event.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0) > System.currentTimeMillis())
         AppHost.click(dialog.findViewById(R.id.button_alert_notification))
         AppHost.runUntil { visibleWithId(dialog, R.id.setAlarmBtn) != null }
-        // the default delay, 10 minutes
-        assertEquals("10 minutes avant", dialog.findViewById<TextView>(R.id.seekbar_label).text.toString())
+        // the delay set in the preferences
+        assertEquals("30 minutes avant", dialog.findViewById<TextView>(R.id.seekbar_label).text.toString())
         AppHost.click(dialog.findViewById(R.id.setAlarmBtn))
         AppHost.runUntil { alarms.scheduledAlarms.isNotEmpty() && AlertScheduler.getAlerts(app).isNotEmpty() }
         val saved = AlertScheduler.getAlerts(app).single()
-        assertEquals(saved.program.Timestamp * 1000 - 10 * 60_000, alarms.scheduledAlarms.single().triggerAtTime)
+        assertEquals(saved.program.Timestamp * 1000 - 30 * 60_000, alarms.scheduledAlarms.single().triggerAtTime)
+        detail.finish()
 
-        // the account screen, as the app opens it, lists the reminders
-        val account = Robolectric.buildActivity(ActivityAccount::class.java, IntentFactory.createAccountIntent(app)).setup().visible().get()
+        // "Mes rappels" in the drawer lists the reminders
+        assertNull(AppHost.openFromDrawer(main, "Mes rappels"))
         var list: View? = null
-        AppHost.runUntil { list = (account.supportFragmentManager.findFragmentById(R.id.content) as? ReminderListFragment)?.view; list != null }
+        AppHost.runUntil { list = (main.supportFragmentManager.findFragmentById(R.id.content) as? ReminderListFragment)?.view; list != null }
         var row: View? = null
         AppHost.runUntil { row = AppHost.findText(list!!, saved.program.Title); row != null }
         AppHost.click(row ?: error("${saved.program.Title} not in ${AppHost.visibleTexts(list!!)}"))
