@@ -20,7 +20,6 @@ import elleria.library.model.gson.channel.ChannelLite
 import elleria.library.model.gson.program.ProgramLite
 import elleria.ui.account.activity.ActivityAccount
 import elleria.ui.account.reminders.ReminderListFragment
-import elleria.ui.other.receiver.NotificationDismissReceiver
 import elleria.ui.other.receiver.ReceiverBootComplete
 import elleria.ui.reminders.ReminderDialog
 import org.junit.After
@@ -79,6 +78,9 @@ class ReminderTest {
         AppHost.click(bell ?: error("no later broadcast shown"))
         AppHost.runUntil { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name)?.view != null }
         val dialog = (detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment).requireView()
+        // the header's date reads "Diffusion demain" or "Diffusion le <day> <date>" (the pattern brings its own "le")
+        val header = dialog.findViewById<TextView>(R.id.programReminderTV).text.toString()
+        assertTrue(header, header.matches(Regex("Diffusion (aujourd'hui|demain|le \\w+ \\d+ \\w+)")))
         // the calendar entry goes to the calendar app with the broadcast's times
         AppHost.click(dialog.findViewById(R.id.button_calendar))
         val event = shadowOf(detail).nextStartedActivity
@@ -124,9 +126,11 @@ class ReminderTest {
         alarms.fireAlarm(alarm)
         AppHost.runUntil(3_000) { AlertDb(app).getAlert(3) == null }
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        assertTrue(notifications.getNotification(3) != null)
+        val dismiss = notifications.getNotification(3).actions.single()
         assertNull(AlertDb(app).getAlert(3))
-        app.sendBroadcast(Intent(app, NotificationDismissReceiver::class.java).putExtra("extra_notification_id", 3))
+        // the notification's own "Ignorer" removes it
+        assertEquals("Ignorer", dismiss.title.toString())
+        dismiss.actionIntent.send()
         AppHost.runUntil(1_000) { notifications.getNotification(3) == null }
         assertNull(notifications.getNotification(3))
     }

@@ -22,6 +22,7 @@ import com.telsanex.kotlin.extensions.UiModeExtensionsKt;
 
 import elleria.images.ImageLoader;
 import elleria.library.model.gson.program.ProgramLite;
+import elleria.ui.other.receiver.NotificationDismissReceiver;
 
 /**
  * Posts and cancels program reminder notifications. The notification id is the program's
@@ -99,7 +100,10 @@ public class ReminderNotifier {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setAutoCancel(true)
                 .setChannelId(channelId).setShowWhen(true)
-                .setContentIntent(pendingIntent);
+                .setContentIntent(pendingIntent)
+                .addAction(0, context.getString(R.string.notif_programDismiss), PendingIntent.getBroadcast(context, program.BroadcastId,
+                        new Intent(context, NotificationDismissReceiver.class).putExtra("extra_notification_id", program.BroadcastId),
+                        PendingIntent.FLAG_UPDATE_CURRENT));
 
         // Before Oreo there are no channels, so the extra builder settings stand in for them.
         if (AndroidVersion.isAtLeastOreo()) {
