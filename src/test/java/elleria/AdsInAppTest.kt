@@ -2,9 +2,11 @@ package elleria
 
 import android.app.AlertDialog
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.DialogInterface
+import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
@@ -24,11 +26,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import at.tvmedia.R
 import elleria.library.ads.BannerConfiguration
 import elleria.library.base.AdInsertingAdapter
 import elleria.library.base.MultiTypeAdapter
 import elleria.library.manager.IntentFactory
+import elleria.section.news.ui.detail.NewsDetailFragment
 import elleria.ui.main.ActivitySplashScreen
 import stubs.server.StubServer
 import tv.zenbetix.adsmanager.view.GenericBannerView
@@ -36,7 +43,7 @@ import java.io.File
 
 /**
  * Jobs 31-33: the app's own ads once its trial is over (remote config "ads_nb_premium_launch" = 3
- * launches): banners in the home list, the home interstitial, Outbrain in the programme detail.
+ * launches): banners in the home list, the home interstitial, Outbrain in the programme and news details.
  * The app is created lazily, so each test can first give it the launch count of a user who has
  * already started it three times.
  */
@@ -168,5 +175,36 @@ class AdsInAppTest {
         AppHost.runUntil { AppHost.visibleTexts(detail.window.decorView).containsAll(recommended) }
         val shown = AppHost.visibleTexts(detail.window.decorView)
         assertTrue(shown.toString(), shown.containsAll(recommended))
+    }
+
+    /** An article opened from the news list shows Outbrain under its sponsor label; a tap opens the page in the browser. */
+    @Test
+    fun newsDetailListsOutbrainRecommendationsThatOpen() {
+        startPastTrial()
+        val main = startThroughInterstitial().second
+        val drawer = main.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
+        drawer.openDrawer(GravityCompat.START, false)
+        AppHost.runUntil(3_000) { AppHost.clickText(drawer, "Actus") }
+        drawer.closeDrawer(GravityCompat.START, false)
+        val ombres = "Les Ombres du lac arrive en clair sur Canal+"
+        AppHost.runUntil(8_000) { AppHost.clickText(main.findViewById(R.id.content), ombres) }
+        val detail = AppHost.next(main) as? FragmentActivity ?: error("the tap opened nothing")
+        // the page shown: the pager resumes only its current article
+        val page = { detail.supportFragmentManager.fragments.filterIsInstance<NewsDetailFragment>().firstOrNull { it.isResumed }?.view }
+        val recommended = listOf("Contenus sponsorisés", "Les dix séries les plus attendues de l'automne", "Ce robot culinaire fait tout à votre place")
+        AppHost.runUntil { page()?.let { AppHost.visibleTexts(it.findViewById(R.id.adSponsor)).containsAll(recommended) } == true }
+        val article = page() ?: error("no article shown")
+        assertTrue(AppHost.visibleTexts(article).toString(), AppHost.visibleTexts(article.findViewById(R.id.adSponsor)).containsAll(recommended))
+        assertEquals(View.VISIBLE, article.findViewById<View>(R.id.sponsor_label).visibility)
+
+        // a browser on the device opens the recommendation
+        val browser = ComponentName("org.example.browser", "org.example.browser.Main")
+        shadowOf(detail.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(detail.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+        })
+        AppHost.clickText(article.findViewById(R.id.adSponsor), "Ce robot culinaire fait tout à votre place")
+        assertEquals("https://www.example.com/sponsor/robot-culinaire", shadowOf(detail).nextStartedActivity?.dataString)
     }
 }
