@@ -1,5 +1,9 @@
 package elleria
 
+import androidx.appcompat.widget.Toolbar
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import at.tvmedia.R
 import elleria.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -8,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
-/** Jobs 1 and 2: the splash hands over to the main screen, whose home page lists what is on now. */
+/** Jobs 1 and 2: the splash hands over to the main screen, whose home page lists what is on now and whose ≡ button opens the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val server = AppHost.startServer()
@@ -28,5 +32,15 @@ class StartTest {
         val onNow = URL(server.baseUrl() + "broadcasts.json?date=now&bouquets=default&limit=100").readText()
         val titles = Regex("\"title\":\"([^\"]+)\"").findAll(onNow).map { it.groupValues[1] }.toList()
         assertTrue("$titles in $shown", titles.any { it in shown })
+
+        // the toolbar's navigation button (≡) opens the drawer
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val button = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .firstOrNull { it.isShown && it.contentDescription == activity.getString(R.string.home_cd_open_main_menu) }
+        assertTrue("no drawer button", button != null)
+        button!!.performClick()
+        val drawer = activity.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
+        // the host draws no frames: the drawer's slide moves on when drawing would run it
+        assertTrue(AppHost.runUntil(3_000) { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) })
     }
 }

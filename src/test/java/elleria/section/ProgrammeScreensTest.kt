@@ -124,6 +124,10 @@ class ProgrammeScreensTest {
         val dayAfter = titles("date=$tomorrow&channels=${channel()}")
         AppHost.runUntil(3_000) { dayAfter.any { it in shown(page?.view) } }
         assertTrue("$dayAfter in ${shown(page?.view)}", dayAfter.any { it in shown(page?.view) })
+
+        // opened again, its channels come at once from the cache: the list shows with no reload prompt over it
+        val again = find<ProgramsChannelsFragment>(open("program_channel"))!!
+        assertTrue(shown(again.view).toString(), activity.getString(R.string.reload_tap) !in shown(again.view))
     }
 
     @Test

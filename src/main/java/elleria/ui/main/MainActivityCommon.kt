@@ -134,6 +134,7 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         // Set layout
         setContentView(R.layout.a_home)
         setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true) // the drawer toggle's button
 
         // Custom badge drawable for the menu icon
         val badgeBackgroundColor = theme.getThemeAttributeData(R.attr.colorButtonNormal)
