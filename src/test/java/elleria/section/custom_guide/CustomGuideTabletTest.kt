@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import at.tvmedia.R
 import elleria.AppHost
 import elleria.library.manager.SettingsManager
@@ -43,6 +44,9 @@ class CustomGuideTabletTest {
         performItemClick(adapter.getView(position, null, this), position, adapter.getItemId(position))
     }
 
+    /** The channel names of the chosen list's rows, in their order. */
+    private fun ListView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.label).text.toString() }
+
     /** Opens the editor the way the home does: its menu entry. */
     private fun openEditor(): Activity {
         val main = AppHost.launch()
@@ -67,8 +71,7 @@ class CustomGuideTabletTest {
         assertTrue(AppHost.runUntil { channels.adapter.count == 2 })
         editor.findViewById<View>(R.id.add_all_channels).performClick()
         AppHost.runUntil(500) { false }
-        val shown = AppHost.visibleTexts(editor.findViewById(R.id.list_sortable))
-        assertEquals(listOf("Arte", "M6", "Canal+", "beIN SPORTS 1"), shown)
+        assertEquals(listOf("Arte", "M6", "Canal+", "beIN SPORTS 1"), editor.findViewById<ListView>(R.id.list_sortable).names())
 
         editor.findViewById<View>(R.id.actionbar_done).performClick()
         assertEquals("111,118,34,1290", SettingsManager.getShared().getSetting(editor, "tvguideElleria"))
@@ -83,7 +86,7 @@ class CustomGuideTabletTest {
         val editor = openEditor()
         val chosen = editor.findViewById<ListView>(R.id.list_sortable)
         assertTrue(AppHost.runUntil { chosen.adapter.count == 3 })
-        assertEquals(listOf("M6", "France 2", "TF1"), AppHost.visibleTexts(chosen))
+        assertEquals(listOf("M6", "France 2", "TF1"), chosen.names())
 
         editor.findViewById<View>(R.id.clear).performClick()
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
