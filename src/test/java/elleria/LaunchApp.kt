@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.pluginapi.config.GlobalConfigProvider
 import java.io.File
 
 /**
@@ -20,13 +21,19 @@ import java.io.File
  * filters), -Dsection=... (the main screen on that section, as a shortcut opens it),
  * -Dqualifiers=... (e.g. w1280dp-h800dp-xlarge-land for a large tablet).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(LaunchApp.Host::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "fr-rFR-w360dp-h640dp-xhdpi")
 class LaunchApp {
+    /**
+     * The device: a French phone, or the -Dqualifiers given on top of it, set before the app is created
+     * (the app picks its sections by screen size when it starts).
+     */
+    class Host(test: Class<*>) : RobolectricTestRunner(test, defaultInjector().bind(GlobalConfigProvider::class.java, GlobalConfigProvider {
+        Config.Builder().setQualifiers("fr-rFR-w360dp-h640dp-xhdpi" + (System.getProperty("qualifiers")?.let { " +$it" } ?: "")).build()
+    }).build())
+
     @Test
     fun run() {
-        System.getProperty("qualifiers")?.let { RuntimeEnvironment.setQualifiers(it) }
         val server = AppHost.startServer()
         try {
             // a link as the system hands it over; a section as the app's shortcuts open it
