@@ -26,8 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import at.tvmedia.R
@@ -181,11 +179,8 @@ class AdsInAppTest {
     @Test
     fun newsDetailListsOutbrainRecommendationsThatOpen() {
         startPastTrial()
-        val main = startThroughInterstitial().second
-        val drawer = main.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
-        drawer.openDrawer(GravityCompat.START, false)
-        AppHost.runUntil(3_000) { AppHost.clickText(drawer, "Actus") }
-        drawer.closeDrawer(GravityCompat.START, false)
+        val main = startThroughInterstitial().second as FragmentActivity
+        AppHost.openFromDrawer(main, "Actus")
         val ombres = "Les Ombres du lac arrive en clair sur Canal+"
         AppHost.runUntil(8_000) { AppHost.clickText(main.findViewById(R.id.content), ombres) }
         val detail = AppHost.next(main) as? FragmentActivity ?: error("the tap opened nothing")

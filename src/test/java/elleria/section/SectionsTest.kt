@@ -1,7 +1,5 @@
 package elleria.section
 
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -34,11 +32,7 @@ class SectionsTest {
     @Test
     fun menuGroupOpensItsSectionsInBottomNavigation() {
         val activity = AppHost.launch() as FragmentActivity
-        val drawer = activity.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
-        drawer.openDrawer(GravityCompat.START, false)
-        AppHost.runUntil(3_000) { "Programmes" in AppHost.visibleTexts(drawer) }
-        assertTrue(AppHost.clickText(activity.findViewById(R.id.drawer), "Programmes"))
-        drawer.closeDrawer(GravityCompat.START, false)
+        AppHost.openFromDrawer(activity, "Programmes")
         val content = { activity.supportFragmentManager.findFragmentById(R.id.content) }
         AppHost.runUntil(3_000) { content() is SectionWrapperFragment }
         val wrapper = content() as SectionWrapperFragment

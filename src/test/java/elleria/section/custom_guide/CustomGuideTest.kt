@@ -3,8 +3,7 @@ package elleria.section.custom_guide
 import android.app.Activity
 import android.view.View
 import android.widget.TextView
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import at.tvmedia.R
 import elleria.AppHost
@@ -56,20 +55,15 @@ class CustomGuideTest {
      * (section `customguide`). Gives the main screen and the guide.
      */
     private fun openGuide(fromDrawer: Boolean = false): Pair<Activity, CustomGuideActivity> {
-        val main = AppHost.launch()
-        if (fromDrawer) {
-            val drawer = main.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
-            drawer.openDrawer(GravityCompat.START, false)
-            AppHost.runUntil(3_000) { AppHost.findText(drawer, "Mon guide TV") != null }
-            row(main, "Mon guide TV").performClick()
-            drawer.closeDrawer(GravityCompat.START, false)
-            AppHost.runUntil(3_000) { shadowOf(main).peekNextStartedActivity() != null }
+        val main = AppHost.launch() as FragmentActivity
+        val guide = if (fromDrawer) {
+            AppHost.openFromDrawer(main, "Mon guide TV")
         } else {
             shadowOf(main).clickMenuItem(R.id.menu_customguid)
+            AppHost.next(main)
         }
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(CustomGuideActivity::class.java.name, intent.component?.className)
-        return main to Robolectric.buildActivity(CustomGuideActivity::class.java, intent).setup().visible().get()
+        assertTrue("$guide", guide is CustomGuideActivity)
+        return main to guide as CustomGuideActivity
     }
 
     private fun savedGuide(activity: Activity) = SettingsManager.getShared().getSetting(activity, "tvguideElleria")

@@ -3,8 +3,6 @@ package elleria.section.news
 import android.app.Activity
 import android.net.Uri
 import android.view.View
-import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
 import elleria.App
@@ -38,11 +36,7 @@ class NewsTest {
     @Test
     fun drawerOpensTheNewsListAndATapOpensTheArticle() {
         val activity = AppHost.launch() as FragmentActivity
-        val drawer = activity.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
-        drawer.openDrawer(GravityCompat.START, false)
-        AppHost.runUntil(3_000) { AppHost.findText(drawer, "Actus") != null }
-        AppHost.findText(drawer, "Actus", clickable = true)!!.performClick()
-        drawer.closeDrawer(GravityCompat.START, false)
+        AppHost.openFromDrawer(activity, "Actus")
         val content = activity.findViewById<View>(R.id.content)
         val ombres = "Les Ombres du lac arrive en clair sur Canal+"
         AppHost.runUntil(8_000) { AppHost.findText(content, ombres) != null }
