@@ -161,25 +161,42 @@ class AdsInAppTest {
         assertTrue(shadowOf(find(ad.window.decorView, VisxAdView::class.java)).lastLoadDataWithBaseURL.data.contains("Offre spéciale"))
     }
 
+    /**
+     * From now on the ad server has no ad for any unit: a detail's rectangle waterfall tries both
+     * units; returns a check that it has tried them.
+     */
+    private fun noMoreAds(): () -> Boolean {
+        server!!.route("adj") { null }
+        return { synchronized(server!!.requests) { server!!.requests.count { it.path == "adj" && it.query["auid"] == "912201" } > 0 } }
+    }
+
+    /** Past the trial, with no rectangle ad, a programme's detail shows Outbrain once, in its own slot. */
     @Test
     fun programmeDetailListsOutbrainRecommendations() {
         startPastTrial()
         val main = startThroughInterstitial().second
+        val waterfallRan = noMoreAds()
         AppHost.runUntil(5_000) { lists(main.window.decorView).any { it.isShown && it.childCount > 0 } }
         AppHost.click(lists(main.window.decorView).first { it.isShown }.getChildAt(0))
         val detail = AppHost.next(main) ?: error("the tap opened nothing")
         val recommended = listOf("Contenus sponsorisés", "Les dix séries les plus attendues de l'automne",
             "Ce robot culinaire fait tout à votre place", "Pourquoi les documentaires animaliers cartonnent")
-        AppHost.runUntil { AppHost.visibleTexts(detail.window.decorView).containsAll(recommended) }
+        AppHost.runUntil { waterfallRan() && AppHost.visibleTexts(detail.window.decorView).containsAll(recommended) }
+        AppHost.runUntil(1_000) { false }
         val shown = AppHost.visibleTexts(detail.window.decorView)
-        assertTrue(shown.toString(), shown.containsAll(recommended))
+        assertTrue(shown.toString(), shown.containsAll(recommended) && waterfallRan())
+        assertEquals(shown.toString(), 1, shown.count { it == "Contenus sponsorisés" })
     }
 
-    /** An article opened from the news list shows Outbrain under its sponsor label; a tap opens the page in the browser. */
+    /**
+     * An article opened from the news list shows Outbrain under its sponsor label, once even with no
+     * rectangle ad; a tap opens the page in the browser.
+     */
     @Test
     fun newsDetailListsOutbrainRecommendationsThatOpen() {
         startPastTrial()
         val main = startThroughInterstitial().second as FragmentActivity
+        val waterfallRan = noMoreAds()
         AppHost.openFromDrawer(main, "Actus")
         val ombres = "Les Ombres du lac arrive en clair sur Canal+"
         AppHost.runUntil(8_000) { AppHost.clickText(main.findViewById(R.id.content), ombres) }
@@ -187,9 +204,11 @@ class AdsInAppTest {
         // the page shown: the pager resumes only its current article
         val page = { detail.supportFragmentManager.fragments.filterIsInstance<NewsDetailFragment>().firstOrNull { it.isResumed }?.view }
         val recommended = listOf("Contenus sponsorisés", "Les dix séries les plus attendues de l'automne", "Ce robot culinaire fait tout à votre place")
-        AppHost.runUntil { page()?.let { AppHost.visibleTexts(it.findViewById(R.id.adSponsor)).containsAll(recommended) } == true }
+        AppHost.runUntil { waterfallRan() && page()?.let { AppHost.visibleTexts(it.findViewById(R.id.adSponsor)).containsAll(recommended) } == true }
+        AppHost.runUntil(1_000) { false }
         val article = page() ?: error("no article shown")
         assertTrue(AppHost.visibleTexts(article).toString(), AppHost.visibleTexts(article.findViewById(R.id.adSponsor)).containsAll(recommended))
+        assertEquals(AppHost.visibleTexts(article).toString(), 1, AppHost.visibleTexts(article).count { it == "Contenus sponsorisés" })
         assertEquals(View.VISIBLE, article.findViewById<View>(R.id.sponsor_label).visibility)
 
         // a browser on the device opens the recommendation

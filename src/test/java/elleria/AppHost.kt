@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
@@ -139,6 +141,14 @@ object AppHost {
         (target ?: error("nothing clickable around $view")).performClick()
     }
 
+    /** Taps the Up arrow of [activity]'s toolbar; fails when the toolbar shows none. */
+    fun clickUp(activity: Activity) {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        val up = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
+            .firstOrNull { it is ImageButton && it.isShown && it.drawable != null && it.drawable === toolbar.navigationIcon }
+        (up ?: error("no Up arrow on ${activity.javaClass.simpleName}")).performClick()
+    }
+
     /** Builds and shows the activity that [from] has started, or returns null if it started none. */
     fun next(from: Activity): Activity? {
         var next: Intent? = null
@@ -149,11 +159,11 @@ object AppHost {
     }
 
     /**
-     * Starts the app and taps the first programme of the home list that [server] has on now;
-     * returns the programme detail screen it opens.
+     * Starts the app and taps the first programme of the home list that [server] has on [date] (now, or
+     * the day shown); returns the programme detail screen it opens.
      */
-    fun openProgrammeFromHome(server: StubServer, main: Activity = launch()): Activity {
-        val onNow = java.net.URL(server.baseUrl() + "broadcasts.json?date=now&bouquets=default&limit=100").readText()
+    fun openProgrammeFromHome(server: StubServer, main: Activity = launch(), date: String = "now"): Activity {
+        val onNow = java.net.URL(server.baseUrl() + "broadcasts.json?date=$date&bouquets=default&limit=100").readText()
         val titles = Regex("\"title\":\"([^\"]+)\"").findAll(onNow).map { it.groupValues[1] }.toList()
         var row: View? = null
         runUntil { row = titles.asSequence().mapNotNull { findText(main.window.decorView, it) }.firstOrNull(); row != null }

@@ -8,10 +8,12 @@ import android.provider.CalendarContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import at.tvmedia.R
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import elleria.AppHost
 import elleria.library.databases.AlertDb
 import elleria.library.manager.AlertScheduler
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.LocalDate
 
 /**
  * Job 13: a later broadcast of the detail gets a device reminder the preferences' delay before it,
@@ -114,6 +117,30 @@ class ReminderTest {
         AppHost.runUntil { alarms.scheduledAlarms.isEmpty() && AppHost.findText(list!!, saved.program.Title) == null }
         assertTrue(alarms.scheduledAlarms.isEmpty() && AlertScheduler.getAlerts(app).isEmpty())
         assertNull(AppHost.findText(list!!, saved.program.Title))
+    }
+
+    /** A coming programme's detail: its reminder button shrinks to an icon that tells whether a reminder is set. */
+    @Test
+    fun aComingProgrammesButtonShowsWhetherItHasAReminder() {
+        val main = AppHost.launch() as FragmentActivity
+        main.findViewById<Spinner>(R.id.actionbar_spinner).setSelection(2, false) // demain
+        val detail = AppHost.openProgrammeFromHome(server, main, LocalDate.now().plusDays(1).toString()) as FragmentActivity
+        var fab: View? = null
+        AppHost.runUntil { fab = visibleWithId(detail.window.decorView, R.id.addReminderFAB); fab != null }
+        val button = fab as? ExtendedFloatingActionButton ?: error("no reminder button")
+        AppHost.runUntil(3_000) { !button.isExtended }
+        // the icons keep their own colours
+        assertTrue(!button.isExtended && button.iconTint == null)
+        assertEquals(R.drawable.ic_reminder_add, shadowOf(button.icon).createdFromResId)
+
+        AppHost.click(button)
+        AppHost.runUntil { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name)?.view != null }
+        val dialog = (detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment).requireView()
+        AppHost.click(dialog.findViewById(R.id.button_alert_notification))
+        AppHost.runUntil { visibleWithId(dialog, R.id.setAlarmBtn) != null }
+        AppHost.click(dialog.findViewById(R.id.setAlarmBtn))
+        AppHost.runUntil { shadowOf(button.icon).createdFromResId == R.drawable.ic_reminder_added }
+        assertEquals(R.drawable.ic_reminder_added, shadowOf(button.icon).createdFromResId)
     }
 
     @Test

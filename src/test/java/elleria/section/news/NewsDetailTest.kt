@@ -13,6 +13,7 @@ import elleria.library.manager.IntentFactory
 import elleria.library.manager.PreferencesHelper
 import elleria.section.news.library.extensions.newsDetailIntentWithIds
 import elleria.section.news.ui.detail.NewsDetailActivity
+import elleria.ui.main.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,5 +70,9 @@ class NewsDetailTest {
         val chooser = shadowOf(activity).nextStartedActivity
         val text = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.startsWith(title) && text.contains("/news/") && text.contains("/5001-"))
+
+        // opened from a link, the article is its task's root: Up opens the main screen
+        AppHost.clickUp(activity)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }
 }

@@ -49,6 +49,11 @@ class NewsTest {
         assertEquals(NewsDetailActivity::class.java.name, started.component?.className)
         assertEquals(5003, started.getIntExtra("extra_news_id", -1))
         assertTrue(started.getIntArrayExtra("extra_news_ids")!!.toList().containsAll(listOf(5001, 5002, 5003)))
+        // above the list in its task, the article's Up arrow goes back to it
+        val article = Robolectric.buildActivity(NewsDetailActivity::class.java, started).setup().visible().get()
+        shadowOf(article).setIsTaskRoot(false)
+        AppHost.clickUp(article)
+        assertTrue(article.isFinishing)
     }
 
     /** Large tablets: a link's article opens in the main screen's news section, beside the list (master/detail). */

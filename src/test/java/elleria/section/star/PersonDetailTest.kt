@@ -48,5 +48,10 @@ class PersonDetailTest {
         assertTrue(shown.toString(), "Claire Morvan" in shown && "Actus de Claire Morvan" in shown)
         assertTrue(shown.toString(), shown.any { it.startsWith("Révélée au théâtre à Rennes") } && shown.any { "Née le 12" in it && "France" in it })
         assertTrue(server.requests.any { it.path == "people/1.json" })
+
+        // above the article, Up goes back to it
+        shadowOf(person).setIsTaskRoot(false)
+        AppHost.clickUp(person)
+        assertTrue(person.isFinishing)
     }
 }

@@ -49,10 +49,10 @@ open class ActivityBaseAppCompat : AppCompatActivity() {
 
     /**
      * Makes the layout's `toolbar` the action bar, if the layout has one, with [title] (0: none)
-     * and a back arrow when [backEnabled].
+     * and a back arrow when [backEnabled] (by default: the screens that call it go back).
      */
     @JvmOverloads
-    fun setupActionBar(@StringRes title: Int = 0, backEnabled: Boolean = false) {
+    fun setupActionBar(@StringRes title: Int = 0, backEnabled: Boolean = true) {
         findViewById<Toolbar>(R.id.toolbar)?.let { setSupportActionBar(it) }
         if (title != 0) {
             setTitle(title, backEnabled)
