@@ -207,8 +207,9 @@ class AdsInAppTest {
         AppHost.runUntil { waterfallRan() && page()?.let { AppHost.visibleTexts(it.findViewById(R.id.adSponsor)).containsAll(recommended) } == true }
         AppHost.runUntil(1_000) { false }
         val article = page() ?: error("no article shown")
-        assertTrue(AppHost.visibleTexts(article).toString(), AppHost.visibleTexts(article.findViewById(R.id.adSponsor)).containsAll(recommended))
-        assertEquals(AppHost.visibleTexts(article).toString(), 1, AppHost.visibleTexts(article).count { it == "Contenus sponsorisés" })
+        val shown = AppHost.visibleTexts(article)
+        assertTrue(shown.toString(), AppHost.visibleTexts(article.findViewById(R.id.adSponsor)).containsAll(recommended))
+        assertEquals(shown.toString(), 1, shown.count { it == "Contenus sponsorisés" })
         assertEquals(View.VISIBLE, article.findViewById<View>(R.id.sponsor_label).visibility)
 
         // a browser on the device opens the recommendation

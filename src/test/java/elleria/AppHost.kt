@@ -141,12 +141,12 @@ object AppHost {
         (target ?: error("nothing clickable around $view")).performClick()
     }
 
-    /** Taps the Up arrow of [activity]'s toolbar; fails when the toolbar shows none. */
+    /** Taps the navigation button of [activity]'s toolbar (the Up arrow, or the main screen's ≡); fails when it shows none. */
     fun clickUp(activity: Activity) {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         val up = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
             .firstOrNull { it is ImageButton && it.isShown && it.drawable != null && it.drawable === toolbar.navigationIcon }
-        (up ?: error("no Up arrow on ${activity.javaClass.simpleName}")).performClick()
+        (up ?: error("no navigation button on ${activity.javaClass.simpleName}")).performClick()
     }
 
     /** Builds and shows the activity that [from] has started, or returns null if it started none. */

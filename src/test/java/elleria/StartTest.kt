@@ -1,6 +1,5 @@
 package elleria
 
-import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import at.tvmedia.R
@@ -34,11 +33,7 @@ class StartTest {
         assertTrue("$titles in $shown", titles.any { it in shown })
 
         // the toolbar's navigation button (≡) opens the drawer
-        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
-        val button = (0 until toolbar.childCount).map { toolbar.getChildAt(it) }
-            .firstOrNull { it.isShown && it.contentDescription == activity.getString(R.string.home_cd_open_main_menu) }
-        assertTrue("no drawer button", button != null)
-        button!!.performClick()
+        AppHost.clickUp(activity)
         val drawer = activity.findViewById<DrawerLayout>(R.id.HomeDrawerLayout)
         // the host draws no frames: the drawer's slide moves on when drawing would run it
         assertTrue(AppHost.runUntil(3_000) { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) })

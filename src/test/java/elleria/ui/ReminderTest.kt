@@ -62,6 +62,13 @@ class ReminderTest {
         else -> null
     }
 
+    /** The reminder dialog that [detail] has just been asked to show, once its view is there. */
+    private fun reminderDialog(detail: FragmentActivity): View {
+        val dialog = { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment? }
+        AppHost.runUntil { dialog()?.view != null }
+        return (dialog() ?: error("no reminder dialog")).requireView()
+    }
+
     private fun broadcast(id: Int, startsInMinutes: Long) = ProgramLite().apply {
         BroadcastId = id
         Title = "Émission $id"
@@ -85,8 +92,7 @@ class ReminderTest {
         var bell: View? = null
         AppHost.runUntil { bell = visibleWithId(detail.window.decorView, R.id.addBroadcastAlert); bell != null }
         AppHost.click(bell ?: error("no later broadcast shown"))
-        AppHost.runUntil { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name)?.view != null }
-        val dialog = (detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment).requireView()
+        val dialog = reminderDialog(detail)
         // the header's date reads "Diffusion demain" or "Diffusion le <day> <date>" (the pattern brings its own "le")
         val header = dialog.findViewById<TextView>(R.id.programReminderTV).text.toString()
         assertTrue(header, header.matches(Regex("Diffusion (aujourd'hui|demain|le \\w+ \\d+ \\w+)")))
@@ -134,8 +140,7 @@ class ReminderTest {
         assertEquals(R.drawable.ic_reminder_add, shadowOf(button.icon).createdFromResId)
 
         AppHost.click(button)
-        AppHost.runUntil { detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name)?.view != null }
-        val dialog = (detail.supportFragmentManager.findFragmentByTag(ReminderDialog::class.java.name) as DialogFragment).requireView()
+        val dialog = reminderDialog(detail)
         AppHost.click(dialog.findViewById(R.id.button_alert_notification))
         AppHost.runUntil { visibleWithId(dialog, R.id.setAlarmBtn) != null }
         AppHost.click(dialog.findViewById(R.id.setAlarmBtn))
