@@ -258,8 +258,17 @@ public class LegacyEnhancedJsInterface implements LegacyEnhancedJavaScriptInterf
 	public void setVideoSize(final String videoWidth, final String videoHeight) {
 		String message = "LegacyEnhancedJavaScriptInterfaceImpl setVideoSize(): Width: " + videoWidth + " Height: " + videoHeight;
 
-		adManager.videoWidth = (int)(Integer.parseInt(videoWidth) * adManager.getDensity());
-		adManager.videoHeight = (int)(Integer.parseInt(videoHeight) * adManager.getDensity());
+		final int width;
+		final int height;
+		try {
+			width = Integer.parseInt(videoWidth);
+			height = Integer.parseInt(videoHeight);
+		} catch (NumberFormatException e) {
+			return;
+		}
+
+		adManager.videoWidth = (int)(width * adManager.getDensity());
+		adManager.videoHeight = (int)(height * adManager.getDensity());
 	}
 
 	@Override
