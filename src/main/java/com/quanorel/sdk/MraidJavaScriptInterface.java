@@ -156,8 +156,16 @@ public class MraidJavaScriptInterface implements EnhancedJavaScriptInterface {
 
     @JavascriptInterface
     public void setVideoSize(String width, String height) {
-        adManager.videoWidth = (int) (Integer.parseInt(width) * adManager.getDensity());
-        adManager.videoHeight = (int) (Integer.parseInt(height) * adManager.getDensity());
+        int parsedWidth;
+        int parsedHeight;
+        try {
+            parsedWidth = Integer.parseInt(width);
+            parsedHeight = Integer.parseInt(height);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        adManager.videoWidth = (int) (parsedWidth * adManager.getDensity());
+        adManager.videoHeight = (int) (parsedHeight * adManager.getDensity());
     }
 
     @JavascriptInterface
