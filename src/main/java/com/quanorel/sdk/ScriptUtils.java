@@ -17,7 +17,7 @@ public final class ScriptUtils {
         String tag = "<script type=\"text/javascript\">" + js + "</script>";
         String lower = markup.toLowerCase(java.util.Locale.ROOT);
         for (String open : new String[] {"<head", "<html"}) {
-            int start = lower.indexOf(open);
+            int start = findTag(lower, open);
             if (start >= 0) {
                 int end = lower.indexOf('>', start);
                 if (end >= 0) {
@@ -26,5 +26,20 @@ public final class ScriptUtils {
             }
         }
         return tag + markup;
+    }
+
+    private static int findTag(String lower, String open) {
+        int start = lower.indexOf(open);
+        while (start >= 0) {
+            int after = start + open.length();
+            if (after < lower.length()) {
+                char c = lower.charAt(after);
+                if (c == '>' || c == '/' || Character.isWhitespace(c)) {
+                    return start;
+                }
+            }
+            start = lower.indexOf(open, start + 1);
+        }
+        return -1;
     }
 }
