@@ -69,7 +69,11 @@ public class LigAdBrowser extends Activity {
 				if (text.contains("market://")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(text));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+						Log.d(TAG, "No activity to handle: " + text);
+					}
 					finish();
 					return true;
 				} else {
@@ -164,7 +168,11 @@ public class LigAdBrowser extends Activity {
 				final LigAdBrowser self = LigAdBrowser.this;
 				Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 				emailIntent.setData(Uri.parse(landingPageUrl));
-				self.startActivity(emailIntent);
+				try {
+					self.startActivity(emailIntent);
+				} catch (ActivityNotFoundException ex) {
+					Log.d(TAG, "No activity to handle: " + landingPageUrl);
+				}
 				
 				return true;
 			}
