@@ -51,12 +51,15 @@ class YocAdNetwork(private val application: Application, private val testMode: B
     }
 
     /**
-     * The AdMob SDK is initialised after the base show() and again on every call to show().
+     * The AdMob SDK is initialised after the base show() and again on every call to show(),
+     * but only while consent is enabled.
      */
     override fun show() {
         super.show()
 
         // Initialize AdMob SDK
-        MobileAds.initialize(application)
+        if (enabled) {
+            MobileAds.initialize(application)
+        }
     }
 }
