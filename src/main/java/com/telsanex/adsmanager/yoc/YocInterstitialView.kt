@@ -39,7 +39,6 @@ class YocInterstitialView(
         val adTracker = object : ActionTracker {
 
             override fun onAdShown(visxAdView: VisxAdManager?) {
-                (listener as? GenericAdInterstitial.AdLoadInterstitialCallback)?.onAdStarted()
                 AdManager.instance.logDebug("$TAG: onAdLoadingStarted")
             }
 
