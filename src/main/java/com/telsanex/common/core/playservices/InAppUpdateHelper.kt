@@ -110,6 +110,8 @@ object InAppUpdateHelper : LifecycleObserver {
     private fun release() {
         // If no check has created a manager yet, the listener and activity reference are left as
         // they are.
+        val current = refActivity.get()
+        if (current != null && current.lifecycle.currentState != Lifecycle.State.DESTROYED) return
         appUpdateManager?.let {
             it.unregisterListener(installStateListener)
             inAppUpdateListener = null
@@ -195,7 +197,9 @@ object InAppUpdateHelper : LifecycleObserver {
                         } else { // in flexible updates mode download is not ready yet, add the listener
                             // The download is not finished, so wait for the DOWNLOADED state
                             // through the listener.
-                            manager.registerListener(installStateListener)
+                            if (manager === appUpdateManager) {
+                                manager.registerListener(installStateListener)
+                            }
                         }
                     }
                 } else if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) { // An update is available
