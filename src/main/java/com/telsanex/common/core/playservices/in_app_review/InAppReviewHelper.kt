@@ -23,7 +23,7 @@ class InAppReviewHelper : LifecycleObserver {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun release() {
-        activityRef.clear()
+        if (::activityRef.isInitialized) activityRef.clear()
         reviewManager = null
         reviewInfo = null
     }
