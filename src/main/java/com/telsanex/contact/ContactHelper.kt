@@ -102,12 +102,20 @@ object ContactHelper {
         author: String,
         content: String
     ) {
-        val deviceInformation = Gson().toJson(collectDeviceInfo(context)).toString()
+        val deviceInformation = toAsciiJson(Gson().toJson(collectDeviceInfo(context)).toString())
         val service = restService
         val id = appId
         val callback = ContactObjectCallback()
 
         service.sendForm(id, deviceInformation, subject, author, content).enqueue(callback)
+    }
+
+    private fun toAsciiJson(json: String): String {
+        val sb = StringBuilder(json.length)
+        for (c in json) {
+            if (c.code >= 0x7F) sb.append(String.format("\\u%04x", c.code)) else sb.append(c)
+        }
+        return sb.toString()
     }
 
     private fun collectDeviceInfo(context: Context): HashMap<String, String> {
