@@ -84,6 +84,7 @@ class ContactActivity : AppCompatActivity(), ContactResultListener {
     }
 
     override fun onError(message: String) {
+        binding?.progressBar?.let { ViewUtils.hide(it) }
         toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
     }
 
