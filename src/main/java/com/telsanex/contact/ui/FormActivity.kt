@@ -139,6 +139,7 @@ class FormActivity : AppCompatActivity(), ContactListener {
 
     override fun onError(message: String) {
         submitting = false
+        binding?.frameProgress?.visibility = View.GONE
         toast = Toast.makeText(this, message, Toast.LENGTH_SHORT).apply { show() }
     }
 }
