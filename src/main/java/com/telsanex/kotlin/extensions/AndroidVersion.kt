@@ -56,7 +56,7 @@ object AndroidVersion {
                 isLowRamDevice = it.isLowRamDevice
             }
 
-            isMemoryLow = runtime.maxMemory() <= 32 || it.memoryClass <= 32
+            isMemoryLow = runtime.maxMemory() / (1024 * 1024) <= 32 || it.memoryClass <= 32
         }
 
         // Any single signal is enough. If ActivityManager is unavailable, only the core count
