@@ -223,7 +223,7 @@ public class TabImagePageIndicator extends HorizontalScrollView implements PageI
 			tabContainer.addView(tabView, new LinearLayout.LayoutParams(defaultTabTextWidth, LayoutParams.MATCH_PARENT, 1));
 			Picasso.get().load(icon).into(tabView);
 		}
-		if (currentItem > count) {
+		if (currentItem >= count) {
 			currentItem = count - 1;
 		}
 		setCurrentItem(currentItem);
