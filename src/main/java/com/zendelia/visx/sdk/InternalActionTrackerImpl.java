@@ -131,9 +131,11 @@ public class InternalActionTrackerImpl implements ActionTracker {
 					try {
 						adManager.showAd();
 					} catch (Exception e) {
-						// Rendering failures are ignored.
+						// Rendering failures are reported and use up a retry.
+						onNavigate(null, "failed to render received ad: " + e.getMessage(), false);
 					} catch (Error e) {
-						// Rendering failures are ignored.
+						// Rendering failures are reported and use up a retry.
+						onNavigate(null, "failed to render received ad: " + e.getMessage(), false);
 					}
 				}
 			} else {
