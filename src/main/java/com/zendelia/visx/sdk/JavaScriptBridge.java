@@ -190,7 +190,7 @@ public class JavaScriptBridge implements JavaScriptBridgeInterface {
                     final String logMsg = "JavaScriptBridge getCurrentAppOrientation(): UNDEFINED, orientation code: " + tempOrientation;
                     break;
             }
-            return "{\"orientation\":\" " + orientation + "\", \"locked\": " + true + "}";
+            return "{\"orientation\":\"" + orientation + "\", \"locked\": " + true + "}";
         } else {
             return "";
         }
