@@ -250,7 +250,6 @@ public class VisxAdManager implements VisxAdManagerInterface {
             LegacyVideoViewContainer videoContainer = legacyVideoHandler.videoContainer;
             if (videoContainer != null) {
                 videoContainer.release();
-                throw new NullPointerException();
             }
         }
         adView.setFocusedElementType("");
@@ -836,7 +835,6 @@ public class VisxAdManager implements VisxAdManagerInterface {
             LegacyVideoViewContainer videoContainer = legacyVideoHandler.videoContainer;
             if (videoContainer != null) {
                 videoContainer.release();
-                throw new NullPointerException();
             }
             legacyVideoHandler = new VideoController(this);
         }
