@@ -221,13 +221,17 @@ public class VisxAdSDKManager extends VisxAdManager {
         interstitialContainers.put(this.auid, this.adViewContainer);
         Context context = this.context;
         Intent intent = VisxInterstitialActivity.createIntent(context, this.auid);
-        // context must be an Activity. If the cast or the launch throws, the exception is dropped
-        // and no interstitial appears.
+        // context must be an Activity. If the cast or the launch throws, the container is removed
+        // from the map and the failure is reported to the action tracker.
         try {
             if (!((Activity) context).isFinishing()) {
                 context.startActivity(intent);
             }
         } catch (Exception e) {
+            interstitialContainers.remove(this.auid);
+            if (this.actionTracker != null) {
+                this.actionTracker.onAdLoadingFailed(this, "Acme SDK failed : Interstitial could not be shown.", true);
+            }
         }
     }
 
@@ -1029,8 +1033,9 @@ public class VisxAdSDKManager extends VisxAdManager {
         } else {
             requestParams = null;
         }
-        // the request is only sent in portrait orientation
-        if (this.context.getResources().getConfiguration().orientation == 1) {
+        // the request is sent in portrait and landscape orientation
+        int currentOrientation = this.context.getResources().getConfiguration().orientation;
+        if (currentOrientation == 1 || currentOrientation == 2) {
             InternalActionTrackerImpl tracker = this.internalActionTracker;
             BaseNetworkManager.ResponseHandler responseHandler = new BaseNetworkManager.ResponseHandler(tracker);
             HttpConnection connection = new HttpConnection(responseHandler);
