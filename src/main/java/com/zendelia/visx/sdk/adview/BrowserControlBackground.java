@@ -19,9 +19,12 @@ public class BrowserControlBackground extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
+        int alpha = paint.getAlpha();
         paint.setColor(Color.rgb(240, 240, 240));
+        paint.setAlpha(alpha);
         canvas.drawRect(bounds, paint);
         paint.setColor(Color.GRAY);
+        paint.setAlpha(alpha);
         canvas.drawRect(bounds.left, bounds.top, bounds.right, bounds.top + borderWidth, paint);
     }
 
