@@ -3,6 +3,8 @@ package com.zendelia.visx.sdk.adview;
 import android.content.Context;
 import android.view.View;
 import android.widget.ScrollView;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Handler class for reactive scrolling functionality. This class manages scroll events and updates
@@ -12,11 +14,12 @@ public class ReactiveScrollingHandler {
 
   /**
    * These are static, so every listener in the process shares them. The delta is taken against the
-   * last value written by any registered view.
+   * last value recorded for the same anchor view.
    */
   public static int lastScrollYDp = 0;
   public static int scrollYDp = 0;
   public static int scrollDeltaDp = 0;
+  private static final Map<View, Integer> lastScrollYDpByView = new WeakHashMap<>();
 
   /**
    * Sends a scroll event update to the MRAID bridge via JavaScript evaluation.
@@ -32,10 +35,12 @@ public class ReactiveScrollingHandler {
     // Pixels are converted to dp. For example, scrollY 300 at density 2.0 gives 150. Dividing by
     // the float density keeps the fraction until rounding.
     int currentScrollYDp = Math.round(anchorView.getScrollY() / context.getResources().getDisplayMetrics().density);
-    // The delta is relative to the previous event. The first event measures from 0, or from
-    // whatever another view stored last.
-    scrollDeltaDp = currentScrollYDp - lastScrollYDp;
+    // The delta is relative to the previous event of the same view. The first event measures
+    // from 0.
+    Integer previousScrollYDp = lastScrollYDpByView.get(anchorView);
+    scrollDeltaDp = currentScrollYDp - (null != previousScrollYDp ? previousScrollYDp : 0);
     lastScrollYDp = currentScrollYDp;
+    lastScrollYDpByView.put(anchorView, currentScrollYDp);
 
     if (null != adView) {
       final String jsCode =
