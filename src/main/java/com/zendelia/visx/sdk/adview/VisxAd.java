@@ -1,6 +1,8 @@
 package com.zendelia.visx.sdk.adview;
 
+import android.content.Context;
 import android.text.TextUtils;
+import android.util.AttributeSet;
 import android.util.Size;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -166,5 +168,13 @@ public class VisxAd extends RelativeLayout {
 
   protected VisxAd() {
     super(null);
+  }
+
+  public VisxAd(Context context) {
+    super(context);
+  }
+
+  public VisxAd(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 }
