@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
@@ -27,6 +28,8 @@ public class StickyHandler {
   public final VisxAdView adView;
   public boolean isSticky = false;
   public int stickyHeight;
+  private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+  private Button closeButton;
 
   /**
    * manager.context must be an Activity, because the decor view lookup and the UI-thread helpers
@@ -46,10 +49,14 @@ public class StickyHandler {
 
   private void restoreAdView() {
     this.isSticky = true;
+    this.adViewContainer.removeView(this.closeButton);
+    this.stickyContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this.layoutListener);
     this.stickyContainer.removeView(this.adViewContainer);
     this.stickyContainer.setVisibility(RelativeLayout.GONE);
     this.stickyContainer.invalidate();
+    this.rootView.removeView(this.stickyContainer);
     this.containerWrapper.addView(this.adViewContainer);
+    this.updateAdPosition();
     this.containerWrapper.invalidate();
   }
 
@@ -65,6 +72,7 @@ public class StickyHandler {
   }
 
   private void attachStickyView() {
+    isSticky = false;
     rootView = (ViewGroup) ((Activity) manager.context).getWindow().getDecorView();
     int xy[] = new int[2];
     stickyContainer = new RelativeLayout(manager.context);
@@ -95,9 +103,10 @@ public class StickyHandler {
     // Aligns the overlay's top with the anchor, or the decor view, in window coordinates.
     stickyContainer.setY(xy[1]);
     // The overlay's height is only known after measuring, so each layout pass pins the ad again.
+    layoutListener = () -> StickyHandler.this.updateAdPosition();
     stickyContainer
         .getViewTreeObserver()
-        .addOnGlobalLayoutListener(() -> StickyHandler.this.updateAdPosition());
+        .addOnGlobalLayoutListener(layoutListener);
 
     // A view can have only one parent. Any remaining parent must release it, or addView throws
     // IllegalStateException.
@@ -105,7 +114,8 @@ public class StickyHandler {
       ((ViewGroup) this.adViewContainer.getParent()).removeView(this.adViewContainer);
     }
     this.stickyContainer.addView(this.adViewContainer);
-    this.adViewContainer.addView(createCloseButton());
+    this.closeButton = createCloseButton();
+    this.adViewContainer.addView(this.closeButton);
   }
 
   public void restoreAdViewOnUiThread() {
