@@ -25,7 +25,7 @@ import unnamed.UnderstitialScrollListener;
 public final class UnderstitialHandler {
   /**
    * These static maps are keyed by container hashCode and hold one listener per container. Every
-   * later ScrollView or RecyclerView shares them. Nothing here removes entries.
+   * later ScrollView shares them. detach removes this handler's entry.
    */
   public static final Map<Integer, View.OnScrollChangeListener> scrollListeners = new HashMap<>();
   public static final Map<Integer, RecyclerView.OnScrollListener> recyclerScrollListeners = new HashMap<>();
@@ -118,12 +118,8 @@ public final class UnderstitialHandler {
           understitialHandler.container.hashCode(),
               understitialHandler.recyclerScrollListener);
 
-      // Every registered listener is added to this RecyclerView, including other containers'
-      // listeners. Attaching again adds duplicates.
-      for (Map.Entry<Integer, RecyclerView.OnScrollListener> entry :
-          recyclerScrollListeners.entrySet()) {
-        recyclerView.addOnScrollListener(entry.getValue());
-      }
+      // Only this handler's listener is added to this RecyclerView.
+      recyclerView.addOnScrollListener(understitialHandler.recyclerScrollListener);
 
     } else if (viewElement instanceof ScrollView) {
       understitialHandler.attachToScrollView((ScrollView) viewElement);
@@ -257,17 +253,23 @@ public final class UnderstitialHandler {
 
   /**
    * Removes this handler's listener. For API 23+ ScrollViews it clears the shared dispatcher, so
-   * every container on that view stops updating. The static map entries remain.
+   * every container on that view stops updating. This handler's static map entry is removed.
    */
   public void detach(View viewElement) {
     if (viewElement instanceof RecyclerView) {
       if (recyclerScrollListener != null) {
         ((RecyclerView) viewElement).removeOnScrollListener(recyclerScrollListener);
+        if (recyclerScrollListeners.get(container.hashCode()) == recyclerScrollListener) {
+          recyclerScrollListeners.remove(container.hashCode());
+        }
       }
     } else if (viewElement instanceof ScrollView) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (scrollChangeListener != null) {
           viewElement.setOnScrollChangeListener(null);
+          if (scrollListeners.get(container.hashCode()) == scrollChangeListener) {
+            scrollListeners.remove(container.hashCode());
+          }
         }
       } else {
         if (viewElement instanceof VisxAppCompatScrollView) {
