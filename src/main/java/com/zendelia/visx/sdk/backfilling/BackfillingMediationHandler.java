@@ -40,6 +40,7 @@ public class BackfillingMediationHandler {
         this.responseJson = responseJson;
         this.adManager = adManager;
         this.actionTracker = actionTracker;
+        currentIndex = 0;
         this.mediationEventListener = new VISXMediationEventListener(container, actionTracker, adActionTracker, adManager);
         loadMediations(context);
     }
@@ -128,12 +129,13 @@ public class BackfillingMediationHandler {
         if (mediation != null) {
             try {
                 Class<?> adapterClass = loadAdapterClass(this.buildClassName(mediation.packageName, mediation.className));
-                if (VisxMediationAdapter.class.isAssignableFrom(adapterClass)) {
+                if (mediation.parameter == null) {
+                    actionTracker.onNavigate(adManager, "Backfilling failed : mediation parameter missing.", true);
+                } else if (VisxMediationAdapter.class.isAssignableFrom(adapterClass)) {
                     // Any previous adapter is overwritten without being destroyed; destroyAdapter
                     // handles that.
                     currentAdapter = adapterClass.asSubclass(VisxMediationAdapter.class).newInstance();
-                    // mediation.parameter must be non-null; the parser leaves it null when
-                    // "parameter" is absent.
+                    // mediation.parameter is non-null here; entries without it are reported above.
                     currentAdapter.initialize(mediation.parameter.key, context, mediationEventListener, mediation.parameter.values);
                 } else {
                     actionTracker.onNavigate(adManager, "Backfilling failed : adapter does not implements VisxMediationAdapter interface.", true);
