@@ -58,9 +58,13 @@ public class HttpClient {
             String contentType = connection.getContentType();
             BufferedInputStream bi;
             // Every status other than 200, including other 2xx codes such as 204, reads its body
-            // from the error stream.
+            // from the error stream, or gets an empty body when there is none.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                bi = new BufferedInputStream(connection.getErrorStream());
+                java.io.InputStream errorStream = connection.getErrorStream();
+                if (errorStream == null) {
+                    return new Response(statusCode, "", contentType);
+                }
+                bi = new BufferedInputStream(errorStream);
                 String logMessage2 = "HttpClient ResponseCode NON-200: " + connection.getResponseCode();
             } else {
                 bi = new BufferedInputStream(connection.getInputStream());
