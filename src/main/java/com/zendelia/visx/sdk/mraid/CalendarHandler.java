@@ -109,10 +109,10 @@ public class CalendarHandler {
                 }
             }
 
-            // Only "transparent" adds an extra, CALENDAR_COLOR set to 0. Any other value adds
+            // Only "transparent" adds an extra, AVAILABILITY set to AVAILABILITY_FREE. Any other value adds
             // nothing.
             if (!TextUtils.isEmpty(transparency) && transparency.equals("transparent")) {
-                intent.putExtra(CalendarContract.Events.CALENDAR_COLOR, 0);
+                intent.putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_FREE);
             }
 
             if (!TextUtils.isEmpty(recurrenceExpiration)) {
