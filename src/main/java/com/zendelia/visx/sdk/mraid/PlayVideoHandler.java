@@ -1,6 +1,7 @@
 package com.zendelia.visx.sdk.mraid;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -53,7 +54,10 @@ public final class PlayVideoHandler {
             // let intent pick the appropriate video player
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(Uri.parse(videoUrl), "video/*");
-            adManager.getContext().startActivity(intent);
+            try {
+                adManager.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
         }
     }
 
