@@ -67,8 +67,9 @@ public final class StorePictureHandler implements StorePictureTask.Callback {
     }
 
     public void showSaveDialog() {
-        // A null or empty URL returns without a dialog and without an error to the ad.
+        // A null or empty URL returns without a dialog and fires an error to the ad.
         if (this.imageUrl == null || this.imageUrl.length() <= 0) {
+            this.adView.fireError("Image URL is empty.", "storePicture");
             return;
         }
         // The map must contain this key; a missing entry unboxes null and throws
@@ -102,6 +103,8 @@ public final class StorePictureHandler implements StorePictureTask.Callback {
             // negative button.
             dialog.setOnCancelListener(this::onCancel);
             dialog.show();
+        } else {
+            this.adView.fireError("Storing pictures is not supported.", "storePicture");
         }
     }
 
