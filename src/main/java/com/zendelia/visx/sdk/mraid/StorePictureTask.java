@@ -104,17 +104,18 @@ public class StorePictureTask extends AsyncTask<URL, Void, StorePictureTaskOutco
             if (downloadType == null || !downloadType.trim().toLowerCase(Locale.ROOT).startsWith("image/")) {
                 return StorePictureTaskOutcome.ERROR_NOT_AN_IMAGE;
             }
-            InputStream input = new BufferedInputStream(connection.getInputStream());
-            OutputStream output = new FileOutputStream(fileName);
-            byte[] data = new byte[1024];
-            int count;
-            // Copies in 1024-byte chunks until read returns -1.
-            while ((count = input.read(data)) != -1) {
-                output.write(data, 0, count);
+            try (InputStream input = new BufferedInputStream(connection.getInputStream());
+                 OutputStream output = new FileOutputStream(fileName)) {
+                byte[] data = new byte[1024];
+                int count;
+                // Copies in 1024-byte chunks until read returns -1.
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+                output.flush();
+                output.close();
+                input.close();
             }
-            output.flush();
-            output.close();
-            input.close();
         } catch (IOException e) {
             // Any I/O failure here, including creating the file, is reported as a connection
             // error.
@@ -124,11 +125,15 @@ public class StorePictureTask extends AsyncTask<URL, Void, StorePictureTaskOutco
         // Insert the image into the media store
 
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+            new File(fileName).delete();
             return StorePictureTaskOutcome.ERROR_NO_SD_CARD;
         }
         try {
             // Inserted with an empty title and description.
-            MediaStore.Images.Media.insertImage(this.context.getContentResolver(), fileName, "", "");
+            if (MediaStore.Images.Media.insertImage(this.context.getContentResolver(), fileName, "", "") == null) {
+                new File(fileName).delete();
+                return StorePictureTaskOutcome.ERROR_SAVING;
+            }
         } catch (FileNotFoundException e) {
             // Each failure deletes the temporary file; an OutOfMemoryError is reported as an image
             // that is too big.
@@ -144,6 +149,7 @@ public class StorePictureTask extends AsyncTask<URL, Void, StorePictureTaskOutco
             new File(fileName).delete();
             return StorePictureTaskOutcome.ERROR_SAVING;
         }
+        new File(fileName).delete();
         return StorePictureTaskOutcome.SUCCESS;
 
     }
