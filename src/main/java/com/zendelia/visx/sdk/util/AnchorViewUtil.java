@@ -11,7 +11,7 @@ public class AnchorViewUtil {
     public static View findScrollContainer(View view) {
         if (view != null) {
             // The walk stops at a null or non-ViewGroup parent, so a detached view returns null.
-            for (ViewGroup parent = (ViewGroup) view.getParent(); parent != null; parent = parent.getParent() instanceof ViewGroup
+            for (ViewGroup parent = view.getParent() instanceof ViewGroup ? (ViewGroup) view.getParent() : null; parent != null; parent = parent.getParent() instanceof ViewGroup
                     ? (ViewGroup) parent.getParent()
                     : null) {
                 // HorizontalScrollView and NestedScrollView do not extend ScrollView, so they are
