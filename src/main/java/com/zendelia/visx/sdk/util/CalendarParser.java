@@ -140,7 +140,7 @@ public final class CalendarParser {
             }
 
             // Formatted as yyyyMMdd'T'HHmmss, with no zone suffix.
-            ruleBuilder.append("UNTIL=").append(new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.getDefault()).format(parseDateTime(isoDateTime)));
+            ruleBuilder.append("UNTIL=").append(new SimpleDateFormat("yyyyMMdd'T'HHmmss", Locale.US).format(parseDateTime(isoDateTime)));
         } catch (JSONException e) {
 
         }
@@ -199,12 +199,13 @@ public final class CalendarParser {
         if (timezoneTime != null) {
             tzCalendar.setTime(timezoneTime);
         }
-        // Only the offset's hours count: "+02:00" moves the time back 2 hours, and "+05:30" moves
-        // it back 5.
+        // The whole offset counts: "+02:00" moves the time back 2 hours, and "+05:30" moves
+        // it back 5 hours 30 minutes.
         calendar.add(Calendar.HOUR_OF_DAY, (tzSeparator == '+' ? -1 : 1) * tzCalendar.get(Calendar.HOUR_OF_DAY));
+        calendar.add(Calendar.MINUTE, (tzSeparator == '+' ? -1 : 1) * tzCalendar.get(Calendar.MINUTE));
         TimeZone tz = calendar.getTimeZone();
-        // Adds the default zone's raw offset, which leaves out daylight saving.
-        return new Date(calendar.getTimeInMillis() + tz.getRawOffset());
+        // Adds the default zone's offset at that instant, daylight saving included.
+        return new Date(calendar.getTimeInMillis() + tz.getOffset(calendar.getTimeInMillis()));
     }
 
 }
