@@ -23,6 +23,7 @@ import com.quanorel.sdk.LandingPageWebViewClient;
 import com.zendelia.visx.sdk.adview.BrowserControlBackground;
 import com.zendelia.visx.sdk.util.ResourceLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
 
@@ -189,7 +190,14 @@ public class VisxLandingPageModal extends Activity {
 			int identifier = resources.getIdentifier(resourcePath, "drawable", packageName);
 			button.setImageBitmap(BitmapFactory.decodeResource(resources, identifier));
 		} else {
-			button.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			try {
+				button.setImageBitmap(BitmapFactory.decodeStream(inputStream));
+			} finally {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
