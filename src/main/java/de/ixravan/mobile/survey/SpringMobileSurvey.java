@@ -26,8 +26,8 @@ public class SpringMobileSurvey extends SpringMobile {
 
         final Context context = activity.getApplicationContext();
         qsiClient = new QSIClientImpl(context, apptoken, userAgentString);
-        // Polls for ids filled in by the superclass: up to 30 tries, 100 microseconds apart (about
-        // 3 ms of sleeping), before giving up. If none is ready in time, no advert id is set.
+        // Polls for ids filled in by the superclass: up to 30 tries, 100 milliseconds apart (about
+        // 3 s of sleeping), before giving up. If none is ready in time, no advert id is set.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,7 +54,7 @@ public class SpringMobileSurvey extends SpringMobile {
                             break;
                         } else {
                             try {
-                                TimeUnit.MICROSECONDS.sleep(100);
+                                TimeUnit.MILLISECONDS.sleep(100);
                             } catch (InterruptedException e) {
                                 // no need
                             }
