@@ -39,8 +39,8 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
      */
     private AtomicBoolean ncBusy;
     /**
-     * Set while a getNextCheck call is in flight. It is cleared on a network error or once the
-     * invitation has been handed to the dialog.
+     * Set while a getNextCheck call is in flight. It is cleared once its callback has finished
+     * handling the answer.
      */
     private AtomicBoolean gncBusy;
 
@@ -89,7 +89,7 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
                     // for now.
                     if (responsePayload != null && !responsePayload.equals("") && isAllowedToAsk(result)) {
 
-                        //Try to parse the sample payload. If a JSONException occurs the gncBusy state remains true
+                        //Try to parse the sample payload. If a JSONException occurs the gncBusy state is released
                         try {
                             sampleConfiguration = JSONParser.parseSamplePayload(context, responsePayload);
                             sampleConfiguration.setAn(DataStorage.getStringValue(context, "an"));    //Set specific app name
@@ -98,6 +98,7 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
                             OWALogger.logErrorMessage(TAG, e.getMessage());
 
                             //abort this invitation process
+                            gncBusy.set(false);
                             return;
 
                         } catch (Exception e) {
@@ -163,11 +164,15 @@ public class OWAServiceImpl implements OWAService, OWAServiceVendorAdapter {
                                     }
                                 });
                             } else {
+                                gncBusy.set(false);
                                 OWALogger.logDebugMessage(TAG, "SetNextcheck is currently busy");
                             }
+                        } else {
+                            gncBusy.set(false);
                         }
 
                     } else {
+                        gncBusy.set(false);
                         OWALogger.logDebugMessage(TAG, "User is locked or not in the sample.");
                     }
 
