@@ -1,5 +1,7 @@
 package de.peltezo.owa.lib.utils;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,28 +73,28 @@ public class URLBuilder {
         String url = this.baseUrl;
 
         if (an != null)
-            params.add("p0=" + an);
+            params.add("p0=" + encode(an));
 
         if (deviceId != null)
-            params.add("p1=" + deviceId);
+            params.add("p1=" + encode(deviceId));
 
         if (timeStamp != null)
-            params.add("p2=" + timeStamp);
+            params.add("p2=" + encode(timeStamp));
 
         if (sampleID != null)
-            params.add("p3=" + sampleID);
+            params.add("p3=" + encode(sampleID));
 
         if (site != null)
-            params.add("p4=" + site);
+            params.add("p4=" + encode(site));
 
         if (appName != null)
-            params.add("p5=" + appName);
+            params.add("p5=" + encode(appName));
 
         if (libVersion != null)
-            params.add("p6=" + libVersion);
+            params.add("p6=" + encode(libVersion));
 
         if (backLink != null)
-            params.add("p7=" + backLink);
+            params.add("p7=" + encode(backLink));
 
         // A base without "?" gets "?", any other base gets "&". For example, "s" with device id
         // "d" gives "s?p8=app&p1=d", and "s?a=1" gives "s?a=1&p8=app&p1=d".
@@ -110,5 +112,13 @@ public class URLBuilder {
         }
 
         return url;
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
