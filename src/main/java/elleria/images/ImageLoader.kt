@@ -43,10 +43,16 @@ object ImageLoader {
      */
     private var density: Int = 0
     /**
-     * Picasso holds Targets only weakly, so loadImage keeps each Target here, keyed by url, until
-     * it reports success or failure.
+     * Picasso holds Targets only weakly, so loadImage keeps the latest Target for each url here,
+     * and every pending Target in heldTargets, until it reports success or failure.
      */
     val pendingTargets = HashMap<String, Target>()
+    private val heldTargets = HashSet<Target>()
+
+    private fun releaseTarget(url: String, target: Target) {
+        heldTargets.remove(target)
+        if (pendingTargets[url] === target) pendingTargets.remove(url)
+    }
     /**
      * Size strings grouped by id: 0 for getProgramImageSize, 1 for getThumbSize and 100 for
      * getNewProgramImageSize, so the same key such as "thumb" never collides.
@@ -326,17 +332,18 @@ object ImageLoader {
         val target = object : Target{
             override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                 callback?.onSuccess(null, bitmap)
-                pendingTargets.remove(url)
+                releaseTarget(url, this)
             }
 
             override fun onBitmapFailed(e: Exception?, errorDrawable: Drawable?) {
                 callback?.onFailure()
-                pendingTargets.remove(url)
+                releaseTarget(url, this)
             }
 
             override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                 // Stored before the load runs, so the Target is still referenced when Picasso
                 // calls back.
+                heldTargets.add(this)
                 pendingTargets.put(url, this)
             }
         }
