@@ -177,7 +177,8 @@ open class DeserializersCommon {
                             program.Rate = 1 + program.Rate * 3
                         }
 
-                        if (item.has("formatGenre") && item.get("formatGenre").isJsonObject) {
+                        if (item.has("formatGenre") && item.get("formatGenre").isJsonObject &&
+                                item.get("formatGenre").asJsonObject.get("genre")?.isJsonObject == true) {
                             program.Genre = item.get("formatGenre").asJsonObject
                                     .get("genre").asJsonObject
                                     .get("name").asString
@@ -221,7 +222,7 @@ open class DeserializersCommon {
                                     // is left as it was.
                                     program.isLiked = selectionItemsArray.any { selectionItem ->
                                         selectionItem.isJsonObject &&
-                                                selectionItem.asJsonObject.get("selection").isJsonObject &&
+                                                selectionItem.asJsonObject.get("selection")?.isJsonObject == true &&
                                                 selectionItem.asJsonObject.getAsJsonObject("selection").get("slug").isJsonPrimitive &&
                                                 selectionItem.asJsonObject.getAsJsonObject("selection").get("slug").asString.equals("coup-de-coeur-tel", true)
                                     }
@@ -287,10 +288,10 @@ open class DeserializersCommon {
             if (json.isJsonObject) {
                 val broadcasts = json.asJsonObject.get("broadcasts")
 
-                if (broadcasts.isJsonObject) {
+                if (broadcasts?.isJsonObject == true) {
                     val items = broadcasts.asJsonObject.get("items")
 
-                    if (items.isJsonArray) {
+                    if (items?.isJsonArray == true) {
                         // The anonymous TypeToken keeps the generic element type, so each item is
                         // deserialized as a ProgramLite.
                         result.programs = context.deserialize(items,
@@ -341,9 +342,9 @@ open class DeserializersCommon {
                         val formatGenre = jo.get("formatGenre")
                         if (formatGenre.isJsonObject) {
                             val format = formatGenre.asJsonObject.get("format")
-                            if (format.isJsonObject) {
+                            if (format?.isJsonObject == true) {
                                 val type = format.asJsonObject.get("formatTEL")
-                                if (type.isJsonObject) {
+                                if (type?.isJsonObject == true) {
                                     program.Type = getString(type.asJsonObject, "name")
                                 }
                             }
@@ -362,7 +363,7 @@ open class DeserializersCommon {
                             program.Season = getInt(jsonCollection, "itemIndex")
 
                             val itemCollection = jsonCollection.get("parentCollection")
-                            if (itemCollection.isJsonObject) {
+                            if (itemCollection?.isJsonObject == true) {
 
                                 val jsonItemCollection = itemCollection.asJsonObject
 
