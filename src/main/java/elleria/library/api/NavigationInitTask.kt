@@ -105,7 +105,7 @@ class NavigationInitTask(context: Context, private val sourceUrl: String?) : Asy
         private fun readDefaultMenu(resources: Resources): String? {
             return resources.openRawResource(R.raw.default_menu)
                 .bufferedReader(Charsets.UTF_8)
-                .readText()
+                .use { it.readText() }
         }
 
         /**
@@ -151,6 +151,7 @@ class NavigationInitTask(context: Context, private val sourceUrl: String?) : Asy
                     }
                 }
             } catch (exception: Throwable) {
+                throw exception as? NavigationParseException ?: NavigationParseException("error when parse json")
             }
         }
 
