@@ -44,6 +44,9 @@ public class ApiClient<T> {
             }
             result.message = response.message();
             result.hasBody = response.body() != null;
+            if (result.hasBody) {
+                response.close();
+            }
 
             if (!result.successful) {
                 ApiErrorLogger.logError(context, result.code, result.message, request.url().toString(), null);
