@@ -65,6 +65,8 @@ public final class Request<T> {
             if (response.successful) {
                 // The body is read only on success, so failed responses keep a null body.
                 response.body = okResponse.g.d();
+            } else {
+                okResponse.g.close();
             }
             response.message = okResponse.d;
             response.fromCache = okResponse.i != null;
