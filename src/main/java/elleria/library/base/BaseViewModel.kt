@@ -10,6 +10,7 @@ import java.util.Timer
 import java.util.TimerTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import elleria.App
 import elleria.annotations.RemovableInRelease
@@ -121,6 +122,8 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
                 log("work() started")
 
                 val result = fetchData()
+                // A cancelled fetch leaves all state to the request that replaced it.
+                if (!isActive) return@launch
                 // A failed fetch clears the payload, so nothing is cached and the next load
                 // fetches again.
                 if (!result) currentPayload = null
@@ -133,6 +136,7 @@ abstract class BaseViewModel<T>(app: Application) : AndroidViewModel(app) {
 
                 loading = false
                 refreshInterval = interval
+                mainHandler.post { if (liveData.hasActiveObservers()) startAutoRefresh() }
             }
         }
     }
