@@ -187,8 +187,8 @@ open class MultiTypeAdapter(vararg typesViewHolder: ItemType<*, *>) : RecyclerVi
     fun removeSelectedItems() {
         if (!selectionEnabled) return
 
-        // Compares counts only; when they are equal, everything is cleared in one notification.
-        if (items.size == selectedIds.size) {
+        // When every item is selected, everything is cleared in one notification.
+        if (items.size == selectedIds.size && items.indices.all { selectedIds.contains(getItemId(it)) }) {
             val currentSize = items.size
             items.clear()
             selectedIds.clear()
