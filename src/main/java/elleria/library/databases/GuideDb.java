@@ -48,7 +48,7 @@ public class GuideDb {
 	 * Any failure, even one bad row, is swallowed. The rows read so far are returned, and that
 	 * list may be empty.
 	 */
-	public ArrayList<ChannelLite> getGuides() {
+	public synchronized ArrayList<ChannelLite> getGuides() {
 		ArrayList<ChannelLite> array = new ArrayList<>();
 
 		Cursor cursor = null;
