@@ -5,7 +5,7 @@ import android.app.Application
 class AppRatingManager(private val application: Application, private val launchThreshold: Int) {
 
     /**
-     * Cached after the first read, so later increments are saved without updating it.
+     * Cached after the first read and updated by later increments.
      */
     private var launchCount: Int? = null
 
@@ -22,7 +22,9 @@ class AppRatingManager(private val application: Application, private val launchT
 
     fun incrementLaunchCount() {
         val currentCount = getLaunchCount()
-        PreferencesHelper.putInt(application, PREF_NB_LAUNCH, currentCount!! +1)
+        val newCount = currentCount!! +1
+        launchCount = newCount
+        PreferencesHelper.putInt(application, PREF_NB_LAUNCH, newCount)
     }
 
     fun setNextAskDate(nextAskDate: Long) {
