@@ -104,7 +104,9 @@ abstract class ConnexionAlert {
             }
 
             // Launch the intent, waiting for a result when possible
-            if (fragment != null && fragment.isAdded) {
+            if (intent == null) {
+                // No detail intent is available, so there is nothing to launch
+            } else if (fragment != null && fragment.isAdded) {
                 fragment.startActivityForResult(intent, 1337)
             } else if (context is Activity) {
                 context.startActivityForResult(intent, 1337)
