@@ -91,9 +91,9 @@ object DrawerBadgeManager {
     }
 
     fun markViewed(appContext: Context, sectionId: String) {
-        // Nothing is written when no badges remain. Otherwise the value is appended to the stored
+        // Nothing is written when the section has no badge. Otherwise the value is appended to the stored
         // list: "a_1" plus "b_2" gives "a_1,b_2".
-        if (badgeCounts.isNotEmpty()) {
+        if (badgeCounts.containsKey(sectionId)) {
             val seenitems = StringBuilder()
             val existingItems = PreferencesHelper.getString2(appContext, "drawer_viewed_items")
             existingItems?.let { seenitems.append("$it,") }
