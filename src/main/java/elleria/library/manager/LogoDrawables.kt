@@ -57,9 +57,9 @@ object LogoDrawables {
     fun buildLayerDrawable(context: Context, width: Int, height: Int, iconRes: Int? = null,
                            iconTintRes: Int? = null, backgroundTintRes: Int, paddingBottom: Int? = null): Drawable {
         val drawable: Drawable
-        // The key covers width, height, icon and background resource only, for example
-        // "120.80.null.<colour id>" for a 120x80 drawable with no icon.
-        val cacheKey = "$width.$height.$iconRes.$backgroundTintRes".md5()
+        // The key covers width, height, icon, icon tint, background resource and bottom padding,
+        // for example "120.80.null.null.<colour id>.null" for a 120x80 drawable with no icon.
+        val cacheKey = "$width.$height.$iconRes.$iconTintRes.$backgroundTintRes.$paddingBottom".md5()
 
         if (drawableCache.containsKey(cacheKey)) {
             // A hit returns the same instance to every caller, so bounds or alpha set on it are
