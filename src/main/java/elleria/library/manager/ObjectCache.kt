@@ -18,6 +18,7 @@ object ObjectCache {
     /**
      * The cast is unchecked; asking for the wrong T fails only where the caller uses the value.
      */
+    @Synchronized
     operator fun <T> get(key: String): T? {
         val hashedKey = key.md5()
         return if (cache.containsKey(hashedKey)) {
