@@ -42,6 +42,7 @@ abstract class PushManager(private val application: Application) {
      */
     protected open fun enableSegment(appContext: Context, segment: String, track: Boolean, refresh: Boolean) {
         segmentStates.put(segment, true)
+        if (!segments.contains(segment)) segments.add(segment)
         if (refresh) refreshRegistration(appContext)
     }
 
