@@ -47,11 +47,11 @@ class RemoteConfigManager(
     }
 
     /**
-     * Activates the last fetched configuration
+     * Fetches the configuration from the server and activates it
      * @param callback
      */
     fun fetchAndActivate(callback: RemoteConfigCallback? = null) {
-        remoteConfig.activate().addOnCompleteListener {
+        remoteConfig.fetchAndActivate().addOnCompleteListener {
             notifyIfFetched(callback, it)
         }
     }

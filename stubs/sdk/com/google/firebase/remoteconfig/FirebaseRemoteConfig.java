@@ -77,6 +77,11 @@ public class FirebaseRemoteConfig {
     return Tasks.forResult(changed);
   }
 
+  /** There is no config server here: nothing is fetched, and the last values are made active. */
+  public Task<Boolean> fetchAndActivate() {
+    return activate();
+  }
+
   private synchronized String value(String key) {
     String value = active.get(key);
     return value != null ? value : defaults.get(key);
