@@ -21,18 +21,24 @@ class SizeLimitedCache<K, V>(private val maxSize: Int) : SimpleArrayMap<K, V>() 
         // shrinks the cache.
         if (!containsKey(key)) {
             if (size() + 1 > maxSize) {
-                remove(insertionOrder.last())
+                remove(insertionOrder.first())
             }
             insertionOrder.add(key)
         }
         return super.put(key, value)
     }
 
+    override fun clear() {
+        super.clear()
+        // Stale keys would otherwise be picked first by the eviction in put.
+        insertionOrder.clear()
+    }
+
     override fun remove(key: Any?): V? {
-        super.remove(key)
+        val removed = super.remove(key)
         // Keeps insertionOrder in step with the map so that later evictions only pick keys still
         // present.
         insertionOrder.remove(key)
-        return null
+        return removed
     }
 }
