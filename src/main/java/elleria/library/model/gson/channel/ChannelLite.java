@@ -203,7 +203,8 @@ public final class ChannelLite implements Parcelable, Comparable<ChannelLite> {
     public int compareTo(@NonNull ChannelLite another) {
         // Orders by name ignoring case, while equals uses Id. Different channels with equal names
         // therefore compare as 0. A null own Name sorts first.
-        if (Name == null) return -1;
+        if (Name == null) return (another.Name == null) ? 0 : -1;
+        if (another.Name == null) return 1;
         return Name.compareToIgnoreCase(another.Name);
     }
 
