@@ -159,7 +159,7 @@ public class ProgramLite implements Parcelable {
 			sb.append("Sur ")
 					.append(this.Channel.Name);
 			if (title != null && ViewUtils.isVisible(title)) {
-				sb.append(title.getText());
+				sb.append(", ").append(title.getText());
 			}
 
 			if (progressBar != null && ViewUtils.isVisible(progressBar)) {
