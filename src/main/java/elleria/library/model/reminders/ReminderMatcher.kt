@@ -35,9 +35,10 @@ interface ReminderMatcher<out T> {
         }
 
         override fun match(broadcast: ProgramLite): BookmarksManager.Bookmark? {
-            // This is a substring test on the id's text, not an equality test. The first bookmark
-            // whose contentId contains that text is returned.
-            return alertEmailList.firstOrNull { it.contentId.contains(broadcast.BroadcastId.toString()) }
+            // This looks for the id's text within contentId, not adjacent to other digits. The first
+            // bookmark whose contentId contains that text is returned.
+            val idPattern = Regex("(?<!\\d)" + Regex.escape(broadcast.BroadcastId.toString()) + "(?!\\d)")
+            return alertEmailList.firstOrNull { idPattern.containsMatchIn(it.contentId) }
         }
 
         fun hasMatch(broadcast: ProgramLite): Boolean {
