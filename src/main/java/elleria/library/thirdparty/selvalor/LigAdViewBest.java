@@ -62,7 +62,7 @@ public class LigAdViewBest extends WebView {
     setVisibility(View.VISIBLE);
     getSettings().setJavaScriptEnabled(true);
     setWebViewClient(new LigatusWebViewClient(this, activity));
-    String url = String.format(Locale.getDefault(), "https://a-ssl.selvalor.com/?s=1&ids=%d", id);
+    String url = String.format(Locale.US, "https://a-ssl.selvalor.com/?s=1&ids=%d", id);
     loadUrl(url);
   }
 
