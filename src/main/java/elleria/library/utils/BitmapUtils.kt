@@ -21,6 +21,9 @@ object BitmapUtils: tv.zenbetix.library.utils.BitmapUtils() {
         } catch (e: Resources.NotFoundException) {
             e.printStackTrace()
             null
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+            null
         }
     }
 
