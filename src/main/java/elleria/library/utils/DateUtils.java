@@ -46,30 +46,40 @@ public class DateUtils extends DateFormats {
     }
 
     /**
-     * Labels are chosen by day-of-year only. E.g. today is day 100: a time on day 99 gives
+     * Labels are chosen by calendar day, across year boundaries. E.g. today is day 100: a time on day 99 gives
      * yesterday, 100 gives today, 101 gives tomorrow, and any other day gives the pattern. The
      * given calendar is left set to time.
      */
     public static String formatRelativeDate(Calendar calendar, long time, String yesterday, String today, String tomorrow, String pattern) {
 
-        calendar.setTimeInMillis(System.currentTimeMillis());
-        int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
-
         calendar.setTimeInMillis(time);
+        int year = calendar.get(Calendar.YEAR);
         int day = calendar.get(Calendar.DAY_OF_YEAR);
 
         String dayString = null;
 
-        if (day == currentDay - 1) {
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
+        if (isSameDay(calendar, year, day)) {
             dayString = yesterday;
-        } else if (day == currentDay) {
+        }
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        if (isSameDay(calendar, year, day)) {
             dayString = today;
-        } else if (day == ++currentDay) {
+        }
+        calendar.add(Calendar.DAY_OF_YEAR, 1);
+        if (isSameDay(calendar, year, day)) {
             dayString = tomorrow;
         }
 
+        calendar.setTimeInMillis(time);
+
         // An empty or null label also falls back to the formatted date.
         return TextUtils.isEmpty(dayString) ? formatDate2(calendar.getTime(), pattern) : dayString;
+    }
+
+    private static boolean isSameDay(Calendar calendar, int year, int day) {
+        return calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.DAY_OF_YEAR) == day;
     }
 
     /**
