@@ -93,14 +93,14 @@ class RemindersViewModel(
         with(viewModelScope) {
             launch {
                 // The !! holds because reminders starts non-null and is only ever assigned a
-                // Reminders instance. The email part is kept as it stands when this block runs.
-                reminders.value = withContext(Dispatchers.IO) {
-                    val remindersAlertNotifications = getAlertNotifications()
-                    Reminders(
-                        reminders.value!!.alertEmails,
-                        remindersAlertNotifications
-                    )
+                // Reminders instance. The email part is read on the main thread once the load ends.
+                val remindersAlertNotifications = withContext(Dispatchers.IO) {
+                    getAlertNotifications()
                 }
+                reminders.value = Reminders(
+                    reminders.value!!.alertEmails,
+                    remindersAlertNotifications
+                )
             }
         }
     }
