@@ -45,8 +45,8 @@ class PackageViewHolder(itemView: View,
 
     // Fades the text label out once a logo is shown, back in when loading fails.
     private val imageLoadListener = object : ImageLoader.ImageCallback() {
-        // loaded lives as long as the holder, not the item. Only the first successful load fades
-        // the label, while every failure brings it back.
+        // loaded lives as long as the holder, not the item. Only the first successful load since
+        // the last failure fades the label, while every failure brings it back.
         private var loaded = false
 
         override fun onSuccess(image: ImageView?, bitmap: Bitmap?) {
@@ -57,6 +57,7 @@ class PackageViewHolder(itemView: View,
         }
 
         override fun onFailure() {
+            loaded = false
             label.animate().alpha(1f).setDuration(400).start()
         }
     }
