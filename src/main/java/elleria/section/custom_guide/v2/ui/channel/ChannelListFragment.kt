@@ -308,6 +308,7 @@ class ChannelListFragment : BaseFragment() {
     private fun refreshChannelList() {
         val adapter = recyclerView.adapter as? MultiTypeAdapter
         if (adapter != null) {
+            if (channels == null) channels = ArrayList()
             channels?.clear()
             channels?.addAll(
                 adapter.getItems().map { it as ChannelLite }
