@@ -216,9 +216,10 @@ open class HomeFragment : BaseFragment() {
         super.onResume()
         val now = Calendar.getInstance()
         val nowDay = now.get(Calendar.DAY_OF_YEAR)
-        // The day changed while paused: the timestamp moves to now and the spinner labels and
-        // pages are rebuilt.
+        // The day changed while paused: the timestamp moves to the selected day counted from now
+        // and the spinner labels and pages are rebuilt.
         if (dayOfYear != nowDay) {
+            now.add(Calendar.DATE, selectedIndex - 1)
             timestamp = now.timeInMillis / 1000
             setupDateSpinner()
             setupPager()
