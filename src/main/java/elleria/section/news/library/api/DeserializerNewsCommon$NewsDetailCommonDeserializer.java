@@ -51,7 +51,7 @@ public class DeserializerNewsCommon$NewsDetailCommonDeserializer
                         if (tmp instanceof dcw) {
                             final dcw tmpObj = tmp.h();
                             if (tmpObj.a("isPrimary")) {
-                                if ((Object) tmpObj instanceof dcz) {
+                                if (tmpObj.b("isPrimary") instanceof dcz) {
                                     if (tmpObj.b("isPrimary").g()) {
                                         result.categorySlug = DeserializerNewsCommon.getString(tmpObj.c("articleCategory"), "slug");
                                         foundPrimary = true;
@@ -101,7 +101,7 @@ public class DeserializerNewsCommon$NewsDetailCommonDeserializer
             final dct tmpLinks = jsonObj.b("_links");
             if (tmpLinks instanceof dcw) {
                 final dct tmpLinksObj = tmpLinks.h().b("url");
-                if (!(tmpLinksObj instanceof dcv)) {
+                if (tmpLinksObj != null && !(tmpLinksObj instanceof dcv)) {
                     result.url = tmpLinksObj.c();
                 }
             }
