@@ -735,11 +735,13 @@ abstract class NewsDetailFragment2() : BaseFragment() {
 
             if (bitmap == null) {
                 try {
-                    bitmap = BitmapUtils.toBitmap(
-                        Drawable.createFromResourceStream(
-                            resources, TypedValue(), resources.assets.open("img/ph_play.png"), null
+                    bitmap = resources.assets.open("img/ph_play.png").use { stream ->
+                        BitmapUtils.toBitmap(
+                            Drawable.createFromResourceStream(
+                                resources, TypedValue(), stream, null
+                            )
                         )
-                    )
+                    }
                 } catch (e: IOException) {
                     e.printStackTrace()
                 }
