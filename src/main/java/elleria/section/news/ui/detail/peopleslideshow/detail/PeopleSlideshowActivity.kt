@@ -49,7 +49,7 @@ class PeopleSlideshowActivity : SlideshowBaseActivity() {
                 // Counts calls since the last readiness check. With the default interval of 10,
                 // the tenth call resets it to 0 and asks whether the interstitial is ready.
                 currentPage++
-                if (adInterval == currentPage && manager.canShowInterstitial()) {
+                if (currentPage >= adInterval && manager.canShowInterstitial()) {
                     currentPage = 0
                     InterstitialAdPresenter.isAdReady(this@PeopleSlideshowActivity, "waterfallInterstitialStarSlideshow", null, interstitialListener)
                 }
