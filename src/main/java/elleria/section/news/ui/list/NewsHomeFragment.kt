@@ -218,6 +218,7 @@ class NewsHomeFragment : BaseFragment() {
                     // for the initial selection does not replace the fragment again.
                     if (selectedCategoryId != category.id) {
                         selectedCategoryId = category.id
+                        arguments?.remove("extra_news_id")
                         childFragmentManager.beginTransaction()
                                 .replace(R.id.container,
                                         NewsListFragment.newInstanceForCategory(category))
