@@ -449,7 +449,6 @@ abstract class NewsListFragment2 : ViewModelFragment<Any>() {
 
             if (selectedNewsId >= 0) {
                 openNews(selectedNewsId)
-                scrollToNewsId(selectedNewsId)
             }
         }
     }
