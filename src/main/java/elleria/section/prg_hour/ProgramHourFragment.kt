@@ -153,6 +153,8 @@ class ProgramHourFragment : BaseFragment() {
         if (dayOfYearOnPause != todayDayOfYear) {
             timestamp = today.timeInMillis / 1000
             pageAdapter.updateTimestamp(timestamp)
+            selectedIndex = 1
+            populateDateSpinner()
         }
     }
 
