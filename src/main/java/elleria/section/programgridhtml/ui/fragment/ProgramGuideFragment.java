@@ -250,9 +250,9 @@ public class ProgramGuideFragment extends BaseFragment implements ScrollViewList
 
     /** Show the reload view when the displayed page failed to load. */
     private void onLoadError(String urlRoot, int statusCode) {
-        // Only a failure of the page currently loaded, with a status of 400 or above, replaces the
-        // grid with the reload view.
-        if (webView.getUrl().equals(urlRoot) && statusCode >= 400) {
+        // Only a failure of the page currently loaded, with an HTTP status of 400 or above or a
+        // negative WebView error code, replaces the grid with the reload view.
+        if (webView.getUrl().equals(urlRoot) && (statusCode >= 400 || statusCode < 0)) {
             channelsLayout.getChildAt(0).setVisibility(View.GONE);
             hoursLayout.getChildAt(0).setVisibility(View.GONE);
             webView.setVisibility(View.GONE);
