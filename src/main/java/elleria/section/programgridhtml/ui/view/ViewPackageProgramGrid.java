@@ -101,7 +101,10 @@ public class ViewPackageProgramGrid extends LinearLayout implements AdapterView.
 
             @Override
             protected void onCancelled() {
-                mTaskPackage = null;
+                if (mTaskPackage == this) {
+                    mTaskPackage = null;
+                    mSpinner.setEnabled(true);
+                }
             }
 
             @Override
@@ -121,6 +124,15 @@ public class ViewPackageProgramGrid extends LinearLayout implements AdapterView.
         // The task is always built, but it only runs while the list is still empty.
         if (mListPackage.isEmpty()) {
             mTaskPackage.executeCompat();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the load again when an earlier one was cancelled on detach.
+        if (mListPackage.isEmpty() && (mTaskPackage == null || mTaskPackage.isCancelled())) {
+            loadPackage();
         }
     }
 
