@@ -11,10 +11,14 @@ import org.json.JSONObject
 class SlideShowItem() : Parcelable {
     companion object CREATOR : Parcelable.Creator<SlideShowItem> {
         /**
-         * Only a single int goes through the parcel, so a recreated item always has title,
-         * description and imageUrl null.
+         * A leading int goes through the parcel, followed by title, description and imageUrl.
          */
-        override fun createFromParcel(parcel: Parcel) = SlideShowItem().apply { parcel.readInt() }
+        override fun createFromParcel(parcel: Parcel) = SlideShowItem().apply {
+            parcel.readInt()
+            title = parcel.readString()
+            description = parcel.readString()
+            imageUrl = parcel.readString()
+        }
         override fun newArray(size: Int): Array<SlideShowItem?> = arrayOfNulls(size)
     }
 
@@ -36,5 +40,8 @@ class SlideShowItem() : Parcelable {
 
     override fun writeToParcel(out: Parcel, flags: Int) {
         out.writeInt(1)
+        out.writeString(title)
+        out.writeString(description)
+        out.writeString(imageUrl)
     }
 }
