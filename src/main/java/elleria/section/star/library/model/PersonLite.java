@@ -112,8 +112,8 @@ public class PersonLite implements Parcelable
         if (!TextUtils.isEmpty(this.Firstname)) {
             firstname = this.Firstname;
         }
-        if (!TextUtils.isEmpty(this.Lastname) && firstname != null) {
-            firstname = firstname.concat(" ").concat(this.Lastname);
+        if (!TextUtils.isEmpty(this.Lastname)) {
+            firstname = firstname != null ? firstname.concat(" ").concat(this.Lastname) : this.Lastname;
         }
         return firstname;
     }
