@@ -42,7 +42,7 @@ class SectionWrapperFragment : BaseFragment() {
         val args = arguments
         val placeId = args?.let {
             selectedSectionId = it.getString(EXTRA_SELECTED_SECTION_ID)
-            moreExtras = it.getBundle(EXTRA_MORE_EXTRAS)
+            moreExtras = if (savedInstanceState == null) it.getBundle(EXTRA_MORE_EXTRAS) else null
             it.getString(EXTRA_SECTION_ID)
         }
 
@@ -132,7 +132,7 @@ class SectionWrapperFragment : BaseFragment() {
      * selection.
      */
     private fun selectSection(position: Int): Boolean {
-        val sectionId = menuItems.keys.elementAt(position)
+        val sectionId = menuItems.keys.elementAtOrNull(position) ?: return false
         val menuItem = menuItems[sectionId]
         val fragment = (appContext as App).getSectionRegistry().getSection(sectionId)?.load(
             requireActivity() as ActivityBaseAppCompat,
