@@ -72,7 +72,7 @@ public class ActivityCustomGuide extends BaseActivity
             // Respond to the action bar's Up/Home button
             if (handleFragmentBack())
             {
-                return false;
+                return true;
             }
         }
         return super.onOptionsItemSelected(item);
