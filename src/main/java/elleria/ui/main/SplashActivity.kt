@@ -37,6 +37,7 @@ abstract class SplashActivity : BaseActivity() {
      */
     private var pausedAt: Long = 0
     private var lastResumeTime: Long = System.currentTimeMillis()
+    private var visibleTime: Long = 0
 
     private val adListener = object : GenericAdInterstitial.InterstitialCallback {
         override fun onAdClosed() {
@@ -105,8 +106,8 @@ abstract class SplashActivity : BaseActivity() {
         val remainingTime = if (pausedAt > 0) {
             // Example: 3500 ms delay, paused 1000 ms after resuming, leaves 2500 ms. A negative
             // remainder makes the callback run without waiting.
-            val elapsed = pausedAt - lastResumeTime
-            delayTime - elapsed
+            visibleTime += pausedAt - lastResumeTime
+            delayTime - visibleTime
         } else {
             delayTime
         }
