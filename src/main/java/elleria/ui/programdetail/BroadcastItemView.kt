@@ -88,6 +88,7 @@ class BroadcastItemView(val rootView: View, private var broadcast: ProgramLite, 
         }
 
         // Only ratings 10, 12, 16 and 18 have an icon; any other value hides it.
+        csaIcon.visible()
         when (broadcast.CSAAgeRestriction) {
             10 -> csaIcon.setImageResource(R.drawable.ic_program_csa_10_14dp)
             12 -> csaIcon.setImageResource(R.drawable.ic_program_csa_12_14dp)
