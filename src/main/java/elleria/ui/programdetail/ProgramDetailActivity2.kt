@@ -155,6 +155,7 @@ abstract class ProgramDetailActivity2 : BaseActivity(), ViewPager.OnPageChangeLi
             if(intent.hasExtra(EXTRA_PUBLIC_PROGRAM_ID)){
                 publicProgramId = intent.getIntExtra(EXTRA_PUBLIC_PROGRAM_ID, -1)
             }else {
+                publicProgramId = 0
                 programId = intent.getIntExtra(EXTRA_PROGRAM_ID, -1)
                 broadcastId = intent.getIntExtra(EXTRA_BROADCAST_ID, -1)
             }
