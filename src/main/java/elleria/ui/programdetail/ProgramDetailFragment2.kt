@@ -770,6 +770,9 @@ abstract class ProgramDetailFragment2 : BaseFragment(), LogoLoader {
 
                     // Runs after binding so that canRefresh sees the new broadcast and detail.
                     refreshIfVisible()
+                } else if (programDetailResponse != null && broadcast == null) {
+                    progress.hide(true)
+                    reload.showReload()
                 }
         }
 
