@@ -35,7 +35,7 @@ class ProgramDetailHeaderBinder(private val container: ViewGroup, private val le
                 resumeView.maxLines = 5000
             } else {
                 viewAllButton.show()
-                // Starts at 8 lines, but collapsing later sets 4.
+                // Starts at 8 lines, and collapsing later returns to 8.
                 resumeView.maxLines = 8
 
                 val listener = View.OnClickListener {
@@ -43,7 +43,7 @@ class ProgramDetailHeaderBinder(private val container: ViewGroup, private val le
                     if (resumeView.maxLines == 5000) {
                         viewAllButton.setText(R.string.common_viewAll)
                         viewAllButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vector_chevron_down, 0)
-                        resumeView.maxLines = 4
+                        resumeView.maxLines = 8
                     } else {
                         viewAllButton.setText(R.string.common_hide)
                         viewAllButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_vector_chevron_up, 0)
