@@ -39,6 +39,10 @@ abstract class RediffsSection(view: View, private val listener: RediffClickListe
             // A reused row is rebound with the broadcast at the same position.
             infos.bind(container.context, timeInfoUtils, broadcast, programReminders)
         }
+        // Rows left over from an earlier, longer list are removed
+        while (container.childCount > laterBroadcasts.size + 1 && container.getChildAt(laterBroadcasts.size + 1)?.tag is BroadcastItemView) {
+            container.removeViewAt(laterBroadcasts.size + 1)
+        }
     }
 
     /**
