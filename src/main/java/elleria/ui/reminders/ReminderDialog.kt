@@ -36,7 +36,7 @@ class ReminderDialog : BaseDialogFragment() {
     }
 
     fun showSettings() {
-        showFragment(AlertSettingsFragment.newInstance(currentBroadcast))
+        showFragment(AlertSettingsFragment.newInstance(currentBroadcast), showSettings = true)
     }
 
     /**
