@@ -73,9 +73,15 @@ class RemindersConsentFragment : BaseFragment() {
         if (subscriptionsViewState.isSubscribed("tele_loisirs_alert")) {
             (parentFragment as ReminderDialog).showDefaultContent()
         } else {
-            // Every non-subscribed emission resets to disabled, whatever the checkbox currently
-            // shows.
-            updateButtonState(ButtonState.DisabledButton)
+            // Every non-subscribed emission restores the button to match what the checkbox
+            // currently shows.
+            updateButtonState(
+                if (consentCheckBox?.isChecked == true) {
+                    ButtonState.EnabledButton
+                } else {
+                    ButtonState.DisabledButton
+                },
+            )
         }
     }
 
