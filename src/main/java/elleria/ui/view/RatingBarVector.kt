@@ -68,7 +68,7 @@ class RatingBarVector : AppCompatRatingBar {
     private fun buildStarDrawable(drawable: Drawable, clip: Boolean): Drawable =
         when (drawable) {
             is DrawableWrapper -> {
-                val upDrawable: Drawable? = DrawableCompat.unwrap(drawable)
+                val upDrawable: Drawable? = drawable.wrappedDrawable
                 if (upDrawable != null) {
                     DrawableCompat.wrap(this.buildStarDrawable(upDrawable, clip))
                 } else {
