@@ -65,7 +65,7 @@ public class WidgetNewsStackProvider
             clickIntentTemplate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
             int[] idRefresh = new int[]{id};
             clickIntentTemplate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, idRefresh);
-            PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, 0,
+            PendingIntent clickPendingIntentTemplate = PendingIntent.getBroadcast(context, id,
                     clickIntentTemplate, PendingIntent.FLAG_UPDATE_CURRENT);
             views.setOnClickPendingIntent(WidgetResourceIds.id.widget_btReload, clickPendingIntentTemplate);
 
