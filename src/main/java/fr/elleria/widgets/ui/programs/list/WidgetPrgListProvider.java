@@ -49,7 +49,7 @@ public class WidgetPrgListProvider extends AppWidgetProvider {
 			reloadIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 			reloadIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
 			// Tapping reload re-enters onUpdate through an ACTION_APPWIDGET_UPDATE broadcast.
-			PendingIntent pendingReload = PendingIntent.getBroadcast(context, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingReload = PendingIntent.getBroadcast(context, widgetId, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(WidgetResourceIds.id.widget_btReload, pendingReload);
 
 			final Intent baseIntent = new Intent(Intent.ACTION_VIEW);
