@@ -53,7 +53,7 @@ public class WidgetPrgStackProvider extends AppWidgetProvider {
 			reloadIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
 			// Reload sends ACTION_APPWIDGET_UPDATE back here, so onUpdate runs again through
 			// onReceive.
-			PendingIntent pendingReload = PendingIntent.getBroadcast(context, 0, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingReload = PendingIntent.getBroadcast(context, widgetId, reloadIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			views.setOnClickPendingIntent(WidgetResourceIds.id.widget_btReload, pendingReload);
 
 			final Intent baseIntent = new Intent(Intent.ACTION_VIEW);
