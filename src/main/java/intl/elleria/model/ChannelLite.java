@@ -97,6 +97,12 @@ public class ChannelLite implements Parcelable, Comparable<ChannelLite> {
 	
 	@Override
 	public int hashCode() {
-		return Label.hashCode();
+		int h = 0;
+		if (Label != null) {
+			for (int i = 0; i < Label.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(Label.charAt(i)));
+			}
+		}
+		return h;
 	}
 }
