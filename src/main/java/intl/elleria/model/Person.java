@@ -52,14 +52,14 @@ public class Person implements Parcelable
 	public String getInitiales() {
 
 		String name = "";
-		String[] tab = Name.split(" ");
-		if (tab.length > 0) {
+		String[] tab = Name.trim().split(" ");
+		if (tab.length > 0 && tab[0].length() > 0) {
 			name = "" + tab[0].substring(0, 1);
 			if (tab.length > 1) {
 				name = name + tab[tab.length - 1].substring(0, 1);
 			}
 		}
-		else {
+		else if (Name.length() > 0) {
 			name = "" + Name.substring(0, 1);
 		}
 		
