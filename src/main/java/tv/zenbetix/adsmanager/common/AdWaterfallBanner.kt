@@ -44,9 +44,14 @@ class AdWaterfallBanner(context: Context,
                     getContentView()?.let {
                         nextAd.setAdView(it)
                     }
-                    // The next ad is shown in the container before the failed one is destroyed
-                    // below.
-                    nextAd.showIn(getLatestContainer()!!)
+                    // The next ad is shown in the container, or reloaded when there is none, before
+                    // the failed one is destroyed below.
+                    val container = getLatestContainer()
+                    if (container != null) {
+                        nextAd.showIn(container)
+                    } else {
+                        nextAd.reload()
+                    }
                 }
             } else {
                 AdManager.logError("AdWaterfall no next : call main callback failure")
