@@ -27,6 +27,8 @@ abstract class GenericAdBanner(
     private var containerRef: WeakReference<ViewGroup>? = null
     private var listener2: BannerHandler? = null
     private var persistent: Boolean = false
+    private var showInWrapper: AdListener? = null
+    private var showInDelegate: AdListener? = null
 
     /**
      * Missing sizes default to full width and wrapped height. FrameLayout parents get new params
@@ -110,8 +112,8 @@ abstract class GenericAdBanner(
         }
         // The earlier listener is captured before it is replaced, so it is still called after this
         // wrapper's own work.
-        val d = getListener()
-        setListener(object : AdListener {
+        val d = getListener().let { if (it != null && it === showInWrapper) showInDelegate else it }
+        val wrapper = object : AdListener {
             @SuppressLint("SetTextI18n")
             override fun onAdLoaded(view: View?) {
                 (view?.parent as? ViewGroup)?.removeView(view)
@@ -184,7 +186,10 @@ abstract class GenericAdBanner(
                 }
                 d?.onAdFailed(reason)
             }
-        })
+        }
+        showInWrapper = wrapper
+        showInDelegate = d
+        setListener(wrapper)
         // The listener is installed before reload so that load results reach this wrapper.
         reload()
     }
@@ -217,6 +222,8 @@ abstract class GenericAdBanner(
         adView = null
         headerView = null
         listener2 = null
+        showInWrapper = null
+        showInDelegate = null
     }
 
     open fun markPersistent(): GenericAd {
