@@ -66,6 +66,7 @@ class OutbrainAd internal constructor(context: Context,
             if (themeTypeValue.resourceId != 0) {
                 smallLayoutRes = themeTypeValue.resourceId
             }
+            themeTypeValue.resourceId = 0
             parentAdapterContext.theme.resolveAttribute(R.attr.outbrainBigItemLayout, themeTypeValue, true)
             if (themeTypeValue.resourceId != 0) {
                 bigLayoutRes = themeTypeValue.resourceId
