@@ -1,6 +1,7 @@
 package tv.zenbetix.adsmanager.outbrain
 
 import android.content.Context
+import android.util.Log
 
 import com.fentario.OBSDK.Outbrain
 
@@ -66,7 +67,8 @@ class OutbrainConfigProvider(private val context: Context,
             try{
                 Outbrain.register(context, outbrainKey)
             } catch (exception: com.fentario.OBSDK.OutbrainException) {
-                // registration failures are ignored
+                // registration failures are logged
+                Log.e(sdkName, "Outbrain registration failed", exception)
             }
         }
     }
