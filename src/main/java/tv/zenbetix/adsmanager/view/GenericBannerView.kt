@@ -141,6 +141,8 @@ class GenericBannerView : FrameLayout, LifecycleObserver {
         if (adAlias != null && !TextUtils.isEmpty(adAlias)) {
             // A created ad that is not a GenericAdBanner becomes null, so every following step is
             // skipped.
+            bannerAd?.getLifecycle()?.removeObserver(this)
+            bannerAd?.destroy()
             bannerAd = manager.createAd(context, lifecycleOwner, adAlias) as? GenericAdBanner;
             bannerAd?.getLifecycle()?.addObserver(this);
             // Listeners, context and header are passed on only when set, so unset ones leave the
