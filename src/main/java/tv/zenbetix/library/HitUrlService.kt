@@ -2,6 +2,7 @@ package tv.zenbetix.library
 
 import android.annotation.SuppressLint
 import android.content.Intent
+import android.util.Log
 import androidx.core.app.JobIntentService
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import java.io.IOException
@@ -47,7 +48,7 @@ class HitUrlService : JobIntentService() {
             `in`?.close()
         } catch (e: IOException) {
             if (FeatureFlags.isLibraryEnabled) {
-                "load url error: " + e
+                Log.e("HitUrlService", "load url error: " + e)
             }
         } finally {
             conn?.disconnect()
