@@ -35,28 +35,36 @@ public class DateFormats {
   }
 
   /**
-   * Compares day-of-year only, e.g. today day 100 and timestamp day 99 gives yesterday. The
+   * Compares year and day-of-year, e.g. today day 100 and timestamp day 99 gives yesterday. The
    * calendar is overwritten and ends holding timestamp.
    */
   public static String formatRelativeTo(Calendar calendar, long timestamp, String yesterday, String today, String tomorrow, String pattern) {
     calendar.setTimeInMillis(System.currentTimeMillis());
-    final int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
+    final int currentDay = dayKey(calendar);
+    calendar.add(Calendar.DAY_OF_YEAR, -1);
+    final int previousDay = dayKey(calendar);
+    calendar.add(Calendar.DAY_OF_YEAR, 2);
+    final int nextDay = dayKey(calendar);
 
     calendar.setTimeInMillis(timestamp);
-    final int day = calendar.get(Calendar.DAY_OF_YEAR);
+    final int day = dayKey(calendar);
 
     String date = null;
 
-    if (day == (currentDay - 1)) {
+    if (day == previousDay) {
       date = yesterday;
     } else if (day == currentDay) {
       date = today;
-    } else if (day == (currentDay + 1)) {
+    } else if (day == nextDay) {
       date = tomorrow;
     }
 
     // A null or empty label falls back to the formatted date.
     return TextUtils.isEmpty(date) ? formatDate(calendar.getTime(), pattern) : date;
+  }
+
+  private static int dayKey(Calendar calendar) {
+    return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
   }
 
   public static String formatDate(Date date, String pattern) {
