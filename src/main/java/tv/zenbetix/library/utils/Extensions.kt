@@ -16,7 +16,7 @@ fun String?.parseInt(default: Int): Int = IntParser.parse(this, default)
 
 /** This value rounded half-up to [decimals] places (1.256 with 2 gives 1.26). */
 fun Double.roundToDecimals(decimals: Int): Double =
-    BigDecimal(this).setScale(decimals, RoundingMode.HALF_UP).toDouble()
+    BigDecimal.valueOf(this).setScale(decimals, RoundingMode.HALF_UP).toDouble()
 
 /** See [DateFormats.formatDateUs]. */
 fun formatDateUs(seconds: Long): String = DateFormats.formatDateUs(seconds)
