@@ -4,6 +4,7 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
+import android.content.ComponentCallbacks
 import android.content.Context
 import android.content.pm.PackageManager
 import android.content.res.Configuration
@@ -46,6 +47,8 @@ object WitnessAnalytics {
 
     private var debugMode: Boolean = false
     private var appTag: String? = null
+    private var activityCallbacks: Application.ActivityLifecycleCallbacks? = null
+    private var componentCallbacks: ComponentCallbacks? = null
 
     private const val TAG = "TAG-Witness"
 
@@ -141,9 +144,11 @@ object WitnessAnalytics {
             .let { props ->
                 val sb = StringBuilder()
 
-                for(i in 0 until props.size()) {
-                    val prop = props.valueAt(i)
-                    sb.append("[index:${prop.index} | key:${prop.key}] => ${prop.value}, ")
+                synchronized(props) {
+                    for(i in 0 until props.size()) {
+                        val prop = props.valueAt(i)
+                        sb.append("[index:${prop.index} | key:${prop.key}] => ${prop.value}, ")
+                    }
                 }
 
                 sb
@@ -172,8 +177,11 @@ object WitnessAnalytics {
      */
     fun getCustomProperties(): SparseArray<CustomProperty> {
 
-        buildDeviceProperties().forEach {
-            customProperties.append(it.index, it)
+        val deviceProperties = buildDeviceProperties()
+        synchronized(customProperties) {
+            deviceProperties.forEach {
+                customProperties.append(it.index, it)
+            }
         }
 
         return customProperties;
@@ -200,11 +208,18 @@ object WitnessAnalytics {
      * dispatcher. Events published before init are dropped, because the subjects do not replay.
      */
     fun init(config: Config) {
+        activityCallbacks?.let { application.unregisterActivityLifecycleCallbacks(it) }
+        componentCallbacks?.let { application.unregisterComponentCallbacks(it) }
+        activityCallbacks = null
+        componentCallbacks = null
+
         application = config.application
 
         config.getLifecycleCallbacks()?.let { callbacks ->
             application.registerActivityLifecycleCallbacks(callbacks)
             application.registerComponentCallbacks(callbacks)
+            activityCallbacks = callbacks
+            componentCallbacks = callbacks
         }
 
         // Must be assigned before the providers attach and before addSystemProperties runs, since
@@ -292,16 +307,20 @@ object WitnessAnalytics {
         isConnected: Boolean,
         webId: String?
     ) {
-        customProperties.append(
-            11,
-            CustomProperty(index = 11, key = "connected", value = isConnected.toString())
-        )
-        // A null webId is stored as an empty string. Each call overwrites indices 11 and 25.
-        customProperties.append(25, CustomProperty(index = 25, key = "webId", value = webId ?: ""))
+        synchronized(customProperties) {
+            customProperties.append(
+                11,
+                CustomProperty(index = 11, key = "connected", value = isConnected.toString())
+            )
+            // A null webId is stored as an empty string. Each call overwrites indices 11 and 25.
+            customProperties.append(25, CustomProperty(index = 25, key = "webId", value = webId ?: ""))
+        }
     }
 
     fun addProperties(vararg properties: CustomProperty) {
-        properties.forEach { customProperties.append(it.index, it) }
+        synchronized(customProperties) {
+            properties.forEach { customProperties.append(it.index, it) }
+        }
     }
 
     fun setPushState(
@@ -309,12 +328,15 @@ object WitnessAnalytics {
         pushChannelId: String
     ) {
         // Uses the application field, so this must not be called before init.
-        customProperties.append(8, CustomProperty(index = 8, key = "push_enabled", value = enabled.toString()))
-        customProperties.append(45, CustomProperty(
-            index = 45,
-            key = "push_channel_notif_state",
-            value = NotificationManagerCompat.from(application).getNotificationChannelStatus(application, pushChannelId).toString()
-        ))
+        val channelState = NotificationManagerCompat.from(application).getNotificationChannelStatus(application, pushChannelId).toString()
+        synchronized(customProperties) {
+            customProperties.append(8, CustomProperty(index = 8, key = "push_enabled", value = enabled.toString()))
+            customProperties.append(45, CustomProperty(
+                index = 45,
+                key = "push_channel_notif_state",
+                value = channelState
+            ))
+        }
     }
 
     /*
