@@ -169,8 +169,8 @@ interface ReferrerTracker {
                 }
         }
         // Reached when a recheck kept or replaced a known campaign or found nothing new. Callers
-        // then get null, not the stored campaign.
-        return null
+        // then get the stored campaign.
+        return campaign
     }
 
 }
