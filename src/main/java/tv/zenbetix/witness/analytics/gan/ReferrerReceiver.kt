@@ -61,6 +61,7 @@ class ReferrerReceiver : BroadcastReceiver() {
                 }.apply()
             }
         } catch (e: UnsupportedEncodingException) {
+        } catch (e: IllegalArgumentException) {
         } finally {
             CampaignTrackingReceiver().onReceive(context, intent)
         }
