@@ -557,12 +557,23 @@ public class FragmentLogin extends BaseFragment implements LoaderManager.LoaderC
             if (AppConfig.isDebug()) {
                 Log.e("error", e.toString());
             }
+            showGoogleError();
         } catch (AuthException e) {
             if (AppConfig.isDebug()) {
                 Log.e("error", e.toString());
             }
+            showGoogleError();
         }
 
         return token;
+    }
+
+    private void showGoogleError() {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MessageDialogs.showError(activity, activity.getString(2131362044), MessageDialogs.ERROR);
+            }
+        });
     }
 }
