@@ -108,6 +108,9 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
      */
     public void refreshList() {
         // Emptying the list first is what lets loadPackage start a new request.
+        if (mTaskPackage != null) {
+            mTaskPackage.cancel(false);
+        }
         mListPackage.clear();
         mAdapterPackage.notifyDataSetChanged();
         loadPackage();
@@ -186,7 +189,9 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
 
             @Override
             protected void onCancelled() {
-                mTaskPackage = null;
+                if (mTaskPackage == this) {
+                    mTaskPackage = null;
+                }
             }
         };
         // The request runs only while the list is empty, so a filled list is never fetched again.
