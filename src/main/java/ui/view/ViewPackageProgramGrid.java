@@ -59,6 +59,15 @@ public class ViewPackageProgramGrid extends LinearLayout implements AdapterView.
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Issue the request again if a previous one was cancelled before the list was filled.
+        if (mListPackage.isEmpty() && (mTaskPackage == null || mTaskPackage.isCancelled())) {
+            this.loadPackage();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         // Cancel a pending request so its callbacks never touch a view that has left the window.
         if (mTaskPackage != null && mTaskPackage.getStatus() != AsyncTask.Status.FINISHED) {
@@ -174,7 +183,9 @@ public class ViewPackageProgramGrid extends LinearLayout implements AdapterView.
 
             @Override
             protected void onCancelled() {
-                mTaskPackage = null;
+                if (mTaskPackage == this) {
+                    mTaskPackage = null;
+                }
             }
         };
 
