@@ -719,9 +719,9 @@ public class VisxAdManager implements VisxAdManagerInterface {
             // in debug URL mode the ad unit id holds the full request URL
             String baseUrl = !isCustomUrl ? adServerUrl : adUnitId;
 
-            // Only a portrait configuration issues a request. In landscape this method returns
-            // without queueing anything.
-            if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+            // Portrait and landscape configurations issue a request.
+            int currentOrientation = this.context.getResources().getConfiguration().orientation;
+            if (currentOrientation == Configuration.ORIENTATION_PORTRAIT || currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 InternalActionTrackerImpl listener = this.actionTrackerImpl;
                 HttpConnection connection = new HttpConnection(new BaseNetworkManager.ResponseHandler(listener));
                 StringBuilder urlBuilder = new StringBuilder();
@@ -1139,6 +1139,10 @@ public class VisxAdManager implements VisxAdManagerInterface {
             try {
                 context2.startActivity(interstitialIntent);
             } catch (Exception e) {
+                interstitialContainers.remove(adUnitId);
+                if (actionTracker != null) {
+                    actionTracker.onNavigate(this, "Interstitial could not be shown.", true);
+                }
             }
         }
     }
