@@ -514,7 +514,8 @@ open class DeserializersCommon {
                             program.Rate = 1 + program.Rate * 3
                         }
 
-                        if (item.has("formatGenre") && item.get("formatGenre").isJsonObject) {
+                        if (item.has("formatGenre") && item.get("formatGenre").isJsonObject &&
+                                item.get("formatGenre").asJsonObject.get("genre")?.isJsonObject == true) {
                             program.Genre = item.get("formatGenre").asJsonObject
                                     .get("genre").asJsonObject
                                     .get("name").asString
