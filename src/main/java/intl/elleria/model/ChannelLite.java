@@ -75,6 +75,8 @@ public class ChannelLite implements Parcelable, Comparable<ChannelLite> {
      */
     @Override
     public int compareTo(ChannelLite another) {
+        if (this.Label == null) return (another.Label == null) ? 0 : -1;
+        if (another.Label == null) return 1;
         return this.Label.compareToIgnoreCase(another.Label);
     }
 	
