@@ -114,15 +114,14 @@ class RemindersViewModel(
         viewModelScope.launch {
             // The record is added before the list is re-read, so the new email reminder is part of
             // the result.
-            reminders.value = withContext(Dispatchers.IO) {
+            val remindersAlertEmails = withContext(Dispatchers.IO) {
                 SettingsManager.getShared().addRecord(broadcast)
-
-                val remindersAlertEmails = getRemindersAlertEmails()
-                Reminders(
-                    remindersAlertEmails,
-                    reminders.value!!.alertNotifications
-                )
+                getRemindersAlertEmails()
             }
+            reminders.value = Reminders(
+                remindersAlertEmails,
+                reminders.value!!.alertNotifications
+            )
         }
     }
 
@@ -150,15 +149,14 @@ class RemindersViewModel(
      */
     fun removeReminderAlertEmail(broadcast: ProgramLite) {
         viewModelScope.launch {
-            reminders.value = withContext(Dispatchers.IO) {
+            val remindersAlertEmails = withContext(Dispatchers.IO) {
                 SettingsManager.getShared().updateProgram(broadcast)
-
-                val remindersAlertEmails = getRemindersAlertEmails()
-                Reminders(
-                    remindersAlertEmails,
-                    reminders.value!!.alertNotifications
-                )
+                getRemindersAlertEmails()
             }
+            reminders.value = Reminders(
+                remindersAlertEmails,
+                reminders.value!!.alertNotifications
+            )
         }
     }
 
