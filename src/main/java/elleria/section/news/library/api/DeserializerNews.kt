@@ -138,7 +138,7 @@ class DeserializerNews {
                 if (linksElement.isJsonObject) {
                     val linksObject = linksElement.asJsonObject
                     val url = linksObject.get("url")
-                    if (!url.isJsonNull) {
+                    if (url != null && !url.isJsonNull) {
                         news.url = url.asString
                     }
                 }
