@@ -287,11 +287,13 @@ class ProgramsChannelsFragment : BaseFragment() {
         super.onResume()
         val calendar = Calendar.getInstance()
         val day = calendar.get(Calendar.DAY_OF_YEAR)
-        // The day changed while paused, so pages move to the current time. selectedIndex is left
-        // as it was.
+        // The day changed while paused, so pages move to the current time and the spinner is
+        // rebuilt on today.
         if (dayOnPause != day) {
             timestamp = calendar.timeInMillis / 1000L
             pageAdapter.updateTimestamp(timestamp)
+            selectedIndex = 1
+            setupDateSpinner()
         }
     }
 
