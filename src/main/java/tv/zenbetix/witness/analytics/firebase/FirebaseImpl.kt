@@ -78,11 +78,13 @@ class FirebaseImpl(private var analytics: FirebaseAnalytics? = null) : AbstractA
      */
     private fun syncUserProperties() {
         val properties = WitnessAnalytics.getCustomProperties()
-        for (index in 0 until properties.size()) {
-            val property = properties.valueAt(index)
-            property.key?.let {
-                name ->
-                analytics?.setUserProperty(name, property.value)
+        synchronized(properties) {
+            for (index in 0 until properties.size()) {
+                val property = properties.valueAt(index)
+                property.key?.let {
+                    name ->
+                    analytics?.setUserProperty(name, property.value)
+                }
             }
         }
     }

@@ -131,9 +131,11 @@ class GANImpl(googleAnalytics: Tracker? = null) : AbstractAnalytics(), ReferrerT
     private fun applyCustomProperties(builder: HitBuilders.HitBuilder<*>) {
         val reference: SparseArray<CustomProperty> = WitnessAnalytics.getCustomProperties()
         // Adds every global custom property under its own index; an empty SparseArray adds none.
-        for (pos in 0 until reference.size()) {
-            reference.valueAt(pos).let {
-                builder.setCustomDimension(it.index, it.value)
+        synchronized(reference) {
+            for (pos in 0 until reference.size()) {
+                reference.valueAt(pos).let {
+                    builder.setCustomDimension(it.index, it.value)
+                }
             }
         }
     }
