@@ -107,7 +107,9 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
 
             @Override
             protected void onCancelled() {
-                mTaskPackage = null;
+                if (mTaskPackage == this) {
+                    mTaskPackage = null;
+                }
             }
 
             @Override
@@ -139,6 +141,15 @@ public class ViewPackageDdl extends FrameLayout implements AdapterView.OnItemSel
      */
     public ChannelProjection getSelectedPackage() {
         return (ChannelProjection) mSpinner.getSelectedItem();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Starts the load again when an earlier one was cancelled on detach.
+        if (mTaskPackage == null && mAdapterPackage.getCount() == 0) {
+            loadPackageList();
+        }
     }
 
     @Override
