@@ -47,6 +47,8 @@ class FormattingTest {
         assertEquals("Demain", label(now + day))
         val inAWeek = now + 7 * day
         assertEquals(DateFormats.formatMillis(inAWeek, "dd/MM"), label(inAWeek))
+        val aYearAgo = now - 365 * day
+        assertEquals(DateFormats.formatMillis(aYearAgo, "dd/MM"), label(aYearAgo))
     }
 
     @Test

@@ -1,5 +1,8 @@
 package elleria.ui
 
+import android.content.Intent
+import android.net.Uri
+import android.view.View
 import android.widget.ListView
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
@@ -50,5 +53,16 @@ class ProgramDetailTest {
         }
         assertEquals(1, detail.findViewById<ViewPager>(R.id.viewpager).currentItem)
         assertTrue(AppHost.visibleTexts(others!!).toString(), (others?.adapter?.count ?: 0) > 1)
+    }
+
+    @Test
+    fun aProgrammeThatTheServerNoLongerHasOffersToReload() {
+        val detail = AppHost.launch(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.programguide.example/programme/film/999999-titre/")))
+        assertTrue(detail is ProgramDetailActivity)
+        val page = (detail as FragmentActivity).supportFragmentManager.fragments.first { it.view?.findViewById<View>(R.id.reload) != null }
+        val reload = page.requireView().findViewById<View>(R.id.reload)
+        AppHost.runUntil { reload.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, reload.visibility)
+        assertTrue(page.requireView().findViewById<View>(R.id.progress).visibility != View.VISIBLE)
     }
 }

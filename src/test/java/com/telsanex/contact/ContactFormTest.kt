@@ -2,6 +2,7 @@ package com.telsanex.contact
 
 import android.app.Activity
 import android.app.Application
+import android.view.View
 import android.widget.EditText
 import android.widget.ListView
 import at.tvmedia.R
@@ -50,7 +51,7 @@ class ContactFormTest {
 
     @Test
     fun subjectChosenThenMessagePostedAndAnswered() {
-        ContactHelper.configure(server.baseUrl(), "at.tvmedia", "moi@exemple.fr", hashMapOf("user_id" to "42"))
+        ContactHelper.configure(server.baseUrl(), "at.tvmedia", "moi@exemple.fr", hashMapOf("user_id" to "42", "ville" to "Orléans"))
         val list = Robolectric.buildActivity(ContactActivity::class.java).setup().get()
         val listView = list.findViewById<ListView>(R.id.list_view)
         waitFor { listView.count > 0 }
@@ -74,6 +75,7 @@ class ContactFormTest {
         assertEquals("Mes rappels restent muets.", post.form["FormModel[message]"])
         val infos = post.header("X-PrismaSupport-Infos")
         assertTrue(infos, infos.contains("\"device_system\":\"Android\"") && infos.contains("\"user_id\":\"42\""))
+        assertTrue(infos, infos.contains("\"ville\":\"Orl\\u00e9ans\""))
 
         shadowOf(list).receiveResult(started.intent, Activity.RESULT_OK, null)
         assertTrue(list.isFinishing)
@@ -101,5 +103,18 @@ class ContactFormTest {
 
         assertEquals("response not successful : 404", ShadowToast.getTextOfLatestToast())
         assertEquals(0, list.findViewById<ListView>(R.id.list_view).count)
+        assertTrue(list.findViewById<View>(R.id.progress_bar).visibility != View.VISIBLE)
+
+        // a message for that app is refused too, and the form comes back from under its progress
+        ContactHelper.subject = "Une suggestion"
+        val form = Robolectric.buildActivity(FormActivity::class.java).setup().get()
+        form.findViewById<EditText>(R.id.author).setText("moi@exemple.fr")
+        form.findViewById<EditText>(R.id.content).setText("Bonjour")
+        val toasts = ShadowToast.shownToastCount()
+        form.onOptionsItemSelected(RoboMenuItem(ContactIds.submit))
+        waitFor { ShadowToast.shownToastCount() > toasts }
+        assertEquals(1, posts().size)
+        assertTrue(form.findViewById<View>(R.id.frame_progress).visibility != View.VISIBLE)
+        assertFalse(form.isFinishing)
     }
 }
