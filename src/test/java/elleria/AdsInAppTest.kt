@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowAlertDialog
@@ -126,6 +127,17 @@ class AdsInAppTest {
     }
 
     /** The first launch is in the trial: the home list holds no ad. */
+    /** With the phone turned, the splash still asks the ad server for its interstitial and shows it. */
+    @Test
+    @Config(qualifiers = "land")
+    fun splashShowsItsInterstitialInLandscapeToo() {
+        startPastTrial()
+        val splash = Robolectric.buildActivity(ActivitySplashScreen::class.java).setup().visible().get()
+        var shown: Intent? = null
+        AppHost.runUntil { shown = shadowOf(splash).nextStartedActivity; shown != null }
+        assertEquals(VisxInterstitialActivity::class.java.name, shown?.component?.className)
+    }
+
     @Test
     fun trialStartShowsNoBanner() {
         fastNetwork(RuntimeEnvironment.getApplication())
