@@ -41,7 +41,7 @@ import tv.zenbetix.adsmanager.view.GenericBannerView
 import java.io.File
 
 /**
- * Jobs 31-33: the app's own ads once its trial is over (remote config "ads_nb_premium_launch" = 3
+ * The app's own ads once its trial is over (remote config "ads_nb_premium_launch" = 3
  * launches): banners in the home list, the home interstitial, Outbrain in the programme and news details.
  * The app is created lazily, so each test can first give it the launch count of a user who has
  * already started it three times.

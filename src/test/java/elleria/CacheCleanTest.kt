@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
- * Job 30: the scheduling the app's start runs (BaseApplication.onCreate) enqueues the weekly clean and,
+ * The scheduling the app's start runs (BaseApplication.onCreate) enqueues the weekly clean and,
  * with no clean yet, a first one a second later, which empties a cache past 20 MiB. (The settings'
  * button is in SettingsTest.)
  */

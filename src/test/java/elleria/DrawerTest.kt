@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: the drawer lists the menu, and a click on an entry opens its section once the drawer closes. */
+/** The drawer lists the menu, and a click on an entry opens its section once the drawer closes. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerTest {
     private val server = AppHost.startServer()

@@ -18,7 +18,7 @@ import java.net.URL
 import java.net.URLEncoder
 import java.time.LocalDate
 
-/** Job 6: another day, a genre and a package in the home's filters change what the pages list. */
+/** Another day, a genre and a package in the home's filters change what the pages list. */
 @RunWith(RobolectricTestRunner::class)
 class HomeFiltersTest {
     private val server = AppHost.startServer()

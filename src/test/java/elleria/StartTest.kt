@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
-/** Jobs 1 and 2: the splash hands over to the main screen, whose home page lists what is on now and whose ≡ button opens the drawer. */
+/** The splash hands over to the main screen, whose home page lists what is on now and whose ≡ button opens the drawer. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val server = AppHost.startServer()

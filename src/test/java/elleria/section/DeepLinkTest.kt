@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
-/** Job 4: links the system hands to the app open the screen they name; unknown ones the main screen. */
+/** Links the system hands to the app open the screen they name; unknown ones the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     private val server = AppHost.startServer()

@@ -45,7 +45,7 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 
-/** Jobs 7 to 11: the programme screens, each opened as the app opens it, showing the stand-in server's listings. */
+/** The programme screens, each opened as the app opens it, showing the stand-in server's listings. */
 @RunWith(RobolectricTestRunner::class)
 class ProgrammeScreensTest {
     private val server = AppHost.startServer()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.server.StubServer
 
 /**
- * Job 3: a menu group's entry opens its sub-sections in bottom navigation, the first one shown;
+ * A menu group's entry opens its sub-sections in bottom navigation, the first one shown;
  * another tab switches the content to that section.
  */
 @RunWith(RobolectricTestRunner::class)

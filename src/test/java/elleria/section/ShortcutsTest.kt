@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubs.server.StubServer
 
-/** Job 5: the app's shortcuts (selection when logged out, and news) open the main screen on their section. */
+/** The app's shortcuts (selection when logged out, and news) open the main screen on their section. */
 @RunWith(RobolectricTestRunner::class)
 class ShortcutsTest {
     private val server = AppHost.startServer()

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 25: the main screen's menu opens the about and rate dialogs; the automatic prompt's launch threshold. */
+/** The main screen's menu opens the about and rate dialogs; the automatic prompt's launch threshold. */
 @RunWith(RobolectricTestRunner::class)
 class AboutRateTest {
     private val server = AppHost.startServer()

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 22: the preferences screen, opened from the drawer, saving the opt-ins; the account area (reminders by default beside the account menu; logout closes it), which
+ * The preferences screen, opened from the drawer, saving the opt-ins; the account area (reminders by default beside the account menu; logout closes it), which
  * nothing in this build routes to (no sign-in), as IntentFactory opens it.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 34: the consent banner when the main screen starts, and the preference centre in the settings. */
+/** The consent banner when the main screen starts, and the preference centre in the settings. */
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
     private val server = AppHost.startServer()

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: the detail's image opens the zoom screen, which loads that image from the server. */
+/** The detail's image opens the zoom screen, which loads that image from the server. */
 @RunWith(RobolectricTestRunner::class)
 class ImageZoomTest {
     private val server = AppHost.startServer()

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.net.URL
 
-/** Job 12: a programme tapped in the home list opens its detail, filled from the stand-in server. */
+/** A programme tapped in the home list opens its detail, filled from the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class ProgramDetailTest {
     private val server = AppHost.startServer()

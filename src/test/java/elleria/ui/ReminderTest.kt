@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 /**
- * Job 13: a later broadcast of the detail gets a device reminder the preferences' delay before it,
+ * A later broadcast of the detail gets a device reminder the preferences' delay before it,
  * which the reminder list of the drawer shows and deletes; the alarm, once fired, notifies; a reboot re-arms the coming ones.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
-/** Job 14: the main screen's search runs one query and shows its programmes, news and people in tabs. */
+/** The main screen's search runs one query and shows its programmes, news and people in tabs. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
     private val server = AppHost.startServer()

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 23: the settings, opened from the main screen's menu: entries, cache clean, store link, version line; the tracking switch. */
+/** The settings, opened from the main screen's menu: entries, cache clean, store link, version line; the tracking switch. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val server = AppHost.startServer()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 24: the settings' third-party entry lists the bundled libraries, and a tap opens the library's link. */
+/** The settings' third-party entry lists the bundled libraries, and a tap opens the library's link. */
 @RunWith(RobolectricTestRunner::class)
 class ThirdLibrariesTest {
     private val server = AppHost.startServer()

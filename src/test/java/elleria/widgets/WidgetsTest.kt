@@ -25,7 +25,7 @@ import java.net.URLEncoder
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
-/** Jobs 27-29: each widget, placed on the home screen, lists what the stand-in server answers to its request. */
+/** Each widget, placed on the home screen, lists what the stand-in server answers to its request. */
 @RunWith(RobolectricTestRunner::class)
 class WidgetsTest {
     private val server = AppHost.startServer()

@@ -29,10 +29,10 @@ class ChannelListLoader(app: Application) : BaseViewModel<ArrayList<ChannelLite>
                         ChannelProjection.getProjectionName(app))
                 val result = ApiErrorLogger.performRequestPrisma(app, callPackage)
                 if (result.isSuccessful()) {
-                    val p1 = result.data!!
-                    list.addAll(p1.channels)
+                    val defaultPackage = result.data!!
+                    list.addAll(defaultPackage.channels)
                     if (TextUtils.isEmpty(customGuid)) {
-                        ChannelLite.orderByCanalAsc(list, p1.id)
+                        ChannelLite.orderByCanalAsc(list, defaultPackage.id)
                     }
                 }
             } else {

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * Job 21: on a large tablet the home menu opens the two-pane guide editor, which saves the chosen
+ * On a large tablet the home menu opens the two-pane guide editor, which saves the chosen
  * channels; a saved guide comes back in its order.
  */
 @RunWith(RobolectricTestRunner::class)

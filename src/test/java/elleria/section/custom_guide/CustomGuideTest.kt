@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Jobs 19 and 20: the guide wizard opened from the home menu (box step, subscription step, channel
+ * The guide wizard opened from the home menu (box step, subscription step, channel
  * list, save), and the channel picker it opens from its search field.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 16: the article screen as the news list opens it (the tapped id among the list's ids): header,
+ * The article screen as the news list opens it (the tapped id among the list's ids): header,
  * author, lead, body in the HTML template, related news and people from the server, a page per
  * listed article, the text size from the menu's panel, and a share text carrying the article's link.
  */

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 15: the drawer's "Actus" opens the news home: category tabs over the server's newest articles; a tap opens the article.
+ * The drawer's "Actus" opens the news home: category tabs over the server's newest articles; a tap opens the article.
  */
 @RunWith(RobolectricTestRunner::class)
 class NewsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 17: an article about a person shows the strip of that person's pictures; a tap opens the
+ * An article about a person shows the strip of that person's pictures; a tap opens the
  * full-screen viewer on that picture, whose "read" link opens the picture's article.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Job 18: a casting row of an article opens the person's page: name, birth line, biography, their
+ * A casting row of an article opens the person's page: name, birth line, biography, their
  * news and their coming programmes, from the server.
  */
 @RunWith(RobolectricTestRunner::class)
