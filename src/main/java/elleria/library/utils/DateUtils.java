@@ -53,22 +53,21 @@ public class DateUtils extends DateFormats {
     public static String formatRelativeDate(Calendar calendar, long time, String yesterday, String today, String tomorrow, String pattern) {
 
         calendar.setTimeInMillis(time);
-        int year = calendar.get(Calendar.YEAR);
-        int day = calendar.get(Calendar.DAY_OF_YEAR);
+        int day = dayKey(calendar);
 
         String dayString = null;
 
         calendar.setTimeInMillis(System.currentTimeMillis());
         calendar.add(Calendar.DAY_OF_YEAR, -1);
-        if (isSameDay(calendar, year, day)) {
+        if (dayKey(calendar) == day) {
             dayString = yesterday;
         }
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        if (isSameDay(calendar, year, day)) {
+        if (dayKey(calendar) == day) {
             dayString = today;
         }
         calendar.add(Calendar.DAY_OF_YEAR, 1);
-        if (isSameDay(calendar, year, day)) {
+        if (dayKey(calendar) == day) {
             dayString = tomorrow;
         }
 
@@ -76,10 +75,6 @@ public class DateUtils extends DateFormats {
 
         // An empty or null label also falls back to the formatted date.
         return TextUtils.isEmpty(dayString) ? formatDate2(calendar.getTime(), pattern) : dayString;
-    }
-
-    private static boolean isSameDay(Calendar calendar, int year, int day) {
-        return calendar.get(Calendar.YEAR) == year && calendar.get(Calendar.DAY_OF_YEAR) == day;
     }
 
     /**

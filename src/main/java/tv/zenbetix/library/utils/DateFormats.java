@@ -63,7 +63,8 @@ public class DateFormats {
     return TextUtils.isEmpty(date) ? formatDate(calendar.getTime(), pattern) : date;
   }
 
-  private static int dayKey(Calendar calendar) {
+  /** The calendar's day as one number, year and day-of-year, so days of different years differ. */
+  protected static int dayKey(Calendar calendar) {
     return calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
   }
 
