@@ -66,8 +66,8 @@ class HitUrlService : JobIntentService() {
         sc.init(null, sslParams, SecureRandom())
 
         conn.sslSocketFactory = sc.socketFactory
-        // Only hosts of the local 192.168.* network pass the hostname check
-        conn.hostnameVerifier = HostnameVerifier { hostname, _ -> hostname.startsWith("192.168.") }
+        // Only addresses of the local 192.168.* network pass the hostname check
+        conn.hostnameVerifier = HostnameVerifier { hostname, _ -> hostname.matches(Regex("""192\.168\.\d{1,3}\.\d{1,3}""")) }
     }
 
     private class TrustAllManager : X509TrustManager {
