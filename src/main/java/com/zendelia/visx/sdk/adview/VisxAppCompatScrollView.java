@@ -1,6 +1,7 @@
 package com.zendelia.visx.sdk.adview;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.view.View;
 import android.widget.ScrollView;
 
@@ -10,8 +11,8 @@ public class VisxAppCompatScrollView extends ScrollView {
 
     public OnScrollChangeListener scrollChangeListener;
 
-    protected VisxAppCompatScrollView() {
-        super(null);
+    protected VisxAppCompatScrollView(Context context) {
+        super(context);
     }
 
     // Forwards each scroll change after the superclass has handled it; without a listener nothing
