@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.ActionBar
 import at.tvmedia.R
 import elleria.AppHost
 import elleria.library.manager.SettingsManager
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
@@ -48,17 +50,25 @@ class CustomGuideTabletTest {
     private fun ListView.names() = (0 until childCount).map { getChildAt(it).findViewById<TextView>(R.id.label).text.toString() }
 
     /** Opens the editor the way the home does: its menu entry. */
-    private fun openEditor(): Activity {
+    private fun openEditor(): ActivityController<ActivityCustomGuide> {
         val main = AppHost.launch()
         shadowOf(main).clickMenuItem(R.id.menu_customguid)
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(ActivityCustomGuide::class.java.name, intent.component?.className)
-        return Robolectric.buildActivity(ActivityCustomGuide::class.java, intent).setup().visible().get()
+        return Robolectric.buildActivity(ActivityCustomGuide::class.java, intent).setup().visible()
+    }
+
+    /** Turning the tablet recreates the editor; its back arrow stays. */
+    @Test
+    fun editorKeepsItsBackArrowWhenTheTabletTurns() {
+        val editor = openEditor().recreate()
+        val bar = editor.get().supportActionBar
+        assertTrue("the action bar with its back arrow", bar != null && bar.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
     }
 
     @Test
     fun editorAddsChannelsOfThePackagesAndSavesThem() {
-        val editor = openEditor()
+        val editor = openEditor().get()
 
         val channels = editor.findViewById<ListView>(R.id.list)
         assertTrue(AppHost.runUntil { channels.adapter.count > 0 })
@@ -83,7 +93,7 @@ class CustomGuideTabletTest {
     @Test
     fun editorShowsTheSavedGuideInItsOrderAndClearsItOnConfirm() {
         SettingsManager.getShared().setSetting(RuntimeEnvironment.getApplication(), "tvguideElleria", "118,4,192")
-        val editor = openEditor()
+        val editor = openEditor().get()
         val chosen = editor.findViewById<ListView>(R.id.list_sortable)
         assertTrue(AppHost.runUntil { chosen.adapter.count == 3 })
         assertEquals(listOf("M6", "France 2", "TF1"), chosen.names())

@@ -25,12 +25,12 @@ public class ActivityCustomGuide extends BaseActivity {
         // Any exit that does not set a result explicitly reports RESULT_CANCELED to the caller.
         setResult(RESULT_CANCELED);
         setContentView(R.layout.a_base_content);
+        setupActionBar(0, true);
 
         // On recreation the framework restores the existing fragment. Adding it again would stack
         // a duplicate.
         if (savedInstanceState == null) {
             Fragment fragment = new CustomGuideTabletFragment();
-            setupActionBar(0, true);
             // The activity's intent extras become the fragment's arguments unchanged.
             fragment.setArguments(this.getIntent().getExtras());
 
