@@ -140,10 +140,9 @@ class PeopleSlideshowListFragment : BaseFragment() {
             }
         }
 
-        // Load.
-        if (!viewModel.isLoading) {
-            viewModel.loadPictures(people.id).observe(viewLifecycleOwner, pictureLoadObserver)
-        }
+        // Load. While a load from before a rotation still runs, this only observes it: the same
+        // page starts no second request.
+        viewModel.loadPictures(people.id).observe(viewLifecycleOwner, pictureLoadObserver)
     }
 
     private fun onButtonClicked(pictures: ArrayList<PeopleSlideshowPicture>, view: View) {
