@@ -186,11 +186,11 @@ abstract class MainActivityCommon : NavigationActivity2(), NavigationItemListene
         }
         toggle.drawerArrowDrawable = badgeDrawable!!
         drawerLayout?.addDrawerListener(toggle)
+        drawerToggle = toggle
 
         setDrawerIndicator(supportFragmentManager.backStackEntryCount == 0)
 
         toggle.syncState()
-        drawerToggle = toggle
 
         supportFragmentManager.addOnBackStackChangedListener { animateDrawerIndicator(this@MainActivityCommon) }
         // Session start-up runs on a fresh launch, or when the saved state is older than 3 * 60 *
