@@ -5,12 +5,7 @@ import unnamed.ab
 import unnamed.am
 import unnamed.u
 
-class RewardCompanion : aa {
-    /**
-     * Must be set before any lifecycle callback, or lateinit access throws
-     * UninitializedPropertyAccessException.
-     */
-    private lateinit var reward: GenericReward
+class RewardCompanion(private val reward: GenericReward) : aa {
     @am(a = u.ON_PAUSE)
     fun onLifeCyclePause() {
         this.reward.onPause()
