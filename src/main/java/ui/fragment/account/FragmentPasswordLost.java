@@ -153,6 +153,7 @@ public class FragmentPasswordLost extends BaseFragment implements OnClickListene
             }
 
             @Override protected void onPostExecute(APIZenbetix.Response<Void> result) {
+                MessageDialogs.dismissAll(activity);
                 // switch contents
                 ViewAnimationUtils.fadeOut(containerLayout, 40);
                 progressBar.a(false);
@@ -186,6 +187,7 @@ public class FragmentPasswordLost extends BaseFragment implements OnClickListene
             }
 
             @Override protected void onCancelled(APIZenbetix.Response<Void> result) {
+                MessageDialogs.dismissAll(activity);
                 resetTask = null;
             }
         };
