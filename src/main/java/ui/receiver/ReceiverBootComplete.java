@@ -28,6 +28,7 @@ public class ReceiverBootComplete extends BroadcastReceiver {
         AlertDatabase alertDb = new AlertDatabase(context);
         for (AlertNotification alert : alertDb.getAlerts()) {
             Intent intent = new Intent(context, ReceiverProgramAlert.class);
+            intent.putExtra("extra_alertedevice_id", (long) alert.Id);
             intent.putExtra("extra_programid", alert.ProgramId);
             intent.putExtra("extra_timestamp", alert.Timestamp);
             intent.putExtra("extra_title", alert.ProgramName);
