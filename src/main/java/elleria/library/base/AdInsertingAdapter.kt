@@ -129,7 +129,6 @@ open class AdInsertingAdapter(appContext: Context, vararg typesViewHolder: Multi
             adsPaused = paused
 
             if (paused) {
-                adItemType?.banners?.clear()
                 javaClass.simpleName
                 releaseAllAds()
             }
