@@ -126,7 +126,6 @@ class AdsInAppTest {
         assertTrue(shadowOf(ad).lastLoadDataWithBaseURL.data.contains("Téléchargez l'appli météo"))
     }
 
-    /** The first launch is in the trial: the home list holds no ad. */
     /** With the phone turned, the splash still asks the ad server for its interstitial and shows it. */
     @Test
     @Config(qualifiers = "land")
@@ -138,6 +137,7 @@ class AdsInAppTest {
         assertEquals(VisxInterstitialActivity::class.java.name, shown?.component?.className)
     }
 
+    /** The first launch is in the trial: the home list holds no ad. */
     @Test
     fun trialStartShowsNoBanner() {
         fastNetwork(RuntimeEnvironment.getApplication())
