@@ -101,7 +101,7 @@ public class VisxContainerWrapperView extends LinearLayout {
             // Input recognised as HTML is loaded as is; plain text is wrapped in a 12px span.
             boolean isBase64 = HTMLValidator.isHtml(advertisingLabel);
             String unencodedHtml = (isBase64) ? advertisingLabel : "<span style=\"font-size:12px\">" + advertisingLabel + "</span>";
-            webView.loadData(unencodedHtml, "text/html", "UTF-8");
+            webView.loadData(Base64.encodeToString(unencodedHtml.getBytes(), Base64.NO_PADDING), "text/html", "base64");
             setBackgroundTransparent(webView);
         }
     }
@@ -140,7 +140,7 @@ public class VisxContainerWrapperView extends LinearLayout {
             webView.setId(10001);
             boolean isBase64 = HTMLValidator.isHtml(advertisingLabelHtml);
             String unencodedHtml = (isBase64) ? advertisingLabelHtml : "<span style=\"font-size:12px\">" + advertisingLabelHtml + "</span>";
-            webView.loadData(unencodedHtml, "text/html", "UTF-8");
+            webView.loadData(Base64.encodeToString(unencodedHtml.getBytes(), Base64.NO_PADDING), "text/html", "base64");
             setBackgroundTransparent(webView);
         }
     }
