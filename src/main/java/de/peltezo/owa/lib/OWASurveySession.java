@@ -48,8 +48,7 @@ public class OWASurveySession {
     }
 
     /**
-     * After this call, mService is null, so start and terminate only log until initSession is
-     * called again.
+     * Clears the session's data; startSession starts it again, without a new initSession.
      */
     public static void terminateSession() {
         if (mService == null) {
@@ -78,13 +77,12 @@ public class OWASurveySession {
     }
 
     /**
-     * The service's clear() runs before the reference is dropped. A null service is skipped, so
-     * repeated calls are harmless.
+     * Clears the service's stored data and keeps the service, so a later startSession runs again.
+     * A null service is skipped.
      */
     private static void clearSession() {
         if (mService != null) {
             mService.clear();
-            mService = null;
         }
     }
 }
