@@ -1,5 +1,6 @@
 package com.zendelia.visx.sdk.adview;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -8,8 +9,8 @@ import java.util.Random;
 
 public class LandingPageView extends RelativeLayout {
 
-    protected LandingPageView() {
-        super(null);
+    protected LandingPageView(Context context) {
+        super(context);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.zendelia.visx.sdk.adview;
 
+import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.View;
@@ -14,8 +15,8 @@ public class LegacyVideoViewContainer extends RelativeLayout
       */
      public LegacyVideoViewContainer.VideoViewListener videoViewListener;
 
-    protected LegacyVideoViewContainer() {
-        super(null);
+    protected LegacyVideoViewContainer(Context context) {
+        super(context);
     }
 
     /**

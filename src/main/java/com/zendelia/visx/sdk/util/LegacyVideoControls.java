@@ -1,5 +1,6 @@
 package com.zendelia.visx.sdk.util;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -43,8 +44,8 @@ public class LegacyVideoControls implements View.OnClickListener, LegacyVideoVie
 
     public class ControlButton extends ImageButton {
 
-        protected ControlButton() {
-            super(null);
+        protected ControlButton(Context context) {
+            super(context);
         }
 
         static public LegacyVideoControls.ControlIcon getIcon() {
