@@ -108,6 +108,8 @@ abstract class ProgramFragmentBase : ViewModelFragment<ProgramLite>() {
                 }
 
                 response != null && (presenter?.isEmpty() ?: true) -> showRetry()
+                // A failed reload keeps the programmes already listed in view.
+                response != null -> showLoading()
             }
     }
 
