@@ -112,7 +112,7 @@ public class VisxContainerWrapperView extends LinearLayout {
      * @param brandMarkupString The brend markup string.
      */
     public void setBrandMarkup(String brandMarkupString) {
-        // The markup view is created even for an empty string and then hidden below.
+        // The markup view is created even for an empty string and then removed below.
         WebView brandMarkUpWebView = getBrandMarkupWebView();
         if (!TextUtils.isEmpty(brandMarkupString) && !brandMarkupString.equals("undefined")) {
             brandMarkUpWebView.setVisibility(View.VISIBLE);
@@ -124,8 +124,9 @@ public class VisxContainerWrapperView extends LinearLayout {
             setBackgroundTransparent(brandMarkUpWebView);
         } else {
             brandMarkUpWebView.setVisibility(View.GONE);
-            // The hidden view stays a child; only the field is cleared, so the next call creates
-            // and appends another view.
+            // The hidden view is taken out and the field cleared, so the next call creates and
+            // appends a fresh view and addContainer still counts only label and markup.
+            removeView(brandMarkUpWebView);
             brandMarkupWebView = null;
         }
     }
