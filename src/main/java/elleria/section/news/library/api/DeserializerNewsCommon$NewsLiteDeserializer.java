@@ -20,15 +20,15 @@ public class DeserializerNewsCommon$NewsLiteDeserializer
     public final Object a(dct json, Type typeOfT, dcr context)
             throws dcx {
         // Reads only the fields a news list needs. Body, tags, people and links are left unset.
-        NewsLite result = new NewsLite();
         dcw jsonObj = json.h();
-        result.id = DeserializerNewsCommon.getInt(jsonObj, "id");
-        result.title = DeserializerNewsCommon.getString(jsonObj, "title");
-        result.lead = DeserializerNewsCommon.getString(jsonObj, "lead");
-        result.publishedAt = DeserializerNewsCommon.getDate(context, jsonObj, "publishedAt");
-        result.image = DeserializerNewsCommon.getImage(jsonObj, "firstImage");
-        // the news is pinned when it has at least one pinned category
-        result.pinned = DeserializerNewsCommon.getInt(jsonObj, "articleArticleCategoriesPinnedCount") != 0;
+        NewsLite result = new NewsLite(
+                DeserializerNewsCommon.getInt(jsonObj, "id"),
+                DeserializerNewsCommon.getString(jsonObj, "title"),
+                DeserializerNewsCommon.getString(jsonObj, "lead"),
+                DeserializerNewsCommon.getDate(context, jsonObj, "publishedAt"),
+                // the pinned count; isTop() is true when at least one category is pinned
+                DeserializerNewsCommon.getInt(jsonObj, "articleArticleCategoriesPinnedCount"),
+                DeserializerNewsCommon.getImage(jsonObj, "firstImage"));
         return result;
     }
 }
