@@ -26,12 +26,12 @@ public class Deserializers$PersonDetailDeserializer implements dcs
         final PersonDetail personDetail = new PersonDetail();
         final dcw object = json.h();
         personDetail.Id = Deserializers.getInt(object, "id");
-        personDetail.Firstname = Deserializers.getString(object, "firstname");
-        personDetail.Lastname = Deserializers.getString(object, "lastname");
-        personDetail.Fullname = Deserializers.getString(object, "fullname");
-        personDetail.Biography = Deserializers.getString(object, "biography");
+        personDetail.setFirstname(Deserializers.getString(object, "firstname"));
+        personDetail.setLastname(Deserializers.getString(object, "lastname"));
+        personDetail.setFullname(Deserializers.getString(object, "fullname"));
+        personDetail.setBiography(Deserializers.getString(object, "biography"));
         personDetail.Image = Deserializers.getImage(object, "image");
-        personDetail.Sex = Deserializers.getString(object, "sex");
+        personDetail.setSex(Deserializers.getString(object, "sex"));
         // Only the first entry's "title" becomes Country; a missing key, a non-array value or an
         // empty array leaves Country unset.
         if (object.a("personCountries")) {
@@ -39,25 +39,25 @@ public class Deserializers$PersonDetailDeserializer implements dcs
             if (countries instanceof dcq) {
                 final dcq countryArray = countries.i();
                 if (countryArray.a() > 0) {
-                    personDetail.Country = Deserializers.getString(countryArray.a(0).h(), "title");
+                    personDetail.setCountry(Deserializers.getString(countryArray.a(0).h(), "title"));
                 }
             }
         }
-        personDetail.Birth = (Date) deserializer.a(object.b("birth"), Date.class);
-        personDetail.Death = (Date) deserializer.a(object.b("death"), Date.class);
+        personDetail.setBirth((Date) deserializer.a(object.b("birth"), Date.class));
+        personDetail.setDeath((Date) deserializer.a(object.b("death"), Date.class));
         // RelatedNews and RelatedPrograms are assigned only when their keys exist; otherwise they
         // keep whatever PersonDetail starts with.
         if (object.a("articles")) {
-            personDetail.RelatedNews = (ArrayList) deserializer.a(object.b("articles"), new ArticleListType(this).b);
+            personDetail.setRelatedNews((ArrayList) deserializer.a(object.b("articles"), new ArticleListType(this).b));
         }
         if (object.a("futureBroadcasts")) {
-            personDetail.RelatedPrograms = (ArrayList) deserializer.a(object.b("futureBroadcasts"), new BroadcastListType(this).b);
+            personDetail.setRelatedPrograms((ArrayList) deserializer.a(object.b("futureBroadcasts"), new BroadcastListType(this).b));
         }
         if (object.a("_links")) {
             final dct links = object.b("_links");
             // A "_links" value that is not an object is ignored, leaving urlLink unset.
             if (links instanceof dcw) {
-                personDetail.urlLink = Deserializers.getString(links.h(), "url");
+                personDetail.setUrlLink(Deserializers.getString(links.h(), "url"));
             }
         }
         return personDetail;
